@@ -1,0 +1,31 @@
+package br.com.jalvalor.ades.xades.signingpolicy;
+
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.Q;
+
+public class ETSISignPolExtensions {
+
+	private Q signPolExtensions;
+
+	/**
+	 * Without a source object, size() returns 0 and getSignPolExtensions() returns null.
+	 */
+	public ETSISignPolExtensions()
+	{
+	    
+	}
+	
+	/**
+	 * The object is kept as given, so changes made to it later are seen by size().
+	 */
+	ETSISignPolExtensions(Q signPolExtensions) throws ETSISignaturePolicyException {
+        this.signPolExtensions = signPolExtensions;
+    }
+	
+	public int size() {
+	    return signPolExtensions != null ? signPolExtensions.getSignPolExtension().size() : 0;
+	}
+	
+	public Q getSignPolExtensions() {
+		return signPolExtensions;
+	} 
+}

@@ -1,0 +1,27 @@
+package br.com.jalvalor.asn1.parser.syntaxtree;
+
+import br.com.jalvalor.asn1.parser.visitor.ObjectVisitor;
+import br.com.jalvalor.asn1.parser.visitor.Visitor;
+
+/**
+ * Non-empty list: the first named constraint in f0, zero or more others in f1.
+ */
+public class TypeConstraints implements Node {
+   public NamedConstraint f0;
+   public NodeListOptional f1;
+
+   public TypeConstraints(NamedConstraint n0, NodeListOptional n1) {
+      f0 = n0;
+      f1 = n1;
+   }
+
+   @Override
+   public void accept(Visitor v) {
+      v.visit(this);
+   }
+
+   @Override
+   public Object accept(ObjectVisitor v, Object argu) {
+      return v.visit(this,argu);
+   }
+}

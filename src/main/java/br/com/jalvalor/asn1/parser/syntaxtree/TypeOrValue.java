@@ -1,0 +1,25 @@
+package br.com.jalvalor.asn1.parser.syntaxtree;
+
+import br.com.jalvalor.asn1.parser.visitor.ObjectVisitor;
+import br.com.jalvalor.asn1.parser.visitor.Visitor;
+
+/**
+ * Node whose f0 records whether a type or a value alternative was parsed.
+ */
+public class TypeOrValue implements Node {
+   public NodeChoice f0;
+
+   public TypeOrValue(NodeChoice n0) {
+      f0 = n0;
+   }
+
+   @Override
+   public void accept(Visitor v) {
+      v.visit(this);
+   }
+
+   @Override
+   public Object accept(ObjectVisitor v, Object argu) {
+      return v.visit(this,argu);
+   }
+}

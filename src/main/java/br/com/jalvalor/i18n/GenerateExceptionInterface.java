@@ -1,0 +1,43 @@
+package br.com.jalvalor.i18n;
+
+import strings.StringTable;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.sql.ResultSet;
+
+public class GenerateExceptionInterface {
+	public static void main(final String[] args) throws Exception {
+		if (args.length != 2) {
+			System.out.println(StringTable.get(224577));
+			System.out.println(StringTable.get(224642));
+			System.out.println(StringTable.get(224704));
+			System.exit(0);
+		}
+		final String projectName = args[0];
+		final String qualifiedName = args[1];
+		final String path = qualifiedName.replaceAll(StringTable.get(224480), File.separator) + StringTable.get(224231);
+		final int lastDot = qualifiedName.lastIndexOf(StringTable.get(859));
+		final String simpleName = lastDot > 0 ? qualifiedName.substring(lastDot + 1) : qualifiedName;
+		final String packageName = lastDot > 0 ? qualifiedName.substring(0, lastDot) : null;
+		System.out.println(StringTable.get(224483));
+		System.out.println(StringTable.get(224015) + qualifiedName);
+		System.out.println(StringTable.get(224033) + path);
+		System.out.println(StringTable.get(224040) + simpleName);
+		PrintWriter writer = new PrintWriter(new FileWriter(path));
+		if (packageName != null) {
+			writer.println(StringTable.get(224237) + packageName + StringTable.get(1645));
+			writer.println();
+		}
+		writer.println(StringTable.get(224246) + simpleName + StringTable.get(224264));
+		final ResultSet rs = I18NDB.getInstance().createConnection().createStatement().executeQuery(StringTable.get(224776) + projectName + StringTable.get(119952));
+		while (rs.next()) {
+			final String exceptionName = rs.getString(1);
+			final int exceptionID = rs.getInt(2);
+			writer.println(StringTable.get(224842) + exceptionName + StringTable.get(25333) + exceptionID + StringTable.get(1645));
+		}
+		writer.println(StringTable.get(74910));
+		writer.close();
+	}
+}

@@ -1,0 +1,47 @@
+package br.com.jalvalor.i18n;
+
+import strings.StringTable;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.sql.ResultSet;
+
+/**
+ * Generate a ID interface for a given project.
+ */
+public class GenerateIdInterface {
+	public static void main(final String[] args) throws Exception {
+		if (args.length != 2) {
+			System.out.println(StringTable.get(224047));
+			System.out.println(StringTable.get(224105));
+			System.out.println(StringTable.get(224162));
+			System.exit(0);
+		}
+		final String projectName = args[0];
+		final String qualifiedName = args[1];
+		final String path = qualifiedName.replace('.', File.separator.charAt(0)) + StringTable.get(224231);
+		final int lastDot = qualifiedName.lastIndexOf(StringTable.get(859));
+		final String simpleName = lastDot > 0 ? qualifiedName.substring(lastDot + 1) : qualifiedName;
+		final String packageName = lastDot > 0 ? qualifiedName.substring(0, lastDot) : null;
+		System.out.println(StringTable.get(223988));
+		System.out.println(StringTable.get(224015) + qualifiedName);
+		System.out.println(StringTable.get(224033) + path);
+		System.out.println(StringTable.get(224040) + simpleName);
+		PrintWriter writer = new PrintWriter(new FileWriter(path));
+		if (packageName != null) {
+			writer.println(StringTable.get(224237) + packageName + StringTable.get(1645));
+			writer.println();
+		}
+		writer.println(StringTable.get(224246) + simpleName + StringTable.get(224264));
+		final ResultSet rs = I18NDB.getInstance().createConnection().createStatement().executeQuery(StringTable.get(224267) + projectName + StringTable.get(221459));
+		while (rs.next()) {
+			final String mnemonic = rs.getString(1);
+			rs.getString(2);
+			writer.println(StringTable.get(224434) + mnemonic + StringTable.get(95898) + mnemonic + StringTable.get(224463));
+			writer.println(StringTable.get(224434) + mnemonic + StringTable.get(224466) + mnemonic + StringTable.get(224473));
+		}
+		writer.println(StringTable.get(74910));
+		writer.close();
+	}
+}

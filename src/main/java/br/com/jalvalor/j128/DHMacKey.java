@@ -1,0 +1,78 @@
+package br.com.jalvalor.j128;
+
+import br.com.jalvalor.jca.CryptoFactory;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import javax.crypto.KeyAgreement;
+import javax.crypto.SecretKey;
+
+/**
+ * Holds a shared secret, either agreed from a DH key pair or given as raw bytes.
+ */
+public class DHMacKey implements SecretKey {
+
+	private byte[] encoded;
+
+	public DHMacKey(javax.crypto.interfaces.DHPrivateKey k1, javax.crypto.interfaces.DHPublicKey k2) throws InvalidKeyException{
+		KeyAgreement ka;
+		try {
+			ka = CryptoFactory.getFactory().createKeyAgreement("DH");
+		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException("Unexpected error: diffie-helman key agreement " +
+					"algorithm no found :"+e.getMessage());
+		}
+		// The agreement is initialised with the private key and then given the peer's public key
+		// as the last phase, in that order.
+		ka.init(k1);
+		ka.doPhase(k2,true);
+
+		this.encoded = ka.generateSecret();
+	}
+
+
+
+	public DHMacKey(byte[] secret) {
+		if (secret==null) throw new IllegalArgumentException("encoded cannot be null");
+		// The array is cloned, so later changes by the caller do not affect the key.
+		this.encoded = (byte[])secret.clone();
+	}
+
+	public String getAlgorithm() {
+		return "DHM";
+	}
+
+
+	public String getFormat() {
+		return "RAW";
+	}
+
+
+	public byte[] getEncoded() {
+    	return (byte[])encoded.clone();
+	}
+
+	public boolean equals(Object o) {
+		// Equality only holds between DHMacKey instances, unlike the other secret keys here, and
+		// no hashCode override matches it.
+		if (!(o instanceof DHMacKey)) return false;
+		return Arrays.equals(encoded, ((DHMacKey)o).encoded);
+	}
+
+	/**
+	 * Prints every secret byte as two hex digits, for example 10 becomes "0a ".
+	 */
+	public String toString() {
+		StringBuffer sb = new StringBuffer("[DHMacKey : ");
+		for (int i=0; i<encoded.length; i++) {
+			int b = (encoded[i] & 0xff);
+			if (b<16) sb.append('0');
+			sb.append(Integer.toHexString(b));
+			sb.append(' ');
+		}
+		sb.append("]");
+		return sb.toString();
+	}
+}

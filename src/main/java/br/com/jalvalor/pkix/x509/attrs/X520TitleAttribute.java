@@ -1,0 +1,117 @@
+package br.com.jalvalor.pkix.x509.attrs;
+
+import strings.StringTable;
+
+import br.com.jalvalor.asn1.ASN1Object;
+import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
+import br.com.jalvalor.asn1.DecodingException;
+import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.PKIX1Explicit88Constants;
+import br.com.jalvalor.pkix.x509.exp.asn1.Values;
+import br.com.jalvalor.pkix.x509.exp.asn1.X520Title;
+
+/**
+ * X.509 title attribute holding one string value and the ASN.1 string type used to encode it.
+ */
+public class X520TitleAttribute extends X509Attribute {
+  // The type of attribute value ID_AT_TITLE
+  public static final int TELETEX_STRING = 0;
+  public static final int PRINTABLE_STRING = 1;
+  public static final int UNIVERSAL_STRING = 2;
+  public static final int UTF8_STRING = 3;
+  public static final int BMP_STRING = 4;
+  
+  private String title;
+  private int ID_AT_TITLE;
+
+  public X520TitleAttribute() {
+  }
+
+  /**
+   * Length must be 1 to UB_TITLE characters; null or empty throws. The type is not range-checked.
+   */
+  public X520TitleAttribute(String str, int type) {
+    if (str == null || str.length() < 1
+        || str.length() > PKIX1Explicit88Constants.UB_TITLE.getValue().intValue()) {
+      throw new IllegalArgumentException(StringTable.get(-30258) + PKIX1Explicit88Constants.UB_TITLE.getValue().intValue());
+    }
+    title = str;  
+    ID_AT_TITLE = type;
+  }
+  
+  public String getTitle() {
+    return title;
+  }
+
+  @Override
+  public void decodeValues(Values values) throws DecodingException {
+    X520Title val = new X520Title();
+    // Only the first value is read; any further values in the set are ignored.
+    values.get(0).copyContent(val);
+    // The choice index matches the string type constants above
+    switch (val.which()) {
+      case 0:
+        title = val.getTeletexString().getText();
+        break;
+      case 1:
+        title = val.getPrintableString().getText();
+        break;
+      case 2:
+        // Universal string bytes become a String with the platform default charset, so non-ASCII
+        // text may not round-trip.
+        title = new String(val.getUniversalString().getByteArray());
+        break;
+      case 3:
+        title = val.getUtf8String().getText();
+        break;
+      case 4:
+        title = val.getBmpString().getText();
+        break;
+    }
+  }
+
+  @Override
+  public ASN1ObjectIdentifier getAttributeType() {
+    return new ASN1ObjectIdentifier(PKIX1Explicit88Constants.ID_AT_TITLE.getID());
+  }
+
+  @Override
+  public ASN1Object[] getAttributeValues() {
+    X520Title val = new X520Title();
+    // A type outside 0 to 4 matches no case and yields an empty choice. The default constructor
+    // leaves the type at 0, the teletex choice.
+    switch (ID_AT_TITLE) {
+      case TELETEX_STRING:
+        val.setTeletexString(title);
+        break;
+      case PRINTABLE_STRING:
+        val.setPrintableString(title);
+        break;
+      case UNIVERSAL_STRING:
+        // Encodes with the platform default charset, mirroring decoding.
+        val.setUniversalString(title.getBytes());
+        break;
+      case UTF8_STRING:
+        val.setUtf8String(title);
+        break;
+      case BMP_STRING:
+        val.setBmpString(title);
+        break;
+    }
+    return new ASN1Object[] { val };
+  }
+
+  @Override
+  protected void toStringValue(StringBuffer buffer, String linebreak) {
+    buffer.append(StringTable.get(2032) + linebreak + StringTable.get(-30283) + title);
+    buffer.append(StringTable.get(2032) + linebreak + StringTable.get(-30276) + ID_AT_TITLE);
+  }
+
+  static {
+    // Register this attribute type so that it is recognized
+    // by the superclass.
+    registerAttributeType(
+        new ASN1ObjectIdentifier(PKIX1Explicit88Constants.ID_AT_TITLE.getID()),
+        (new X520TitleAttribute()).getClass());
+  }
+}

@@ -1,0 +1,21 @@
+package br.com.jalvalor.pkix.x509.exp.asn1;
+
+import br.com.jalvalor.asn1.ASN1PrintableString;
+import br.com.jalvalor.asn1.VisitorException;
+
+/**
+ * PrintableString-typed PDS name; behaviour comes from the superclass.
+ */
+public class PDSName extends ASN1PrintableString{
+
+	public PDSName() {
+		super();
+	}
+
+    public PDSName(String title) {
+		super(title);
+	}
+
+	
+	public void accept(PKIX1Explicit88Visitor v) throws VisitorException{ v.visit(this); } 
+}

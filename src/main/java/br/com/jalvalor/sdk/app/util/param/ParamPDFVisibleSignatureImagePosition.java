@@ -1,0 +1,25 @@
+package br.com.jalvalor.sdk.app.util.param;
+
+import br.com.jalvalor.sdk.app.util.exception.InvalidParameterException;
+import br.com.jalvalor.sdk.app.util.exception.NoParameterException;
+
+import java.util.Map;
+
+public class ParamPDFVisibleSignatureImagePosition extends Param<br.com.jalvalor.ades.pades.pdf.ImagePosition> {
+
+	public ParamPDFVisibleSignatureImagePosition() {
+		this.parameterName = "pdfVisibleSignatureImagePosition";
+	}
+
+	public void processParameter(Map<String, String> paramterMap) throws NoParameterException, InvalidParameterException {
+		setValue(br.com.jalvalor.ades.pades.pdf.ImagePosition.LEFT);
+		String value = super.processRequiredStringParameter(paramterMap);
+		if ((value != null) && (!value.trim().isEmpty())) {
+			br.com.jalvalor.ades.pades.pdf.ImagePosition imgPos = br.com.jalvalor.ades.pades.pdf.ImagePosition.valueOf(value.trim().toUpperCase());
+			if (imgPos != null) {
+				setValue(imgPos);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package br.com.jalvalor.sdk.xmldsig;
+
+import strings.StringTable;
+
+import br.com.jalvalor.xml.security.signature.XMLSignatureException;
+
+public class SHA512WithRSASignatureEsec extends SignatureEsec {
+
+	public SHA512WithRSASignatureEsec() throws XMLSignatureException {
+		super();
+		super.setMessageDigest(StringTable.get(26957));
+	}
+
+	public String engineGetURI() {
+		return StringTable.get(104892);
+	}
+	
+}

@@ -1,0 +1,3 @@
+package br.com.jalvalor.ssl;
+
+final class ContentType {}

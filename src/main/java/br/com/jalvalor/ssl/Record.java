@@ -1,0 +1,143 @@
+package br.com.jalvalor.ssl;
+
+import Strings.StringDecoder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class Record {
+
+  private byte[] fragmentBuffer = new byte[21000];
+
+
+  private OutputStream output;
+  private Encrypt encryptor;
+  private Compress compressor;
+  private SSLManager sslManager;
+  private ReadTCP reader;
+
+  Record(SSLManager sslManager, OutputStream out, InputStream in, SSLProviderConfiguration config) {
+    output = out;
+    this.sslManager = sslManager;
+
+    encryptor = new Encrypt(config);
+    compressor = new Compress();
+
+    reader = new ReadTCP(this, in, config);
+
+    Log.println(4, StringDecoder.decode(112509));
+  }
+
+  void send(Messages application_data) throws IOException {
+    if(application_data.size() == 0) {
+      return;
+    }
+    if((Log.getLevel() & 32) == 32) {
+      Log.println(32, StringDecoder.decode(104497) + application_data.type);
+      Log.println(64, StringDecoder.decode(104521));
+      Log.printHexasln(64, application_data.toByteArray());
+    }
+    fragment(application_data);
+  }
+
+  void start() {
+    Log.println(4, StringDecoder.decode(108630));
+    reader.start();
+  }
+
+  void stop() {
+    Log.println(4, StringDecoder.decode(106448));
+
+    reader.cancel();
+
+    try {
+      output.close();
+    } catch(Exception e) {
+      Log.println(4, StringDecoder.decode(106486));
+    }
+
+  }
+
+  void changeReadState(KeyBlock keys, CipherSpec cipherSpec, 
+      CompressionMethod compressionMethod) throws RecordException {
+
+    Log.println(32, StringDecoder.decode(105050));
+
+    reader.changeCurrentState(keys, cipherSpec, compressionMethod);
+
+  }
+
+  void changeWriteState(KeyBlock keys, CipherSpec cipherSpec,
+      CompressionMethod compressionMethod) throws RecordException {
+
+    Log.println(32, StringDecoder.decode(104891));
+
+    encryptor.initCipher(keys, cipherSpec);
+    compressor.setCompressionId(compressionMethod);
+
+  }
+
+  private void fragment(Messages application_data)
+    throws IOException {
+
+    int cont = 1;
+    int amountData = 1;
+
+    while(amountData > 0) {
+
+      RecordMsg record = new RecordMsg();
+      record.type = application_data.type;
+      record.header[0] = 3;
+      record.header[1] = 0;
+      amountData = application_data.size();      
+
+      if(amountData > 16384) {
+        record.length = 16384;
+      } else {
+        record.length = amountData;
+      }
+
+      try {
+
+        record.body = application_data.extract(0, record.length);
+        amountData = application_data.size();
+
+      } catch(MessageException e) {
+        Log.println(256, e.getMessage());
+      }
+
+      if(( Log.getLevel() & 64 ) == 64) {
+        Log.println(64, cont + StringDecoder.decode(104529));
+        Log.println(64, StringDecoder.decode(104542) + record.type
+          + StringDecoder.decode(104546) + record.header[0]
+          + StringDecoder.decode(1307) + record.header[1]
+          + StringDecoder.decode(104554) + record.length);
+        Log.println(64, StringDecoder.decode(104521));
+        Log.printHexasln(64, record.body);
+
+        cont++;
+      }
+
+      compressor.processRecord(record);
+      encryptor.writeRecord(record);
+
+      fragmentBuffer [0] = record.type;
+      fragmentBuffer [1] = record.header[ 0];
+      fragmentBuffer [2] = record.header[ 1];
+      fragmentBuffer [3] = (byte) (0xFF & (record.length >>> 8));
+      fragmentBuffer [4] = (byte) (0xFF & (record.length));
+
+      System.arraycopy(record.body, 0, fragmentBuffer, 5, record.body.length);
+      
+      output.write(fragmentBuffer, 0, 5 + record.body.length);
+      output.flush();
+      Log.println(64, StringDecoder.decode(104563));
+    }
+
+  }
+
+  void deliver(Messages message) {
+    sslManager.dispatchMessage(message);
+  }
+}

@@ -1,0 +1,21 @@
+package br.com.jalvalor.ssl;
+
+import java.io.IOException;
+
+class SSL3Decrypt extends Decrypt {
+
+  protected int fillBody(RecordMsg tempMsg) throws IOException, RecordException{
+    return super.fillSSL3Body(tempMsg);
+  }
+
+  protected int fillHeader(RecordMsg tempMsg) throws IOException, RecordException {
+
+    tempMsg.type = (byte)this.inSocket.read();
+    if(tempMsg.type == (byte) 0xFF) {
+      return -1;
+    }
+    int contador = super.fillSSL3Header(tempMsg);
+  
+    return contador;
+  }
+}
