@@ -17,7 +17,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 
-import sun.misc.BASE64Encoder;
+import br.com.jalvalor.misc.Base64;
 
 /**
  * Faz o upload de arquivos a uma URL usando encode multipart/form-data HTTP.
@@ -318,8 +318,8 @@ public class HTTPFileUpload {
 
       // Basic proxy credentials are "user:password" in Base64 and are sent on every request while
       // a PasswordAuthentication is set.
-      String loginData = new BASE64Encoder().encode((this.proxyPasswordAuthentication.getUserName()
-          + ":" + new String(this.proxyPasswordAuthentication.getPassword())).getBytes());
+      String loginData = Base64.base64Encode(this.proxyPasswordAuthentication.getUserName()
+          + ":" + new String(this.proxyPasswordAuthentication.getPassword()));
       this.out.writeBytes("Proxy-Authorization: Basic " + loginData + NEWLINE);
     }
 

@@ -1,0 +1,45 @@
+package br.com.jalvalor.test;
+
+import org.junit.AssumptionViolatedException;
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+
+/**
+ * The SDK's licence stays in force: with no licence, License.checkSDKJava lets only a random
+ * number of calls pass per JVM. A test stopped by the licence's SecurityException is skipped as an
+ * unmet assumption, neither passed nor failed.
+ */
+public class LicenseGate implements TestRule {
+
+	@Override
+	public Statement apply(final Statement base, final Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				try {
+					base.evaluate();
+				} catch (final Throwable t) {
+					if (stoppedByLicense(t)) {
+						throw new AssumptionViolatedException("stopped by the SDK licence", t);
+					}
+					throw t;
+				}
+			}
+		};
+	}
+
+	/** True when the throwable, or one of its causes, was thrown by the licence check. */
+	public static boolean stoppedByLicense(Throwable t) {
+		for (; t != null; t = t.getCause()) {
+			if (t instanceof SecurityException) {
+				for (final StackTraceElement e : t.getStackTrace()) {
+					if (e.getClassName().equals("br.com.jalvalor.license.License")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the product's hidden string table: returns the key as decimal text.
+package StringTable;
+
+public final class INSTANCE {
+    public static String get(int key) {
+        return String.valueOf(key);
+    }
+    public static String decode(int key) {
+        return String.valueOf(key);
+    }
+    public static String getString(int key) {
+        return String.valueOf(key);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the product's hidden string table: returns the key as decimal text.
+package StringTable;
+
+public final class instance {
+    public static String get(int key) {
+        return String.valueOf(key);
+    }
+}
