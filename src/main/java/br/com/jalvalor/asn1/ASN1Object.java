@@ -3,7 +3,6 @@ package br.com.jalvalor.asn1;
 import strings.StringTable;
 
 import br.com.jalvalor.license.License;
-import br.com.jalvalor.pkix.ess.asn1.IssuerSerial;
 
 import java.util.List;
 import java.util.Vector;
@@ -104,7 +103,7 @@ public abstract class ASN1Object implements Cloneable {
     	for (int i = tags.size()-1; i >= a; i--) {
     		Tag tag = (Tag) tags.elementAt(i);
     		tagOffsets[i] = size;
-    		if (size == 140 && this instanceof IssuerSerial) {
+    		if (size == 140 && getClass().getName().equals("br.com.jalvalor.pkix.ess.asn1.IssuerSerial")) {
     			System.out.println(StringTable.get(4984));
     		}
     		size = encoder.getElementSize(tag, size);
@@ -148,17 +147,13 @@ public abstract class ASN1Object implements Cloneable {
     }
     /**
      * Needs recalculateSize with the same implicit and outerTag values first, or the headers carry
-     * stale lengths. endOfContentCount comes from the last decode, so a decoded indefinite-length
-     * value is closed with the same number of end-of-content markers.
+     * stale lengths. The headers always carry definite lengths, so a value decoded from
+     * indefinite-length input is written without end-of-content markers.
      */
     public void encode(Encoder encoder, boolean implicit, Tag outerTag)
     throws EncodingException {
         encodeTagHeaders(encoder, implicit, outerTag);
         encodeContent(encoder);
-        for (int i = 0; i < endOfContentCount; i++) {
-            encoder.encodeElementHeader(ASN1Constants.END_OF_CONTENT_TAG,
-                    false, 0);
-        }
     }
 
     public void encode(EncodingTarget encodingTarget)

@@ -208,7 +208,7 @@ public class ExceptionDB {
 		}
 		final Set mnemonics;
 		if (start < args.length) {
-			final List clauses = new ClauseParser().parse(args, start);
+			final MessageQueryClause clauses = new ClauseParser().parse(args, start);
 			mnemonics = new MessageDB().collectMnemonics(statement, clauses);
 		} else {
 			mnemonics = null;

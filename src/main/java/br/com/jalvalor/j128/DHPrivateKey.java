@@ -76,9 +76,9 @@ public class DHPrivateKey implements javax.crypto.interfaces.DHPrivateKey {
         DHParameter param = new DHParameter();
         ASN1Integer xvalue = new ASN1Integer();
 
-        // The decoder is the public-key-info one, given the same identifier check and an integer
-        // target for x; a mismatch throws "Not a DH Private key".
-        if (!ASN1Tool.decodeSubjectPublicKeyInfo(encoded,
+        // The private-key-info decoder, given the DH identifier check and an integer target for
+        // x; a mismatch throws "Not a DH Private key".
+        if (!ASN1Tool.decodePrivateKeyInfo(encoded,
                     PKCS3Constants.DHKEYAGREEMENT.toString(), param, xvalue)) {
             throw new InvalidKeyException("Not a DH Private key");
         }

@@ -36,7 +36,7 @@ class Alert{
 	Log.println(4, StringDecoder.decode(106684));
 	    
 	// alert record type
-	messages.recordType=21;
+	messages.contentType=21;
 	try{
 	// Each state from 31 to 42 maps to one alert. The level byte comes first (1 = warning, 2 =
 	// fatal), then the description code. Any other state adds nothing and returns 0.

@@ -153,7 +153,7 @@ class CertificateMsg extends HandshakeMsg
 			{
 				//Fires the certification event in order for the user choose the certificate to be sent.
 				sslCertEvent = new SSLCertificationEvent(this, (byte) 3, serverCertificateMsg.getPrincipal(), null, null, certList);
-				sock.fireEvent(sslCertEvent);
+				sock.fireCertificationEvent(sslCertEvent);
 				cert = sslCertEvent.getClientCert();
 			}
 			else
@@ -174,7 +174,7 @@ class CertificateMsg extends HandshakeMsg
 		else
 		{
 			sslCertEvent = new SSLCertificationEvent(this, (byte) 3, serverCertificateMsg.getPrincipal(), null, null, null);
-			sock.fireEvent(sslCertEvent);
+			sock.fireCertificationEvent(sslCertEvent);
 		}
 	}
 	
@@ -215,7 +215,7 @@ class CertificateMsg extends HandshakeMsg
 		//Fires a certification event in order for the user confirm his agreement with the received certificate. If not, a exception is thrown.
 		sslCertEvent = new SSLCertificationEvent(this, (byte) 4, certificateChain[0], null, null, null);
 		sslCertEvent.setStatus(true);
-		sock.fireEvent(sslCertEvent);
+		sock.fireCertificationEvent(sslCertEvent);
 		if (!sslCertEvent.getStatus())
 			throw new HandshakeMsgException("User not agree with the certificate received", (byte) 40);
 	}
@@ -267,7 +267,7 @@ class CertificateMsg extends HandshakeMsg
 			//Fires a certification event in order for the user confirm his agreement with the received certificate. If not, a exception is thrown.
 			sslCertEvent = new SSLCertificationEvent(this, (byte) 4, null, certificateChain[0], null, null);
 			sslCertEvent.setStatus(true);
-			sock.fireEvent(sslCertEvent);
+			sock.fireCertificationEvent(sslCertEvent);
 			if (!sslCertEvent.getStatus())
 				throw new HandshakeMsgException("Server not agree with the certificate received", (byte) 40);
 		}
@@ -324,7 +324,7 @@ class CertificateMsg extends HandshakeMsg
 					certSize = (int)(0x00000000 | (by1 << 16) + (by2 << 8) + (by3 << 0));
 					i+=3;
 					
-					certificate = messages.readBuffer(0, certSize);
+					certificate = messages.readBytes(0, certSize);
 					
 					SSLX509Certificate cert = new SSLX509Certificate(certificate, providerConf);
 					count++;
@@ -347,7 +347,7 @@ class CertificateMsg extends HandshakeMsg
 								sslCertEvent = new SSLCertificationEvent(this, (byte) 1, null, null, cert, null);
 					
 							sslCertEvent.setStatus(false);
-							sock.fireEvent(sslCertEvent);
+							sock.fireCertificationEvent(sslCertEvent);
 							if (!sslCertEvent.getStatus())
 							{
 								machine_state = 39;
@@ -606,7 +606,7 @@ class CertificateMsg extends HandshakeMsg
 	 * Method used to get from the entire handshake message.
 	 * @return Handshake message.
 	 */	@Override
-	byte[] getMessage()
+	byte[] serialize()
 	{
 		byte[] message = null;
 		int i = 0, j = 0, chainSize = 0, certSize = 0;
@@ -677,7 +677,7 @@ class CertificateMsg extends HandshakeMsg
 				certificateChain[certificateChain.length - 1].verify(pk, providerConf.getCertificateVerifierProvider());
 				sslCertEvent = new SSLCertificationEvent(this, (byte) 2, certificateChain[0], null, certificateChain[certificateChain.length - 1], null);
 				sslCertEvent.setStatus(false);
-				sock.fireEvent(sslCertEvent);
+				sock.fireCertificationEvent(sslCertEvent);
 				if (!sslCertEvent.getStatus())
 				{
 					return false;
@@ -698,7 +698,7 @@ class CertificateMsg extends HandshakeMsg
 				// The certificate final is not self-signed, but is not secure. There could be a chain problem. This chain is  missing the CA above it
 				sslCertEvent = new SSLCertificationEvent(this, (byte) 2, certificateChain[0], null, null, null);
 				sslCertEvent.setStatus(false);
-				sock.fireEvent(sslCertEvent);
+				sock.fireCertificationEvent(sslCertEvent);
 				if (sslCertEvent.getStatus()) return true;
 				else
 					return false;	

@@ -153,7 +153,7 @@ class CertificateRequestMsg extends HandshakeMsg {
 
                 dataRead += 2;
 
-                dNames.add((messages.readBuffer(0, caNameSize)));
+                dNames.add((messages.readBytes(0, caNameSize)));
 
                 dataRead += caNameSize;
             }
@@ -168,10 +168,10 @@ class CertificateRequestMsg extends HandshakeMsg {
     /*
      * (non-Javadoc)
      * 
-     * @see HandshakeMsg#getMessage()
+     * @see HandshakeMsg#serialize()
      */
     @Override
-    byte[] getMessage() {
+    byte[] serialize() {
         byte[] message = null;
         int j = 0;
         int caNameSize = 0;

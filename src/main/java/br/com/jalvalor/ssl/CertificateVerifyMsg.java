@@ -63,7 +63,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
         super(serializedData, conf);
         try {
             Log.println(8, StringDecoder.decode(109080));
-            signature = serializedData.readBytes(0, serializedData.available());
+            signature = serializedData.readBytes(0, serializedData.readShort());
             this.verifySignature(handshake);
         } catch (MessageException e) {
             throw new HandshakeMsgException(StringDecoder.decode(109118), (byte) 34);
@@ -98,7 +98,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
     private void signOrVerify(Handshake handshake, boolean isSign) throws HandshakeMsgException {
 
         try {
-            SSLX509Certificate clientCert = handshake.clientCertificateMsg.getCertificate();
+            SSLX509Certificate clientCert = handshake.clientCertificateMsg.getPrincipal();
             
             if ( clientCert.getType() != 1 &&
                  clientCert.getType() != 5) {

@@ -1,5 +1,7 @@
 package br.com.jalvalor.ssl;
 
+import StringTable.StringTable;
+
 import br.com.jalvalor.license.License;
 
 import java.io.Serializable;

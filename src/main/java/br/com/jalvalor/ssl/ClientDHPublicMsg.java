@@ -65,8 +65,8 @@ class ClientDHPublicMsg extends ClientKeyExchangeMsg {
         peerPublicKey = (DHPublicKey)serverDHPublicKey;
 
         if( clientCertificate != null ) {
-        	localPrivateKey = (DHPrivateKey)clientCertificate.getPrivateKey2();
-        	localPublicKey  = (DHPublicKey)clientCertificate.getPublicKey2();
+        	localPrivateKey = (DHPrivateKey)clientCertificate.getPrivateKey();
+        	localPublicKey  = (DHPublicKey)clientCertificate.getPublicKey();
         	implicitPublicKey = true;
         } 
         else {
@@ -146,7 +146,7 @@ class ClientDHPublicMsg extends ClientKeyExchangeMsg {
             if( clientCertificate == null ) {
                 throw new HandshakeMsgException(StringDecoder.decode(109348), (byte) 41);
             }
-            localPublicKey = (DHPublicKey)clientCertificate.getPublicKey2();
+            localPublicKey = (DHPublicKey)clientCertificate.getPublicKey();
             peerPublicKey = localPublicKey;
         }
         sharedSecret = computeSharedSecret();

@@ -39,7 +39,7 @@ class ClientHelloMsg extends HelloMsg {
 
         if( session.getID() != null ) {
             if( cipherSuites.getByID(session.getCiphersuite().getID()) == null ) {
-                session.setID(null);
+                session.setId(null);
             } else {
                 length += session.getID().length;
             }
@@ -124,7 +124,7 @@ class ClientHelloMsg extends HelloMsg {
         byte[] rand = null;
 
         try {
-            rawBody = message.getData();
+            rawBody = message.toByteArray();
 
             version[0] = message.readByte();
             version[1] = message.readByte();

@@ -1,5 +1,7 @@
 package br.com.jalvalor.ssl;
 
+import StringTable.StringTable;
+
 import java.io.Serializable;
 
 public final class CompressionMethod implements Serializable {

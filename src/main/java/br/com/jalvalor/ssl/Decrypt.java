@@ -66,7 +66,7 @@ abstract class Decrypt {
             try {
                 cipher = providerConf.getSymmetricCipher().createCipher(
                         cipherSpec.getCipherAlgorithm());
-                SecretKeySpec keyByte = new SecretKeySpec(keyBlock.decryptKey,
+                SecretKeySpec keyByte = new SecretKeySpec(keyBlock.serverWriteKey,
                         cipherSpec.getCipherAlgorithm());
 
                 key = cipherSpec.getCipherAlgorithm();
@@ -83,7 +83,7 @@ abstract class Decrypt {
                 random = new SecureRandom();
 
                 if (cipherSpec.getIVSize() > 0) {
-                    IvParameterSpec ivSpec = new IvParameterSpec(keyBlock.decryptIv);
+                    IvParameterSpec ivSpec = new IvParameterSpec(keyBlock.serverIv);
                     cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec, random);
                 } else {
                     cipher.init(Cipher.DECRYPT_MODE, secretKey, random);
@@ -96,8 +96,8 @@ abstract class Decrypt {
         }
 
         if (!cipherSpec.getMacAlgorithm().equals(StringDecoder.decode(101589))) {
-            macSecret = new byte[keyBlock.decryptMacSecret.length];
-            System.arraycopy(keyBlock.decryptMacSecret, 0, macSecret, 0, macSecret.length);
+            macSecret = new byte[keyBlock.serverMacSecret.length];
+            System.arraycopy(keyBlock.serverMacSecret, 0, macSecret, 0, macSecret.length);
 
             macSize = cipherSpec.getHashSize();
             try {
@@ -292,8 +292,8 @@ abstract class Decrypt {
 
         if (msg.body[0] == 3
                 && msg.body[1] == 0) {
-            msg.version[0] = msg.body[0];
-            msg.version[1] = msg.body[1];
+            msg.header[0] = msg.body[0];
+            msg.header[1] = msg.body[1];
             msg.length = (((msg.body[2] & (int) 0xFF) << 8) + ((msg.body[3] & (int) 0xFF) << 0));
         } else {
             throw new RecordException(StringDecoder.decode(105272));
@@ -322,9 +322,9 @@ abstract class Decrypt {
                     new StringBuffer(StringDecoder.decode(104542))
                             .append(msg.type)
                             .append(StringDecoder.decode(104546))
-                            .append(msg.version[0])
+                            .append(msg.header[0])
                             .append(StringDecoder.decode(1307))
-                            .append(msg.version[1])
+                            .append(msg.header[1])
                             .append(StringDecoder.decode(105262)).append(
                                     msg.length).toString());
             Log.println(64, StringDecoder.decode(104521));

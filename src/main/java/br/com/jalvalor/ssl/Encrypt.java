@@ -61,7 +61,7 @@ final class Encrypt {
             try {
                 cipher = providerConf.getSymmetricCipher().createCipher(
                         cipherSpec.getCipherAlgorithm());
-                SecretKeySpec keyByte = new SecretKeySpec(keyBlock.encryptKey,
+                SecretKeySpec keyByte = new SecretKeySpec(keyBlock.clientWriteKey,
                         cipherSpec.getCipherAlgorithm());
 
                 key = cipherSpec.getCipherAlgorithm();
@@ -77,7 +77,7 @@ final class Encrypt {
                 random = new SecureRandom();
 
                 if (cipherSpec.getIVSize() > 0) {
-                    IvParameterSpec ivSpec = new IvParameterSpec(keyBlock.encryptIv);
+                    IvParameterSpec ivSpec = new IvParameterSpec(keyBlock.clientIv);
                     cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec, random);
                 } else {
                     cipher.init(Cipher.ENCRYPT_MODE, secretKey, random);
@@ -91,8 +91,8 @@ final class Encrypt {
 
         if (!cipherSpec.getMacAlgorithm().equals(StringDecoder.decode(101589))) {
             macSize = cipherSpec.getHashSize();
-            macSecret = new byte[keyBlock.encryptMacSecret.length];
-            System.arraycopy(keyBlock.encryptMacSecret, 0, macSecret, 0, macSecret.length);
+            macSecret = new byte[keyBlock.clientMacSecret.length];
+            System.arraycopy(keyBlock.clientMacSecret, 0, macSecret, 0, macSecret.length);
             try {
                 this.hash = providerConf.getCipherSpecHash()
                         .createMessageDigest(cipherSpec.getMacAlgorithm());

@@ -112,7 +112,7 @@ class FinishedMsg extends HandshakeMsg {
         }
 
         if (handshake.clientCertificateMsg != null) {
-            if (!handshake.clientCertificateMsg.reset()) {
+            if (!handshake.clientCertificateMsg.isEmpty()) {
                 hash.update(handshake.clientCertificateMsg.serialize());
             }
         }

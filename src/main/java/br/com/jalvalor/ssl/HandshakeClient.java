@@ -18,7 +18,7 @@ class HandshakeClient extends
 			SSLProviderConfiguration providerConf) {
 		super(newManager, providerConf);
 		super.ciphersuite = null;
-		super.keyBlockID = 1;
+		super.keyBlockID = 0;
 	}
 
 	/*
@@ -50,12 +50,12 @@ class HandshakeClient extends
 					} 
 					
 					tag = Integer.toString(session.getIP());
-					session.setCacheKey(tag.getBytes());
+					session.setKey(tag.getBytes());
 					sslManager.getSocket().setSession(session);
 
 					super.clientHelloMsg = new ClientHelloMsg(
-							sslManager.getSocket().protocolVersion,
-							sslManager.getSocket().enabledCipherSuites,
+							sslManager.getSocket().ciphersuiteList,
+							sslManager.getSocket().compressionMethodList,
 							sslManager.getSocket().getSession(),
 							super.providerConf);
 					Messages.add(super.clientHelloMsg.serialize());
@@ -68,7 +68,7 @@ class HandshakeClient extends
 
 				case 10:
 					boolean certificateSent = false;
-					if (sslManager.getSocket().localCredentials != null) {
+					if (sslManager.getSocket().ownCertificateList != null) {
 						clientCertificateMsg = new CertificateMsg(
 								sslManager.getSocket(), serverCertificateMsg,
 								certificateRequestMsg, super.providerConf);
@@ -83,7 +83,7 @@ class HandshakeClient extends
 						// no certificate available to send
 						SSLCertificationEvent e = new SSLCertificationEvent(
 								this, (byte) 3,
-								serverCertificateMsg.getLeafCertificate(),
+								serverCertificateMsg.getPrincipal(),
 								null, null, null);
 						sslManager.getSocket().fireCertificationEvent(e);
 					}
@@ -99,7 +99,7 @@ class HandshakeClient extends
 						// RSA KEY EXCHANGE
 						if (super.serverKeyExchangeMsg == null) {
 							super.clientKeyExchangeMsg = new RSAPreMasterSecretMsg(
-									super.serverCertificateMsg.getPublicKey2(),
+									super.serverCertificateMsg.getPublicKey(),
 									super.providerConf);
 						} else {
 							super.clientKeyExchangeMsg = new RSAPreMasterSecretMsg(
@@ -108,12 +108,12 @@ class HandshakeClient extends
 						}
 					} else {
 						if (clientCertificateMsg != null &&
-							(clientCertificateMsg.getLeafCertificate().getType() == 3 ||
-							 clientCertificateMsg.getLeafCertificate().getType() == 4)) {
+							(clientCertificateMsg.getPrincipal().getType() == 3 ||
+							 clientCertificateMsg.getPrincipal().getType() == 4)) {
 
 							if (super.serverKeyExchangeMsg == null) {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(
-										clientCertificateMsg, super.serverCertificateMsg.getPublicKey2(),
+										clientCertificateMsg, super.serverCertificateMsg.getPublicKey(),
 										super.ciphersuite,
 										super.providerConf);
 
@@ -129,7 +129,7 @@ class HandshakeClient extends
 							// normal dh exchange
 							if (super.serverKeyExchangeMsg == null) {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(
-										super.serverCertificateMsg.getPublicKey2(),
+										super.serverCertificateMsg.getPublicKey(),
 										super.ciphersuite, super.providerConf);
 							} else {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(
@@ -143,7 +143,7 @@ class HandshakeClient extends
 					Messages.add(super.clientKeyExchangeMsg.serialize());
 					if (clientCertificateMsg != null &&
 						clientCertificateMsg.isEmpty() == false &&
-						clientCertificateMsg.isNotFixedKeyType() == true) {
+						clientCertificateMsg.hasSigningCapability() == true) {
 						super.machine.state = 12;
 						result = 2;
 					} else {
@@ -151,7 +151,7 @@ class HandshakeClient extends
 						result = 6;
 					}
 
-					super.masterSecret = genMasterSecret(clientKeyExchangeMsg.getPreMasterSecret());
+					super.masterSecret = genMasterSecret(clientKeyExchangeMsg.getSharedSecret());
 					if (super.masterSecret == null) {
 						super.machine.state = 31;
 						result = 5;
@@ -216,7 +216,7 @@ class HandshakeClient extends
 									super.providerConf);
 
 							if (super.machine.state == 1) {
-								if (sslManager.getSocket().renegotiationAllowed == true) {
+								if (sslManager.getSocket().acceptHandshakeRequest == true) {
 									super.machine.state = 2;
 									state = 2;
 									break;
@@ -236,7 +236,7 @@ class HandshakeClient extends
 									|| super.machine.state == 4) {
 
 								super.serverHelloMsg = new ServerHelloMsg(Messages,
-										sslManager.getSocket().protocolVersion, super.providerConf);
+										sslManager.getSocket().ciphersuiteList, super.providerConf);
 
 								super.ciphersuite = new Ciphersuite(super.serverHelloMsg
 										.getCipherSuiteId());
@@ -250,29 +250,29 @@ class HandshakeClient extends
 									break;
 								}
 
-								if (super.serverHelloMsg.sessionID == null) {
+								if (super.serverHelloMsg.sessionId == null) {
 									// server prohibited resume
-									sslManager.getSocket().getSession().setSessionIDState((byte) 0);
+									sslManager.getSocket().getSession().setIsResumable((byte) 0);
 									super.machine.state = 5;
 									state = 3;
-									sslManager.getSocket().getSession().setFullHandshake((byte) 1);
+									sslManager.getSocket().getSession().setType((byte) 1);
 									break;
 								}
-								if (sslManager.getSocket().getSession().matchesSessionID(serverHelloMsg.sessionID)) {
+								if (sslManager.getSocket().getSession().matchesId(serverHelloMsg.sessionId)) {
 									// sessão retomada
 									super.masterSecret = sslManager.getSocket().getSession()
 									.getMasterSecret();
 									super.keyBlock = genKeyBlock();
 									super.machine.state = 22;
 									state = 0;
-									sslManager.getSocket().getSession().setFullHandshake((byte) 0);
+									sslManager.getSocket().getSession().setType((byte) 0);
 								} else {
 									// new session ID
-									sslManager.getSocket().getSession().setSessionID(
-											super.serverHelloMsg.sessionID);
+									sslManager.getSocket().getSession().setId(
+											super.serverHelloMsg.sessionId);
 									super.machine.state = 5;
 									state = 3;
-									sslManager.getSocket().getSession().setFullHandshake((byte) 1);
+									sslManager.getSocket().getSession().setType((byte) 1);
 								}
 							} else {
 								super.machine.state = 31;
@@ -289,12 +289,12 @@ class HandshakeClient extends
 										sslManager.getSocket(), Messages,
 										ciphersuite, super.providerConf);
 
-								if (serverCertificateMsg.verifyChain(sslManager.getSocket()) != true) {
+								if (serverCertificateMsg.isSecureCaSigned(sslManager.getSocket()) != true) {
 									super.machine.state = 36;
 									state = 5;
 									break;
 								}
-								if (serverCertificateMsg.isKeyUsageAllowed(ciphersuite) != true) {
+								if (serverCertificateMsg.requireKeyExchange(ciphersuite) != true) {
 									super.machine.state = 7;
 								} else {
 									super.machine.state = 6;
@@ -313,7 +313,7 @@ class HandshakeClient extends
 									|| super.machine.state == 6) {
 								if (super.machine.state == 6) {
 									recipientPublicKey = super.serverCertificateMsg
-											.getLeafCertificate();
+											.getPrincipal();
 								}
 								if (super.ciphersuite.getKeyExchAlgorithm().equals(StringDecoder
 					  						.decode(101665)) == true)

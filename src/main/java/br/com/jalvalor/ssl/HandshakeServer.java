@@ -17,7 +17,7 @@ class HandshakeServer extends
 	HandshakeServer(SSLManager newManager,
 			SSLProviderConfiguration providerConf) {
 		super(newManager, providerConf);
-		super.keyBlockID = 0;
+		super.keyBlockID = 1;
 	}
 
 	/*
@@ -46,22 +46,22 @@ class HandshakeServer extends
 				SSLSessionFactory sessionFactory = sslManager.getSocket()
 						.getSessionFactory();
 				SSLSession session = sessionFactory
-					.loadSession(super.clientHelloMsg.sessionID);
+					.loadSession(super.clientHelloMsg.sessionId);
 
 				if (session == null || sslManager.getSocket().getfullHandshakeRequired()==true) {
 					session = sessionFactory.createServerSession(sslManager.getSocket().getInetAddress());
-					session.setCacheKey(session.getID());
-					session.setFullHandshake((byte) 1);
+					session.setKey(session.getID());
+					session.setType((byte) 1);
 				}
 				else
 				{
-					session.setFullHandshake((byte) 0);
+					session.setType((byte) 0);
 				}
 				sslManager.getSocket().setSession(session);
 
 				super.serverHelloMsg = new ServerHelloMsg(
-						sslManager.getSocket().protocolVersion,
-						sslManager.getSocket().enabledCipherSuites,
+						sslManager.getSocket().ciphersuiteList,
+						sslManager.getSocket().compressionMethodList,
 						sslManager.getSocket().getSession(),super.clientHelloMsg,
 						super.providerConf);
 				Messages.add(super.serverHelloMsg.serialize());
@@ -79,9 +79,9 @@ class HandshakeServer extends
 					break;
 				}
 
-				if (super.serverHelloMsg.sessionID == null ||
-					sslManager.getSocket().getSession().matchesSessionID(
-							super.clientHelloMsg.sessionID) == false) {
+				if (super.serverHelloMsg.sessionId == null ||
+					sslManager.getSocket().getSession().matchesId(
+							super.clientHelloMsg.sessionId) == false) {
 					super.machine.state = 4;
 					result = 2;
 					break;
@@ -100,15 +100,15 @@ class HandshakeServer extends
 				if (super.ciphersuite.getCertificateType() != -1) {
 					// send server certificate
 					super.serverCertificateMsg = new CertificateMsg(
-							sslManager.getSocket().localCredentials,
+							sslManager.getSocket().ownCertificateList,
 							super.ciphersuite, super.providerConf);
 
 					Messages.add(super.serverCertificateMsg.serialize());
 
 					if (super.serverCertificateMsg
-							.isKeyUsageAllowed(super.ciphersuite) != true) {
-						if (sslManager.getSocket().clientAuthMode != 2
-								&& sslManager.getSocket().clientAuthMode != 3) {
+							.requireKeyExchange(super.ciphersuite) != true) {
+						if (sslManager.getSocket().clientAuth != 2
+								&& sslManager.getSocket().clientAuth != 3) {
 							super.machine.state = 6;
 							result = 2;
 							break;
@@ -151,7 +151,7 @@ class HandshakeServer extends
 							super.serverHelloMsg.random,
 							super.ciphersuite,
 							super.serverCertificateMsg
-									.getLeafCertificate(),
+									.getPrincipal(),
 							super.providerConf);
 				} else {
 					super.serverKeyExchangeMsg = new DHServerKeyExchangeMsg(
@@ -159,13 +159,13 @@ class HandshakeServer extends
 							super.serverHelloMsg.random,
 							super.ciphersuite,
 							super.serverCertificateMsg
-									.getLeafCertificate(),
+									.getPrincipal(),
 							super.providerConf);
 				}
 
 				Messages.add(super.serverKeyExchangeMsg.serialize());
-				if (sslManager.getSocket().clientAuthMode != 2
-						&& sslManager.getSocket().clientAuthMode != 3) {
+				if (sslManager.getSocket().clientAuth != 2
+						&& sslManager.getSocket().clientAuth != 3) {
 					super.machine.state = 6;
 				} else {
 					super.machine.state = 7;
@@ -184,7 +184,7 @@ class HandshakeServer extends
 
 			case 7:
 				certificateRequestMsg = new CertificateRequestMsg(
-						sslManager.getSocket().acceptedIssuers, super.ciphersuite,
+						sslManager.getSocket().caCertificateList, super.ciphersuite,
 						super.providerConf);
 				Messages.add(certificateRequestMsg.serialize());
 				super.machine.state = 9;
@@ -266,7 +266,7 @@ class HandshakeServer extends
 							sslManager.getSocket(), Messages,
 							certificateRequestMsg, super.providerConf);
 
-					if (clientCertificateMsg.isNotFixedKeyType() != true) {
+					if (clientCertificateMsg.hasSigningCapability() != true) {
 						super.machine.state = 8;
 					} else {
 						super.machine.state = 11;
@@ -306,7 +306,7 @@ class HandshakeServer extends
 						if (super.serverKeyExchangeMsg == null) {
 							super.clientKeyExchangeMsg = new RSAPreMasterSecretMsg(
 									Messages, super.serverCertificateMsg
-											.getPrivateKey2(),
+											.getPrivateKey(),
 									super.providerConf);
 						} else {
 							super.clientKeyExchangeMsg = new RSAPreMasterSecretMsg(
@@ -316,14 +316,14 @@ class HandshakeServer extends
 						}
 					} else {
 						if (clientCertificateMsg != null &&
-							(clientCertificateMsg.getLeafCertificate().getType() == 3 ||
-							 clientCertificateMsg.getLeafCertificate().getType() == 4))
+							(clientCertificateMsg.getPrincipal().getType() == 3 ||
+							 clientCertificateMsg.getPrincipal().getType() == 4))
 						{
 							if (super.serverKeyExchangeMsg == null) {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(
 										Messages, clientCertificateMsg,
 										super.serverCertificateMsg
-												.getPrivateKey2(), 
+												.getPrivateKey(), 
 										super.providerConf);
 							} else {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(
@@ -336,7 +336,7 @@ class HandshakeServer extends
 							if (super.serverKeyExchangeMsg == null) {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(
 										Messages, super.serverCertificateMsg
-												.getPrivateKey2(),
+												.getPrivateKey(),
 										super.providerConf);
 							} else {
 								// DH KEY EXCHANGE
@@ -355,7 +355,7 @@ class HandshakeServer extends
 						state = 3;
 					}
 
-					super.masterSecret = genMasterSecret(clientKeyExchangeMsg.getPreMasterSecret());
+					super.masterSecret = genMasterSecret(clientKeyExchangeMsg.getSharedSecret());
 					if (super.masterSecret == null) {
 						super.machine.state = 31;
 						state = 5;

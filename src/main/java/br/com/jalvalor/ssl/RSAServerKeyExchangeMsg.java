@@ -79,14 +79,14 @@ class RSAServerKeyExchangeMsg extends ServerKeyExchangeMsg{
 
     try
     {
-      lengthModulus = m.readLength();
+      lengthModulus = m.readShort();
 
-      this.modulus = m.extract(0, lengthModulus);
+      this.modulus = m.readBytes(0, lengthModulus);
       
 
-      lengthPublicExponent = m.readLength();
+      lengthPublicExponent = m.readShort();
 
-      this.publicExponent = m.extract(0, lengthPublicExponent);
+      this.publicExponent = m.readBytes(0, lengthPublicExponent);
 
       RSAPublicKeySpec rsaPublicKeySpec = 
         new RSAPublicKeySpec(new BigInteger(this.modulus), new BigInteger(this.publicExponent));
@@ -95,9 +95,9 @@ class RSAServerKeyExchangeMsg extends ServerKeyExchangeMsg{
                                                    generatePublic(rsaPublicKeySpec);
 
       if(keyMaterial != null){
-        lengthSignature = m.readLength();
+        lengthSignature = m.readShort();
       
-        this.signature = m.extract(0, lengthSignature);
+        this.signature = m.readBytes(0, lengthSignature);
 
         this.verifySignature(keyMaterial);
       }

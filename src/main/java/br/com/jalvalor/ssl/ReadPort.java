@@ -67,9 +67,9 @@ class ReadPort extends InputStream
         case WAITING__VALUE:
           {
             // Before the port is opened, read straight from the socket when it allows it
-            if(this.socket.plainMode) {
+            if(this.socket.sslEnabled) {
               Log.println(4, StringDecoder.decode(107600));
-              return this.socket.getPlainInputStream().read();
+              return this.socket.getRawInputStream().read();
             }
             Log.println(4, StringDecoder.decode(107629));
             throw new IOException(StringDecoder.decode(107664));
@@ -158,9 +158,9 @@ class ReadPort extends InputStream
 
         case WAITING__VALUE:
           {
-            if(this.socket.plainMode) {
+            if(this.socket.sslEnabled) {
               Log.println(4, StringDecoder.decode(107600));
-              return this.socket.getPlainInputStream().read(b, off, len);
+              return this.socket.getRawInputStream().read(b, off, len);
             }
             Log.println(4, StringDecoder.decode(107629));
             throw new IOException(StringDecoder.decode(107664));

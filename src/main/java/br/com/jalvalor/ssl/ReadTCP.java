@@ -51,12 +51,12 @@ class ReadTCP extends Thread {
 
         if(decryptor.readRecord(aRecordMsg) != -1) {    
           decompressor.decompress(aRecordMsg);
-          deliverMessage.type = aRecordMsg.type;
+          deliverMessage.contentType = aRecordMsg.type;
           deliverMessage.add(aRecordMsg.body);
         }
         else
         {
-          deliverMessage.type = -1;
+          deliverMessage.contentType = -1;
           deliverMessage.add((byte) 8);
           deliverMessage.add((byte) -1);
           deliverMessage.add(StringDecoder.decode(105090).getBytes());
@@ -66,7 +66,7 @@ class ReadTCP extends Thread {
         ready = false;
       }
       catch(IOException ioException) {
-        deliverMessage.type = -1;
+        deliverMessage.contentType = -1;
         deliverMessage.add((byte) 7);
         deliverMessage.add((byte) -1);
         deliverMessage.add(
@@ -75,7 +75,7 @@ class ReadTCP extends Thread {
       catch(RecordException rEx) {
         Log.println(256, StringDecoder.decode(105118));
         Log.println(256, rEx.getMessage());
-        deliverMessage.type = -1;
+        deliverMessage.contentType = -1;
         deliverMessage.add(rEx.sslManagerAction);
         deliverMessage.add(rEx.machineState);
         deliverMessage.add(

@@ -34,7 +34,7 @@ class Record {
       return;
     }
     if((Log.getLevel() & 32) == 32) {
-      Log.println(32, StringDecoder.decode(104497) + application_data.type);
+      Log.println(32, StringDecoder.decode(104497) + application_data.contentType);
       Log.println(64, StringDecoder.decode(104521));
       Log.printHexasln(64, application_data.toByteArray());
     }
@@ -87,7 +87,7 @@ class Record {
     while(amountData > 0) {
 
       RecordMsg record = new RecordMsg();
-      record.type = application_data.type;
+      record.type = application_data.contentType;
       record.header[0] = 3;
       record.header[1] = 0;
       amountData = application_data.size();      
@@ -100,7 +100,7 @@ class Record {
 
       try {
 
-        record.body = application_data.extract(0, record.length);
+        record.body = application_data.readBytes(0, record.length);
         amountData = application_data.size();
 
       } catch(MessageException e) {

@@ -1,8 +1,13 @@
 package br.com.jalvalor.ssl;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class SSL3Decrypt extends Decrypt {
+
+  SSL3Decrypt(InputStream input, SSLProviderConfiguration config) {
+    super(input, config);
+  }
 
   protected int fillBody(RecordMsg tempMsg) throws IOException, RecordException{
     return super.fillSSL3Body(tempMsg);

@@ -85,8 +85,8 @@ class SSLManager {
                         (byte) 4);
                 throw new IOException(StringDecoder.decode(108491));
             } else
-            if ((this.socket.clientMode && this.machine.state == 1)
-                    || (!this.socket.clientMode && this.machine.state == 1)) {
+            if ((this.socket.useClientMode && this.machine.state == 1)
+                    || (!this.socket.useClientMode && this.machine.state == 1)) {
                 // segue direto para o Handshake
             } else {
                 this.waiting = true;
@@ -95,9 +95,9 @@ class SSLManager {
 
                 if (this.machine.state == -1) {
 
-                    if (this.socket.currentSession().getType() == 0x00) {
+                    if (this.socket.getSession().getType() == 0x00) {
                         this.socket.getSessionFactory().invalidateSession(
-                                this.socket.currentSession());
+                                this.socket.getSession());
                         Log.println(2,
                                 StringDecoder.decode(108516));
                     }
@@ -116,17 +116,17 @@ class SSLManager {
             }
 
             // A próxima mensagem a receber nâo está disponível
-            if (this.socket.clientMode || outQueue.size() == 0) {
+            if (this.socket.useClientMode || outQueue.size() == 0) {
                 Log.println(2, StringDecoder.decode(108569));
                 this.wait();
 
                 if (machine.state == -1) {
 
-                    if (this.socket.currentSession() != null
-                            && this.socket.currentSession().getType() == 0x00) {
+                    if (this.socket.getSession() != null
+                            && this.socket.getSession().getType() == 0x00) {
                         if (this.socket.getSessionFactory() != null)
                             this.socket.getSessionFactory().invalidateSession(
-                                    this.socket.currentSession());
+                                    this.socket.getSession());
                         Log.println(2,
                                 StringDecoder.decode(108516));
                     }
@@ -138,8 +138,8 @@ class SSLManager {
                 this.waiting = false;
             }
 
-            socket.inputBuffer().open();
-            this.socket.handshakeMonitor().release();
+            socket.getInputImpl().open();
+            this.socket.getOutputImpl().resume();
         } catch (IOException ioe) {
             throw ioe;
         } catch (Exception e) {
@@ -163,7 +163,7 @@ class SSLManager {
 
             switch (type) {
             case 5:
-                byte tmpMachineState = machine.state;
+                int tmpMachineState = machine.state;
 
                 machine.state = alertCode;
                 Messages tmpOutQueue = new Messages();
@@ -236,7 +236,7 @@ class SSLManager {
             if (this.machine.state == 1 ||
                 this.machine.state == 4 ||
                 this.machine.state == 1){
-                this.socket.inputBuffer().add(inQueue.toByteArray());
+                this.socket.getInputImpl().add(inQueue.toByteArray());
             } else {
 	        byte tmpMachineState = 31;
 	        machine.state = tmpMachineState;
@@ -378,26 +378,26 @@ class SSLManager {
         Log.println(2, StringDecoder.decode(104736));
         byte hdshkEvent = SSLHandshakeEvent.SCSS_HDSHK;
 
-        if (socket.currentSession().getIsResumable() == 0x01) {
-            socket.currentSession().setMasterSecret(handshake.masterSecret);
-            if ( ! this.socket.skipSessionSave ) { 
-                this.socket.getSessionFactory().saveSession(socket.currentSession());
+        if (socket.getSession().getIsResumable() == 0x01) {
+            socket.getSession().setMasterSecret(handshake.masterSecret);
+            if ( ! this.socket.getfullHandshakeRequired() ) { 
+                this.socket.getSessionFactory().saveSession(socket.getSession());
                 Log.println(2, StringDecoder.decode(104767));
             }
             hdshkEvent = SSLHandshakeEvent.SCSS_HDSHK_WITH_SESSION;
         }
 
-        this.socket.currentSession().setCiphersuite(handshake.ciphersuite);
-        this.socket.currentSession().setCompressionMethod(handshake.compressionMethod);
+        this.socket.getSession().setCiphersuite(handshake.ciphersuite);
+        this.socket.getSession().setCompressionMethod(handshake.compressionMethod);
 
-        if (this.socket.clientMode) {
+        if (this.socket.useClientMode) {
 	    if ( handshake.serverCertificateMsg != null )
-                this.socket.currentSession().setPeerCertificates(handshake.serverCertificateMsg.getCertificates());	   	     	
+                this.socket.getSession().setPeerCertificateChain(handshake.serverCertificateMsg.getCertificateChain());	   	     	
         } else if ( handshake.clientCertificateMsg != null ) {
-             this.socket.currentSession().setPeerCertificates(handshake.clientCertificateMsg.getCertificates());
+             this.socket.getSession().setPeerCertificateChain(handshake.clientCertificateMsg.getCertificateChain());
         }
 
-        finalSession = this.socket.currentSession();
+        finalSession = this.socket.getSession();
         handshake.reset();
 
         // Acorda a Thread SSLSocket
@@ -409,7 +409,7 @@ class SSLManager {
             } catch (Exception e) {
             }
         } else {
-            socket.handshakeMonitor().release();
+            socket.getOutputImpl().resume();
         }
 
         SSLHandshakeEvent e = new SSLHandshakeEvent(this, finalSession,
@@ -429,10 +429,10 @@ class SSLManager {
     private void abortWithAlert(String errorMsg, byte status) {
 	      this.machine.state = -1;
         if (status == 7)
-            this.socket.inputBuffer().closeWithError(errorMsg.getBytes());
+            this.socket.getInputImpl().fail(errorMsg.getBytes());
         else
-            this.socket.inputBuffer().closeNormally();
-        this.socket.handshakeMonitor().abort();
+            this.socket.getInputImpl().closePort();
+        this.socket.getOutputImpl().abort();
         this.record.stop();
 
         if (this.waiting) {
@@ -440,7 +440,7 @@ class SSLManager {
             this.waiting = false;
             this.notify();
         } else
-            socket.handshakeMonitor().release();
+            socket.getOutputImpl().resume();
     }
 
     /**
@@ -464,7 +464,7 @@ class SSLManager {
      *            Tipo do Evento.
      */
     void fireEvent(int type) {
-        socket.handshakeMonitor().block();
+        socket.getOutputImpl().pause();
         SSLHandshakeEvent e = null;
         e = new SSLHandshakeEvent(this, StringDecoder.decode(108603), type);
         socket.fireHandshakeEvent(e);

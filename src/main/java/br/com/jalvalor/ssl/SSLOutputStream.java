@@ -55,7 +55,7 @@ class SSLOutputStream extends OutputStream
     @Override
     public synchronized void write(int b) throws IOException
     {
-        HandshakeInput input = null;
+        Messages input = null;
 
         if (state == 2)
         {
@@ -108,14 +108,14 @@ class SSLOutputStream extends OutputStream
             }
             else
             {
-               input = new HandshakeInput();
+               input = new Messages();
                byte[] arr = new byte[1];
                arr[0] = (byte)b;
                input.add(arr);
                input.contentType = 23;
                Log.println(2, I.I_2.I(199295)
                + new String(input.toByteArray()));
-               socket.getHandshakeImpl().writeClientHello(input);
+               socket.getHandshakeImpl().sendMessages(input);
              }
           }
       }
@@ -141,7 +141,7 @@ class SSLOutputStream extends OutputStream
     public synchronized void write(byte b[], int off, int len) throws IOException
     {
         int lengthToCopy = 0;
-        HandshakeInput input = null;
+        Messages input = null;
 
         // Null or negative arguments are ignored without an exception, unlike write(byte[]), which
         // rejects null.
@@ -253,7 +253,7 @@ class SSLOutputStream extends OutputStream
               }
               else
               {
-                   input = new HandshakeInput();
+                   input = new Messages();
                    byte[] arr = new byte[lengthToCopy];
 
                    // The caller's array is passed as is only when the whole array is being
@@ -273,7 +273,7 @@ class SSLOutputStream extends OutputStream
                    Log.println(2, I.I_2.I(199214)
                                                   + new String(input.toByteArray()));
              
-                   socket.getHandshakeImpl().writeClientHello(input);
+                   socket.getHandshakeImpl().sendMessages(input);
             }
 
          }
@@ -320,14 +320,14 @@ class SSLOutputStream extends OutputStream
         // Buffered data is flushed before the close record so that no application data comes after
         // it.
         this.flush();
-        HandshakeInput closeIn = new HandshakeInput();
+        Messages closeIn = new Messages();
         // Content type -1 and the two bytes 5 and 42 build the close record passed to the
-        // handshake's readServerHello.
+        // manager's dispatchMessage.
         closeIn.contentType = -1;
         closeIn.add((byte) 5);
         closeIn.add((byte) 42);
         closeIn.add(I.I_2.I(195967).getBytes());
-        socket.getHandshakeImpl().readServerHello(closeIn);
+        socket.getHandshakeImpl().dispatchMessage(closeIn);
         super.close();
     }
 
@@ -370,11 +370,11 @@ class SSLOutputStream extends OutputStream
     @Override
     public synchronized void flush() throws IOException
     {
-        HandshakeInput input = null;
+        Messages input = null;
         byte [] arr = null;
         if (count > 0)
         {
-            input = new HandshakeInput();
+            input = new Messages();
 
             // A full buffer is handed over without copying; the next write reuses the same array.
             if (this.count == this.bufferSize)
@@ -392,7 +392,7 @@ class SSLOutputStream extends OutputStream
 
             Log.println(2, I.I_2.I(195753) + new String(input.toByteArray()));
 
-            socket.getHandshakeImpl().writeClientHello(input);
+            socket.getHandshakeImpl().sendMessages(input);
             this.count = 0;
         }
     }

@@ -18,8 +18,8 @@ import java.util.HashSet;
 import java.util.Vector;
 
 /**
- * Socket whose streams are replaced by SSLInputStream and SSLOutputStream; the handshake runs over
- * the raw socket streams through Connection2. The class is either a client (useClientMode true) or
+ * Socket whose streams are replaced by ReadPort and SSLOutputStream; the handshake runs over
+ * the raw socket streams through SSLManager. The class is either a client (useClientMode true) or
  * a server, and many accessors throw when called in the wrong mode.
  */
 public class SSLSocket extends Socket
@@ -38,10 +38,10 @@ public class SSLSocket extends Socket
   CompressionMethodList compressionMethodList;
   SSLX509Certificate[][] ownCertificateList;
   SSLX509Certificate[] caCertificateList;
-  HandshakeState2 handshakeState;
+  Machine machine;
   private SSLOutputStream outputStream;
-  private SSLInputStream inputStream;
-  private Connection2 connection;
+  private ReadPort inputStream;
+  private SSLManager connection;
   private SSLSession session;
   private SSLSessionFactory sessionFactory;
   private boolean sessionFactorySet;
@@ -154,11 +154,11 @@ public class SSLSocket extends Socket
       this.caCertificateList = null;
     }
 
-    this.handshakeState = new HandshakeState2();
+    this.machine = new Machine();
     this.session = null;
     this.sessionFactory = new SSLFileSessionFactory(I.I_2.I(859) + File.separator, I.I_2.I(203817));
     this.outputStream = new SSLOutputStream(this);
-    this.inputStream = new SSLInputStream(this);
+    this.inputStream = new ReadPort(this);
     // Sets the default read timeout of 200000 ms on the SSL input stream, not on the raw socket.
     setSoTimeout(200000);
     Log.println(4, I.I_2.I(203857));
@@ -171,7 +171,7 @@ public class SSLSocket extends Socket
   private void initHandshakeStream()
     throws IOException
   {
-    this.connection = new Connection2(this, super.getOutputStream(), super.getInputStream(), this.providerConfiguration);
+    this.connection = new SSLManager(this, super.getOutputStream(), super.getInputStream(), this.providerConfiguration);
   }
 
   InputStream getRawInputStream()
@@ -187,18 +187,18 @@ public class SSLSocket extends Socket
   }
 
   /**
-   * Only state 0 creates the Connection2. Calling this from any other state before a Connection2
+   * Only state 0 creates the SSLManager. Calling this from any other state before an SSLManager
    * exists leaves connection null.
    */
   public void startHandshake()
     throws IOException, SSLSocketException
   {
-    switch (this.handshakeState.state)
+    switch (this.machine.state)
     {
     case 0:
       initHandshakeStream();
     }
-    this.connection.startHandshake();
+    this.connection.runHandshake();
   }
 
   public boolean getAcceptHandshakeRequest()
@@ -358,7 +358,7 @@ public class SSLSocket extends Socket
     return this.outputStream;
   }
 
-  SSLInputStream getInputImpl() {
+  ReadPort getInputImpl() {
     return this.inputStream;
   }
 
@@ -366,7 +366,7 @@ public class SSLSocket extends Socket
     return this.outputStream;
   }
 
-  Connection2 getHandshakeImpl() {
+  SSLManager getHandshakeImpl() {
     return this.connection;
   }
 

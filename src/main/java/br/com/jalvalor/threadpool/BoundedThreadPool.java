@@ -47,19 +47,18 @@ public class BoundedThreadPool implements ThreadPool {
 		int oldMax;
 
 		synchronized (lock) {
-			// reads the parameters, not the fields, so the resizing branches below never run
-			oldMin = minThreads;
-			oldMax = maxThreads;
+			oldMin = this.minThreads;
+			oldMax = this.maxThreads;
 
 			this.minThreads = minThreads;
 			this.maxThreads = maxThreads;
 			if (minThreads < oldMin) {
-				while (threadCount() > oldMin &&
+				while (threadCount() > minThreads &&
 					threads.size() > 0) {
 					threads.remove(0);
 				}
 			} else if (minThreads > oldMin) {
-				while (threadCount() < oldMin) {
+				while (threadCount() < minThreads) {
 					threads.add(new TaskThread());
 				}
 			}

@@ -8,6 +8,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkcs.pkcs9.asn1.ChallengePassword;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** ChallengePasswordAttribute is the finite implementation of X509Attribute using ASN1Object described in PKCS#9.
@@ -100,7 +101,7 @@ public class ChallengePasswordAttribute extends X509Attribute {
     ChallengePassword password  = new ChallengePassword();
     // Only the first value of the SET is read; any further values are ignored, and an empty SET
     // fails in values.get(0).
-    Values.ValuesElement element = values.get(0);
+    AttributeValue element = values.get(0);
     element.copyContent(password);
 
     // A choice outside the five constants leaves both fields unchanged, so the password stays null

@@ -8,6 +8,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkcs.pkcs7.asn1.ContentType;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** ContentTypeAttribute is the finite implementation of X509Attribute using ASN1Object described in PKCS#9.
@@ -78,7 +79,7 @@ public class ContentTypeAttribute extends X509Attribute {
                     throws DecodingException {
     this.contentType = new ContentType();
     // Only the first value is decoded; an empty SET fails in values.get(0).
-    Values.ValuesElement element = values.get(0);
+    AttributeValue element = values.get(0);
     element.copyContent(contentType);
   }
   

@@ -9,6 +9,7 @@ import br.com.jalvalor.pkcs.pkcs7.SignerInformation;
 import br.com.jalvalor.pkcs.pkcs7.asn1.SignerInfo;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 import java.security.GeneralSecurityException;
@@ -106,7 +107,7 @@ public class CounterSignatureAttribute
     // SignerInfo. Decoded entries are appended to any already held.
     for (int i = 0; i < values.size(); i++) {
       SignerInfo si                        = new SignerInfo();
-      Values.ValuesElement element = values.get(i);
+      AttributeValue element = values.get(i);
       element.copyContent(si);
       signerInfos.add(si);
     }

@@ -8,6 +8,7 @@ import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** EmailAddressAttribute is the finite implementation of X509Attribute using ASN1Object described in PKCS#9.
@@ -76,7 +77,7 @@ public class EmailAddressAttribute
     ASN1IA5String emailAddress = new ASN1IA5String();
     // Only the first value is decoded, and it must be an IA5String; an empty SET fails in
     // values.get(0).
-    Values.ValuesElement element        = values.get(0);
+    AttributeValue element        = values.get(0);
     element.copyContent(emailAddress);
     this.emailAddress = emailAddress.getText();
   }

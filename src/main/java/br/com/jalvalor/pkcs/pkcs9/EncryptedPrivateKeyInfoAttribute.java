@@ -10,6 +10,7 @@ import br.com.jalvalor.pkcs.pkcs8.PKCS8EncryptedPrivateKeyInfo;
 import br.com.jalvalor.pkcs.pkcs8.asn1.EncryptedPrivateKeyInfo;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** EncryptedPrivateKeyInfoAttribute is the finite implementation of X509Attribute using
@@ -94,7 +95,7 @@ public class EncryptedPrivateKeyInfoAttribute
     try {
       EncryptedPrivateKeyInfo encryptedPrivateKeyInfo = new EncryptedPrivateKeyInfo();
       // Only the first value of the SET is read.
-      Values.ValuesElement    element = values.get(0);
+      AttributeValue    element = values.get(0);
       element.copyContent(encryptedPrivateKeyInfo);
       this.encryptedPrivateKeyInfo = new PKCS8EncryptedPrivateKeyInfo(encryptedPrivateKeyInfo);
     } catch (Exception e) {

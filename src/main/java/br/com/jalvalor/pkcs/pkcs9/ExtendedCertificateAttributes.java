@@ -11,6 +11,7 @@ import br.com.jalvalor.pkix.x509.AttributeList;
 import br.com.jalvalor.pkix.x509.X509Attribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Attribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Attributes;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 import java.util.Iterator;
@@ -79,7 +80,7 @@ public class ExtendedCertificateAttributes extends X509Attribute {
       throws DecodingException {
     Attributes asn1AttrList = new Attributes();
     // Only the first value is read; it holds a whole Attributes list, which is unpacked below.
-    Values.ValuesElement element = values.get(0);
+    AttributeValue element = values.get(0);
     element.copyContent(asn1AttrList);
     extendedCertificateAttributes = new AttributeList();
 

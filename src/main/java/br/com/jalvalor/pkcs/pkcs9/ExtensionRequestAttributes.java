@@ -10,6 +10,7 @@ import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
 import br.com.jalvalor.pkix.x509.X509Extensions;
 import br.com.jalvalor.pkix.x509.exp.asn1.Extensions;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** ExtensionRequestAttributes is the finite implementation of X509Attribute using Extensions
@@ -83,7 +84,7 @@ public class ExtensionRequestAttributes extends X509Attribute {
     // offset 0, keeping only the message.
     try {
       Extensions asn1Extensions = new Extensions();
-      Values.ValuesElement element = values.get(0);
+      AttributeValue element = values.get(0);
       element.copyContent(asn1Extensions);
       // Only the first value of the SET is read; it holds the whole Extensions sequence.
       this.extensions = new X509Extensions(asn1Extensions, true);

@@ -10,6 +10,7 @@ import br.com.jalvalor.asn1.ASN1PrintableString;
 import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** FriendlyNameAttribute is the finite implementation of X509Attribute using ASN1Object described in PKCS#9.
@@ -85,7 +86,7 @@ public class FriendlyNameAttribute
 
     try {
       friendlyName = new ASN1BMPString();
-      Values.ValuesElement element = values.get(0);
+      AttributeValue element = values.get(0);
       element.copyContent(friendlyName);
       this.friendlyName = friendlyName.getText();
 
@@ -97,7 +98,7 @@ public class FriendlyNameAttribute
 
     try {
       friendlyName = new ASN1PrintableString();
-      Values.ValuesElement element = values.get(0);
+      AttributeValue element = values.get(0);
       element.copyContent(friendlyName);
       this.friendlyName = friendlyName.getText();
     } catch (Exception e) {

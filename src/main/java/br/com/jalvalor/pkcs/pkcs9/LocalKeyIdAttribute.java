@@ -9,6 +9,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** LocalKeyIdAttribute is the finite implementation of X509Attribute using ASN1Object described in PKCS#9.
@@ -82,7 +83,7 @@ public class LocalKeyIdAttribute
                        throws DecodingException {
     ASN1OctetString localKeyId = new ASN1OctetString();
     // Only the first value of the SET is read; an empty SET fails in values.get(0).
-    Values.ValuesElement element = values.get(0);
+    AttributeValue element = values.get(0);
     element.copyContent(localKeyId);
     this.localKeyId = localKeyId.getByteArray();
   }

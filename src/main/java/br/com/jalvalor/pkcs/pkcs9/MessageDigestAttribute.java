@@ -9,6 +9,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.pkcs.pkcs9.asn1.PKCS9Constants;
 import br.com.jalvalor.pkix.x509.X509Attribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.AttributeValue;
 import br.com.jalvalor.pkix.x509.exp.asn1.Values;
 
 /** MessageDigestAttribute is the finite implementation of X509Attribute using ASN1Object described in PKCS#9.
@@ -76,7 +77,7 @@ public class MessageDigestAttribute
                     throws DecodingException {
     // Only the first value is read, as an OCTET STRING holding the digest bytes.
     ASN1OctetString localKeyId = new ASN1OctetString();
-    Values.ValuesElement element = values.get(0);
+    AttributeValue element = values.get(0);
     element.copyContent(localKeyId);
     this.messageDigest = localKeyId.getByteArray();
   }

@@ -139,7 +139,7 @@ public class CMPDHBMProtection extends CMPProtection
 			// Replaces the spec given to the constructor, so a later MAC computation uses the
 			// parameters carried by the received message.
 			this.macParameterSpec = (DHMacParameterSpec) params.getParameterSpec(
-				Class.forName(StringDecoder.decode(81079)));
+				(Class) Class.forName(StringDecoder.decode(81079)));
 		} 
 		catch (ClassNotFoundException e) 
         {
@@ -371,7 +371,7 @@ public class CMPDHBMProtection extends CMPProtection
 			{
 				byte[] thumb = md.digest(encodedKey);
 				
-				buf.append(spaces + StringDecoder.decode(80756) + Tools.toHex(thumb) + StringDecoder.decode(3357));
+				buf.append(spaces + StringDecoder.decode(80756) + br.com.jalvalor.misc.Tools.toHex(thumb) + StringDecoder.decode(3357));
 			}				
 				
 				
@@ -380,7 +380,7 @@ public class CMPDHBMProtection extends CMPProtection
 		
 			// The remote public key is written in full as hex.
 			buf.append(spaces +  StringDecoder.decode(80789) + 
-					Tools.toHex(remotePublicKey.getEncoded()) + StringDecoder.decode(3357));
+					br.com.jalvalor.misc.Tools.toHex(remotePublicKey.getEncoded()) + StringDecoder.decode(3357));
 		}
 		if (this.macParameterSpec != null) 
 		{
@@ -393,7 +393,7 @@ public class CMPDHBMProtection extends CMPProtection
 		if (this.protectionContent != null)
 		{
 			buf.append(spaces + StringDecoder.decode(80271) + 
-					Tools.toHex(this.protectionContent) + StringDecoder.decode(3357));
+					br.com.jalvalor.misc.Tools.toHex(this.protectionContent) + StringDecoder.decode(3357));
 		}
 		buf.append(spaces + StringDecoder.decode(-24621));
 		

@@ -28,7 +28,7 @@ import br.com.jalvalor.pkix.cms2004.asn1.EncapsulatedContentInfo;
 import br.com.jalvalor.pkix.ess.ESSSigningCertificateAttribute;
 import br.com.jalvalor.pkix.ess.ESSSigningCertificatev2Attribute;
 import br.com.jalvalor.pkix.etsi.ContentTimeStampResult;
-import br.com.jalvalor.pkix.etsi.ETSISignerAttributeAttribute;
+import br.com.jalvalor.pkix.etsi.ETSISignerAttributesAttribute;
 import br.com.jalvalor.pkix.etsi.ETSIArchiveTimeStampTokenV2Attribute;
 import br.com.jalvalor.pkix.etsi.ETSICommitmentTypeAttribute;
 import br.com.jalvalor.pkix.etsi.ETSICompleteCertificateRefsAttribute;
@@ -127,7 +127,7 @@ public abstract class CMSMessage {
 		ContentTimeStampResult.register();
 		ETSIArchiveTimeStampTokenV2Attribute.register();
 		ETSICommitmentTypeAttribute.register();
-		ETSISignerAttributeAttribute.register();
+		ETSISignerAttributesAttribute.register();
 		CMSCounterSignatureAttribute.register();
 		ETSIDocTimeStampAttribute.register();
 

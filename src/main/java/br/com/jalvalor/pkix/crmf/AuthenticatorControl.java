@@ -1,6 +1,7 @@
 package br.com.jalvalor.pkix.crmf;
 
 import br.com.jalvalor.asn1.ASN1UTF8String;
+import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.asn1.EncodingException;
 import br.com.jalvalor.pkix.crmf.asn1.PKIXCRMFConstants;
 
@@ -40,11 +41,12 @@ protected void toStringValue(StringBuffer buffer, String prefix)
 {
 }
 
-protected void decodeValue(byte[] bytes)
+protected void decodeValue(byte[] bytes) throws DecodingException
 {
-	// Decodes with the platform default charset straight from the raw bytes, while encodeValue
-	// wraps the value as a UTF8String; the two are not exact inverses.
-	value=new String(bytes);
+	// The bytes are the UTF8String that encodeValue writes.
+	ASN1UTF8String text = new ASN1UTF8String();
+	text.decode(bytes);
+	value=text.getText();
 }
 
 protected byte[] encodeValue() throws EncodingException

@@ -11,6 +11,10 @@ import br.com.jalvalor.pkix.crmf.asn1.EncryptedValue;
 import br.com.jalvalor.pkix.crmf.asn1.PKIArchiveOptions;
 import br.com.jalvalor.pkix.x509.AlgorithmMap;
 import br.com.jalvalor.pkix.x509.exp.asn1.AlgorithmIdentifier;
+import br.com.jalvalor.providerconf.CipherFactory;
+import br.com.jalvalor.providerconf.KeyFactoryFactory;
+import br.com.jalvalor.providerconf.KeyGeneratorFactory;
+import br.com.jalvalor.providerconf.SecretKeyFactoryFactory;
 
 import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;

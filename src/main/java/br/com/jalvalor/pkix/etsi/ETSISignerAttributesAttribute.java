@@ -83,7 +83,7 @@ public class ETSISignerAttributesAttribute extends X509Attribute {
 			} else {
 				try {
 					PKIXAttributeCertificate cert = new PKIXAttributeCertificate(signer.getCertifiedAttributes());
-					CertifiedSignerAttribute csa = new CertifiedSignerAttribute(cert);
+					AttrCertSignerSource csa = new AttrCertSignerSource(cert);
 					signerAttributes.add(csa);
 				} catch (Exception e) {
 					throw new DecodingException(e.getMessage(), -1, e);

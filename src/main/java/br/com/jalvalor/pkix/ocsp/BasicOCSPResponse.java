@@ -408,6 +408,7 @@ public class BasicOCSPResponse extends Response
 					} catch(X509Exception iex)	{}			
 				}
 			}
+			signature.setCerts(asnCerts);
 		}		
 	}
 

@@ -40,10 +40,7 @@ public class InvalidOCSPResponseException extends OCSPException {
 		
 		super(getErrorMessage(error));
 			
-		if (error < 0 || error > errorMessages.length) {
-
-			this.error = error;
-		}
+		this.error = (error < 0 || error >= errorMessages.length) ? UNKNOW_ERROR : error;
 	}
 	
 	private static String getErrorMessage(int error) {

@@ -13,6 +13,7 @@ import br.com.jalvalor.pkix.x509.extns.X509CRLNumberExtension;
 import br.com.jalvalor.pkix.x509.extns.X509ExtensionObject;
 import br.com.jalvalor.pkix.x509.extns.X509IssuingDistributionPointExtension;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralName;
+import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralNameListQuery;
 import br.com.jalvalor.pkix.x509.imp.X509URIName;
 
@@ -87,7 +88,7 @@ public class OCSPCRLReferenceExtension extends X509ExtensionObject
 
             if (idp != null)
             {
-                X509GeneralNameListQuery naq = idp
+                X509GeneralNameList naq = idp
                         .getFullDistributionPointName();
                 //6 is the URI general name type
                 X509GeneralName[] urlNames = naq

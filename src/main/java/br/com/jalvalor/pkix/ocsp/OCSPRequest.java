@@ -407,8 +407,6 @@ public class OCSPRequest
 		X509Certificate []	responderCerts = sigDef.getCertificates();
 		if (responderCerts != null && responderCerts.length > 0)
 		{
-			// The certificates gathered here are never attached to signature2, so the signature
-			// carries no certs.
 			Certs _certs = new Certs();
 			for (int i = 0; i < responderCerts.length; i++)
 			{
@@ -438,6 +436,7 @@ public class OCSPRequest
 						}
 				}
 			}
+			signature2.setCerts(_certs);
 		}
 		// The new signature is stored last, so a failure above leaves the request unsigned.
 		optionalSignature = signature2;

@@ -81,4 +81,12 @@ public class ResponderName extends ResponderIdentifier {
 	 }
 	 return identify;
    }
+
+   public String getStringID() {
+	 return this.name.getName();
+   }
+
+   protected boolean _equals(Object other) {
+	 return (other instanceof ResponderName) && this.name.equals(((ResponderName) other).getName());
+   }
 }

@@ -208,7 +208,7 @@ public class CMPClassRouter
 		 * Sets a flag (to indicate messages are waiting for routing) and notifies the
 		 * internal thread. If the flag has already been set, does nothing.
 		 */
-		public void messageArrived()
+		public void messageArrived(QueueReadEnd readEnd, br.com.jalvalor.queue.QueueMessage message)
 		{
 			synchronized (routingThread)
 			{
@@ -275,7 +275,7 @@ public class CMPClassRouter
 
 						// The batch is read under the lock, so a message arriving during the read
 						// sets the flag again and is picked up in the next pass.
-						messages = (CMPQueueMessage[])sourceReadEnd.readAllMessages();
+						messages = (CMPQueueMessage[]) java.util.Arrays.asList(sourceReadEnd.readAllMessages()).toArray(new CMPQueueMessage[0]);
 						messagesPending = false;
 					}
 

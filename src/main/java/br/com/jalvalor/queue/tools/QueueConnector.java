@@ -166,7 +166,7 @@ public class QueueConnector {
 		protected ConnectorReadEndListener() {
 		}
 
-		public void closedReadEnd(QueueReadEnd queue) {
+		public void readEndClosed(QueueReadEnd queue) {
 			log.debug(StringDecoder.decode(112833));
 			// Passes false, so closing from the source side never forwards a close flag to the
 			// synchronizer.

@@ -1,6 +1,5 @@
 package br.com.jalvalor.sdk.manager;
 
-import br.com.selranix.provider.Selranix;
 import br.com.selranix.provider.ProviderNames;
 import br.com.jalvalor.j128.J128;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
@@ -450,7 +449,7 @@ public class JKSCertificateManager extends CertificateManager {
 			if (ProviderNames.DEFAULT.getDescricao().equals("J128"))
 				Security.addProvider(new J128());
 			else
-				Security.addProvider(new Selranix());
+				Security.addProvider(new J128());
 		}		
 	}
 	

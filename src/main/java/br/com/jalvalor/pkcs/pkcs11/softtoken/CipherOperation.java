@@ -7,7 +7,7 @@ import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.KeyObject;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.PrivateKeyObject3;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.PublicKeyObject3;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.SecretKeyObject2;
+import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.Des3SecretKeyObject;
 
 import java.security.Key;
 
@@ -69,7 +69,7 @@ public class CipherOperation {
 	 * goes into every init, including ECB.
 	 */
 	private void initWithTransform(KeyObject key, int cipherMode, String mode, String padding) throws SoftTokenException {
-		SecretKeyObject2 sk = getCheckedKey(key);
+		Des3SecretKeyObject sk = getCheckedKey(key);
 		try {
 			cipher = CryptoFactory.getFactory().createCipher(Strings.StringDecoder.decode(126278) + mode
 					+ Strings.StringDecoder.decode(2935) + padding, Strings.StringDecoder.decode(-28461));
@@ -90,14 +90,14 @@ public class CipherOperation {
 	 * Requires a secret key whose value length in bytes lies within the mechanism's min and max
 	 * key size.
 	 */
-	private SecretKeyObject2 getCheckedKey(KeyObject key) throws SoftTokenException {
-		if (!(key instanceof SecretKeyObject2)) {
+	private Des3SecretKeyObject getCheckedKey(KeyObject key) throws SoftTokenException {
+		if (!(key instanceof Des3SecretKeyObject)) {
 			throw new SoftTokenException(Strings.StringDecoder.decode(120590) + key.getKeyType()
 					+ Strings.StringDecoder.decode(120601) + mechanismType.getDescription()
 					+ Strings.StringDecoder.decode(33), new ReturnValue(112L));
 		}
 
-		SecretKeyObject2 sk = (SecretKeyObject2) key;
+		Des3SecretKeyObject sk = (Des3SecretKeyObject) key;
 		int keySize = sk.getValue().length;
 		MechanismInformation mechanismInformation = MechanismRegistry.getMechanismInformation(mechanismType);
 		if (!(keySize >= mechanismInformation.getMinKeySize() && keySize <= mechanismInformation

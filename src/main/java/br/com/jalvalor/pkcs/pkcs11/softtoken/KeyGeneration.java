@@ -7,10 +7,10 @@ import br.com.jalvalor.pkcs.pkcs11.MechanismType;
 import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.CryptoObject;
+import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.SecretKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.GenericSecretKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.OperationSource;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.SecretKeyObject2;
+import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.Des3SecretKeyObject;
 
 import java.security.SecureRandom;
 
@@ -54,11 +54,11 @@ public class KeyGeneration extends MechanismOperation {
 		TemplateAttribute tatKeyType = tam.getAttribute(AttributeType.KEY_TYPE);
 		if (tatKeyType != null && tatKeyType.getValue() != null) {
 			// An explicit key type must equal the class's own type; when missing, it is filled in.
-			if (!tatKeyType.getValue().equals(SecretKeyObject2.KEY_TYPE)) {
+			if (!tatKeyType.getValue().equals(Des3SecretKeyObject.KEY_TYPE)) {
 				throw new SoftTokenException(Strings.StringDecoder.decode(130416), new ReturnValue(209L));
 			}
 		} else {
-			tam.addAttribute(AttributeType.KEY_TYPE, SecretKeyObject2.KEY_TYPE);
+			tam.addAttribute(AttributeType.KEY_TYPE, Des3SecretKeyObject.KEY_TYPE);
 		}
 
 		// A caller may not supply the value, because generation sets it.
@@ -114,7 +114,7 @@ public class KeyGeneration extends MechanismOperation {
 	/**
 	 * Returns null for any mechanism not listed here.
 	 */
-	public CryptoObject generateKey(LocalEncoder encoder, SoftSession session) throws SoftTokenException {
+	public SecretKeyObject generateKey(LocalEncoder encoder, SoftSession session) throws SoftTokenException {
 		switch ((int) mechanismType.getType()) {
 		case 848: // CKM_GENERIC_SECRET_KEY_GEN
 			return generateGenericSecret(encoder, session);
@@ -124,7 +124,7 @@ public class KeyGeneration extends MechanismOperation {
 		return null;
 	}
 
-	private CryptoObject generateRawSecretKey(LocalEncoder encoder, SoftSession session) throws SoftTokenException {
+	private SecretKeyObject generateRawSecretKey(LocalEncoder encoder, SoftSession session) throws SoftTokenException {
 		SecretKey sk = null;
 		try {
 			KeyGenerator kg = CryptoFactory.getFactory().createKeyGenerator(Strings.StringDecoder.decode(25987),
@@ -146,13 +146,13 @@ public class KeyGeneration extends MechanismOperation {
 			sc.initCause(e);
 			throw sc;
 		}
-		SecretKeyObject2 sko = new SecretKeyObject2(TemplateUtil.convertToArrayList(template), encoder, session,
+		Des3SecretKeyObject sko = new Des3SecretKeyObject(TemplateUtil.convertToArrayList(template), encoder, session,
 				OperationSource.GENERATE_KEY);
 		sko.setJavaSecretKey(sk);
 		return sko;
 	}
 
-	private CryptoObject generateGenericSecret(LocalEncoder encoder, SoftSession session) throws SoftTokenException {
+	private SecretKeyObject generateGenericSecret(LocalEncoder encoder, SoftSession session) throws SoftTokenException {
 		// VALUE_LEN is used directly as the byte count of the key.
 		byte[] value = new byte[((Long) template.getAttribute(AttributeType.VALUE_LEN).getValue()).intValue()];
 		fillRandomBytes(value);

@@ -11,9 +11,9 @@ import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.Des3SecretKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.GenericSecretKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.KeyObject;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.ObjectTypes;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.PrivateKeyObject;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.RsaPrivateKeyObject;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.RsaPublicKeyObject;
+import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.PrivateKeyObject2;
+import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.PrivateKeyObject3;
+import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.PublicKeyObject3;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.SecretKeyObject;
 
 import java.security.Key;
@@ -61,7 +61,7 @@ public class KeyWrapper {
         }
         // Private keys may only be wrapped under a secret key, and only by a mechanism whose
         // description has the required suffix. 277 is CKR_WRAPPING_KEY_TYPE_INCONSISTENT.
-        if (keyToWrap instanceof PrivateKeyObject) {
+        if (keyToWrap instanceof PrivateKeyObject2) {
         	if (!(wrappingKey instanceof SecretKeyObject)) {
         		throw new SoftTokenException(StringPool.INSTANCE.get(128617),
         									 new ReturnValue(277L));
@@ -227,7 +227,7 @@ public class KeyWrapper {
 	private void addPrivateKeyAttributes(TemplateAttributeMap newMap, Long keyType) throws SoftTokenException {
 		// Only RSA private keys get material added here. For other private key types, the returned
 		// template holds no key values.
-		if (keyType.equals(RsaPrivateKeyObject.KEY_TYPE)) {
+		if (keyType.equals(PrivateKeyObject3.KEY_TYPE)) {
 			addRsaCrtAttributes(newMap);
 		}
 	}
@@ -382,7 +382,7 @@ public class KeyWrapper {
 	}
 
 	private String keyGenTransformation(Long keyType) throws SoftTokenException {
-		if (keyType.equals(RsaPrivateKeyObject.KEY_TYPE)) {
+		if (keyType.equals(PrivateKeyObject3.KEY_TYPE)) {
 			return StringPool.INSTANCE.get(1078);
 		}
 		// Only RSA private keys can be unwrapped. Any other key type gives 19
@@ -414,7 +414,7 @@ public class KeyWrapper {
 	private void setupRsaUnwrap(KeyObject unwrappingKey, byte[] wrappedKey, 
 								TemplateAttributeMap newMap, ObjectTypes keyClass, 
 								Long keyType) throws SoftTokenException {
-		if (!(unwrappingKey instanceof RsaPrivateKeyObject)) {
+		if (!(unwrappingKey instanceof PrivateKeyObject3)) {
     		throw new SoftTokenException(StringPool.INSTANCE.get(120590) + unwrappingKey.getKeyType() +
     									 StringPool.INSTANCE.get(128302) + mechanismType.getDescription() +
     									 StringPool.INSTANCE.get(33),
@@ -425,7 +425,7 @@ public class KeyWrapper {
     		throw new SoftTokenException(StringPool.INSTANCE.get(128491),
 									   	 new ReturnValue(209L));
     	}
-		RsaPrivateKeyObject unwrappingKeyObj = (RsaPrivateKeyObject)unwrappingKey;
+		PrivateKeyObject3 unwrappingKeyObj = (PrivateKeyObject3)unwrappingKey;
     	int keySize = unwrappingKeyObj.getModulus().bitLength();
     	MechanismInformation mechInfo = MechanismRegistry.getMechanismInformation(
     		mechanismType);     
@@ -450,13 +450,13 @@ public class KeyWrapper {
 
 	private void setupRsaWrap(KeyObject wrappingKey, KeyObject keyToWrap) 
 														throws SoftTokenException {
-    	if (!(wrappingKey instanceof RsaPublicKeyObject)) {
+    	if (!(wrappingKey instanceof PublicKeyObject3)) {
     		throw new SoftTokenException(StringPool.INSTANCE.get(120590) + wrappingKey.getKeyType() +
     									 StringPool.INSTANCE.get(128874) + mechanismType.getDescription() +
     									 StringPool.INSTANCE.get(33),
         		                         new ReturnValue(277L));
     	}
-    	RsaPublicKeyObject pubKey = (RsaPublicKeyObject)wrappingKey;
+    	PublicKeyObject3 pubKey = (PublicKeyObject3)wrappingKey;
         int size = (int)pubKey.getModulusBits();
 		MechanismInformation mechInfo = MechanismRegistry.getMechanismInformation(
 			mechanismType);     
@@ -521,9 +521,9 @@ public class KeyWrapper {
 												throws SoftTokenException {
 		key = secretWrapper.getJavaSecretKey();
 		transformation = transf;
-		if (keyToWrap instanceof PrivateKeyObject) {
-			if (keyToWrap.getKeyType().equals(RsaPrivateKeyObject.KEY_TYPE)) {
-				RsaPrivateKeyObject privateKey = (RsaPrivateKeyObject)keyToWrap;
+		if (keyToWrap instanceof PrivateKeyObject2) {
+			if (keyToWrap.getKeyType().equals(PrivateKeyObject3.KEY_TYPE)) {
+				PrivateKeyObject3 privateKey = (PrivateKeyObject3)keyToWrap;
 				// A private RSA key is wrappable only if it holds PRIME_1. Without it the call
 				// fails with 105 (CKR_KEY_NOT_WRAPPABLE).
 				if (!privateKey.hasAttribute(AttributeType.PRIME_1)) {
@@ -531,7 +531,7 @@ public class KeyWrapper {
 												 new ReturnValue(105L));
 				}
 			} 
-			workingKey = ((PrivateKeyObject)keyToWrap).getJavaPrivateKey();
+			workingKey = ((PrivateKeyObject2)keyToWrap).getJavaPrivateKey();
 		} else {
 			// A key that is not a private key is assumed to be a secret key here. A public key
 			// would fail the cast.

@@ -205,16 +205,16 @@ public class ObjectStore2 {
 		}
 	}
 
-	public void handleIt(TokenObject token) {
+	public void handleIt(StoredObject token) {
 		synchronized (objects) {
 			objects.put(token.getHandle(), token);
 		}
 	}
 
-	public TokenObject get(long objectHandle) {
-		TokenObject to = null;
+	public StoredObject get(long objectHandle) {
+		StoredObject to = null;
 		synchronized (objects) {
-			to = (TokenObject) objects.get(objectHandle);
+			to = (StoredObject) objects.get(objectHandle);
 		}
 		return to;
 	}
@@ -282,7 +282,7 @@ public class ObjectStore2 {
 
 	public void destroyObject(StorageObject object) throws SoftTokenException {
 		synchronized (objects) {
-			TokenObject removed = (TokenObject) objects.remove(object.getHandle());
+			StoredObject removed = (StoredObject) objects.remove(object.getHandle());
 			// Only token objects have a file; a session object is only removed from the map.
 			if ((removed instanceof StorageObject) && ((StorageObject) removed).isToken()) {
 				// object needs to be destroyed in this token

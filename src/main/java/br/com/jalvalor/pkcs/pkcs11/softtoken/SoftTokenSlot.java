@@ -620,12 +620,12 @@ class SoftTokenSlot {
 		if (tobj == null) {
 			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(0x82));
 		}
-		Set attributeSet = new HashSet(templateAttributes.length);
+		HashSet attributeSet = new HashSet(templateAttributes.length);
 		for (int i = 0; i < templateAttributes.length; i++) {
 			attributeSet.add(templateAttributes[i].getType());
 		}
 
-		Map attributeMap = new HashMap(templateAttributes.length);
+		HashMap attributeMap = new HashMap(templateAttributes.length);
 
 		// The object removes from attributeSet each type it can answer, so anything left over
 		// means an unknown attribute and gives 0x12.
@@ -664,7 +664,7 @@ class SoftTokenSlot {
 			throw new SoftTokenException(StringDecoder.StringTable.get(131711), new ReturnValue(0x101));
 		}
 		
-		Map attributeMap = new HashMap(templateAttributes.length);
+		HashMap attributeMap = new HashMap(templateAttributes.length);
 		for (int i = 0; i < templateAttributes.length; i++) {
 			attributeMap.put(templateAttributes[i].getType(), templateAttributes[i].getValue());
 		}

@@ -10,7 +10,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.asn1.Encoder;
 import br.com.jalvalor.asn1.EncodingException;
 import br.com.jalvalor.asn1.VisitorException;
-import br.com.jalvalor.pkix.attrcert.asn1.AttCertValidityPeriod;
+import br.com.jalvalor.pkix.attrcert2.asn1.AttCertValidityPeriod;
 import br.com.jalvalor.pkix.x509.exp.asn1.AlgorithmIdentifier;
 import br.com.jalvalor.pkix.x509.exp.asn1.CertificateSerialNumber;
 import br.com.jalvalor.pkix.x509.exp.asn1.Extensions;

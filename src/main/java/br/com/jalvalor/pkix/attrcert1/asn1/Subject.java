@@ -7,7 +7,7 @@ import br.com.jalvalor.asn1.ASN1ChoiceElementInfo;
 import br.com.jalvalor.asn1.Tag;
 import br.com.jalvalor.asn1.TagMap;
 import br.com.jalvalor.asn1.VisitorException;
-import br.com.jalvalor.pkix.attrcert.asn1.IssuerSerial;
+import br.com.jalvalor.pkix.attrcert2.asn1.IssuerSerial;
 import br.com.jalvalor.pkix.x509.imp.asn1.GeneralNames;
 
 /**

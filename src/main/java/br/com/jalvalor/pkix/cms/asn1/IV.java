@@ -9,13 +9,16 @@ import br.com.jalvalor.asn1.VisitorException;
 /**
  * This class represents the ASN.1 production for <em>IV</em> which is a <em>
  * OCTET STRING</em>.
- * 
+ * <pre>
+ * IV ::= OCTET STRING
+ * </pre>
  *
  */
 public class IV extends ASN1OctetString {
 
     /**
      * {@inheritDoc}
+     * The no-argument form leaves the value unset, for use before decoding.
      *
      * @see ASN1OctetString#ASN1OctetString()
      */

@@ -7,7 +7,7 @@ import br.com.jalvalor.asn1.ASN1ChoiceElementInfo;
 import br.com.jalvalor.asn1.Tag;
 import br.com.jalvalor.asn1.TagMap;
 import br.com.jalvalor.asn1.VisitorException;
-import br.com.jalvalor.pkix.cms1999.asn1.EnvelopedData;
+import br.com.jalvalor.pkix.cms.asn1.EnvelopedData;
 
 /**
  * Implementation of EncryptedKey.

@@ -9,7 +9,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.asn1.Encoder;
 import br.com.jalvalor.asn1.EncodingException;
 import br.com.jalvalor.asn1.VisitorException;
-import br.com.jalvalor.pkix.cms1999.asn1.ContentInfo;
+import br.com.jalvalor.pkix.cms.asn1.ContentInfo;
 
 import java.math.BigInteger;
 

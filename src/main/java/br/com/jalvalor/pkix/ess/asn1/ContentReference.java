@@ -12,7 +12,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.asn1.Encoder;
 import br.com.jalvalor.asn1.EncodingException;
 import br.com.jalvalor.asn1.VisitorException;
-import br.com.jalvalor.pkix.cms1999.asn1.ContentType;
+import br.com.jalvalor.pkix.cms.asn1.ContentType;
 
 /**
  * <p>

@@ -9,7 +9,7 @@ import br.com.jalvalor.asn1.ByteSource;
 import br.com.jalvalor.asn1.EncodingException;
 import br.com.jalvalor.asn1.TagMap;
 import br.com.jalvalor.asn1.VisitorException;
-import br.com.jalvalor.pkix.cms1999.asn1.IssuerAndSerialNumber;
+import br.com.jalvalor.pkix.cms.asn1.IssuerAndSerialNumber;
 import br.com.jalvalor.pkix.x509.imp.asn1.SubjectKeyIdentifier;
 
 /**

@@ -315,4 +315,15 @@ public class ETSIAbstractVisitor implements ETSIVisitor {
 			v.get(i).accept(this);
 		}
 	}
+
+	@Override
+	public void visit(NoticeReference v) throws VisitorException {
+	}
+
+	@Override
+	public void visit(CommitmentTypeQualifiers v) throws VisitorException {
+		for (int i = 0, s = v.size(); i < s; ++i) {
+			v.get(i).accept(this);
+		}
+	}
 }

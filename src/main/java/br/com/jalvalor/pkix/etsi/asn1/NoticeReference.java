@@ -8,6 +8,8 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.asn1.Encoder;
 import br.com.jalvalor.asn1.EncodingException;
 import br.com.jalvalor.asn1.VisitorException;
+import br.com.jalvalor.pkix.x509.imp.asn1.DisplayText;
+import br.com.jalvalor.pkix.x509.imp.asn1.NoticeNumbers;
 
 /**
  * This class implements Notice Reference<br>

@@ -21,7 +21,7 @@ public class BasicHttpAuthentication implements TSPRequestAuthentication {
 	 * All HTTP traffic goes through a connector that adds the Basic credentials to each
 	 * connection.
 	 */
-	private HttpConnector httpConnector;
+	private AbstractHttpConnector httpConnector;
 
 	public BasicHttpAuthentication(String username, String password) {
 		httpConnector = new BasicAuthHttpConnector(username, password);

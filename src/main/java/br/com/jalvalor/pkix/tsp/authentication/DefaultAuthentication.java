@@ -18,12 +18,12 @@ public class DefaultAuthentication implements TSPRequestAuthentication {
     /**
      * Plain connectors with no authentication; subclasses sign the payload instead.
      */
-    private AbstractHttpConnector httpConnector;
+    private HttpConnector httpConnector;
     private SocketConnector socketConnector;
 
     public DefaultAuthentication() {
-        this.socketConnector = new DefaultSocketConnector();
-        this.httpConnector = new DefaultHttpConnector();
+        this.socketConnector = new ProxySocketConnector();
+        this.httpConnector = new PlainHttpConnector();
     }
 
     @Override

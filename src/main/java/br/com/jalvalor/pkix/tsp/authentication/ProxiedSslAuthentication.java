@@ -15,7 +15,7 @@ import java.net.URL;
  * may pass through a SOCKS proxy.
  */
 public class ProxiedSslAuthentication implements TSPRequestAuthentication {
-    private AbstractHttpConnector httpConnector;
+    private HttpConnector httpConnector;
     private SocketConnector socketConnector;
 
     /**
@@ -24,7 +24,7 @@ public class ProxiedSslAuthentication implements TSPRequestAuthentication {
      */
     public ProxiedSslAuthentication(CertificateAndKey requesterKey) throws Exception {
         this.socketConnector = new SocksSslConnector(requesterKey);
-        this.httpConnector = new ClientCertificateHttpConnector(requesterKey);
+        this.httpConnector = new HttpsConnector(requesterKey);
     }
 
     @Override

@@ -5,7 +5,6 @@ import br.com.jalvalor.pkcs.pkcs11.LocalEncoder;
 import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.SoftSession;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.SoftTokenException;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.TokenObject;
 import br.com.jalvalor.pkix.x509.X509Principal;
 
 import java.security.PrivateKey;

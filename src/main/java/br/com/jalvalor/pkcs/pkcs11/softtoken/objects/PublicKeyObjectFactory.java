@@ -6,7 +6,6 @@ import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.SoftSession;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.SoftTokenException;
-import br.com.jalvalor.pkcs.pkcs11.softtoken.TokenObject;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class TokenObject
-    extends SoftTokenObject
+    extends StorageObject
 {
     private static final Set tokenAttributes = new HashSet();
 

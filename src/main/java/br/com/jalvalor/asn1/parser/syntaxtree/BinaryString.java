@@ -1,0 +1,26 @@
+package br.com.jalvalor.asn1.parser.syntaxtree;
+
+import br.com.jalvalor.asn1.parser.visitor.ObjectVisitor;
+import br.com.jalvalor.asn1.parser.visitor.Visitor;
+
+/**
+ * Grammar production:
+ * BinaryString ::= a bstring token, e.g. '0101'B
+ */
+public class BinaryString implements Node {
+    public NodeToken f0;
+
+    public BinaryString(NodeToken n0) {
+        f0 = n0;
+    }
+
+    @Override
+    public void accept(Visitor v) {
+        v.visit(this);
+    }
+
+    @Override
+    public Object accept(ObjectVisitor v, Object argu) {
+        return v.visit(this, argu);
+    }
+}

@@ -1,0 +1,26 @@
+package br.com.jalvalor.asn1.parser.syntaxtree;
+
+import br.com.jalvalor.asn1.parser.visitor.ObjectVisitor;
+import br.com.jalvalor.asn1.parser.visitor.Visitor;
+
+/**
+ * Grammar production:
+ * NumberForm ::= number
+ */
+public class NumberForm implements Node {
+    public number f0;
+
+    public NumberForm(number n0) {
+        f0 = n0;
+    }
+
+    @Override
+    public void accept(Visitor v) {
+        v.visit(this);
+    }
+
+    @Override
+    public Object accept(ObjectVisitor v, Object argu) {
+        return v.visit(this, argu);
+    }
+}

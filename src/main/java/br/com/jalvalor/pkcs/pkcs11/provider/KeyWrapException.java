@@ -1,0 +1,13 @@
+package br.com.jalvalor.pkcs.pkcs11.provider;
+
+/* SKELETON */
+public class KeyWrapException extends Exception {
+
+	public KeyWrapException(String message) {
+		super(message);
+	}
+
+	public KeyWrapException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,5 @@
+package br.com.jalvalor.pkcs.pkcs11.provider;
+
+/* SKELETON */
+public class PKCS11MessageDigestSpi {
+}

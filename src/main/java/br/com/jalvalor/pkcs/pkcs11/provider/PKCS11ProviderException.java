@@ -1,0 +1,13 @@
+package br.com.jalvalor.pkcs.pkcs11.provider;
+
+/* SKELETON */
+public class PKCS11ProviderException extends Exception {
+
+	public PKCS11ProviderException(String message) {
+		super(message);
+	}
+
+	public PKCS11ProviderException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,13 @@
+package br.com.jalvalor.pkcs.pkcs11.provider;
+
+/* SKELETON */
+public class ParamsTranslatorException extends Exception {
+
+	public ParamsTranslatorException(String message) {
+		super(message);
+	}
+
+	public ParamsTranslatorException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

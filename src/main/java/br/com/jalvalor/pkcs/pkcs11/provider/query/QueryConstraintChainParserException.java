@@ -1,0 +1,13 @@
+package br.com.jalvalor.pkcs.pkcs11.provider.query;
+
+/* SKELETON */
+public class QueryConstraintChainParserException extends Exception {
+
+	public QueryConstraintChainParserException(String message) {
+		super(message);
+	}
+
+	public QueryConstraintChainParserException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

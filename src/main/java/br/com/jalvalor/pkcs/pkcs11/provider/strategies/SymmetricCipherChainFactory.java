@@ -1,0 +1,5 @@
+package br.com.jalvalor.pkcs.pkcs11.provider.strategies;
+
+/* SKELETON */
+public abstract class SymmetricCipherChainFactory {
+}

@@ -1,0 +1,19 @@
+package br.com.jalvalor.pkcs.pkcs12.asn1;
+
+import br.com.jalvalor.asn1.VisitorException;
+import br.com.jalvalor.pkcs.pkcs8.asn1.EncryptedPrivateKeyInfo;
+
+/**
+ * <pre>
+ * PKCS8ShroudedKeyBag ::= EncryptedPrivateKeyInfo
+ * </pre>
+ */
+public class PKCS8ShroudedKeyBag extends EncryptedPrivateKeyInfo {
+
+	/**
+	 * Aceita o visitor na estrutura ASN.1 do tipo (padrão de projeto Visitor).
+	 */
+	public void accept(PKCS12Visitor visitor) throws VisitorException {
+		visitor.visit(this);
+	}
+}

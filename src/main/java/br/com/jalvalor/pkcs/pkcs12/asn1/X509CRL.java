@@ -1,0 +1,24 @@
+package br.com.jalvalor.pkcs.pkcs12.asn1;
+
+import br.com.jalvalor.asn1.ASN1OctetString;
+import br.com.jalvalor.asn1.VisitorException;
+
+/**
+ * The DER encoding of the CRL, carried in an OCTET STRING by the CRL bags.
+ */
+public class X509CRL extends ASN1OctetString {
+
+	public X509CRL() {
+	}
+
+	public X509CRL(byte[] encoded) {
+		super(encoded);
+	}
+
+	/**
+	 * Aceita o visitor na estrutura ASN.1 do tipo (padrão de projeto Visitor).
+	 */
+	public void accept(PKCS12Visitor visitor) throws VisitorException {
+		visitor.visit(this);
+	}
+}

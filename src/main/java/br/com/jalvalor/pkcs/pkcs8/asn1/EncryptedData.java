@@ -1,0 +1,34 @@
+package br.com.jalvalor.pkcs.pkcs8.asn1;
+
+import br.com.jalvalor.asn1.ASN1Object;
+import br.com.jalvalor.asn1.ASN1OctetString;
+import br.com.jalvalor.asn1.ByteSource;
+import br.com.jalvalor.asn1.EncodingException;
+import br.com.jalvalor.asn1.VisitorException;
+
+/**
+ * <pre>
+ * EncryptedData ::= OCTET STRING
+ * </pre>
+ */
+public class EncryptedData extends ASN1OctetString {
+
+	public EncryptedData() {
+	}
+
+	public EncryptedData(final byte[] value) {
+		super(value);
+	}
+
+	public EncryptedData(final ByteSource value) {
+		super(value);
+	}
+
+	public EncryptedData(final ASN1Object value) throws EncodingException {
+		super(value);
+	}
+
+	public void accept(final PKCS8Visitor visitor) throws VisitorException {
+		visitor.visit(this);
+	}
+}

@@ -1,0 +1,42 @@
+package br.com.jalvalor.pkcs.pkcs9.asn1;
+
+import br.com.jalvalor.asn1.ASN1Object;
+import br.com.jalvalor.asn1.ASN1OctetString;
+import br.com.jalvalor.asn1.ByteSource;
+import br.com.jalvalor.asn1.EncodingException;
+import br.com.jalvalor.asn1.VisitorException;
+
+/**
+ * Random value against replay.
+ * <pre>
+ * RandomNonce ::= OCTET STRING
+ * </pre>
+ */
+public class RandomNonce extends ASN1OctetString {
+
+	public RandomNonce() {
+	}
+
+	public RandomNonce(final byte[] value) {
+		super(value);
+	}
+
+	public RandomNonce(final ByteSource value) {
+		super(value);
+	}
+
+	public RandomNonce(final ASN1Object value) throws EncodingException {
+		super(value);
+	}
+
+	/**
+	 * Accepts a visitor.
+	 *
+	 * @param visitor the visitor to be called back
+	 * @throws VisitorException
+	 */
+	public void accept(PKCS9Visitor visitor) throws VisitorException {
+		visitor.visit(this);
+	}
+
+}

@@ -1,0 +1,28 @@
+package br.com.jalvalor.pkcs.pkcs9.asn1;
+
+import br.com.jalvalor.asn1.VisitorException;
+
+import br.com.jalvalor.pkix.x509.exp.asn1.AlgorithmIdentifier;
+
+/**
+ * An S/MIME capability: an algorithm and its parameters.
+ * <pre>
+ * SMIMECapability ::= AlgorithmIdentifier
+ * </pre>
+ */
+public class SMIMECapability extends AlgorithmIdentifier {
+
+	public SMIMECapability() {
+	}
+
+	/**
+	 * Accepts a visitor.
+	 *
+	 * @param visitor the visitor to be called back
+	 * @throws VisitorException
+	 */
+	public void accept(PKCS9Visitor visitor) throws VisitorException {
+		visitor.visit(this);
+	}
+
+}

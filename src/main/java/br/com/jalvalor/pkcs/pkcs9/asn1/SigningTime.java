@@ -1,0 +1,28 @@
+package br.com.jalvalor.pkcs.pkcs9.asn1;
+
+import br.com.jalvalor.asn1.VisitorException;
+
+import br.com.jalvalor.pkix.x509.exp.asn1.Time;
+
+/**
+ * Time at which the signer claims to have signed.
+ * <pre>
+ * SigningTime ::= Time
+ * </pre>
+ */
+public class SigningTime extends Time {
+
+	public SigningTime() {
+	}
+
+	/**
+	 * Accepts a visitor.
+	 *
+	 * @param visitor the visitor to be called back
+	 * @throws VisitorException
+	 */
+	public void accept(PKCS9Visitor visitor) throws VisitorException {
+		visitor.visit(this);
+	}
+
+}

@@ -1,0 +1,27 @@
+package br.com.jalvalor.pkix.crmf.asn1;
+
+import br.com.jalvalor.asn1.ASN1UTF8String;
+import br.com.jalvalor.asn1.VisitorException;
+
+/**
+ * <pre>
+ * Authenticator ::= UTF8String
+ * </pre>
+ */
+public class Authenticator extends ASN1UTF8String
+{
+    public Authenticator()
+    {
+        super();
+    }
+
+    public Authenticator(String text)
+    {
+        super(text);
+    }
+
+    public void accept(PKIXCRMFVisitor visitor) throws VisitorException
+    {
+        visitor.visit(this);
+    }
+}

@@ -1,0 +1,13 @@
+package br.com.jalvalor.pkix.x509.exp.asn1;
+
+import br.com.jalvalor.asn1.VisitorException;
+
+/**
+ * LocalPostalAttributes ::= PDSParameter; only the visitor method differs.
+ */
+public class LocalPostalAttributes extends PDSParameter {
+
+    public void accept(PKIX1Explicit88Visitor visitor) throws VisitorException {
+        visitor.visit(this);
+    }
+}

@@ -1,0 +1,22 @@
+package br.com.jalvalor.pkix.x509.extns.netscape.asn1;
+
+import br.com.jalvalor.asn1.ASN1IA5String;
+import br.com.jalvalor.asn1.VisitorException;
+
+/**
+ * NetscapeCaPoliceUrl ::= IA5String.
+ */
+public class NetscapeCaPoliceUrl extends ASN1IA5String {
+
+    public NetscapeCaPoliceUrl() {
+        super();
+    }
+
+    public NetscapeCaPoliceUrl(String value) {
+        super(value);
+    }
+
+    public void accept(NetscapeExtensionsVisitor visitor) throws VisitorException {
+        visitor.visit(this);
+    }
+}
