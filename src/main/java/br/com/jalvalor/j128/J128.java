@@ -1,19 +1,12 @@
 package br.com.jalvalor.j128;
 
-import br.com.jalvalor.j128.pbe.PBECipherSpi;
-import br.com.jalvalor.j128.pbe.PBEMacSpi;
-import br.com.jalvalor.j128.pbe.PBEParametersSpi;
-import br.com.jalvalor.j128.pbe.PBE_PKCS12SchemeFactory;
-import br.com.jalvalor.j128.pbe.PBES1SchemeFactory;
-import br.com.jalvalor.j128.pbe.PBES2SchemeFactory;
-import br.com.jalvalor.j128.pbe.PBM_CMPSchemeFactory;
-import br.com.jalvalor.j128.pbe.PBM_PKCS12SchemeFactory;
-import br.com.jalvalor.j128.pbe.PBM_PKCS5SchemeFactory;
-
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -24,6 +17,7 @@ import java.util.TreeSet;
  * factory, the PKCS #12 key store, RSA (key factory, PKCS #1 cipher, signatures), the secret key
  * factories of the key classes here, the symmetric ciphers and their parameters, HMAC with SHA1
  * and the password-based ciphers, MACs and parameters of every alias of the PBE scheme factories.
+ * Engines are named by class, as providers do, and made when asked for.
  */
 public class J128 extends Provider {
 
@@ -36,23 +30,36 @@ public class J128 extends Provider {
 
 	private static final String INFO = "J128 provider (X.509, PKCS#12, RSA, DES, TripleDES, RC2, RC4, AES, HMAC, PBE)";
 
-	/**
-	 * An engine made by code rather than by a no-argument constructor, so one class serves
-	 * several algorithms.
-	 */
-	private abstract static class Engine extends Provider.Service {
-		Engine(Provider provider, String type, String algorithm, String className, List aliases) {
-			super(provider, type, algorithm, className, aliases, null);
-		}
+	private static final String PKG = "br.com.jalvalor.j128.";
+	private static final String PBE = PKG + "pbe.";
 
-		abstract Object create() throws Exception;
+	/**
+	 * An engine whose constructor takes arguments, so one class serves several algorithms.
+	 */
+	private static class Engine extends Provider.Service {
+		private final Class[] types;
+		private final Object[] args;
+
+		Engine(Provider provider, String type, String algorithm, String className, List aliases,
+				Class[] types, Object[] args) {
+			super(provider, type, algorithm, className, aliases, null);
+			this.types = types;
+			this.args = args;
+		}
 
 		public Object newInstance(Object constructorParameter) throws NoSuchAlgorithmException {
 			try {
-				return create();
-			} catch (NoSuchAlgorithmException e) {
-				throw e;
+				return Class.forName(getClassName()).getConstructor(types).newInstance(args);
+			} catch (InvocationTargetException e) {
+				Throwable cause = e.getCause();
+				if (cause instanceof NoSuchAlgorithmException)
+					throw (NoSuchAlgorithmException) cause;
+				throw new NoSuchAlgorithmException("Error creating " + getType() + "." + getAlgorithm()
+						+ ": " + cause, cause);
 			} catch (Exception e) {
+				throw new NoSuchAlgorithmException("Error creating " + getType() + "." + getAlgorithm()
+						+ ": " + e, e);
+			} catch (LinkageError e) {
 				throw new NoSuchAlgorithmException("Error creating " + getType() + "." + getAlgorithm()
 						+ ": " + e, e);
 			}
@@ -62,11 +69,11 @@ public class J128 extends Provider {
 	public J128() {
 		super(NAME, 1.0, INFO);
 
-		plain("CertificateFactory", "X.509", CertificateFactoryImpl.class, null);
-		plain("KeyStore", "PKCS12", br.com.jalvalor.pkcs.pkcs12.PKCS12KeyStoreSpi.class, null);
+		plain("CertificateFactory", "X.509", PKG + "CertificateFactoryImpl", null);
+		plain("KeyStore", "PKCS12", "br.com.jalvalor.pkcs.pkcs12.PKCS12KeyStoreSpi", null);
 
-		plain("KeyFactory", "RSA", RSAKeyFactorySpi.class, null);
-		plain("Cipher", "RSA", RSACipherSpi.class, null);
+		plain("KeyFactory", "RSA", PKG + "RSAKeyFactorySpi", null);
+		plain("Cipher", "RSA", PKG + "RSACipherSpi", null);
 		signature("MD5withRSA", "MD5", "3020300c06082a864886f70d020505000410");
 		signature("SHA1withRSA", "SHA-1", "3021300906052b0e03021a05000414");
 		signature("SHA224withRSA", "SHA-224", "302d300d06096086480165030402040500041c");
@@ -74,14 +81,14 @@ public class J128 extends Provider {
 		signature("SHA384withRSA", "SHA-384", "3041300d060960864801650304020205000430");
 		signature("SHA512withRSA", "SHA-512", "3051300d060960864801650304020305000440");
 
-		plain("SecretKeyFactory", "AES", AESSecretKeyFactorySpi.class, null);
-		plain("SecretKeyFactory", "DES", DESSecretKeyFactorySpi.class, null);
-		plain("SecretKeyFactory", "TripleDES", TripleDESSecretKeyFactorySpi.class, new String[] { "DESede" });
-		plain("SecretKeyFactory", "IDEA", IDEASecretKeyFactorySpi.class, null);
-		plain("SecretKeyFactory", "RC2", RC2SecretKeyFactorySpi.class, new String[] { "RC2-40", "RC2-64", "RC2-128" });
-		plain("SecretKeyFactory", "RC4", RC4SecretKeyFactorySpi.class, new String[] { "RC4-40", "RC4-128" });
-		plain("SecretKeyFactory", "HMACwithSHA1", HMACSecretKeyFactorySpi.class, null);
-		plain("SecretKeyFactory", "PBE", br.com.jalvalor.j128.pbe.PBESecretKeyFactorySpi.class, null);
+		plain("SecretKeyFactory", "AES", PKG + "AESSecretKeyFactorySpi", null);
+		plain("SecretKeyFactory", "DES", PKG + "DESSecretKeyFactorySpi", null);
+		plain("SecretKeyFactory", "TripleDES", PKG + "TripleDESSecretKeyFactorySpi", new String[] { "DESede" });
+		plain("SecretKeyFactory", "IDEA", PKG + "IDEASecretKeyFactorySpi", null);
+		plain("SecretKeyFactory", "RC2", PKG + "RC2SecretKeyFactorySpi", new String[] { "RC2-40", "RC2-64", "RC2-128" });
+		plain("SecretKeyFactory", "RC4", PKG + "RC4SecretKeyFactorySpi", new String[] { "RC4-40", "RC4-128" });
+		plain("SecretKeyFactory", "HMACwithSHA1", PKG + "HMACSecretKeyFactorySpi", null);
+		plain("SecretKeyFactory", "PBE", PBE + "PBESecretKeyFactorySpi", null);
 
 		cipher("AES", "AES", false, null);
 		cipher("DES", "DES", false, null);
@@ -92,40 +99,45 @@ public class J128 extends Provider {
 		parameters("DES", "DES", null);
 		parameters("TripleDES", "DESede", new String[] { "DESede" });
 		parameters("RC2", "RC2", new String[] { "RC2-40", "RC2-64", "RC2-128" });
-		plain("AlgorithmParameters", "DH", DHAlgorithmParametersSpi.class, null);
+		plain("AlgorithmParameters", "DH", PKG + "DHAlgorithmParametersSpi", null);
 
-		putService(new Engine(this, "Mac", "HMACwithSHA1", HMACSpi.class.getName(), null) {
-			Object create() throws Exception {
-				return new HMACSpi("SHA-1", 64);
-			}
-		});
+		putService(new Engine(this, "Mac", "HMACwithSHA1", PKG + "HMACSpi", null,
+				new Class[] { String.class, int.class }, new Object[] { "SHA-1", Integer.valueOf(64) }));
 
-		Set pbe = new TreeSet();
-		pbe.addAll(new PBES1SchemeFactory().getAliasSet());
-		pbe.addAll(new PBE_PKCS12SchemeFactory().getAliasSet());
-		pbe.addAll(new PBES2SchemeFactory().getAliasSet());
+		Set pbe = aliasesOf(new String[] { PBE + "PBES1SchemeFactory", PBE + "PBE_PKCS12SchemeFactory",
+				PBE + "PBES2SchemeFactory" });
 		for (Iterator i = pbe.iterator(); i.hasNext();) {
-			final String alias = (String) i.next();
-			putService(new Engine(this, "Cipher", alias, PBECipherSpi.class.getName(), null) {
-				Object create() {
-					return new PBECipherSpi(alias);
-				}
-			});
-			pbeParameters(alias);
+			String alias = (String) i.next();
+			byAlias("Cipher", alias, PBE + "PBECipherSpi");
+			byAlias("AlgorithmParameters", alias, PBE + "PBEParametersSpi");
 		}
-		Set pbm = new TreeSet();
-		pbm.addAll(new PBM_PKCS12SchemeFactory().getAliasSet());
-		pbm.addAll(new PBM_CMPSchemeFactory().getAliasSet());
-		pbm.addAll(new PBM_PKCS5SchemeFactory().getAliasSet());
+		Set pbm = aliasesOf(new String[] { PBE + "PBM_PKCS12SchemeFactory", PBE + "PBM_CMPSchemeFactory",
+				PBE + "PBM_PKCS5SchemeFactory" });
 		for (Iterator i = pbm.iterator(); i.hasNext();) {
-			final String alias = (String) i.next();
-			putService(new Engine(this, "Mac", alias, PBEMacSpi.class.getName(), null) {
-				Object create() {
-					return new PBEMacSpi(alias);
-				}
-			});
-			pbeParameters(alias);
+			String alias = (String) i.next();
+			byAlias("Mac", alias, PBE + "PBEMacSpi");
+			byAlias("AlgorithmParameters", alias, PBE + "PBEParametersSpi");
 		}
+	}
+
+	/**
+	 * @return the aliases of the scheme factories (getAliasSet); a factory that cannot be loaded
+	 *         adds none
+	 */
+	private static Set aliasesOf(String[] factories) {
+		Set result = new TreeSet();
+		for (int i = 0; i < factories.length; i++) {
+			try {
+				Object factory = Class.forName(factories[i]).getConstructor().newInstance();
+				Method m = factory.getClass().getMethod("getAliasSet");
+				result.addAll((Collection) m.invoke(factory));
+			} catch (Exception e) {
+				// the factory's engines are left out
+			} catch (LinkageError e) {
+				// the factory's engines are left out
+			}
+		}
+		return result;
 	}
 
 	private static List aliases(String[] aliases) {
@@ -135,43 +147,33 @@ public class J128 extends Provider {
 	/**
 	 * An engine class with a public no-argument constructor.
 	 */
-	private void plain(String type, String algorithm, Class engine, String[] aliases) {
-		putService(new Provider.Service(this, type, algorithm, engine.getName(), aliases(aliases), null));
+	private void plain(String type, String algorithm, String className, String[] aliases) {
+		putService(new Provider.Service(this, type, algorithm, className, aliases(aliases), null));
 	}
 
-	private void signature(String algorithm, final String digest, final String digestInfoPrefix) {
-		final byte[] prefix = new byte[digestInfoPrefix.length() / 2];
+	private void signature(String algorithm, String digest, String digestInfoPrefix) {
+		byte[] prefix = new byte[digestInfoPrefix.length() / 2];
 		for (int i = 0; i < prefix.length; i++)
 			prefix[i] = (byte) Integer.parseInt(digestInfoPrefix.substring(2 * i, 2 * i + 2), 16);
-		putService(new Engine(this, "Signature", algorithm, RSASignatureSpi.class.getName(), null) {
-			Object create() throws Exception {
-				return new RSASignatureSpi(digest, prefix);
-			}
-		});
+		putService(new Engine(this, "Signature", algorithm, PKG + "RSASignatureSpi", null,
+				new Class[] { String.class, byte[].class }, new Object[] { digest, prefix }));
 	}
 
-	private void cipher(String algorithm, final String engineAlg, final boolean stream, String[] aliases) {
-		putService(new Engine(this, "Cipher", algorithm, SymmetricCipherSpi.class.getName(), aliases(aliases)) {
-			Object create() {
-				return new SymmetricCipherSpi(engineAlg, stream);
-			}
-		});
+	private void cipher(String algorithm, String engineAlg, boolean stream, String[] aliases) {
+		putService(new Engine(this, "Cipher", algorithm, PKG + "SymmetricCipherSpi", aliases(aliases),
+				new Class[] { String.class, boolean.class }, new Object[] { engineAlg, Boolean.valueOf(stream) }));
 	}
 
-	private void parameters(String algorithm, final String engineAlg, String[] aliases) {
-		putService(new Engine(this, "AlgorithmParameters", algorithm, EngineParametersSpi.class.getName(),
-				aliases(aliases)) {
-			Object create() throws Exception {
-				return new EngineParametersSpi(engineAlg);
-			}
-		});
+	private void parameters(String algorithm, String engineAlg, String[] aliases) {
+		putService(new Engine(this, "AlgorithmParameters", algorithm, PKG + "EngineParametersSpi",
+				aliases(aliases), new Class[] { String.class }, new Object[] { engineAlg }));
 	}
 
-	private void pbeParameters(final String alias) {
-		putService(new Engine(this, "AlgorithmParameters", alias, PBEParametersSpi.class.getName(), null) {
-			Object create() {
-				return new PBEParametersSpi(alias);
-			}
-		});
+	/**
+	 * A password-based engine, made for its alias.
+	 */
+	private void byAlias(String type, String alias, String className) {
+		putService(new Engine(this, type, alias, className, null, new Class[] { String.class },
+				new Object[] { alias }));
 	}
 }

@@ -158,14 +158,14 @@ public class SSLServerSocket extends ServerSocket {
      * end of the socket.
      */
 
-    public SSLX509Certificate[] getOwnCertificateList() {
+    public SSLX509Certificate[][] getOwnCertificateList() {
         // Returns null when no own certificates are set. Otherwise the top-level array is copied,
         // while the chains and certificates inside it are shared with the factory.
-        SSLX509Certificate[] list = null;
+        SSLX509Certificate[][] list = null;
 
         if(factory.getOwnCertificateList() != null)
         {
-            list = new SSLX509Certificate[factory.ownCertificateList.length];
+            list = new SSLX509Certificate[factory.ownCertificateList.length][];
             System.arraycopy(factory.ownCertificateList, 0, list , 0, factory.ownCertificateList.length);
         }
         return list;

@@ -1,6 +1,5 @@
 package br.com.jalvalor.pkcs.pkcs11.provider;
 
-/* SKELETON */
 public class ChainFactoryException extends Exception {
 
 	public ChainFactoryException(String message) {

@@ -1,13 +1,11 @@
 package br.com.jalvalor.pkcs.pkcs11.provider;
 
-/* SKELETON */
+/**
+ * A key algorithm name has no Cryptoki key type.
+ */
 public class KeyTypeMapException extends Exception {
 
 	public KeyTypeMapException(String message) {
 		super(message);
-	}
-
-	public KeyTypeMapException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }

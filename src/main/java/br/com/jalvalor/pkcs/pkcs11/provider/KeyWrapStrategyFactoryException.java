@@ -1,6 +1,5 @@
 package br.com.jalvalor.pkcs.pkcs11.provider;
 
-/* SKELETON */
 public class KeyWrapStrategyFactoryException extends Exception {
 
 	public KeyWrapStrategyFactoryException(String message) {

@@ -1,6 +1,5 @@
 package br.com.jalvalor.pkcs.pkcs11.provider.buffer;
 
-/* SKELETON */
 public class PaddingException extends DataConsumerException {
 
 	public PaddingException(String message) {

@@ -1,6 +1,5 @@
 package br.com.jalvalor.pkcs.pkcs11.provider.buffer;
 
-/* SKELETON */
 public class TransformException extends DataConsumerException {
 
 	public TransformException(String message) {

@@ -1,6 +1,5 @@
 package br.com.jalvalor.pkcs.pkcs11.provider.query;
 
-/* SKELETON */
 public class QueryConstraintChainParserException extends Exception {
 
 	public QueryConstraintChainParserException(String message) {
