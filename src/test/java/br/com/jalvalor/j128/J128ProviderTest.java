@@ -67,7 +67,8 @@ public class J128ProviderTest {
 		Cipher c = CryptoFactory.getFactory().createCipher("RC2-40/CBC/PKCS#5", J128.NAME);
 		assertSame(Security.getProvider(J128.NAME), c.getProvider());
 		assertEquals("RC2", CryptoFactory.getFactory().getLastAlg(EngineType.TYPE_CIPHER));
-		assertEquals("RC2-40/CBC/PKCS#5", CryptoFactory.getFactory().getLastAlias(EngineType.TYPE_CIPHER));
+		// The name that matched an entry, "RC2-40" alone, is the recorded alias.
+		assertEquals("RC2-40", CryptoFactory.getFactory().getLastAlias(EngineType.TYPE_CIPHER));
 		c.init(Cipher.ENCRYPT_MODE, new RC2SecretKey(new byte[5]), new RC2ParameterSpec(40, new byte[8]));
 		assertEquals(8, c.doFinal(new byte[3]).length);
 	}

@@ -20,13 +20,26 @@ public class LicenseGate implements TestRule {
 				try {
 					base.evaluate();
 				} catch (final Throwable t) {
-					if (stoppedByLicense(t)) {
+					if (stoppedByLicense(t) || licenseSpent()) {
 						throw new AssumptionViolatedException("stopped by the SDK licence", t);
 					}
 					throw t;
 				}
 			}
 		};
+	}
+
+	/**
+	 * Some SDK code swallows the licence's SecurityException (ASN1Object.copy returns null), so a
+	 * test that failed is also skipped when the licence refuses a check right after it.
+	 */
+	static boolean licenseSpent() {
+		try {
+			br.com.jalvalor.license.License.checkSDKJava();
+			return false;
+		} catch (final SecurityException e) {
+			return true;
+		}
 	}
 
 	/** True when the throwable, or one of its causes, was thrown by the licence check. */

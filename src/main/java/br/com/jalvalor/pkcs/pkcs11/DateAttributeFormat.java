@@ -50,7 +50,7 @@ class DateAttributeFormat extends AttributeFormat implements Serializable
       String month = (calendar.get(Calendar.MONTH) + 1) + "";
       String year = calendar.get(Calendar.YEAR) + "";
       
-      return encoder.encodeDate(FORMAT(day, 2), FORMAT(month, 2), FORMAT(year, 4));
+      return encoder.encodeDate(FORMAT(year, 4), FORMAT(month, 2), FORMAT(day, 2));
     }
     else
     {
@@ -62,8 +62,7 @@ class DateAttributeFormat extends AttributeFormat implements Serializable
 
   public Object decodeAttribute(byte[] encoded, LocalEncoder encoder)
   {
-    // The decoded parts are ordered year, month, day. This is the reverse of the argument order
-    // given to encodeDate.
+    // The decoded parts are ordered year, month, day, the argument order of encodeDate.
     String[] parts = encoder.decodeDate(encoded);
     String day = parts[2];
     String month = parts[1];

@@ -1,16 +1,14 @@
 package br.com.jalvalor.pkix.x509;
 
+import java.security.GeneralSecurityException;
+
 /**
  * Thrown when an X.509 structure (certificate, CRL, name, extension) cannot be built, read or
  * converted. The cause, when there is one, is kept as the exception cause.
  */
-public class X509Exception extends Exception {
+public class X509Exception extends GeneralSecurityException {
 
 	private static final long serialVersionUID = 1L;
-
-	public X509Exception() {
-		super();
-	}
 
 	public X509Exception(String message) {
 		super(message);

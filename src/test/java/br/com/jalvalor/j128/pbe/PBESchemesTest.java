@@ -67,6 +67,15 @@ public class PBESchemesTest {
 	}
 
 	@Test
+	public void pkcs12Rc2AndStreamRc4MatchPlatform() throws Exception {
+		PBEParameterSpec spec = new PBEParameterSpec(SALT, 1000);
+		assertArrayEquals(platform("PBEWithSHA1AndRC2_40", "secret", DATA),
+				j128("PBE-PKCS12WithSHA1AndRC2-40", Cipher.ENCRYPT_MODE, "secret", spec, DATA));
+		assertArrayEquals(platform("PBEWithSHA1AndRC4_128", "secret", DATA),
+				j128("PBE-PKCS12WithSHA1AndRC4-128", Cipher.ENCRYPT_MODE, "secret", spec, DATA));
+	}
+
+	@Test
 	public void pbes1MatchesPlatform() throws Exception {
 		byte[] ct = j128("PBES1WithMD5AndDES", Cipher.ENCRYPT_MODE, "secret", new PBEParameterSpec(SALT, 1000), DATA);
 		assertArrayEquals(platform("PBEWithMD5AndDES", "secret", DATA), ct);

@@ -59,7 +59,7 @@ public class StorageObject extends CryptokiObject {
 		return modifiable;
 	}
 
-	public String getLabel() {
+	public String getLabel() throws CryptokiException {
 		return label;
 	}
 

@@ -138,7 +138,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 				}
 
 				@Override
-				public byte[] encodeDate(String day, String month, String year) {
+				public byte[] encodeDate(String year, String month, String day) {
 					Date date = null;
 					// Scope of the synchronized block should be minimal.
 					synchronized (calendar) {
@@ -158,15 +158,15 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 				@Override
 				public String[] decodeDate(byte[] value) {
-					// This reverses encodeDate: decimal text to milliseconds, then the day, month
-					// and year in the calendar's time zone.
+					// This reverses encodeDate: decimal text to milliseconds, then the year, month
+					// and day in the calendar's time zone.
 					long millis = decodeULong(value);
 					Date date = new Date(millis);
 					String[] dates;
 					synchronized (calendar) {
 						calendar.setTime(date);
-						dates = new String[]{String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)),
-								String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.YEAR))};
+						dates = new String[]{String.valueOf(calendar.get(Calendar.YEAR)),
+								String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))};
 					}
 					return dates;
 				}

@@ -7,6 +7,7 @@ import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
 import br.com.jalvalor.pkcs.pkcs11.softtoken.objects.ObjectTypes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -144,8 +145,13 @@ public class SoftTokenObject implements StoredObject {
         // verifica o atributo em questao
         Object ourValue = getAttribute(attributes[i].getType());
         // Template values are compared against the decoded value with equals, so both must decode
-        // to the same Java type.
-        if (attributes[i].getValue() != null) {
+        // to the same Java type; byte values (an ID, an encoded name) are compared with the stored
+        // bytes.
+        if (attributes[i].getValue() instanceof byte[]) {
+          if (!Arrays.equals((byte[]) attributes[i].getValue(), (byte[]) this.attributes.get(attributes[i].getType().getCode()))) {
+            return false;
+          }
+        } else if (attributes[i].getValue() != null) {
           if (!attributes[i].getValue().equals(ourValue)) {
             return false;
           }

@@ -116,7 +116,7 @@ public class ResponseData extends ASN1Sequence
 
     /**
      * The version is detected by peeking at its context tag. When the tag is absent, the field is
-     * set to the shared VERSION_DEFAULT instance, not a copy.
+     * set to a copy of VERSION_DEFAULT.
      */
     @Override
     protected void decodeContent(Decoder decInput, int length) throws DecodingException {
@@ -129,7 +129,7 @@ public class ResponseData extends ASN1Sequence
                 version = new Version();
             version.decode(decInput, true, VERSION_TAG);
         } else
-            version = VERSION_DEFAULT;
+            version = (Version) VERSION_DEFAULT.clone();
         if (responderId == null)
             responderId = new ResponderID();
         responderId._decode(decInput);

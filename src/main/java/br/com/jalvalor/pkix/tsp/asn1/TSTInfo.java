@@ -230,10 +230,7 @@ public class TSTInfo extends ASN1Sequence {
     // field is reset so values from an earlier decode on this object do not survive.
     if (decoder.getPosition() >= end) {
       this.accuracy = null;
-      // Assigning the shared ORDERING_DEFAULT instance (not a clone) means a later _decode into
-      // this.ordering would overwrite the constant itself; line 238 only allocates when ordering
-      // is null, so it decodes into whatever instance is held.
-      this.ordering = ORDERING_DEFAULT;
+      this.ordering = (ASN1Boolean) ORDERING_DEFAULT.clone();
       this.nonce = null;
       this.tsa = null;
       this.extensions = null;
@@ -250,7 +247,7 @@ public class TSTInfo extends ASN1Sequence {
     }
 
     if (decoder.getPosition() >= end) {
-      this.ordering = ORDERING_DEFAULT;
+      this.ordering = (ASN1Boolean) ORDERING_DEFAULT.clone();
       this.nonce = null;
       this.tsa = null;
       this.extensions = null;
@@ -261,8 +258,8 @@ public class TSTInfo extends ASN1Sequence {
       if (this.ordering == null) this.ordering = new ASN1Boolean();
       this.ordering._decode(decoder);
     } else {
-      // When no BOOLEAN tag follows, ordering falls back to the shared default instance.
-      this.ordering = ORDERING_DEFAULT;
+      // When no BOOLEAN tag follows, ordering falls back to a copy of the default.
+      this.ordering = (ASN1Boolean) ORDERING_DEFAULT.clone();
     }
 
     if (decoder.getPosition() >= end) {

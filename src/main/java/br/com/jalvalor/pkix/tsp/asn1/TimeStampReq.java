@@ -205,9 +205,7 @@ public class TimeStampReq extends ASN1Sequence {
 
             nonce = null;
 
-            // This points certReq at the shared default itself, not at a copy. A later decode that
-            // reaches certReq._decode would then decode into CERT_REQ_DEFAULT.
-            certReq = (ASN1Boolean) CERT_REQ_DEFAULT;
+            certReq = (ASN1Boolean) CERT_REQ_DEFAULT.clone();
 
             extensions = null;
 
@@ -228,7 +226,7 @@ public class TimeStampReq extends ASN1Sequence {
         if (decoder.getPosition() >= targetLimit) {
             nonce = null;
 
-            certReq = (ASN1Boolean) CERT_REQ_DEFAULT;
+            certReq = (ASN1Boolean) CERT_REQ_DEFAULT.clone();
 
             extensions = null;
 
@@ -245,7 +243,7 @@ public class TimeStampReq extends ASN1Sequence {
         }
 
         if (decoder.getPosition() >= targetLimit) {
-            certReq = (ASN1Boolean) CERT_REQ_DEFAULT;
+            certReq = (ASN1Boolean) CERT_REQ_DEFAULT.clone();
 
             extensions = null;
 
@@ -260,8 +258,7 @@ public class TimeStampReq extends ASN1Sequence {
             }
             certReq._decode(decoder);
         } else {
-            // Here too the shared default instance is assigned, not a copy.
-            certReq = (ASN1Boolean) CERT_REQ_DEFAULT;
+            certReq = (ASN1Boolean) CERT_REQ_DEFAULT.clone();
         }
 
         if (decoder.getPosition() >= targetLimit) {

@@ -103,10 +103,6 @@ public class PolicyTreeNode {
       return children.size();
    }
 
-   public PolicyTreeNode getChild(int index) {
-      return (PolicyTreeNode) children.get(index);
-   }
-
    /**
     * Tells whether a child has the given valid policy.
     */

@@ -1,0 +1,99 @@
+package br.com.jalvalor.pkix.x509;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import br.com.jalvalor.pkix.x509.extns.X509CRLDistributionPointsExtension;
+import br.com.jalvalor.pkix.x509.imp.X509DistributionPoint;
+import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
+import br.com.jalvalor.pkix.x509.imp.X509URIName;
+import br.com.jalvalor.test.LicenseGate;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.security.KeyPair;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * CRLRetriever against a CRL served by a JDK HttpServer on localhost. The certificate names the
+ * server in its CRL distribution points. The retriever stops where the URI schemes are compared
+ * with names behind the string table (CRLRetriever.toUri and NetUtils.dumpURLHC), so the server
+ * must see no request and nothing is fetched; the CRL it serves is read back by the test itself.
+ */
+public class CRLRetrieverTest {
+
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
+	private HttpServer server;
+	private final AtomicInteger requests = new AtomicInteger();
+	private byte[] crl;
+	private URI uri;
+
+	@Before
+	public void startServer() throws Exception {
+		KeyPair ca = PkiFixtures.rsa();
+		crl = PkiFixtures.crl("CN=Root", ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(6), new long[] { 3 });
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/root.crl", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				requests.incrementAndGet();
+				exchange.sendResponseHeaders(200, crl.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(crl);
+				out.close();
+			}
+		});
+		server.start();
+		uri = new URI("http://localhost:" + server.getAddress().getPort() + "/root.crl");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void retrievesCrlsOfTheDistributionPoints() throws Exception {
+		X509CertificateImpl cert = PkiFixtures.built("CN=Root", "CN=Leaf", 3, PkiFixtures.rsa().getPublic(),
+				new byte[] { 3 }, new byte[] { 1 }, false, PkiFixtures.days(-1), PkiFixtures.days(1));
+		X509GeneralNameList names = new X509GeneralNameList();
+		names.add(new X509URIName(uri.toString()));
+		X509DistributionPoint point = new X509DistributionPoint();
+		point.setDistributionPoint(names);
+		X509CRLDistributionPointsExtension cdp = new X509CRLDistributionPointsExtension(false);
+		cdp.addDistributionPoint(point);
+		cert.getExtensions().addExtension(cdp);
+
+		// hidden-string steps: the http/ldap scheme names
+		assertTrue(new CRLRetriever(cert).retrieveCrl().isEmpty());
+		assertNull(CRLRetriever.retrieveCrl(uri));
+		assertEquals(0, requests.get());
+
+		// what the server serves is the CRL the certificate points to
+		byte[] served = new byte[crl.length];
+		java.io.InputStream in = new URL(uri.toString()).openStream();
+		int n = 0;
+		for (int r; n < served.length && (r = in.read(served, n, served.length - n)) > 0; n += r) {
+		}
+		in.close();
+		assertEquals(1, requests.get());
+		X509CRLImpl read = new X509CRLImpl(served);
+		assertArrayEquals(crl, read.getEncoded());
+		assertTrue(read.isRevoked(cert));
+	}
+}

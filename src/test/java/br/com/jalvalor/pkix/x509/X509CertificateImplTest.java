@@ -1,0 +1,114 @@
+package br.com.jalvalor.pkix.x509;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import br.com.jalvalor.pkix.x509.exp.asn1.Certificate;
+import br.com.jalvalor.test.LicenseGate;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateExpiredException;
+import java.util.Arrays;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * Reading and building certificates. Reading a DER certificate into X509CertificateImpl stops when
+ * the public key algorithm is named (the algorithm map and the OID text stand behind the string
+ * table), and building one stops at setSignatureAlgorithm for the same reason; the steps before
+ * them are tested here.
+ */
+public class X509CertificateImplTest {
+
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
+	@Test
+	public void readsDerCertificateUpToThePublicKeyAlgorithm() throws Exception {
+		KeyPair keys = PkiFixtures.rsa();
+		byte[] der = PkiFixtures.certificate("CN=Root,O=Test,C=BR", "CN=Leaf,O=Test,C=BR", 7, keys.getPublic(),
+				keys.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(30), null);
+
+		// the ASN.1 certificate reads and writes back byte for byte
+		Certificate asn1 = new Certificate();
+		asn1.decode(der);
+		assertArrayEquals(der, asn1.getBytes());
+		assertEquals(BigInteger.valueOf(7), asn1.getTbsCertificate().getSerialNumber().getValue());
+
+		// the names read through X509Principal, equal to the same name built from its encoding
+		X509Principal subject = new X509Principal(asn1.getTbsCertificate().getSubject());
+		assertEquals(3, subject.getComponents().length);
+		assertEquals(subject, new X509Principal(new X500Principal("CN=Leaf,O=Test,C=BR")));
+		assertTrue(!subject.equals(new X509Principal(asn1.getTbsCertificate().getIssuer())));
+
+		// hidden-string step: the key algorithm name for the key factory
+		try {
+			new X509CertificateImpl(der);
+			fail("the key algorithm name is behind the string table");
+		} catch (X509Exception e) {
+			assertTrue(e.getCause() instanceof NoSuchAlgorithmException);
+		}
+	}
+
+	@Test
+	public void rejectsTruncatedCertificate() throws Exception {
+		KeyPair keys = PkiFixtures.rsa();
+		byte[] der = PkiFixtures.certificate("CN=Root", "CN=Root", 1, keys.getPublic(), keys.getPrivate(),
+				PkiFixtures.days(-1), PkiFixtures.days(1), null);
+		try {
+			new X509CertificateImpl(Arrays.copyOf(der, der.length - 40));
+			fail("truncated certificate accepted");
+		} catch (X509Exception e) {
+			// decoding error, before any algorithm lookup
+			assertTrue(!(e.getCause() instanceof NoSuchAlgorithmException));
+		}
+	}
+
+	@Test
+	public void buildsCertificateFieldsAndChecksThem() throws Exception {
+		KeyPair keys = PkiFixtures.rsa();
+		X509CertificateImpl cert = PkiFixtures.built("CN=Root", "CN=Leaf", 9, keys.getPublic(), new byte[] { 1 },
+				null, false, PkiFixtures.days(-20), PkiFixtures.days(-10));
+		assertEquals(BigInteger.valueOf(9), cert.getSerialNumber());
+		assertEquals(new X509Principal(new X500Principal("CN=Leaf")), cert.getSubjectDN());
+		assertEquals(keys.getPublic(), cert.getPublicKey());
+		assertEquals(-1, cert.getBasicConstraints());
+
+		try {
+			cert.checkValidity();
+			fail("expired certificate passed");
+		} catch (CertificateExpiredException e) {
+			// expected
+		}
+		cert.checkValidity(PkiFixtures.days(-15));
+
+		try {
+			cert.setSerialNumber(BigInteger.valueOf(-1));
+			fail("negative serial accepted");
+		} catch (X509Exception e) {
+			// expected
+		}
+		try {
+			cert.setIssuer(new X509Principal());
+			fail("empty issuer accepted");
+		} catch (X509Exception e) {
+			// expected
+		}
+
+		// hidden-string step: the signature algorithm name is mapped to its OID through the
+		// string table
+		try {
+			cert.setSignatureAlgorithm("SHA256withRSA");
+			fail("the algorithm map is behind the string table");
+		} catch (X509Exception e) {
+			assertTrue(e.getCause() instanceof NoSuchAlgorithmException);
+		}
+	}
+}
