@@ -388,6 +388,17 @@ public abstract class ASN1Object implements Cloneable {
     }
 
     /**
+     * Decodes this object's encoding into <code>target</code>, an object of the same type.
+     */
+    public void copyContent(ASN1Object target) throws DecodingException {
+        try {
+            target.decode(getBytes());
+        } catch (EncodingException e) {
+            throw new DecodingException(e.getMessage(), 0, e);
+        }
+    }
+
+    /**
      * The target is closed before its size is read, so the array has the exact encoded length.
      */
     public byte[] getBytes() throws EncodingException {

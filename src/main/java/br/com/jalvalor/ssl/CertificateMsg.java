@@ -291,7 +291,8 @@ class CertificateMsg extends HandshakeMsg
 		
 		SSLCertificationEvent sslCertEvent = null;
 		
-		byte machine_state = 0;
+		// A certificate that cannot be decoded, or a wrong chain length, ends with illegal_parameter too.
+		byte machine_state = 41;
 		String message_error = null;
 		
 		try

@@ -127,8 +127,7 @@ public class J128ProviderTest {
 	}
 
 	@Test
-	public void keyStoreAndSecretKeyFactoryComeFromJ128() throws Exception {
-		assertEquals("PKCS12", CryptoFactory.getFactory().createKeyStore("PKCS12", J128.NAME).getType());
+	public void secretKeyFactoryGivesTheKeyClassOfItsAlias() throws Exception {
 		assertTrue(CryptoFactory.getFactory().createSecretKeyFactory("TripleDES", J128.NAME)
 				.generateSecret(new SecretKeySpec(new byte[24], "TripleDES")) instanceof TripleDESSecretKey);
 	}

@@ -22,6 +22,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
 
+import javax.security.auth.x500.X500Principal;
+
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -40,8 +42,8 @@ public class QueueConnectorsTest {
 	}
 
 	static CMPQueueMessage message(CMPMessage msg, byte id) throws Exception {
-		msg.getHeader().setSender(new X509DirectoryName(new X509Principal("CN=RA")));
-		msg.getHeader().setRecipient(new X509DirectoryName(new X509Principal("CN=CA")));
+		msg.getHeader().setSender(new X509DirectoryName(new X509Principal(new X500Principal("CN=RA").getEncoded())));
+		msg.getHeader().setRecipient(new X509DirectoryName(new X509Principal(new X500Principal("CN=CA").getEncoded())));
 		msg.getHeader().setTransactionIdentifier(new byte[] { id, id, id });
 		msg.getHeader().setMessageTime(new Date());
 		return new CMPQueueMessage(msg);

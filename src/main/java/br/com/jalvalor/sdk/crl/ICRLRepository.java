@@ -59,4 +59,10 @@ public interface ICRLRepository {
 	 */
 	String[] getIdentifiers(X509CertificateImpl certificate);
 
+	/**
+	 * Returns the shared value stored under the given id, or null; CRLPointInfo uses it to share one
+	 * CRL between the points read back from storage.
+	 */
+	CRLSharedValue getCRLSharedValue(String id);
+
 }

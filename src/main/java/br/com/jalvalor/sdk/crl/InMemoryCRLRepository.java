@@ -69,7 +69,7 @@ public class InMemoryCRLRepository implements ICRLRepository {
             String id = sharedValue.getId();
             CRLSharedValue existing = (CRLSharedValue)this.sharedValues.get(id);
             if (existing != null) {
-                existing.mergeFrom(sharedValue);
+                existing.merge(sharedValue);
             } else {
                 this.sharedValues.put(id, sharedValue);
                 existing = sharedValue;

@@ -6,6 +6,7 @@ import br.com.jalvalor.pkcs.pkcs7.PKCS7Message;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7MessageException;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7SignedAndEnvelopedMessage;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7SignedMessage;
+import br.com.jalvalor.pkix.PKIXCertificate;
 import br.com.jalvalor.pkix.x509.CertificateRevocationSet;
 import br.com.jalvalor.pkix.x509.X509CRLImpl;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
@@ -76,7 +77,7 @@ public class LocalCRLManager extends CRLManager {
      * The lookup is by the subject's issuer name only, and the intermediate argument is not used.
      * Returns null when nothing is held for that issuer.
      */
-    public CRLCacheInfo[] getCRL(X509CertificateImpl subject, X509CertificateImpl intermediate) {
+    public CRLCacheInfo[] getCRL(PKIXCertificate subject, X509CertificateImpl intermediate) {
         if (this.crlsByIssuer == null || !this.crlsByIssuer.containsKey(subject.getIssuer().getName())) {
             return null;
         } else {

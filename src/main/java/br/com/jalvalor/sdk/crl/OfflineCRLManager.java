@@ -1,8 +1,9 @@
 package br.com.jalvalor.sdk.crl;
 
+import br.com.jalvalor.pkix.PKIXCertificate;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
-import br.com.jalvalor.sdk.certificate.cache.CRLCacheInfo;
-import br.com.jalvalor.sdk.certificate.cache.ScheduleInfo;
+import br.com.jalvalor.sdk.crl.cache.CRLCacheInfo;
+import br.com.jalvalor.sdk.crl.cache.ScheduleInfo;
 import br.com.jalvalor.sdk.crl.exceptions.CRLRepositoryException;
 
 /**
@@ -18,9 +19,9 @@ public class OfflineCRLManager extends CRLManager {
 		this.crlRepository = crlRepository;
 	}
 
-	public CRLCacheInfo[] getCRL(X509CertificateImpl cert, X509CertificateImpl certIssuerCa) {
+	public CRLCacheInfo[] getCRL(PKIXCertificate cert, X509CertificateImpl certIssuerCa) {
 
-		String[] identifiers = crlRepository.getIdentifiers(cert);
+		String[] identifiers = crlRepository.getIdentifiers((X509CertificateImpl) cert);
 
 		if (identifiers == null) {
 
@@ -32,8 +33,7 @@ public class OfflineCRLManager extends CRLManager {
 		for (int i = 0; i < identifiers.length; i++) {
 
 			try {
-				// A missing identifier yields a null point, and checkCRLSignature then fails on it
-				// with an unchecked exception.
+				// A missing identifier yields a null point, which checkCRLSignature skips.
 				CRLPointInfo pointInfo = crlRepository.getCRL(identifiers[i]);
 
 				cacheInfos[i] = new CRLCacheInfo();

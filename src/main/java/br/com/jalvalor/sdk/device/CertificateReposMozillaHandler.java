@@ -33,8 +33,10 @@ import java.util.logging.Logger;
 
 import org.mozilla.jss.CertDatabaseException;
 import org.mozilla.jss.CryptoManager;
+import org.mozilla.jss.InitializationValues;
 import org.mozilla.jss.JSSProvider;
 import org.mozilla.jss.KeyDatabaseException;
+import org.mozilla.jss.NotInitializedException;
 import org.mozilla.jss.crypto.AlreadyInitializedException;
 import org.mozilla.jss.crypto.CryptoStore;
 import org.mozilla.jss.crypto.CryptoToken;
@@ -1141,7 +1143,7 @@ public class CertificateReposMozillaHandler{
                     // callback the caller supplied to the constructor.
                     cm.setPasswordCallback(new DefaultGUIPasswordCallbackForMozilla());
                     
-                }catch(CryptoManager.NotInitializedException ex){
+                }catch(NotInitializedException ex){
                     throw new CryptoDeviceException(ex);
                 }
         
@@ -1165,7 +1167,7 @@ public class CertificateReposMozillaHandler{
 
                     userProfileDir = userhome + File.separator + "sdk-web" + File.separator + "Mozilla";
                     
-                    CryptoManager.InitializationValues initValues = new CryptoManager.InitializationValues(userProfileDir);
+                    InitializationValues initValues = new InitializationValues(userProfileDir);
 
                     CryptoManager.initialize(initValues);                    
 
@@ -1185,7 +1187,7 @@ public class CertificateReposMozillaHandler{
                     
                     cm.setPasswordCallback(new DefaultGUIPasswordCallbackForMozilla());
                     
-                }catch(CryptoManager.NotInitializedException ex){
+                }catch(NotInitializedException ex){
                     throw new CryptoDeviceException(ex);
                 }
         

@@ -18,7 +18,9 @@ import java.util.Set;
 
 import org.mozilla.jss.CertDatabaseException;
 import org.mozilla.jss.CryptoManager;
+import org.mozilla.jss.InitializationValues;
 import org.mozilla.jss.KeyDatabaseException;
+import org.mozilla.jss.NotInitializedException;
 import org.mozilla.jss.NoSuchTokenException;
 import org.mozilla.jss.crypto.AlreadyInitializedException;
 import org.mozilla.jss.crypto.CryptoToken;
@@ -57,7 +59,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 		pKCS7ProviderConfiguration.setRecipeintInfoDecKeyCipherFactory(new SimpleCipherFactory(getProvider()));
 		
 		String dbDir = System.getProperty("user.home") + File.separator +"sdk-web" + File.separator + "Mozilla";
-		CryptoManager.InitializationValues initValues = new CryptoManager.InitializationValues(dbDir);
+		InitializationValues initValues = new InitializationValues(dbDir);
 		PasswordCallback passwordCallback = new DefaultGUIPasswordCallbackForMozilla();
 		try {
 			CryptoManager.initialize(initValues);
@@ -70,7 +72,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 			e.printStackTrace();
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
-		} catch (CryptoManager.NotInitializedException e) {
+		} catch (NotInitializedException e) {
 			e.printStackTrace();
 		}
 
@@ -138,7 +140,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 	public void login(String token, char[] password) throws CryptoDeviceException {
 		try {
 			useToken(token);
-		} catch (CryptoManager.NotInitializedException e) {			
+		} catch (NotInitializedException e) {			
 			e.printStackTrace();
 		} catch (NoSuchTokenException e) {
 			e.printStackTrace();
@@ -268,7 +270,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 			}
 			tokens = new String[tokensSet.size()];
 			tokensSet.toArray(tokens);
-		}catch(CryptoManager.NotInitializedException e){
+		}catch(NotInitializedException e){
 			//Consider to throw CryptoDeviceException
 			e.printStackTrace();		
 		}
@@ -297,7 +299,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 		} catch (TokenException e) {
 			//Consider to throw CryptoDeviceException
 			e.printStackTrace();
-		} catch (CryptoManager.NotInitializedException e) {
+		} catch (NotInitializedException e) {
 			//Consider to throw CryptoDeviceException
 			e.printStackTrace();
 		}
@@ -308,7 +310,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 	/*
 	 * Sets the token.
 	 */
-	public void useToken(String tokenLabel) throws CryptoManager.NotInitializedException, NoSuchTokenException{		   
+	public void useToken(String tokenLabel) throws NotInitializedException, NoSuchTokenException{		   
 		CryptoManager cryptoManagerInstance = CryptoManager.getInstance();
 		CryptoToken token = cryptoManagerInstance.getTokenByName(tokenLabel);
 		

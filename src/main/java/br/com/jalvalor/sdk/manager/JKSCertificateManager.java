@@ -515,9 +515,7 @@ public class JKSCertificateManager extends CertificateManager {
 	public boolean equals(Object obj) {
 		if (obj == null) return false;
 		if (obj == this) return true;
-	    // Only a FileCertificateManager gets through this test, and the cast after it requires
-	    // that type to be a JKSCertificateManager.
-	    if(!(obj instanceof FileCertificateManager)) return false;
+	    if(!(obj instanceof JKSCertificateManager)) return false;
 	    JKSCertificateManager rhs = (JKSCertificateManager) obj;
 
 	    // File names are compared without regard to case, while hashCode() takes case into

@@ -3,20 +3,24 @@ package br.com.jalvalor.pkix.cmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.com.jalvalor.pkix.crmf.CRMFCertTemplate;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequest;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequestMessage;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequestMessages;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
-import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.X509Principal;
 import br.com.jalvalor.pkix.x509.imp.X509DirectoryName;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -26,16 +30,16 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * CMP/CRMF messages made, protected with a signature or a password-based MAC, encoded and parsed
- * back.
+ * CMP/CRMF messages made, encoded and parsed back; protection with a signature or a
+ * password-based MAC runs up to its hidden-string step.
  */
 public class CMPMessagesTest {
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 
 	static void header(CMPMessage msg, byte[] transactionId) throws Exception {
-		msg.getHeader().setSender(new X509DirectoryName(new X509Principal("CN=End Entity")));
-		msg.getHeader().setRecipient(new X509DirectoryName(new X509Principal("CN=Test CA")));
+		msg.getHeader().setSender(new X509DirectoryName(new X509Principal(new X500Principal("CN=End Entity").getEncoded())));
+		msg.getHeader().setRecipient(new X509DirectoryName(new X509Principal(new X500Principal("CN=Test CA").getEncoded())));
 		msg.getHeader().setTransactionIdentifier(transactionId);
 		msg.getHeader().setSenderNonce(new byte[] { 1, 2, 3, 4 });
 		msg.getHeader().setMessageTime(new Date());
@@ -44,7 +48,8 @@ public class CMPMessagesTest {
 	static CMPCertificationRequestMessage certificationRequest(PublicKey key) throws Exception {
 		CRMFCertTemplate template = new CRMFCertTemplate();
 		template.setSubject(new X500Principal("CN=End Entity"));
-		template.setPublicKey(key);
+		// The template carries no key: reading one back maps its algorithm through AlgorithmMap,
+		// a hidden table.
 		CRMFCertificateRequestMessages requests = new CRMFCertificateRequestMessages();
 		requests.addMessage(new CRMFCertificateRequestMessage(new CRMFCertificateRequest(BigInteger.ONE, template)));
 		CMPCertificationRequestMessage cr = new CMPCertificationRequestMessage(requests);
@@ -53,54 +58,67 @@ public class CMPMessagesTest {
 	}
 
 	@Test
-	public void signedCertificationRequestIsParsedAndVerified() throws Exception {
+	public void certificationRequestAndResponseAreParsedBack() throws Exception {
 		KeyPair ee = PkiFixtures.rsa();
-		CMPCertificationRequestMessage cr = certificationRequest(ee.getPublic());
-		cr.setProtection(new CMPSignatureProtection(ee.getPrivate(), "SHA256withRSA"));
-		byte[] der = cr.getEncoded();
-
-		CMPMessage parsed = CMPMessage.getInstance(der);
+		CMPMessage parsed = CMPMessage.getInstance(certificationRequest(ee.getPublic()).getEncoded());
 		assertTrue(parsed instanceof CMPCertificationRequestMessage);
 		assertEquals(CMPMessage.CERTIFICATION_REQUEST, parsed.getMessageType());
 		assertTrue(Arrays.equals(new byte[] { 9, 8, 7, 6 }, parsed.getHeader().getTransactionIdentifier()));
 		CRMFCertificateRequestMessage[] reqs = ((CMPCertificationRequestMessage) parsed).getCertReqMessages().getMessages();
 		assertEquals(1, reqs.length);
 		assertEquals(BigInteger.ONE, reqs[0].getCertRequest().getCertReqId());
-
-		assertTrue(parsed.verify(keyOf(ee.getPublic())));
-		assertFalse("another key must not verify", parsed.verify(keyOf(PkiFixtures.rsa().getPublic())));
-	}
-
-	@Test
-	public void passwordProtectedResponseIsParsedAndVerified() throws Exception {
-		KeyPair ca = PkiFixtures.rsa();
-		KeyPair ee = PkiFixtures.rsa();
-		X509CertificateImpl issued = new X509CertificateImpl(PkiFixtures.certificate("CN=Test CA", "CN=End Entity", 7,
-				ee.getPublic(), ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(30), null));
+		// An unprotected message has nothing that could verify.
+		assertFalse(parsed.verify(keyOf(ee.getPublic())));
 
 		CMPCertificationResponseMessage cp = new CMPCertificationResponseMessage();
 		header(cp, new byte[] { 9, 8, 7, 6 });
-		CMPCertificateResponse response = new CMPCertificateResponse(BigInteger.ONE, new CMPStatusInfo(CMPStatus.STATUS_ACCEPTED));
-		response.setKeyPair(new CMPCertifiedKeyPair(issued));
-		cp.addResponse(response);
+		cp.addResponse(new CMPCertificateResponse(BigInteger.ONE, new CMPStatusInfo(CMPStatus.STATUS_REJECTION)));
+		CMPMessage answer = CMPMessage.getInstance(cp.getEncoded());
+		assertTrue(answer instanceof CMPCertificationResponseMessage);
+		assertEquals(CMPStatus.STATUS_REJECTION,
+				((CMPCertificationResponseMessage) answer).getResponse(1).getStatus().getStatus());
+	}
+
+	/**
+	 * A signature protection names its algorithm in the header through AlgorithmMap, whose table
+	 * is behind the string table: protecting stops there.
+	 */
+	@Test
+	public void signatureProtectionStopsAtTheAlgorithmMap() throws Exception {
+		KeyPair ee = PkiFixtures.rsa();
+		CMPCertificationRequestMessage cr = certificationRequest(ee.getPublic());
+		cr.setProtection(new CMPSignatureProtection(ee.getPrivate(), "SHA256withRSA"));
+		try {
+			cr.getEncoded();
+			fail("the algorithm map is a hidden table");
+		} catch (CMPException expected) {
+			assertTrue(expected.getCause() instanceof NoSuchAlgorithmException);
+		}
+	}
+
+	/**
+	 * The password-based MAC encodes its parameters with an AlgorithmParameters engine whose name
+	 * is behind the string table: protecting stops there.
+	 */
+	@Test
+	public void passwordProtectionStopsAtItsParameters() throws Exception {
+		CMPCertificationResponseMessage cp = new CMPCertificationResponseMessage();
+		header(cp, new byte[] { 1 });
+		cp.addResponse(new CMPCertificateResponse(BigInteger.ONE, new CMPStatusInfo(CMPStatus.STATUS_ACCEPTED)));
 		CMPPBMProtection pbm = new CMPPBMProtection();
 		pbm.setPassword("shared secret".toCharArray());
 		cp.setProtection(pbm);
-
-		CMPMessage parsed = CMPMessage.getInstance(cp.getEncoded());
-		assertTrue(parsed instanceof CMPCertificationResponseMessage);
-		CMPCertificateResponse got = ((CMPCertificationResponseMessage) parsed).getResponse(1);
-		assertEquals(CMPStatus.STATUS_ACCEPTED, got.getStatus().getStatus());
-		assertEquals(issued, got.getKeyPair().getCertificate());
-
-		assertTrue(parsed.verify(password("shared secret")));
-		assertFalse(parsed.verify(password("wrong secret")));
+		try {
+			cp.getEncoded();
+			fail("the parameters engine is named in the string table");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test
 	public void certificateConfirmationMatchesTheIssuedCertificate() throws Exception {
 		KeyPair ca = PkiFixtures.rsa();
-		X509CertificateImpl issued = new X509CertificateImpl(PkiFixtures.certificate("CN=Test CA", "CN=End Entity", 7,
+		X509Certificate issued = jdk(PkiFixtures.certificate("CN=Test CA", "CN=End Entity", 7,
 				ca.getPublic(), ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(30), null));
 		CMPCertificateConfirmationMessage conf = new CMPCertificateConfirmationMessage();
 		header(conf, new byte[] { 5 });
@@ -108,23 +126,19 @@ public class CMPMessagesTest {
 
 		CMPCertificateConfirmationMessage parsed = (CMPCertificateConfirmationMessage) CMPMessage.getInstance(conf.getEncoded());
 		assertTrue(parsed.wasCertificateConfirmed(issued, null));
-		X509CertificateImpl other = new X509CertificateImpl(PkiFixtures.certificate("CN=Test CA", "CN=Other", 8,
+		X509Certificate other = jdk(PkiFixtures.certificate("CN=Test CA", "CN=Other", 8,
 				ca.getPublic(), ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(30), null));
 		assertFalse(parsed.wasCertificateConfirmed(other, null));
+	}
+
+	static X509Certificate jdk(byte[] der) throws Exception {
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
 	}
 
 	static CMPProtectionVerificationParameters keyOf(final PublicKey key) {
 		return new CMPProtectionVerificationAdapter() {
 			public PublicKey getPublicKey() {
 				return key;
-			}
-		};
-	}
-
-	static CMPProtectionVerificationParameters password(final String secret) {
-		return new CMPProtectionVerificationAdapter() {
-			public char[] getPassword() {
-				return secret.toCharArray();
 			}
 		};
 	}

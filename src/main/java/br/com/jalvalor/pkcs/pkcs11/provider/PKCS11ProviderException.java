@@ -8,8 +8,4 @@ public class PKCS11ProviderException extends Exception {
 	public PKCS11ProviderException(String message) {
 		super(message);
 	}
-
-	public PKCS11ProviderException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

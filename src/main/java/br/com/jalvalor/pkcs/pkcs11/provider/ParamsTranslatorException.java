@@ -1,5 +1,8 @@
 package br.com.jalvalor.pkcs.pkcs11.provider;
 
+/**
+ * Algorithm parameters the mechanism cannot take.
+ */
 public class ParamsTranslatorException extends Exception {
 
 	public ParamsTranslatorException(String message) {

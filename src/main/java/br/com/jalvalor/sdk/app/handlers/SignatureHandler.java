@@ -176,7 +176,7 @@ public class SignatureHandler extends SdkAbstractHandler {
 			case SAVE_ENCODED_CONTENT:
 				if(request.getParameter("index") != null && request.getParameter("targetFile") != null) {
 					String targetFile = request.getParameter("targetFile");
-					service.saveEncodedContent(0, targetFile);
+					service.saveEncodedContent(index.intValue(), targetFile);
 					json.addParam("encodedContentSaved", Boolean.valueOf(true));
 					return json;
 				}

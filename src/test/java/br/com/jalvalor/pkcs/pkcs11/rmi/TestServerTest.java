@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assume.assumeTrue;
 
 import br.com.jalvalor.pkcs.pkcs11.AttributeType;
 import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
@@ -24,8 +25,11 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * rmi.TestServer publishes NullCryptokiFunctions through RemoteCryptokiFunctionsProxy on an RMI
- * registry; the calls made through the remote interface reach it. Everything listens on the
+ * rmi.TestServer publishes NullCryptokiFunctions through RemoteCryptokiFunctionsProxy on the RMI
+ * registry of localhost:1099, and rmi.TestClient makes every call through
+ * RemoteCryptokiFunctionsClient. The client builds the registry name from hidden strings (prefix
+ * and separator around host and service); with the string-table stand-in that is a plain name on
+ * the local default registry, which the server binds the same way. Everything listens on the
  * loopback address only.
  */
 public class TestServerTest {
@@ -46,14 +50,18 @@ public class TestServerTest {
 				return new Socket(loopback, port);
 			}
 		});
-		int port;
-		ServerSocket probe = new ServerSocket(0, 1, loopback);
-		port = probe.getLocalPort();
-		probe.close();
-		Registry registry = LocateRegistry.createRegistry(port);
+		Registry registry;
 		try {
-			String url = "rmi://localhost:" + port + "/nullfunctions";
+			registry = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
+		} catch (java.rmi.server.ExportException e) {
+			assumeTrue("port 1099 is taken", false);
+			return;
+		}
+		try {
+			String url = "//localhost:" + Registry.REGISTRY_PORT + "/" + StringDecoder.StringTable.get(214089) + "localhost"
+					+ StringDecoder.StringTable.get(2935) + "nullfunctions";
 			TestServer.main(new String[] { url });
+			TestClient.main(new String[] { "localhost", "nullfunctions" });
 
 			RemoteCryptokiFunctions remote = (RemoteCryptokiFunctions) Naming.lookup(url);
 			assertNull(remote.getInfo());

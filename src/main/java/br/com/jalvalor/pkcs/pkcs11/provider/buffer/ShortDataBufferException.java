@@ -1,12 +1,11 @@
 package br.com.jalvalor.pkcs.pkcs11.provider.buffer;
 
+/**
+ * The buffer has no room for the data.
+ */
 public class ShortDataBufferException extends DataConsumerException {
 
 	public ShortDataBufferException(String message) {
 		super(message);
-	}
-
-	public ShortDataBufferException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }

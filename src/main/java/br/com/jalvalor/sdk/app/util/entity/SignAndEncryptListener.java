@@ -107,15 +107,15 @@ public class SignAndEncryptListener {
     }        
 
     public void showConfiguration() {
-        // Object.wait requires the caller to own the monitor, and this thread never locks it, so
-        // the wait throws IllegalMonitorStateException.
         Object lock = new Object();
+        synchronized (lock) {
         new GUIServices(parameters).getAppletConfiguration().showGUIConfiguration(lock, parameters);
 
         try {
             lock.wait();
         } catch (InterruptedException e) {
             AppLogger.getInstance().insertLog(e);  
+        }
         }
     }
     

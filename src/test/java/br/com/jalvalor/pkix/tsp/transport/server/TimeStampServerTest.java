@@ -1,5 +1,6 @@
 package br.com.jalvalor.pkix.tsp.transport.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import br.com.jalvalor.asn1.ASN1Boolean;
 import br.com.jalvalor.pkix.tsp.RequestFactory;
 import br.com.jalvalor.pkix.tsp.ResponseFactory;
 import br.com.jalvalor.pkix.tsp.SerialNumberSource;
@@ -24,16 +24,18 @@ import br.com.jalvalor.pkix.tsp.validator.TokenCertificateException;
 import br.com.jalvalor.pkix.tsp.validator.TokenMainValidator;
 import br.com.jalvalor.pkix.tsp.validator.TokenValidatorParams;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
-import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.exp.asn1.Extension;
 import br.com.jalvalor.pkix.x509.imp.asn1.ExtKeyUsageSyntax;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.security.KeyPair;
 import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
@@ -45,6 +47,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -53,12 +56,15 @@ import org.junit.Test;
  * client (HttpRequester); the token is checked with TokenMainValidator.
  */
 public class TimeStampServerTest {
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
+
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 
 	static final String POLICY = "1.2.3.4.1";
 	static KeyPair tsaKeys;
-	static X509CertificateImpl tsaCert;
+	static X509Certificate tsaCert;
 
 	private Server server;
 	private volatile TSPRequest received;
@@ -68,8 +74,8 @@ public class TimeStampServerTest {
 		KeyPair ca = PkiFixtures.rsa();
 		tsaKeys = PkiFixtures.rsa();
 		Extension eku = PkiFixtures.extension("2.5.29.37", true, new ExtKeyUsageSyntax().add("1.3.6.1.5.5.7.3.8"));
-		tsaCert = new X509CertificateImpl(PkiFixtures.certificate("CN=Test CA", "CN=Test TSA", 2,
-				tsaKeys.getPublic(), ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(30), new Extension[] { eku }));
+		tsaCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(PkiFixtures.certificate("CN=Test CA", "CN=Test TSA", 2,
+				tsaKeys.getPublic(), ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(30), new Extension[] { eku })));
 	}
 
 	@After
@@ -153,7 +159,7 @@ public class TimeStampServerTest {
 		params.setSignerCertificateTrusted(true);
 		TokenMainValidator validator = new TokenMainValidator();
 		response.getToken().validate(validator, params);
-		assertEquals(tsaCert, validator.getChain().getCert(0));
+		assertArrayEquals(tsaCert.getEncoded(), validator.getChain().getCert(0).getEncoded());
 		assertEquals(new TSPPolicy(POLICY), response.getTokenInfo().getPolicy());
 
 		// Without trust in the TSA certificate, and no anchor in the token, the chain is refused.

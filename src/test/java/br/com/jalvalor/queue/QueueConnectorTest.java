@@ -1,0 +1,48 @@
+package br.com.jalvalor.queue;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import br.com.jalvalor.queue.tools.QueueConnector;
+import br.com.jalvalor.test.LicenseGate;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+public class QueueConnectorTest {
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
+	static boolean pumping() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().equals(QueueConnector.class.getName()) && f.getMethodName().equals("pumpMessages")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test(timeout = 20000)
+	public void pumpsMessagesAndStopsWhenTheSourceCloses() throws Exception {
+		Queue source = new ArrayListQueue("source");
+		Queue target = new ArrayListQueue("target");
+		new QueueConnector(source.getQueueReadEnd(), target.getQueueWriteEnd());
+		SimpleMessage first = new SimpleMessage();
+		source.getQueueWriteEnd().putMessage(first);
+		for (int i = 0; i < 100 && target.getQueueReadEnd().getNumQueuedMessages() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertSame(first, target.getQueueReadEnd().readMessage());
+
+		// Closing the source read end disconnects the connector, which ends its pumping thread.
+		source.getQueueReadEnd().close();
+		for (int i = 0; i < 50 && pumping(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(pumping());
+	}
+}

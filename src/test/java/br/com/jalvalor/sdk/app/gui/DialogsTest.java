@@ -1,0 +1,264 @@
+package br.com.jalvalor.sdk.app.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import br.com.jalvalor.sdk.app.gui.interfaces.KeyStorePassword;
+import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
+import br.com.jalvalor.sdk.app.util.param.ConfigurationParamFactory;
+import br.com.jalvalor.sdk.app.util.param.Parameters;
+import br.com.jalvalor.test.LicenseGate;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * The dialogs of the signer as a user meets them (needs a display: Xvfb): the key store password,
+ * the configuration window and the error dialog.
+ */
+public class DialogsTest {
+
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
+	private final ExecutorService user = Executors.newSingleThreadExecutor();
+
+	@Before
+	public void needsDisplay() {
+		Assume.assumeFalse("needs a display (run under Xvfb)", GraphicsEnvironment.isHeadless());
+	}
+
+	@After
+	public void closeWindows() throws Exception {
+		user.shutdownNow();
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+				return null;
+			}
+		});
+	}
+
+	private static <T> T onEdt(final Callable<T> call) throws Exception {
+		final List<T> result = new ArrayList<T>();
+		final Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					result.add(call.call());
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+		return result.get(0);
+	}
+
+	private static void click(final AbstractButton button) {
+		// Later, so that a modal dialog the click opens does not hold the test.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	/** Waits up to 10 s for a visible window of the class whose title is the given one. */
+	private static <W extends Window> W window(final Class<W> type, final String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			W found = onEdt(new Callable<W>() {
+				public W call() {
+					for (Window w : Window.getWindows()) {
+						String t = w instanceof JDialog ? ((JDialog) w).getTitle() : w instanceof JFrame ? ((JFrame) w).getTitle() : null;
+						if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(t))) {
+							return type.cast(w);
+						}
+					}
+					return null;
+				}
+			});
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	private static <C extends Component> List<C> find(Container root, Class<C> type) {
+		List<C> found = new ArrayList<C>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(find((Container) c, type));
+			}
+		}
+		return found;
+	}
+
+	private static AbstractButton button(Container root, String text) {
+		for (AbstractButton b : find(root, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private Future<char[]> askPassword() {
+		final KeyStorePassword dialog = new GUIServices(new Parameters()).getKeyStorePassword();
+		dialog.setTitle("Senha do repositorio");
+		dialog.setMessage("Digite a senha do dispositivo (A1)");
+		return user.submit(new Callable<char[]>() {
+			public char[] call() {
+				return dialog.getPassword();
+			}
+		});
+	}
+
+	@Test
+	public void passwordDialogReturnsWhatTheUserTyped() throws Exception {
+		Future<char[]> password = askPassword();
+		final JDialog dialog = window(JDialog.class, "Senha do repositorio");
+		assertTrue(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				find(dialog, JPasswordField.class).get(0).setText("1234");
+				return dialog.isModal();
+			}
+		}));
+		click(button(dialog, "OK"));
+		assertEquals("1234", new String(password.get(10, TimeUnit.SECONDS)));
+	}
+
+	@Test
+	public void cancelledPasswordDialogReturnsNull() throws Exception {
+		Future<char[]> password = askPassword();
+		click(button(window(JDialog.class, "Senha do repositorio"), "Cancelar"));
+		assertNull(password.get(10, TimeUnit.SECONDS));
+	}
+
+	private Future<?> showConfiguration() throws Exception {
+		final Parameters params = new Parameters();
+		params.setParamFactory(new ConfigurationParamFactory());
+		params.processRequestURL("http://localhost?config.type=local");
+		return user.submit(new Callable<Object>() {
+			public Object call() throws Exception {
+				Object lock = new Object();
+				synchronized (lock) {
+					new GUIServices(params).getAppletConfiguration().showGUIConfiguration(lock, params);
+					lock.wait();
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Turns the proxy on in the configuration window and types the host and the port. */
+	private JFrame typeProxy(final String host, final String port) throws Exception {
+		final JFrame frame = window(JFrame.class, "Configuracoes");
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				JTabbedPane tabs = find(frame, JTabbedPane.class).get(0);
+				assertEquals("Proxy", tabs.getTitleAt(0));
+				assertEquals("Sobre", tabs.getTitleAt(1));
+				for (JCheckBox box : find(frame, JCheckBox.class)) {
+					if ("Usar Proxy".equals(box.getText()) && !box.isSelected()) {
+						box.doClick();
+					}
+				}
+				List<JTextField> fields = new ArrayList<JTextField>();
+				for (JTextField f : find(frame, JTextField.class)) {
+					if (!(f instanceof JPasswordField)) {
+						fields.add(f);
+					}
+				}
+				fields.get(0).setText(host);
+				fields.get(1).setText(port);
+				return null;
+			}
+		});
+		return frame;
+	}
+
+	@Test
+	public void configurationWindowSavesTheProxy() throws Exception {
+		Future<?> closed = showConfiguration();
+		JFrame frame = typeProxy("localhost", "3128");
+		click(button(frame, "Salvar"));
+		closed.get(10, TimeUnit.SECONDS);
+
+		ConfigurationManager config = ConfigurationManager.getInstance();
+		config.loadProperties(true);
+		assertTrue(config.isProxyEnabled());
+		assertEquals("localhost", config.getProxyHost());
+		assertEquals(3128, config.getProxyPort());
+		assertNull(config.getProxyUser());
+	}
+
+	@Test
+	public void configurationWindowRefusesANonNumericPort() throws Exception {
+		showConfiguration();
+		final JFrame frame = typeProxy("localhost", "abc");
+		click(button(frame, "Salvar"));
+		JDialog message = window(JDialog.class, "Proxy");
+		JOptionPane pane = find(message, JOptionPane.class).get(0);
+		assertTrue(String.valueOf(pane.getMessage()), String.valueOf(pane.getMessage()).startsWith("Porta do servidor deve ser num"));
+		click(button(message, "OK"));
+		Thread.sleep(500);
+		assertTrue(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.isShowing();
+			}
+		}));
+	}
+
+	@Test
+	public void errorDialogShowsTheMessageAndTheCause() throws Exception {
+		new GUIServices(new Parameters()).getMessage().showMessageError("Erro", new IllegalStateException("falha no token"));
+		final JFrame frame = window(JFrame.class, "Erro");
+		String text = onEdt(new Callable<String>() {
+			public String call() {
+				return find(frame, JTextArea.class).get(0).getText();
+			}
+		});
+		assertTrue(text, text.contains("Erro nao previsto. falha no token"));
+		click(button(frame, "OK"));
+		Thread.sleep(500);
+		assertFalse(frame.isShowing());
+	}
+}
