@@ -750,7 +750,7 @@ class CertificateMsg extends HandshakeMsg
 		boolean result = false;
 		
 		// Without CA certificates the chain cannot be verified.
-		if (caCerts.length != 0)
+		if (caCerts != null && caCerts.length != 0)
 		{
 			int chainSize = chain.length;
 			int certListSize = caCerts.length;

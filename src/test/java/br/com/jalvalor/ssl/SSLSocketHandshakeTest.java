@@ -48,7 +48,7 @@ public class SSLSocketHandshakeTest {
 	static final AtomicReference<Throwable> uncaught = new AtomicReference<Throwable>();
 	static {
 		// a licence stop in a thread of the record layer is seen by outcome()
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { e.printStackTrace(); uncaught.compareAndSet(null, e); });
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.compareAndSet(null, e));
 	}
 
 	@Test
@@ -108,8 +108,8 @@ public class SSLSocketHandshakeTest {
 		Object answer = peer.get(30, TimeUnit.SECONDS);
 		raw.close();
 		assertTrue(String.valueOf(result), result instanceof IOException);
-		// the client answered the certificate with a fatal alert record
-		System.err.println("ALERT " + Arrays.toString((byte[]) answer));
+		// the client answered the certificate with a fatal alert record (with the stand-in tables
+		// the certificate cannot be decoded: illegal_parameter)
 		assertArrayEquals(new byte[] { 21, 3, 0, 0, 2, 2 }, Arrays.copyOf((byte[]) answer, 6));
 	}
 
@@ -241,7 +241,6 @@ public class SSLSocketHandshakeTest {
 		} catch (ExecutionException e) {
 			result = e.getCause();
 		} catch (TimeoutException e) {
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> en : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + en.getKey()); for (StackTraceElement el : en.getValue()) System.err.println("    " + el); }
 			for (Closeable c : onTimeout)
 				c.close();
 			result = e;

@@ -144,10 +144,8 @@ public class CertificateVerifier {
 		certStatusChain = new CertificateStatus[1];
 		certStatusChain[0] = new CertificateStatus();
 		try{
-			attrCertificate.verify(signerCertificate, null);
-			// The certificate is only stored when its signature verifies, so on failure the status
-			// has no certificate and getCertificate throws.
 			certStatusChain[0].setCertificate(attrCertificate);			
+			attrCertificate.verify(signerCertificate, null);
 		}catch(SignatureException se){
 			certStatusChain[0].addException(new CertificateSignatureException());
 		}catch(Exception e){

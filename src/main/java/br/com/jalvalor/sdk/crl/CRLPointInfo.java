@@ -75,7 +75,7 @@ public class CRLPointInfo {
 
 			// The shared CRL must already be loaded in the repository; FileCRLRepository loads
 			// shared values before point files for this reason.
-			sharedValue = findSharedValue(props.getProperty(StringTable.decode(253729)), repository);
+			sharedValue = findSharedValue(props.getProperty(StringTable.decode(-12437)), repository);
 
     		// The count property must be present and numeric, otherwise parsing fails.
     		uris = parseUris(props);

@@ -146,13 +146,14 @@ public class JKSCertificateManager extends CertificateManager {
 	
 	private String getDomain(String label) {
 		// The domain ends at the first "_SP_", so an alias part may itself contain "_SP_"; a
-		// domain name containing it could not be found again.
-		int pos = label.indexOf("_SP_");
+		// domain name containing it could not be found again. The key store may hand aliases back
+		// in lower case (the JDK's JKS does), so the separator is found ignoring case.
+		int pos = label.toUpperCase().indexOf("_SP_");
 		return label.substring(0, pos);
 	}
 	
 	private String getAlias(String alias) {
-		int pos = alias.indexOf("_SP_");
+		int pos = alias.toUpperCase().indexOf("_SP_");
 		// For "ROOT_SP_myca" this gives "myca"; an alias without the separator gives "" in place
 		// of a failure.
 		return pos > -1

@@ -97,10 +97,12 @@ public class LocalCertificateManager extends CertificateManager
 					+ StringTable.lookup(236247));
 		}
 
-		// Unlike the array constructor, this one never loads the inner manager before adding
-		// entries.
+		// As in the array constructor, the inner manager is loaded only when there are entries.
 		if (certificateSet != null)
 		{
+			// default in memory password.
+			this.inMemory.load(StringTable.lookup(133465).toCharArray());
+
 			// get iterator for certificates and treat it.
 			Iterator iterator = certificateSet.iterator();
 		

@@ -248,12 +248,11 @@ public class MozillaCertificateManager extends CertificateManager {
 	}
 
 	/**
-	 * Calls load on the existing delegate with the password field, which is never assigned here,
-	 * and skips reading the certificates again from the Mozilla database.
+	 * Reads the CA certificates again from the Mozilla database into a new delegate.
 	 */
 	@Override
 	public void reload() throws CertificateManagerException {
-		delegate.load(password);
+		load(password);
 	}
 
 }

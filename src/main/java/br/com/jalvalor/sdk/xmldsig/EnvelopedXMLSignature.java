@@ -3,14 +3,14 @@ package br.com.jalvalor.sdk.xmldsig;
 import strings.StringTable;
 
 import br.com.jalvalor.sdk.xmldsig.xades.QualifyingProperties;
-import br.com.jalvalor.xml.security.exceptions.XMLSecurityException;
-import br.com.jalvalor.xml.security.signature.ObjectContainer;
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.signature.ObjectContainer;
 import br.com.jalvalor.xml.security.signature.XMLSignature;
 import br.com.jalvalor.xml.security.transforms.Transform;
-import br.com.jalvalor.xml.security.transforms.TransformationException;
-import br.com.jalvalor.xml.security.transforms.Transforms;
-import br.com.jalvalor.xml.security.transforms.params.XPathContainer;
-import br.com.jalvalor.xml.security.utils.ElementProxy;
+import org.apache.xml.security.transforms.TransformationException;
+import org.apache.xml.security.transforms.Transforms;
+import org.apache.xml.security.transforms.params.XPathContainer;
+import org.apache.xml.security.utils.ElementProxy;
 import br.com.jalvalor.xml.security.utils.XMLUtils;
 
 import java.io.ByteArrayInputStream;
@@ -162,7 +162,7 @@ public class EnvelopedXMLSignature extends SignType {
             throw new XMLException(e.getMessage(), e);
         } catch (TransformationException e) {
             throw new XMLSignatureException(StringTable.get(106114), e);
-        } catch (br.com.jalvalor.xml.security.signature.XMLSignatureException e) {
+        } catch (org.apache.xml.security.signature.XMLSignatureException e) {
             throw new XMLSignatureException(StringTable.get(105891), e);
         } catch (XMLSecurityException e) {
             throw new XMLSignatureException(StringTable.get(105921), e);
@@ -204,7 +204,7 @@ public class EnvelopedXMLSignature extends SignType {
             // The object's id is also used as the reference URI, so each id must be unique within
             // the document. Otherwise the reference can resolve to another element.
             signature.addDocument(new URIPair(StringTable.get(89857) + id, StringTable.get(89857) + id), transforms, digestAlgorithm);
-        } catch (br.com.jalvalor.xml.security.signature.XMLSignatureException e) {
+        } catch (org.apache.xml.security.signature.XMLSignatureException e) {
             throw new XMLSignatureException(StringTable.get(105891), e);
         } catch (TransformationException e) {
             throw new XMLSignatureException(StringTable.get(105921), e);
@@ -225,7 +225,7 @@ public class EnvelopedXMLSignature extends SignType {
             Transforms transforms = new Transforms(document);
             transforms.addTransform(StringTable.get(98460));
             signature.addDocument(new URIPair(StringTable.get(89857) + id, StringTable.get(89857) + id), transforms, digestAlgorithm);
-        } catch (br.com.jalvalor.xml.security.signature.XMLSignatureException e) {
+        } catch (org.apache.xml.security.signature.XMLSignatureException e) {
             throw new XMLSignatureException(StringTable.get(105891), e);
         } catch (TransformationException e) {
             throw new XMLSignatureException(StringTable.get(105921), e);
@@ -269,7 +269,7 @@ public class EnvelopedXMLSignature extends SignType {
             Transforms transforms = new Transforms(document);
             transforms.addTransform(StringTable.get(98460));
             signature.addDocument(new URIPair(StringTable.get(89857) + id, StringTable.get(89857) + id), transforms, digestAlgorithm);
-        } catch (br.com.jalvalor.xml.security.signature.XMLSignatureException e) {
+        } catch (org.apache.xml.security.signature.XMLSignatureException e) {
             throw new XMLSignatureException(StringTable.get(105891), e);
         } catch (TransformationException e) {
             throw new XMLSignatureException(StringTable.get(105921), e);
@@ -293,15 +293,15 @@ public class EnvelopedXMLSignature extends SignType {
      *
      * @param inputXMLstream Array de Bytes com o arquivo XML a ser alterado
      * @return Array de Bytes com o XML sem assinaturas
-     * @throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+     * @throws org.apache.xml.security.signature.XMLSignatureException
      */
-    public static byte[] removeSignatures(byte[] inputXMLstream) throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+    public static byte[] removeSignatures(byte[] inputXMLstream) throws org.apache.xml.security.signature.XMLSignatureException {
         Document doc = null;
         try {
             // Cria documento
             doc = XMLUtil.loadXMLFile(new ByteArrayInputStream(inputXMLstream));
         } catch (Exception e) {
-            br.com.jalvalor.xml.security.signature.XMLSignatureException bestExceptionEver = new br.com.jalvalor.xml.security.signature.XMLSignatureException();
+            org.apache.xml.security.signature.XMLSignatureException bestExceptionEver = new org.apache.xml.security.signature.XMLSignatureException();
             bestExceptionEver.initCause(e);
             throw bestExceptionEver;
         }
@@ -316,10 +316,10 @@ public class EnvelopedXMLSignature extends SignType {
      *
      * @param document (XML Pre-carregado) a ser alterado
      * @return Array de Bytes com o XML sem assinaturas
-     * @throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+     * @throws org.apache.xml.security.signature.XMLSignatureException
      */
     @SuppressWarnings("unused")
-    public static byte[] removeSignatures(Document document) throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+    public static byte[] removeSignatures(Document document) throws org.apache.xml.security.signature.XMLSignatureException {
         int i = 0;
         NodeList nl = null;
         Element nscontext = null;
@@ -327,7 +327,7 @@ public class EnvelopedXMLSignature extends SignType {
             nscontext = XMLUtils.createDSctx(document, StringTable.get(104011), StringTable.get(103967));
             nl = XPathAPI.selectNodeList(document, StringTable.get(105819), nscontext);
         } catch (Exception e) {
-            br.com.jalvalor.xml.security.signature.XMLSignatureException bestExceptionEver = new br.com.jalvalor.xml.security.signature.XMLSignatureException();
+            org.apache.xml.security.signature.XMLSignatureException bestExceptionEver = new org.apache.xml.security.signature.XMLSignatureException();
             bestExceptionEver.initCause(e);
             throw bestExceptionEver;
         }
@@ -384,7 +384,7 @@ public class EnvelopedXMLSignature extends SignType {
         return doc_tmp.getBytes();
     }
 
-    public static String[] getSignatures(byte[] document) throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+    public static String[] getSignatures(byte[] document) throws org.apache.xml.security.signature.XMLSignatureException {
         int i = 0;
         NodeList nl = null;
         Element nscontext = null;
@@ -422,7 +422,7 @@ public class EnvelopedXMLSignature extends SignType {
      * @param doc Array de Bytes com o XML
      * @return true se o documento possui assinaturas, false caso contrario
      */
-    public static boolean hasSignatures(byte[] doc) throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+    public static boolean hasSignatures(byte[] doc) throws org.apache.xml.security.signature.XMLSignatureException {
         NodeList nl = null;
         Element nscontext = null;
         Document document = null;

@@ -11,16 +11,16 @@ import br.com.jalvalor.sdk.xmldsig.xades.SignedProperties;
 import br.com.jalvalor.sdk.xmldsig.xades.SignedPropertiesObject;
 import br.com.jalvalor.sdk.xmldsig.xades.XadesObject;
 import br.com.jalvalor.xml.XMLTool;
-import br.com.jalvalor.xml.security.Init;
-import br.com.jalvalor.xml.security.exceptions.XMLSecurityException;
-import br.com.jalvalor.xml.security.keys.KeyInfo;
-import br.com.jalvalor.xml.security.keys.content.X509Data;
-import br.com.jalvalor.xml.security.keys.keyresolver.KeyResolverException;
-import br.com.jalvalor.xml.security.signature.ObjectContainer;
+import org.apache.xml.security.Init;
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.keys.KeyInfo;
+import org.apache.xml.security.keys.content.X509Data;
+import org.apache.xml.security.keys.keyresolver.KeyResolverException;
+import org.apache.xml.security.signature.ObjectContainer;
 import br.com.jalvalor.xml.security.signature.XMLSignature;
 import br.com.jalvalor.xml.security.transforms.Transform;
-import br.com.jalvalor.xml.security.transforms.TransformationException;
-import br.com.jalvalor.xml.security.transforms.Transforms;
+import org.apache.xml.security.transforms.TransformationException;
+import org.apache.xml.security.transforms.Transforms;
 import br.com.jalvalor.xml.security.utils.XMLUtils;
 
 import java.io.ByteArrayInputStream;
@@ -102,7 +102,7 @@ public class EnvelopingXMLSignature extends SignType {
 			setElementToSign((Element) importedNode, xPath, digestAlgorithm);
 		}catch (org.w3c.dom.DOMException e){
 			throw new XMLException(StringTable.get(237669), e);
-		} catch (br.com.jalvalor.xml.security.exceptions.XMLSecurityException e) {
+		} catch (org.apache.xml.security.exceptions.XMLSecurityException e) {
 			throw new XMLSignatureException(StringTable.get(105921), e);
 		}
 
@@ -127,7 +127,7 @@ public class EnvelopingXMLSignature extends SignType {
 			this.setElementToSign(is, xPath, strSignatureAlgorithm);
 		}catch (org.w3c.dom.DOMException e){
 			throw new XMLException(StringTable.get(237669), e);
-		} catch (br.com.jalvalor.xml.security.exceptions.XMLSecurityException e) {
+		} catch (org.apache.xml.security.exceptions.XMLSecurityException e) {
 			throw new XMLSignatureException(StringTable.get(105921), e);
 		}
 	}
@@ -163,7 +163,7 @@ public class EnvelopingXMLSignature extends SignType {
 			// appended; appending comes first so the reference can resolve.
 			xmlSignature.addDocument(new URIPair(StringTable.get(89857) + strId, StringTable.get(89857) + strId), transforms, digestAlgorithm);
 		}
-		catch (br.com.jalvalor.xml.security.signature.XMLSignatureException e)
+		catch (org.apache.xml.security.signature.XMLSignatureException e)
 		{
 			throw new XMLSignatureException(StringTable.get(105891),e);
 		} catch (TransformationException e) {
@@ -230,7 +230,7 @@ public class EnvelopingXMLSignature extends SignType {
 
 			xmlSignature.addDocument(new URIPair(StringTable.get(89857) + strId, StringTable.get(89857) + strId), transforms, digestAlgorithm);
 		}
-		catch (br.com.jalvalor.xml.security.signature.XMLSignatureException e) {
+		catch (org.apache.xml.security.signature.XMLSignatureException e) {
 			throw new XMLSignatureException(StringTable.get(105891),e);
 		} catch (TransformationException e) {
 			throw new XMLSignatureException(StringTable.get(105921),e);
@@ -247,7 +247,7 @@ public class EnvelopingXMLSignature extends SignType {
 	 * @throws XMLSignatureException 
 	 */
 	public static byte[] addCertificateChain(byte[] xml, X509Certificate[] chain)
-		throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws org.apache.xml.security.signature.XMLSignatureException
 	{
 		NodeList signNodeList = null;
 		Element dsContext = null;
@@ -273,7 +273,7 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			signature = new XMLSignature(signElem,"");
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
 		}
 		
 		NodeList nodesX509Data = null;
@@ -283,13 +283,13 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			nSignature = org.apache.xpath.XPathAPI.selectSingleNode(doc, StringTable.get(237656), dsContext);
 		} catch (TransformerException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		
 		try {
 			nodesX509Data = org.apache.xpath.XPathAPI.selectNodeList(doc, StringTable.get(237462), dsContext);
 		} catch (TransformerException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 				
 		if (chain.length > 1) {
@@ -301,14 +301,14 @@ public class EnvelopingXMLSignature extends SignType {
 				try {
 					x509Data.addCertificate(chain[i]);
 				} catch (XMLSecurityException e) {
-					throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+					throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 				}
 			}
 			
 			try {
 				keyInfo.add(keyInfo_oldkeyinfo.itemX509Data(0));
 			} catch (XMLSecurityException e) {
-				throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+				throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 			}
 			keyInfo.add(x509Data);
 			Element elem = keyInfo.getElement();
@@ -342,7 +342,7 @@ public class EnvelopingXMLSignature extends SignType {
 	 */
 	
 	public static byte[] addCrls(byte[] xml, X509CRL[] crls)
-		throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws org.apache.xml.security.signature.XMLSignatureException
 	{
 		NodeList signNodeList = null;
 		Element dsContext = null;
@@ -353,7 +353,7 @@ public class EnvelopingXMLSignature extends SignType {
 			dsContext = XMLUtils.createDSctx(doc, StringTable.get(237052), StringTable.get(237055));
 			signNodeList = XPathAPI.selectNodeList(doc, StringTable.get(105819), dsContext);
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(237603),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(237603),e);
 		}
 		
 		Element signElem = (Element)signNodeList.item(0);
@@ -366,7 +366,7 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			signature = new XMLSignature(signElem,"");
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
 		}
 
 		Node nx509Data = null;
@@ -375,7 +375,7 @@ public class EnvelopingXMLSignature extends SignType {
 			nx509Data = org.apache.xpath.XPathAPI.selectSingleNode(doc, StringTable.get(237642), dsContext);
 			nSignature = org.apache.xpath.XPathAPI.selectSingleNode(doc, StringTable.get(237656), dsContext);
 		} catch (TransformerException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 
 		KeyInfo keyInfo = signature.getKeyInfo();
@@ -383,16 +383,16 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			x509Data.addCertificate(keyInfo.getX509Certificate());
 		} catch (KeyResolverException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		} catch (XMLSecurityException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		try {
 			for(int i=0; i<crls.length; i++) {
 				x509Data.addCRL(crls[i].getEncoded());
 			}
 		} catch (CRLException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 
 		// A deep clone is appended because the X509Data element is owned by the signature's
@@ -409,7 +409,7 @@ public class EnvelopingXMLSignature extends SignType {
 	/**Add a Xades Object to the document.
 	 */
 	public static byte[] addXadesObject(byte[] xml, QualifyingProperties qualifyingProperties)
-		throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws org.apache.xml.security.signature.XMLSignatureException
 	{
 		NodeList signNodeList = null;
 		Element dsContext = null;
@@ -432,14 +432,14 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			signature = new XMLSignature(signElem,"");
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
 		}
 		
 		NodeList xades_objects = null;
 		try {
 			xades_objects = org.apache.xpath.XPathAPI.selectNodeList(doc, StringTable.get(237462), dsContext);
 		} catch (TransformerException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		
 		Node aux = null;
@@ -478,7 +478,7 @@ public class EnvelopingXMLSignature extends SignType {
 	 * keeping only its signed properties.
 	 */
 	public static byte[] ajustXadesDocument(byte[] xml)
-		throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws org.apache.xml.security.signature.XMLSignatureException
 	{
 		NodeList signNodeList = null;
 		Element dsContext = null;
@@ -501,14 +501,14 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			signature = new XMLSignature(signElem,"");
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
 		}
 		
 		NodeList xades_objects = null;
 		try {
 			xades_objects = org.apache.xpath.XPathAPI.selectNodeList(doc, StringTable.get(237462), dsContext);
 		} catch (TransformerException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		
 		Node aux = null;
@@ -548,7 +548,7 @@ public class EnvelopingXMLSignature extends SignType {
 	 * does.
 	 */
 	public static QualifyingProperties getQualifyingProperties(byte[] xml)
-		throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws org.apache.xml.security.signature.XMLSignatureException
 	{
 		Element dsContext = null;
 		Document doc = null;
@@ -568,7 +568,7 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			xadesObjects = org.apache.xpath.XPathAPI.selectNodeList(doc, StringTable.get(237462), dsContext);
 		} catch (TransformerException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		
 		if (xadesObjects != null) {
@@ -590,7 +590,7 @@ public class EnvelopingXMLSignature extends SignType {
 	 * unchanged.
 	 */
 	public static byte[] removeXadesObject(byte[] xml)
-		throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws org.apache.xml.security.signature.XMLSignatureException
 	{
 		NodeList signNodeList = null;
 		Element dsContext = null;
@@ -613,14 +613,14 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			signature = new XMLSignature(signElem,"");
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
 		}
 		
 		NodeList xades_objects = null;
 		try {
 			xades_objects = org.apache.xpath.XPathAPI.selectNodeList(doc, StringTable.get(237462), dsContext);
 		} catch (TransformerException e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		
 		Node aux = null;
@@ -651,7 +651,7 @@ public class EnvelopingXMLSignature extends SignType {
 	 * @return X509Certificate[].
 	 */
 	public static X509Certificate[] getCertificates(byte[] xml)
-		throws XMLException, br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws XMLException, org.apache.xml.security.signature.XMLSignatureException
 	{
 		NodeList signNodeList = null;
 		Element dsContext = null;
@@ -673,7 +673,7 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			signature = new XMLSignature(signElem,"");
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
 		}
 
 		//if there are X509Data, then must read from there:
@@ -683,15 +683,15 @@ public class EnvelopingXMLSignature extends SignType {
 			try {
 				x509datas = org.apache.xpath.XPathAPI.selectNodeList(doc, StringTable.get(237576), dsContext);
 			} catch (TransformerException e) {
-				throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+				throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 			}
 			X509Certificate[] cert_array = new X509Certificate[x509datas.getLength()];
 			try {
 				cert_array[0] = new X509CertificateImpl(keyInfo.getX509Certificate());
 			} catch (X509Exception e) {
-				throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+				throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 			} catch (KeyResolverException e) {
-				throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+				throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 			}
 			for (int i=1; i<x509datas.getLength(); i++) {
 				byte[] b64cert = null;
@@ -703,7 +703,7 @@ public class EnvelopingXMLSignature extends SignType {
 				try {
 					cert_array[i] = new X509CertificateImpl(b64cert);
 				} catch (X509Exception e) {
-					throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+					throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 				}
 			}
 			return cert_array;
@@ -718,7 +718,7 @@ public class EnvelopingXMLSignature extends SignType {
 	 * @return X509CRL[], array of CRLs within their wrappers.
 	 */
 	public static X509CRL[] getCrls(byte[] xml)
-		throws XMLException, br.com.jalvalor.xml.security.signature.XMLSignatureException
+		throws XMLException, org.apache.xml.security.signature.XMLSignatureException
 	{
 		NodeList signNodeList = null;
 		Element dsContext = null;
@@ -740,7 +740,7 @@ public class EnvelopingXMLSignature extends SignType {
 		try {
 			signature = new XMLSignature(signElem,"");
 		} catch (Exception e) {
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(StringTable.get(106311),e);
 		}
 		
 		//if there are X509Data, then must read from there:
@@ -750,7 +750,7 @@ public class EnvelopingXMLSignature extends SignType {
 				// Every CRL node found is decoded as base64 in document order.
 				crls = org.apache.xpath.XPathAPI.selectNodeList(doc, StringTable.get(237563), dsContext);
 			} catch (TransformerException e) {
-				throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+				throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 			}
 			X509CRL[] crl_array = new X509CRL[crls.getLength()];
 			for (int i=0; i< crls.getLength(); i++) {
@@ -761,7 +761,7 @@ public class EnvelopingXMLSignature extends SignType {
 				try {
 					crl_array[i] = new X509CRLImpl(b64crl);
 				} catch (X509Exception e) {
-					throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+					throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 				} 
 			}
 			return crl_array;
@@ -797,7 +797,7 @@ public class EnvelopingXMLSignature extends SignType {
 			transforms.addTransform(StringTable.get(237502));
 			xmlSignature.addDocument(new URIPair(StringTable.get(89857) + idRef, StringTable.get(89857) + idRef), transforms, digestAlgorithm);
 		}
-		catch (br.com.jalvalor.xml.security.signature.XMLSignatureException e)
+		catch (org.apache.xml.security.signature.XMLSignatureException e)
 		{
 			throw new XMLSignatureException(StringTable.get(105891),e);
 		} catch (TransformationException e) {

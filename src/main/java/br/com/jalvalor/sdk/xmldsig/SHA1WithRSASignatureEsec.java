@@ -10,9 +10,9 @@ public class SHA1WithRSASignatureEsec extends SignatureEsec {
    /**
     * Constructor SHA1WithRSASignatureEsec
     *
-    * @throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+    * @throws org.apache.xml.security.signature.XMLSignatureException
     */
-   public SHA1WithRSASignatureEsec() throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+   public SHA1WithRSASignatureEsec() throws org.apache.xml.security.signature.XMLSignatureException {
 	  
 	  // Selects the digest that the RSA signer hashes with; it must agree with the URI returned
 	  // below.

@@ -10,9 +10,9 @@ public class SHA256WithRSASignatureEsec extends SignatureEsec {
    /**
     * Constructor SHA256WithRSASignatureEsec
     *
-    * @throws br.com.jalvalor.xml.security.signature.XMLSignatureException
+    * @throws org.apache.xml.security.signature.XMLSignatureException
     */
-   public SHA256WithRSASignatureEsec() throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+   public SHA256WithRSASignatureEsec() throws org.apache.xml.security.signature.XMLSignatureException {
       
 	  // Selects the digest that the RSA signer hashes with; it must agree with the URI returned
 	  // below.

@@ -4,7 +4,7 @@ import strings.StringTable;
 
 public class SHA384WithRSASignatureEsec  extends SignatureEsec {
 
-	public SHA384WithRSASignatureEsec() throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+	public SHA384WithRSASignatureEsec() throws org.apache.xml.security.signature.XMLSignatureException {
 		// The digest must agree with the URI returned by engineGetURI.
 		setMessageDigest(StringTable.get(26903));
 	}

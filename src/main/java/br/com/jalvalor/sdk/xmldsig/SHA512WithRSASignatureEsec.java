@@ -2,7 +2,7 @@ package br.com.jalvalor.sdk.xmldsig;
 
 import strings.StringTable;
 
-import br.com.jalvalor.xml.security.signature.XMLSignatureException;
+import org.apache.xml.security.signature.XMLSignatureException;
 
 public class SHA512WithRSASignatureEsec extends SignatureEsec {
 

@@ -1,7 +1,8 @@
 package br.com.jalvalor.sdk.xmldsig;
 
+import br.com.jalvalor.sdk.xmldsig.xades.QualifyingProperties;
 import org.apache.xml.security.Init;
-import org.apache.xml.security.signature.XMLSignature;
+import br.com.jalvalor.xml.security.signature.XMLSignature;
 import org.w3c.dom.Document;
 
 public abstract class SignType {
@@ -15,4 +16,6 @@ public abstract class SignType {
 	protected abstract XMLSignature getXMLSignature();
 
 	protected abstract Document getDocument();
+
+	public abstract void setQualifyingProperties(QualifyingProperties qp, String id, String signType) throws XMLSignatureException;
 }

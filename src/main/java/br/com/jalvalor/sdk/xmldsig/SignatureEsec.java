@@ -6,10 +6,10 @@ import br.com.jalvalor.jca.CryptoFactory;
 import br.com.jalvalor.pkcs.pkcs11.provider.PKCS11PrivateKey;
 import br.com.jalvalor.pkcs.pkcs11.provider.PKCS11PublicKey;
 import br.com.jalvalor.pkcs.pkcs11.tools.PKCS11Util;
-import br.com.jalvalor.xml.security.algorithms.JCEMapper;
+import org.apache.xml.security.algorithms.JCEMapper;
 import br.com.jalvalor.xml.security.algorithms.OnlyHashParameterSpec;
-import br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi;
-import br.com.jalvalor.xml.security.signature.XMLSignatureException;
+import org.apache.xml.security.algorithms.SignatureAlgorithmSpi;
+import org.apache.xml.security.signature.XMLSignatureException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -56,7 +56,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineGetURI()
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineGetURI()
 	 */
 	public abstract String engineGetURI();
 
@@ -66,7 +66,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineSetHMACOutputLength
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineSetHMACOutputLength
 	 * (int)
 	 */
 	protected void engineSetHMACOutputLength(int arg0)
@@ -78,7 +78,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineInitSign
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineInitSign
 	 * (java.security.Key, java.security.spec.AlgorithmParameterSpec)
 	 */
 	protected void engineInitSign(Key arg0, AlgorithmParameterSpec arg1)
@@ -91,7 +91,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineSetParameter
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineSetParameter
 	 * (java.security.spec.AlgorithmParameterSpec)
 	 */
 	protected void engineSetParameter(AlgorithmParameterSpec arg0)
@@ -122,7 +122,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineVerify(byte
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineVerify(byte
 	 * [])
 	 */
 	protected boolean engineVerify(byte[] arg0) throws XMLSignatureException {
@@ -137,7 +137,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineInitVerify
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineInitVerify
 	 * (java.security.Key)
 	 */
 	protected void engineInitVerify(Key k) throws XMLSignatureException {
@@ -172,7 +172,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineSign()
+	 * @see org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineSign()
 	 */
 	protected byte[] engineSign() throws XMLSignatureException {
 		try {
@@ -191,7 +191,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineInitSign
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineInitSign
 	 * (java.security.Key, java.security.SecureRandom)
 	 */
 	protected void engineInitSign(Key arg0, SecureRandom arg1)
@@ -219,7 +219,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineInitSign
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineInitSign
 	 * (java.security.Key)
 	 */
 	protected void engineInitSign(Key k) throws XMLSignatureException {
@@ -283,7 +283,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineUpdate
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineUpdate
 	 * (byte[])
 	 */
 	protected void engineUpdate(byte[] arg0) throws XMLSignatureException {
@@ -306,7 +306,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineUpdate
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineUpdate
 	 * (byte)
 	 */
 	protected void engineUpdate(byte arg0) throws XMLSignatureException {
@@ -329,7 +329,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineUpdate
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineUpdate
 	 * (byte[], int, int)
 	 */
 	protected void engineUpdate(byte[] arg0, int arg1, int arg2)
@@ -351,7 +351,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineGetJCEAlgorithmString
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineGetJCEAlgorithmString
 	 * ()
 	 */
 	protected String engineGetJCEAlgorithmString() {
@@ -363,7 +363,7 @@ public abstract class SignatureEsec extends SignatureAlgorithmSpi {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * br.com.jalvalor.xml.security.algorithms.SignatureAlgorithmSpi#engineGetJCEProviderName
+	 * org.apache.xml.security.algorithms.SignatureAlgorithmSpi#engineGetJCEProviderName
 	 * ()
 	 */
 	protected String engineGetJCEProviderName() {

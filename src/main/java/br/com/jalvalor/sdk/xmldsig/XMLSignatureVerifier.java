@@ -3,11 +3,11 @@ package br.com.jalvalor.sdk.xmldsig;
 import strings.StringTable;
 
 import br.com.jalvalor.misc.Base64;
-import br.com.jalvalor.xml.security.Init;
-import br.com.jalvalor.xml.security.exceptions.XMLSecurityException;
-import br.com.jalvalor.xml.security.keys.KeyInfo;
-import br.com.jalvalor.xml.security.keys.keyresolver.KeyResolverException;
-import br.com.jalvalor.xml.security.signature.XMLSignature;
+import org.apache.xml.security.Init;
+import org.apache.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.keys.KeyInfo;
+import org.apache.xml.security.keys.keyresolver.KeyResolverException;
+import org.apache.xml.security.signature.XMLSignature;
 import br.com.jalvalor.xml.security.transforms.Transform;
 import br.com.jalvalor.xml.security.utils.XMLUtils;
 
@@ -42,22 +42,22 @@ public class XMLSignatureVerifier {
 		Transform.init();
 	}
 	
- 	public XMLSignatureVerifier(Document document) throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+ 	public XMLSignatureVerifier(Document document) throws org.apache.xml.security.signature.XMLSignatureException {
 
  		try{
 			setDocument(document);
 		}catch(Exception e){
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		
 	}
 
- 	public XMLSignatureVerifier(InputStream is) throws br.com.jalvalor.xml.security.signature.XMLSignatureException {
+ 	public XMLSignatureVerifier(InputStream is) throws org.apache.xml.security.signature.XMLSignatureException {
 
  		try{
 			setDocument(XMLUtil.loadXMLFile(is));
 		}catch(Exception e){
-			throw new br.com.jalvalor.xml.security.signature.XMLSignatureException(e.getMessage(), e);
+			throw new org.apache.xml.security.signature.XMLSignatureException(e.getMessage(), e);
 		}
 		
 	}
@@ -122,7 +122,7 @@ public class XMLSignatureVerifier {
 							byte[] signatureValue = null;
 							try{
 								signatureValue = signature.getSignatureValue();
-							}catch(br.com.jalvalor.xml.security.signature.XMLSignatureException ex){}
+							}catch(org.apache.xml.security.signature.XMLSignatureException ex){}
 							result = new VerificationResult(StringTable.get(237160), e, x509certificate, signatureValue, signature.getSignedInfo().getSignatureMethodURI());
 						}
 					}
@@ -149,14 +149,14 @@ public class XMLSignatureVerifier {
 							byte[] signatureValue = null;
 							try{
 								signatureValue = signature.getSignatureValue();
-							}catch(br.com.jalvalor.xml.security.signature.XMLSignatureException ex){}
+							}catch(org.apache.xml.security.signature.XMLSignatureException ex){}
 							result = new VerificationResult(StringTable.get(237160), e, publicKey, signatureValue, signature.getSignedInfo().getSignatureMethodURI());
 						}
 					}else {
 						byte[] signatureValue = null;
 						try{
 							signatureValue = signature.getSignatureValue();
-						}catch(br.com.jalvalor.xml.security.signature.XMLSignatureException e){}
+						}catch(org.apache.xml.security.signature.XMLSignatureException e){}
 						result = new VerificationResult(StringTable.get(237244), null, signatureValue, signature.getSignedInfo().getSignatureMethodURI());
 					}					
 					
@@ -166,7 +166,7 @@ public class XMLSignatureVerifier {
 				byte[] signatureValue = null;
 				try{
 					signatureValue = signature.getSignatureValue();
-				}catch(br.com.jalvalor.xml.security.signature.XMLSignatureException e){}
+				}catch(org.apache.xml.security.signature.XMLSignatureException e){}
 				result = new VerificationResult(StringTable.get(237317), null, signatureValue, signature.getSignedInfo().getSignatureMethodURI());
 			}
 			results.add(result);
@@ -177,7 +177,7 @@ public class XMLSignatureVerifier {
 	
 
 	private void setDocument(Document document) throws TransformerConfigurationException,
-	br.com.jalvalor.xml.security.signature.XMLSignatureException, TransformerException{
+	org.apache.xml.security.signature.XMLSignatureException, TransformerException{
 
 		this.document = document;
 		extractXMLObjects(); 
@@ -200,7 +200,7 @@ public class XMLSignatureVerifier {
 		return this.content;
 	}	
 	
-	private void extractXMLObjects() throws TransformerConfigurationException, TransformerException, br.com.jalvalor.xml.security.signature.XMLSignatureException {
+	private void extractXMLObjects() throws TransformerConfigurationException, TransformerException, org.apache.xml.security.signature.XMLSignatureException {
 		
 		
    	Element nsctx = XMLUtils.createDSctx(this.document, StringTable.get(237052), StringTable.get(237055));

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.jalvalor.misc.Base64;
-import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.ocsp.asn1.CertID;
 import br.com.jalvalor.pkix.ocsp.asn1.Request;
 import br.com.jalvalor.pkix.ocsp.asn1.SingleResponse;
+import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.exp.asn1.AlgorithmIdentifier;
-import br.com.jalvalor.pkix.x509.exp.asn1.SubjectPublicKeyInfo;
 import br.com.jalvalor.pkix.x509.exp.asn1.Extension;
+import br.com.jalvalor.pkix.x509.exp.asn1.SubjectPublicKeyInfo;
 import br.com.jalvalor.pkix.x509.imp.asn1.BasicConstraints;
 import br.com.jalvalor.test.LicenseGate;
 
@@ -20,8 +20,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.MessageDigest;
@@ -45,10 +45,11 @@ import org.junit.Test;
 
 /**
  * The OCSP request classes, over HTTPTransport, ask Debian's openssl OCSP responder, and its
- * answer is read with the OCSP ASN.1 types: a JDK HttpServer on loopback hands each request to openssl ocsp (-reqin/-respout)
- * with an index of one good and one revoked certificate; a third certificate is unknown to it.
+ * answer is read with the OCSP ASN.1 types. A JDK HttpServer on loopback hands each request to
+ * openssl ocsp (-reqin/-respout) with an index of one good and one revoked certificate; a third
+ * certificate is unknown to it.
  */
-public class OCSPClientTest {
+public class OCSPResponderTest {
 	@ClassRule
 	public static final LicenseGate classGate = new LicenseGate();
 

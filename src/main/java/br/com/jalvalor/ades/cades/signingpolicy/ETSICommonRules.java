@@ -72,12 +72,12 @@ public class ETSICommonRules
 
 		if (this.signerAndVerifierRules != null)
 		{
-			this.commonRules.setSignerAndVeriferRules(this.signerAndVerifierRules.toAsn1());
+			this.commonRules.setSignerAndVeriferRules(this.signerAndVerifierRules.buildSignerAndVerifierRules());
 		}
 
 		if (this.signingCertTrustCondition != null)
 		{
-			this.commonRules.setSigningCertTrustCondition(this.signingCertTrustCondition.toAsn1());
+			this.commonRules.setSigningCertTrustCondition(this.signingCertTrustCondition.buildSigningCertTrustCondition());
 		}
 
 		if (this.timeStampTrustCondition != null)

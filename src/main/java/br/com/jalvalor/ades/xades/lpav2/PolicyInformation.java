@@ -10,7 +10,7 @@ import br.com.jalvalor.ades.xades.lpav2.jaxb.PolicyInfoType;
 import br.com.jalvalor.ades.xades.lpav2.jaxb.SigningPeriodType;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSISignaturePolicy;
 import br.com.jalvalor.xml.dsig.jaxb.DigestMethodType;
-import br.com.jalvalor.xml.security.algorithms.JCEMapper;
+import org.apache.xml.security.algorithms.JCEMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package br.com.jalvalor.ades.xades.signingpolicy;
 import strings.StringTable;
 
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.AlgAndLengthType;
-import br.com.jalvalor.xml.security.algorithms.JCEMapper;
+import org.apache.xml.security.algorithms.JCEMapper;
 
 import java.math.BigInteger;
 

@@ -14,7 +14,7 @@ import br.com.jalvalor.sdk.manager.exceptions.CertificateManagerException;
 import br.com.jalvalor.sdk.xmldsig.xades.CompleteCertificateRefs;
 import br.com.jalvalor.sdk.xmldsig.xades.CompleteRevocationRefs;
 import br.com.jalvalor.sdk.xmldsig.xades.SignatureTimeStamp;
-import br.com.jalvalor.sdk.xmldsig.xades.UnSignedProperties;
+import br.com.jalvalor.sdk.xmldsig.xades.UnsignedProperties;
 import br.com.jalvalor.sdk.xmldsig.xades.XadesElement;
 
 import java.io.ByteArrayOutputStream;
@@ -300,7 +300,7 @@ public class ManagerUtil
 	 * CompleteRevocationRefs in that fixed order; returns null if any part is missing.
 	 */
 	public static byte[] getESXContent(byte[] signature
-			, UnSignedProperties propertie) 
+			, UnsignedProperties propertie) 
 	{
 		byte[] signatureTimeStampByte = null;
 		byte[] completeCertificateRefsByte = null;

@@ -2,7 +2,7 @@ package br.com.jalvalor.sdk.xmldsig.xades;
 
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLCertificateSet;
-import br.com.jalvalor.xml.security.algorithms.JCEMapper;
+import org.apache.xml.security.algorithms.JCEMapper;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

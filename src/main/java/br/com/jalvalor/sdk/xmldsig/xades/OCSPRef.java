@@ -5,7 +5,7 @@ import br.com.jalvalor.pkix.ocsp.OCSPResponse;
 import br.com.jalvalor.pkix.ocsp.ResponderIdentifier;
 import br.com.jalvalor.pkix.ocsp.ResponderKeyHash;
 import br.com.jalvalor.pkix.ocsp.ResponderName;
-import br.com.jalvalor.xml.security.algorithms.JCEMapper;
+import org.apache.xml.security.algorithms.JCEMapper;
 
 import java.security.MessageDigest;
 import java.util.Arrays;

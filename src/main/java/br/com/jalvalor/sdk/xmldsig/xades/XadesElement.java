@@ -7,6 +7,8 @@ import java.util.HashMap;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -50,6 +52,67 @@ public abstract class XadesElement {
 	 */
 	protected XadesElement() {
 		registerProperties();
+	}
+
+	/**
+	 * Where an element stands in a properties list: read from a signature, added since, or
+	 * marked for removal.
+	 */
+	public enum State { READ, ADDED, REMOVED }
+
+	private State state;
+	private String elementNS;
+	private String elementNSPrefix;
+
+	/**
+	 * @param namespace namespace URI of the element
+	 * @param prefix prefix the element is written with
+	 */
+	protected XadesElement(String namespace, String prefix) {
+		this();
+		this.elementNS = namespace;
+		this.elementNSPrefix = prefix;
+	}
+
+	public String getElementNS() {
+		return elementNS;
+	}
+
+	public String getElementNSPrefix() {
+		return elementNSPrefix;
+	}
+
+	/**
+	 * @return the element last decoded or appended, or null.
+	 */
+	public Element getElement() {
+		return (Element) element;
+	}
+
+	public State getState() {
+		return state;
+	}
+
+	public void setState(State state) {
+		this.state = state;
+	}
+
+	/**
+	 * Creates the element of xadesElement (its type as local name) in its namespace, with its
+	 * prefix and the declaration of that prefix, as XML-DSig canonicalization needs it in the tree.
+	 */
+	public static Element createElementInXadesSpace(Document document, XadesElement xadesElement) {
+		String ns = xadesElement.getElementNS();
+		String prefix = xadesElement.getElementNSPrefix();
+		if (prefix == null || prefix.length() == 0) {
+			Element e = document.createElementNS(ns, xadesElement.getElementType());
+			if (ns != null)
+				e.setAttributeNS(org.apache.xml.security.utils.Constants.NamespaceSpecNS, "xmlns", ns);
+			return e;
+		}
+		Element e = document.createElementNS(ns, prefix + ":" + xadesElement.getElementType());
+		e.setAttributeNS(org.apache.xml.security.utils.Constants.NamespaceSpecNS, "xmlns:" + prefix, ns);
+		return e;
 	}
 	
 	/**
@@ -124,7 +187,7 @@ public abstract class XadesElement {
 			decodeElement.put(SigPolicyQualifier.Type, sigPolicyQualifierClass == null ? sigPolicyQualifierClass = SigPolicyQualifier.class : sigPolicyQualifierClass);
 			decodeElement.put(SigPolicyQualifiers.Type, sigPolicyQualifiersClass == null ? sigPolicyQualifiersClass = SigPolicyQualifiers.class : sigPolicyQualifiersClass);
 			decodeElement.put(SPURI.Type, spuriClass == null ? spuriClass = SPURI.class : spuriClass);
-			decodeElement.put(UnSignedProperties.Type, unSignedPropertiesClass == null ? unSignedPropertiesClass = UnSignedProperties.class : unSignedPropertiesClass);		
+			decodeElement.put(UnsignedProperties.Type, unSignedPropertiesClass == null ? unSignedPropertiesClass = UnsignedProperties.class : unSignedPropertiesClass);		
 			decodeElement.put(UnsignedSignatureProperties.Type, unsignedSignaturePropertiesClass == null ? unsignedSignaturePropertiesClass = UnsignedSignatureProperties.class : unsignedSignaturePropertiesClass);
 			decodeElement.put(SignaturePolicyIdentifier.Type, signaturePolicyIdentifierClass == null ? signaturePolicyIdentifierClass = SignaturePolicyIdentifier.class : signaturePolicyIdentifierClass);
 			decodeElement.put(CommitmentTypeIndication.Type, commitmentTypeIndicationClass == null ? commitmentTypeIndicationClass = CommitmentTypeIndication.class : commitmentTypeIndicationClass);

@@ -81,8 +81,8 @@ public class XadesSamples {
 
         qualifyingProperties.setSignedProperties(signedProperties);
 
-        UnSignedProperties unsignedProperties =
-                new UnSignedProperties();
+        UnsignedProperties unsignedProperties =
+                new UnsignedProperties();
 
         UnsignedSignatureProperties unsignedSignatureProperties =
                 new UnsignedSignatureProperties();

@@ -105,7 +105,7 @@ public class XadesTools {
 		X509CertificateImpl[] chain = ManagerUtil.getCertificateChain(certChain, cManager);
 
 		// Inicializar as estruturas das propriedades não assinadas do XADES-C
-		UnSignedProperties unSignedProperties = new UnSignedProperties();
+		UnsignedProperties unSignedProperties = new UnsignedProperties();
 		// These objects are attached to the qualifying properties only when the flag below gets
 		// set.
 		UnsignedSignatureProperties unsignedSignatureProperties =

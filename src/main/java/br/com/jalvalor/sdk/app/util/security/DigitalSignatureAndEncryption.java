@@ -142,7 +142,7 @@ import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoElement;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignedMessage;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignerInformation;
 import br.com.jalvalor.util.IOUtils;
-import br.com.jalvalor.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.exceptions.XMLSecurityException;
 
 import java.awt.font.TextAttribute;
 import java.awt.image.BufferedImage;

@@ -1,7 +1,7 @@
 package br.com.jalvalor.sdk.xmldsig.xades.envelope;
 
-import br.com.jalvalor.xml.security.signature.XMLSignatureInput;
-import br.com.jalvalor.xml.security.utils.resolver.ResourceResolverException;
+import org.apache.xml.security.signature.XMLSignatureInput;
+import org.apache.xml.security.utils.resolver.ResourceResolverException;
 import br.com.jalvalor.xml.security.utils.resolver.ResourceResolverSpi;
 
 import java.util.HashMap;

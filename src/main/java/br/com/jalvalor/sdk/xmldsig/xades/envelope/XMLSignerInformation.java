@@ -10,9 +10,9 @@ import br.com.jalvalor.sdk.xmldsig.xades.SignedSignatureProperties;
 import br.com.jalvalor.sdk.xmldsig.xades.UnsignedProperties;
 import br.com.jalvalor.sdk.xmldsig.xades.UnsignedSignatureProperties;
 import br.com.jalvalor.sdk.xmldsig.xades.XadesElement;
-import br.com.jalvalor.xml.security.exceptions.XMLSecurityException;
+import org.apache.xml.security.exceptions.XMLSecurityException;
 import br.com.jalvalor.xml.security.signature.XMLSignature;
-import br.com.jalvalor.xml.security.signature.XMLSignatureException;
+import org.apache.xml.security.signature.XMLSignatureException;
 import br.com.jalvalor.xml.security.utils.XMLUtils;
 
 import java.security.PrivateKey;
