@@ -35,7 +35,7 @@ import br.com.jalvalor.pkix.ess.ESSSigningCertificatev2Attribute;
 import br.com.jalvalor.pkix.ess.ISigningCertificate;
 import br.com.jalvalor.pkix.ess.asn1.ExtendedSecurityServicesConstants;
 import br.com.jalvalor.pkix.etsi.ContentTimeStampResult;
-import br.com.jalvalor.pkix.etsi.ETSISignerAttributeAttribute;
+import br.com.jalvalor.pkix.etsi.ETSISignerAttributesAttribute;
 import br.com.jalvalor.pkix.etsi.ETSIArchiveTimeStampTokenV2Attribute;
 import br.com.jalvalor.pkix.etsi.ETSICRLListID;
 import br.com.jalvalor.pkix.etsi.ETSICommitmentTypeAttribute;
@@ -387,12 +387,12 @@ public class PolicyBasedCadesVerifier {
                                       PolicyBasedCadesVerificationResult verificationResult) {
         AttributeList al = signerInformation.getSignedAttributes();
         AttributeList alUsigned = signerInformation.getUnsignedAttributes();
-        List otherUsigned = alUsigned.getAttributes(ETSISignerAttributeAttribute.OID);
+        List otherUsigned = alUsigned.getAttributes(ETSISignerAttributesAttribute.OID);
         if (otherUsigned != null && otherUsigned.size() != 0) {
             verificationResult.addFailure(new SigningRulesException(StringTable.get(106860)));
         }
         List otherSigned = al
-                .getAttributes(ETSISignerAttributeAttribute.OID);
+                .getAttributes(ETSISignerAttributesAttribute.OID);
         if (otherSigned != null && otherSigned.size() > 1) {
             verificationResult.addFailure(new SigningRulesException(StringTable.get(106920)));
         }

@@ -194,7 +194,7 @@ public class PolicyBasedPadesSignature
 	 */
 	public CertificateStatus[] addMandatoryUnsignedAttributes(CMSSignedMessage cmsSignedMessage, CMSSignerInformation cmsSignerInfo, ByteSource timeStamperHashValue) throws PolicyBaseSigningException
 	{
-		List<CertificateStatus> results = phase2.check(cmsSignerInfo, phase1.signerCertChain, cmsSignedMessage, timeStamperHashValue);
+		List<CertificateStatus> results = phase2.checkChainStatus(cmsSignerInfo, phase1.signerCertChain, cmsSignedMessage, timeStamperHashValue);
 		return results.toArray(new CertificateStatus[results.size()]);
 	}
 

@@ -32,7 +32,7 @@ public class PolicyBasedPadesVerificationResult {
 
 	}
 
-	void addDetectedFailure(SigningRulesException exception) {
+	void addFailure(SigningRulesException exception) {
 		detectedFailures.add(exception);
 	}
 
@@ -73,14 +73,14 @@ public class PolicyBasedPadesVerificationResult {
 	}
 
 	void setCaChain(X509CertificateImpl[] caChain) {
-		setCaChainTrimmed(caChain, false);
+		setCompletedCaChain(caChain, false);
 	}
 
 	/**
 	 * With trimming on, the first certificate is dropped, for example 3 certificates become 2. An
 	 * empty array would throw, because the target length would be -1.
 	 */
-	void setCaChainTrimmed(X509CertificateImpl[] chain, boolean weHaveThatToTrimItForMSDraftOfCAdES) {
+	void setCompletedCaChain(X509CertificateImpl[] chain, boolean weHaveThatToTrimItForMSDraftOfCAdES) {
 		if (!weHaveThatToTrimItForMSDraftOfCAdES) {
 			this.caChain = chain;
 		}
@@ -116,7 +116,7 @@ public class PolicyBasedPadesVerificationResult {
 		return this.policy;
 	}
 
-	void setMessageCompletedByVerifier(boolean messageCompletedByVerifier) {
+	void setAttributesAdded(boolean messageCompletedByVerifier) {
 		this.messageCompletedByVerifier = messageCompletedByVerifier;
 	}
 

@@ -74,7 +74,7 @@ import br.com.jalvalor.pkix.ess.ESSSigningCertificatev2Attribute;
 import br.com.jalvalor.pkix.ess.ISigningCertificate;
 import br.com.jalvalor.pkix.ess.asn1.ExtendedSecurityServicesConstants;
 import br.com.jalvalor.pkix.etsi.ContentTimeStampResult;
-import br.com.jalvalor.pkix.etsi.ETSISignerAttributeAttribute;
+import br.com.jalvalor.pkix.etsi.ETSISignerAttributesAttribute;
 import br.com.jalvalor.pkix.etsi.ETSIArchiveTimeStampTokenV2Attribute;
 import br.com.jalvalor.pkix.etsi.ETSICRLListID;
 import br.com.jalvalor.pkix.etsi.ETSICommitmentTypeAttribute;
@@ -752,12 +752,12 @@ public class PolicyBasedPadesVerifier {
 		
 		AttributeList signedAttributes = signerInformation.getSignedAttributes();
 		AttributeList unsignedAttributes = signerInformation.getUnsignedAttributes();
-		List unsignedAttr = unsignedAttributes.getAttributes(ETSISignerAttributeAttribute.OID);
+		List unsignedAttr = unsignedAttributes.getAttributes(ETSISignerAttributesAttribute.OID);
 		
 		if (unsignedAttr != null && unsignedAttr.size() != 0)
 			verificationResult.addFailure(new SigningRulesException(StringTable.get(106860)));
 
-		List signedAttr = signedAttributes.getAttributes(ETSISignerAttributeAttribute.OID);
+		List signedAttr = signedAttributes.getAttributes(ETSISignerAttributesAttribute.OID);
 		if (signedAttr != null && signedAttr.size() > 1)
 			verificationResult.addFailure(new SigningRulesException(StringTable.get(106920)));
 

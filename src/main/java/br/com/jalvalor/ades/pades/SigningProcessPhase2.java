@@ -1377,7 +1377,7 @@ public class SigningProcessPhase2
                 {
                     for (int i = 0; i < tsa.getTsaCertChain().length; ++i)
                     {
-                        PKIXCertificate cc = certS.getCertificate(tsa.getTsaCertChain()[i].getIssuerDN(), tsa.getTsaCertChain()[i].getSerialNumber());
+                        PKIXCertificate cc = certS.getPKIXCertificate(tsa.getTsaCertChain()[i].getIssuerDN(), tsa.getTsaCertChain()[i].getSerialNumber());
                         if (cc == null)
                         {
                             certS.addCertificate(tsa.getTsaCertChain()[i]);

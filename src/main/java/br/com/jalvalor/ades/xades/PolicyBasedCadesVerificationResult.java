@@ -14,7 +14,7 @@ import java.util.List;
 public class PolicyBasedCadesVerificationResult {
 
 	/**
-	 * Holds SigningRulesException instances only, added through addDetectedFailure; an empty list
+	 * Holds SigningRulesException instances only, added through addFailure; an empty list
 	 * is what makes isOK return true.
 	 */
 	private ArrayList detectedFailures = new ArrayList();
@@ -39,7 +39,7 @@ public class PolicyBasedCadesVerificationResult {
 		setPolicyId(this.policy.getSignPolicyIdentifier().getAlgId());
 	}
 
-	void addDetectedFailure(SigningRulesException exception) {
+	void addFailure(SigningRulesException exception) {
 		detectedFailures.add(exception);
 	}
 
@@ -79,7 +79,7 @@ public class PolicyBasedCadesVerificationResult {
 		return policyId;
 	}
 
-	void setCommitment(String commitmet) {
+	void setCommitmentTypeUri(String commitmet) {
 		this.commitment = commitmet;
 	}
 
@@ -106,11 +106,11 @@ public class PolicyBasedCadesVerificationResult {
 	}
 
 	void setCaChain(X509CertificateImpl[] caChain) {
-		setCaChainSkippingSigner(caChain, false);
+		setCaChain(caChain, false);
 	}
 
 	// When skipSigner is set, the first certificate of the chain is left out.
-	void setCaChainSkippingSigner(X509CertificateImpl[] caChain,
+	void setCaChain(X509CertificateImpl[] caChain,
 			boolean skipSigner) {
 		// Without skipSigner the caller's array is kept as given, with no copy, so later changes
 		// to that array show through getCaChain.
@@ -175,7 +175,7 @@ public class PolicyBasedCadesVerificationResult {
 		return policy;
 	}
 	
-	void setMessageCompletedByVerifier(boolean messageCompletedByVerifier) {
+	void setUpdated(boolean messageCompletedByVerifier) {
 		this.messageCompletedByVerifier = messageCompletedByVerifier;
 	}
 

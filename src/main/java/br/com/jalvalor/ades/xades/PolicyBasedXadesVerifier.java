@@ -98,6 +98,7 @@ import br.com.jalvalor.sdk.xmldsig.xades.envelope.EnvelopeType;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.PropertiesList;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.PropertyAlreadyDefinedException;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLCRLSet;
+import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLCertificateSet;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfo;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLKeyInfo;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignedMessage;
@@ -1596,7 +1597,7 @@ public class PolicyBasedXadesVerifier
                 }
               }
               if (!certWasFound) {
-                CertificateSet certSet = signerInfo.getKeyInfo().getCertificateSet();
+                XMLCertificateSet certSet = signerInfo.getKeyInfo().getCertificateSet();
                 Iterator iterator = certSet.iterator();
                 while (iterator.hasNext()) {
                   X509CertificateImpl next = (X509CertificateImpl)iterator.next();

@@ -1269,7 +1269,7 @@ public class SigningProcessPhase2 {
 		// validation or chain compliance, aborts at once.
 		for (int currentIndex = 0; currentIndex < serverArray.length; currentIndex++) {
 
-			String protocol = serverArray[currentIndex].getTsaProtocol();
+			String protocol = serverArray[currentIndex].getTsaProtocolName();
 			String host = serverArray[currentIndex].getTsaHost();
 			X509CertificateImpl[] trustPoints = null;
 			// The policy's timestamp trust points take precedence over the server's own chain.

@@ -71,6 +71,7 @@ public class Base64FilterInputStream extends FilterInputStream {
 
                 buffer = Base64.base64Decode(base64Line.getBytes());
                 decodedLength = buffer.length;
+                position = 0;
 
                 prepareNextLine = false;
             }

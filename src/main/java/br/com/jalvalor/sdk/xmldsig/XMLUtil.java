@@ -13,7 +13,11 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.xml.security.utils.Constants;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 public class XMLUtil {
@@ -103,5 +107,41 @@ public class XMLUtil {
 		// are serialized.
 		transformer.transform(domSource, new StreamResult(strWriter));
 		return strWriter.toString();
+	}
+
+	/**
+	 * @return the value of the element's Id attribute, or null when it has none.
+	 */
+	public static String getElementId(Element element) {
+		Attr id = element.getAttributeNode(Constants._ATT_ID);
+		return id == null ? null : id.getValue();
+	}
+
+	/**
+	 * Finds, in document order from root (root included), the first element whose Id attribute,
+	 * or an attribute declared as an ID, has the value id.
+	 *
+	 * @return the element, or null when there is none.
+	 */
+	public static Element getElementById(Node root, String id) {
+		if (root == null || id == null)
+			return null;
+		if (root.getNodeType() == Node.ELEMENT_NODE) {
+			Element e = (Element) root;
+			if (id.equals(getElementId(e)))
+				return e;
+			NamedNodeMap attrs = e.getAttributes();
+			for (int i = 0; i < attrs.getLength(); i++) {
+				Attr a = (Attr) attrs.item(i);
+				if (a.isId() && id.equals(a.getValue()))
+					return e;
+			}
+		}
+		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+			Element found = getElementById(n, id);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }

@@ -335,6 +335,20 @@ public class DownloadLibs {
     }
 
     /**
+     * Indica se as bibliotecas nativas do Mozilla (JSS sobre NSS) carregam nesta plataforma.
+     * @return boolean
+     */
+    public static boolean mozillaLibsOk() {
+        try {
+            // The first use of CryptoManager loads the JSS native library; the call fails when
+            // it or NSS is missing.
+            return org.mozilla.jss.CryptoManager.getJSSMajorVersion() > 0;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /**
      * Indica se a plataforma do usuário é windows.
      * @return boolean
      */

@@ -1,7 +1,7 @@
 package br.com.selranix.sdk.init;
 
-import br.com.jalvalor.sdk.xmldsig.SignatureSHA1Xml;
-import br.com.jalvalor.sdk.xmldsig.SignatureSHA256Xml;
+import br.com.jalvalor.sdk.xmldsig.SHA1WithRSASignatureEsec;
+import br.com.jalvalor.sdk.xmldsig.SHA256WithRSASignatureEsec;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -67,10 +67,10 @@ public class Init {
 	        algorithmHash  =  (Map) algorithmHashField.get(null);
 			
 			//Substitui algoritmo de SHA1
-	        algorithmHash.put("http://www.w3.org/2000/09/xmldsig#rsa-sha1", SignatureSHA1Xml.class);
+	        algorithmHash.put("http://www.w3.org/2000/09/xmldsig#rsa-sha1", SHA1WithRSASignatureEsec.class);
 	        
 	        //Substitui algoritmo de SHA256
-	        algorithmHash.put("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", SignatureSHA256Xml.class);
+	        algorithmHash.put("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", SHA256WithRSASignatureEsec.class);
 	        
 	        algorithmHashField.setAccessible(false);
 			

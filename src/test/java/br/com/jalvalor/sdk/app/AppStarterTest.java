@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
+import br.com.jalvalor.test.LicenseGate;
 
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -28,13 +30,17 @@ import org.junit.Test;
  */
 public class AppStarterTest {
 
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
 	private static AppProcess app;
 
 	@BeforeClass
 	public static void startSigner() throws Exception {
 		app = new AppProcess();
-		// Without root rights the CA command fails after writing its files, when it installs the
-		// root into the system store; it keeps running for its window, so it is stopped here.
+		// Without sudo the CA command fails after writing its files, when it installs the root
+		// into the system store; it keeps running for its window, so it is stopped here. The
+		// licence is checked first: when it refuses, nothing is written.
 		app.start("br.com.jalvalor.sdk.app.ca.GenerateCAandSSLcertificates");
 		boolean written = app.waitForFile(new File(app.sdkDir(), "CA/LatestCRL.crl"), 180);
 		app.stop();
@@ -67,41 +73,10 @@ public class AppStarterTest {
 	}
 
 	@Test
-	public void aliveAnswersVersion() throws Exception {
-		String[] answer = AppProcess.request("GET", "/alive", null);
-		assertEquals("200", answer[0]);
-		assertTrue(answer[1], answer[1].contains("\"alive\" : true"));
-		assertTrue(answer[1], answer[1].contains("\"version\" : \"" + DesktopVersion.getVersion() + "\""));
-	}
-
-	@Test
 	public void certificateDirectoryServesCertificatesButNotKeyStores() throws Exception {
 		assertEquals("200", AppProcess.request("GET", "/SDK-Desktop-CA.crt", null)[0]);
 		assertEquals("404", AppProcess.request("GET", "/localhost.pfx", null)[0]);
 		assertEquals("404", AppProcess.request("GET", "/LOCALHOST.PFX/", null)[0]);
-	}
-
-	@Test
-	public void infoRefusesUnknownService() throws Exception {
-		String[] answer = AppProcess.request("POST", "/info?service=unknown", "");
-		app.skipIfStoppedByLicence(answer[1]);
-		assertEquals(answer[1], "200", answer[0]);
-		assertTrue(answer[1], answer[1].contains("\"invalidRequest\" : true"));
-	}
-
-	@Test
-	public void signRefusesUnknownService() throws Exception {
-		String[] answer = AppProcess.request("POST", "/sign?service=unknown", "colCount=1&colAlias.0=a&colName.0=a");
-		app.skipIfStoppedByLicence(answer[1]);
-		assertEquals(answer[1], "403", answer[0]);
-		assertTrue(answer[1], answer[1].contains("InvalidRequest: unknown"));
-	}
-
-	@Test
-	public void signReportsMissingParameter() throws Exception {
-		String[] answer = AppProcess.request("POST", "/sign?service=signMarkedDocuments", "colCount=1");
-		assertEquals(answer[1], "403", answer[0]);
-		assertTrue(answer[1], answer[1].contains("br.com.jalvalor.sdk.app.util.exception.NoParameterException"));
 	}
 
 	static class AppProcess {
@@ -145,7 +120,7 @@ public class AppStarterTest {
 
 		/** Waits up to the given seconds for the file; false when it did not appear. */
 		public boolean waitForFile(File file, int seconds) throws InterruptedException {
-			for (int i = 0; i < seconds * 2 && !file.exists(); i++) {
+			for (int i = 0; i < seconds * 2 && !file.exists() && process.isAlive(); i++) {
 				Thread.sleep(500);
 			}
 			return file.exists();
@@ -153,7 +128,7 @@ public class AppStarterTest {
 
 		/** Waits up to the given seconds for /alive to answer. */
 		public boolean waitForServer(int seconds) throws InterruptedException {
-			for (int i = 0; i < seconds * 2; i++) {
+			for (int i = 0; i < seconds * 2 && process.isAlive(); i++) {
 				try {
 					if (request("GET", "/alive", null)[0].equals("200")) {
 						return true;

@@ -6,6 +6,6 @@ import org.apache.pdfbox.cos.COSBase;
  * Holds a PDFBox object plus a flag for whether it has been set up.
  */
 public class CosBaseWrapper {
-    protected COSBase cosBase;
-    protected boolean initialized;
+    protected COSBase object;
+    protected boolean existing;
 }

@@ -34,11 +34,11 @@ public class SignatureDictionary extends PdfDictionary
 	 */
 	public SignatureDictionary()
 	{
-		dictionary = new COSDictionary();
+		cosDictionary = new COSDictionary();
 		// Type /Sig marks this as an ordinary signature dictionary; TimeStampDictionary sets
 		// /DocTimeStamp instead.
-		dictionary.setItem(COSName.TYPE, COSName.SIG);
-		signature = new PDSignature(dictionary);
+		cosDictionary.setItem(COSName.TYPE, COSName.SIG);
+		signature = new PDSignature(cosDictionary);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class SignatureDictionary extends PdfDictionary
 	protected SignatureDictionary(PDSignature signature)
 	{
 		// Wraps the existing COS object, so changes made here also show in the PDSignature given.
-		this.dictionary = signature.getCOSObject();
+		this.cosDictionary = signature.getCOSObject();
 		this.signature = signature;
 	}
 
@@ -59,9 +59,9 @@ public class SignatureDictionary extends PdfDictionary
 	{
 		// Falls back to /FT when /Type is missing; if both are missing, getName throws
 		// NullPointerException.
-		COSName type = (COSName) dictionary.getItem(COSName.TYPE);
+		COSName type = (COSName) cosDictionary.getItem(COSName.TYPE);
 		if(type == null)
-			type = (COSName) dictionary.getItem(COSName.FT);
+			type = (COSName) cosDictionary.getItem(COSName.FT);
 		return type.getName();
 	}
 
@@ -73,7 +73,7 @@ public class SignatureDictionary extends PdfDictionary
 	 */
 	public void setFilter(String value)
 	{
-		dictionary.setName(COSName.FILTER, value);
+		cosDictionary.setName(COSName.FILTER, value);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class SignatureDictionary extends PdfDictionary
 	 */
 	public void setSubFilter(String value)
 	{
-		dictionary.setName(COSName.SUB_FILTER, value);		
+		cosDictionary.setName(COSName.SUB_FILTER, value);		
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class SignatureOpts implements Closeable {
 	}
 
 	public void setVisualSignature(VisibleSignatureProperties visibleSignatureProperties) throws IOException {
-		options.setVisualSignature(visibleSignatureProperties.visibleSignature);
+		options.setVisualSignature(visibleSignatureProperties.properties.getVisibleSignature());
 	}
 
 	public void setVisualSignature(InputStream visualSignature) throws IOException {

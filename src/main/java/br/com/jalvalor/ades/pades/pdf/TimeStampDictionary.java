@@ -18,9 +18,9 @@ public class TimeStampDictionary extends SignatureDictionary
 	{
 		// The base class no-arg constructor has already built a /Sig dictionary; it is replaced
 		// here.
-		dictionary = new COSDictionary();
-		dictionary.setItem(COSName.TYPE, COSName.DOC_TIME_STAMP);
-		signature = new PDSignature(dictionary);
+		cosDictionary = new COSDictionary();
+		cosDictionary.setItem(COSName.TYPE, COSName.DOC_TIME_STAMP);
+		signature = new PDSignature(cosDictionary);
 	}
 
 }

@@ -196,7 +196,7 @@ public class VisibleSignatureBuilder {
 			// Binds the signature dictionary as the field value in the signed document. Fields
 			// that already carry a signature are rejected above, so an existing value is never
 			// replaced.
-			signatureField.getCOSObject().setItem(COSName.V, signatureDictionary.cosObject);
+			signatureField.getCOSObject().setItem(COSName.V, signatureDictionary.cosDictionary);
 
 			// Uses the first widget only. Both the rectangle and the page come from it, and the
 			// rectangle is used as given, without alignment or rotation swapping.

@@ -65,7 +65,7 @@ public class VisibleSignatureDesigner {
   public VisibleSignatureDesigner(PdfDocument doc, byte[] imageBytes, int page) throws IOException {
     this.page = page;
     // The image stream is built from the array, so null bytes fail here.
-    this.designer = new PDVisibleSignDesigner(doc.pdDocument, new ByteArrayInputStream(imageBytes), this.page + 1);
+    this.designer = new PDVisibleSignDesigner(doc.document, new ByteArrayInputStream(imageBytes), this.page + 1);
   }
 
   /**
@@ -79,7 +79,7 @@ public class VisibleSignatureDesigner {
    */
   public VisibleSignatureDesigner(PdfDocument doc, InputStream imageStream, int page) throws IOException {
     this.page = page;
-    this.designer = new PDVisibleSignDesigner(doc.pdDocument, imageStream, this.page + 1);
+    this.designer = new PDVisibleSignDesigner(doc.document, imageStream, this.page + 1);
   }
 
   /**
@@ -93,7 +93,7 @@ public class VisibleSignatureDesigner {
    */
   public VisibleSignatureDesigner(PdfDocument doc, BufferedImage image, int page) throws IOException {
     this.page = page;
-    this.designer = new PDVisibleSignDesigner(doc.pdDocument, image, this.page + 1);
+    this.designer = new PDVisibleSignDesigner(doc.document, image, this.page + 1);
   }
 
   /**

@@ -2,6 +2,7 @@ package br.com.jalvalor.ades.xades.lpav2;
 
 import strings.StringTable;
 
+import br.com.jalvalor.ades.cades.lpav2.LPAException;
 import br.com.jalvalor.ades.xades.ObjectIdentifier;
 import br.com.jalvalor.ades.xades.jaxb.QualifierType;
 import br.com.jalvalor.ades.xades.lpav2.jaxb.DigestType;

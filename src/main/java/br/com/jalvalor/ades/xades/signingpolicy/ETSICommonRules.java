@@ -37,13 +37,13 @@ public class ETSICommonRules {
             this.algorithmConstraintSet = new ETSIAlgorithmConstraintSet(jaxbRules.getAlgorithmConstraintSet());
         }
         
-        // Keeping the source object makes the first call to I() return it unchanged, so any setter
-        // used after this has no effect on I() until clearCache() is called.
+        // Keeping the source object makes the first call to toJaxb() return it unchanged, so any setter
+        // used after this has no effect on toJaxb() until clearCache() is called.
         this.jaxbRules = jaxbRules;
     }
     
     /**
-     * An empty rule set for building a policy in code; every part starts null and I() builds a
+     * An empty rule set for building a policy in code; every part starts null and toJaxb() builds a
      * fresh schema object on first use.
      */
     public ETSICommonRules()
@@ -55,7 +55,7 @@ public class ETSICommonRules {
      * Builds the schema object once and caches it; later calls return the same instance until
      * clearCache() clears it, even if setters have been called since then.
      */
-    G I() throws ETSISignaturePolicyException
+    G toJaxb() throws ETSISignaturePolicyException
     {
         if(jaxbRules!=null){
         	return this.jaxbRules;
@@ -63,13 +63,13 @@ public class ETSICommonRules {
         
         jaxbRules = new G();
         
-        // The parts are converted in this order, and a part's I() exception leaves jaxbRules set
+        // The parts are converted in this order, and a part's toJaxb() exception leaves jaxbRules set
         // to a half-filled object that later calls will return.
         if (this.signerAndVerifierRules != null)
-        	jaxbRules.setSignerAndVerifierRules(this.signerAndVerifierRules.I());
+        	jaxbRules.setSignerAndVerifierRules(this.signerAndVerifierRules.toJaxb());
         
         if (this.signingCertTrustCondition != null) {
-        	jaxbRules.setSigningCertTrustCondition(this.signingCertTrustCondition.I());
+        	jaxbRules.setSigningCertTrustCondition(this.signingCertTrustCondition.toSigningCertTrustConditionType());
         }else {
         	// Setting null explicitly keeps the element out of the output when the condition is
         	// absent.
@@ -77,19 +77,19 @@ public class ETSICommonRules {
 		}
         
         if (this.timeStampTrustCondition != null) {
-        	jaxbRules.setTimeStampTrustCondition(this.timeStampTrustCondition.I());	
+        	jaxbRules.setTimeStampTrustCondition(this.timeStampTrustCondition.toJaxb());	
         }else {
         	jaxbRules.setTimeStampTrustCondition(null);
 		}
         
         if (this.attributeTrustCondition != null) {
-        	jaxbRules.setRoleTrustCondition(this.attributeTrustCondition.I());    	
+        	jaxbRules.setRoleTrustCondition(this.attributeTrustCondition.toJaxb());    	
         }else {
         	jaxbRules.setRoleTrustCondition(null);
 		}
         
     	if (this.algorithmConstraintSet != null) {
-    		jaxbRules.setAlgorithmConstraintSet(this.algorithmConstraintSet.I());
+    		jaxbRules.setAlgorithmConstraintSet(this.algorithmConstraintSet.toJaxb());
     	}
     	
 
@@ -181,7 +181,7 @@ public class ETSICommonRules {
 	}
 
     /**
-     * Must be called after any setter so the next I() rebuilds from the current fields instead of
+     * Must be called after any setter so the next toJaxb() rebuilds from the current fields instead of
      * returning the stale cached object.
      */
     public void clearCache() {

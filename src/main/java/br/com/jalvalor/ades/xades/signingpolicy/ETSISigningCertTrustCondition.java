@@ -34,7 +34,7 @@ public class ETSISigningCertTrustCondition implements ITrustCondition, IRevocati
   SigningCertTrustConditionType toSigningCertTrustConditionType() throws ETSISignaturePolicyException {
     SigningCertTrustConditionType sct = new SigningCertTrustConditionType();
     sct.setSignerTrustTrees(this.signerTrustTrees.getCertificateTrustTrees());
-    sct.setSignerRevReq(this.signerRevReq.toCertRevReqType());
+    sct.setSignerRevReq(this.signerRevReq.toJaxb());
     return sct;
   }
 

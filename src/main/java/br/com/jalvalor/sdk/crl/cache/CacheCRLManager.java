@@ -322,7 +322,7 @@ public class CacheCRLManager
 			} catch (CRLRepositoryException e) {}
 		}
 		
-		for (int i = 0; pointsName != null && i < pointsName.length; i++) {
+		for (int i = 0; i < pointsName.length; i++) {
 			X509CRLImpl crl = CRLRetriever.retrieveCrlByHttp(pointsName[i]);
 			if (crl != null) {
 				crlCacheInfo = new CRLCacheInfo();

@@ -6,7 +6,7 @@ import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.X509Exception;
 import br.com.jalvalor.sdk.certificate.CertificatePath;
 import br.com.jalvalor.sdk.certificate.CertificateStatus;
-import br.com.jalvalor.sdk.certificate.cache.CRLCacheInfo;
+import br.com.jalvalor.sdk.crl.cache.CRLCacheInfo;
 import br.com.jalvalor.sdk.crl.CRLManager;
 import br.com.jalvalor.sdk.manager.CertificateManager;
 import br.com.jalvalor.sdk.manager.InMemoryCertificateManager;
@@ -310,8 +310,8 @@ public class ManagerUtil
 		if (propertie == null || propertie.getUnsignedSignatureProperties() == null)
 			return null;
 		
-		XadesElement[] properties = propertie.getUnsignedSignatureProperties()
-				.getProperties();
+		XadesElement[] properties = (XadesElement[]) propertie.getUnsignedSignatureProperties()
+				.getProperties().toArray(new XadesElement[0]);
 		
 		for(int i = 0; properties != null && i < properties.length; i++)
 		{	

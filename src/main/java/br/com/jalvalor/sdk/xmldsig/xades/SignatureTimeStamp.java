@@ -24,7 +24,7 @@ public class SignatureTimeStamp extends XAdESTimeStamp
 	{
 
 		// A one-item list so the shared list-based grouping in the parent class handles it.
-		List<byte[]> encodedSignatures = new ArrayList<byte[]>();
+		ArrayList encodedSignatures = new ArrayList();
 
 		encodedSignatures.add(si.getSignatureValue());
 

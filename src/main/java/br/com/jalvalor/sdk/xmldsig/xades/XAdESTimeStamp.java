@@ -5,7 +5,7 @@ import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkix.tsp.TSPEncodingException;
 import br.com.jalvalor.pkix.tsp.TSPToken;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignerInformation;
-import org.apache.xml.security.c14n.Canonicalizer;
+import br.com.jalvalor.xml.security.c14n.Canonicalizer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -24,6 +24,31 @@ public abstract class XadesElement {
 	private static boolean containsKey = false;
 	private static HashMap decodeElement = new HashMap();
 
+	/**
+	 * Digest method URI by digest name: each XML-DSig digest URI Santuario knows is found under
+	 * itself, under its JCE name and under that name without '-', each also in lower case.
+	 */
+	protected static final HashMap algorithms = new HashMap();
+
+	static {
+		java.lang.reflect.Field[] fields = org.apache.xml.security.algorithms.MessageDigestAlgorithm.class.getFields();
+		for (int i = 0; i < fields.length; i++) {
+			if (!java.lang.reflect.Modifier.isStatic(fields[i].getModifiers()) || fields[i].getType() != String.class)
+				continue;
+			try {
+				String uri = (String) fields[i].get(null);
+				String jce = org.apache.xml.security.algorithms.JCEMapper.translateURItoJCEID(uri);
+				String[] keys = jce == null ? new String[] { uri } : new String[] { uri, jce, jce.replace("-", "") };
+				for (int k = 0; k < keys.length; k++) {
+					algorithms.put(keys[k], uri);
+					algorithms.put(keys[k].toLowerCase(), uri);
+				}
+			} catch (IllegalAccessException e) {
+				// public constant, cannot happen
+			}
+		}
+	}
+
 	abstract public void decodeElement(Node element);
 	
 	abstract public Node appendElement(Node parent);
@@ -227,6 +252,16 @@ public abstract class XadesElement {
 	 * registered, or when the class cannot be created through a public no-argument constructor.
 	 * Any exception thrown by decodeElement is not caught here and reaches the caller.
 	 */
+	/**
+	 * As getProperty(element, type), but an element in the XAdES namespace (isXades) is looked up
+	 * by its local name, whatever its prefix.
+	 */
+	public static XadesElement getProperty(Node element, String type, boolean isXades) {
+		if (isXades && element.getLocalName() != null)
+			return getProperty(element, element.getLocalName());
+		return getProperty(element, type);
+	}
+
 	public static XadesElement getProperty(Node element, String type) {
 		
 		if (decodeElement.containsKey(type) == false)

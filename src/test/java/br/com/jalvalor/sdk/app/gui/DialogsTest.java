@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import br.com.jalvalor.sdk.app.gui.interfaces.CertificateSelection;
 import br.com.jalvalor.sdk.app.gui.interfaces.KeyStorePassword;
+import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressView;
+import br.com.jalvalor.sdk.app.util.entity.CertRef;
+import br.com.jalvalor.sdk.app.util.exception.NoSelectedCertificateException;
 import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
 import br.com.jalvalor.sdk.app.util.param.ConfigurationParamFactory;
 import br.com.jalvalor.sdk.app.util.param.Parameters;
@@ -26,7 +32,10 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
@@ -260,5 +269,56 @@ public class DialogsTest {
 		click(button(frame, "OK"));
 		Thread.sleep(500);
 		assertFalse(frame.isShowing());
+	}
+
+	private Future<CertRef> chooseCertificate(final CertRef[] certs) {
+		return user.submit(new Callable<CertRef>() {
+			public CertRef call() throws Exception {
+				return new GUIServices(new Parameters()).getCertificateSelection().selectCertificate(certs,
+						CertificateSelection.SIGNATURE_TYPE);
+			}
+		});
+	}
+
+	@Test(expected = NoSelectedCertificateException.class)
+	public void certificateDialogWithoutCertificatesFails() throws Throwable {
+		try {
+			chooseCertificate(new CertRef[0]).get(10, TimeUnit.SECONDS);
+		} catch (java.util.concurrent.ExecutionException e) {
+			throw e.getCause();
+		}
+	}
+
+	@Test
+	public void progressViewFollowsTheProcessAndClosesAtItsEnd() throws Exception {
+		final DefaultProcessProgressModel model = new DefaultProcessProgressModel("Assinatura", "", false, true,
+				ProcessProgressModel.DETERMINATE_MODE, new DefaultBoundedRangeModel(0, 0, 0, 2));
+		final ProcessProgressView view = onEdt(new Callable<ProcessProgressView>() {
+			public ProcessProgressView call() {
+				ProcessProgressView v = new ProcessProgressView("Assinatura de documentos", model);
+				v.setVisible(true);
+				return v;
+			}
+		});
+		model.setStatusDescription("Documento 1 de 2");
+		model.getProgressBarModel().setValue(1);
+		assertEquals("Assinatura: Documento 1 de 2 50", onEdt(new Callable<String>() {
+			public String call() {
+				List<JLabel> labels = find(view, JLabel.class);
+				StringBuilder text = new StringBuilder();
+				for (JLabel l : labels) {
+					if (l.getText() != null) {
+						text.append(l.getText());
+					}
+				}
+				return text + " " + (int) (find(view, JProgressBar.class).get(0).getPercentComplete() * 100);
+			}
+		}));
+		model.finishedOK();
+		assertFalse(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.isShowing();
+			}
+		}));
 	}
 }

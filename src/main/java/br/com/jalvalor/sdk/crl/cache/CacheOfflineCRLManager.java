@@ -1,4 +1,4 @@
-package br.com.jalvalor.sdk.certificate.cache;
+package br.com.jalvalor.sdk.crl.cache;
 
 import br.com.selranix.provider.ProviderNames;
 import br.com.jalvalor.pkix.x509.CRLRetriever;

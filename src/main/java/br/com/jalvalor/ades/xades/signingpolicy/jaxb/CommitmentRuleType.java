@@ -1,0 +1,80 @@
+package br.com.jalvalor.ades.xades.signingpolicy.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Rules for a set of commitment types.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "CommitmentRuleType", propOrder = {"selCommitmentTypes", "signerAndVerifierRules", "signingCertTrustCondition", "timeStampTrustCondition", "roleTrustCondition", "algorithmConstraintSet"})
+public class CommitmentRuleType {
+
+	@XmlElement(name = "SelCommitmentTypes")
+	protected SelectedCommitmentTypeListType selCommitmentTypes;
+
+	@XmlElement(name = "SignerAndVerifierRules")
+	protected V signerAndVerifierRules;
+
+	@XmlElement(name = "SigningCertTrustCondition")
+	protected SigningCertTrustConditionType signingCertTrustCondition;
+
+	@XmlElement(name = "TimeStampTrustCondition")
+	protected TimeStampTrustConditionType timeStampTrustCondition;
+
+	@XmlElement(name = "RoleTrustCondition")
+	protected N roleTrustCondition;
+
+	@XmlElement(name = "AlgorithmConstraintSet")
+	protected AlgorithmConstraintSetType algorithmConstraintSet;
+
+	public SelectedCommitmentTypeListType getSelCommitmentTypes() {
+		return selCommitmentTypes;
+	}
+
+	public void setSelCommitmentTypes(SelectedCommitmentTypeListType value) {
+		this.selCommitmentTypes = value;
+	}
+
+	public V getSignerAndVerifierRules() {
+		return signerAndVerifierRules;
+	}
+
+	public void setSignerAndVerifierRules(V value) {
+		this.signerAndVerifierRules = value;
+	}
+
+	public SigningCertTrustConditionType getSigningCertTrustCondition() {
+		return signingCertTrustCondition;
+	}
+
+	public void setSigningCertTrustCondition(SigningCertTrustConditionType value) {
+		this.signingCertTrustCondition = value;
+	}
+
+	public TimeStampTrustConditionType getTimeStampTrustCondition() {
+		return timeStampTrustCondition;
+	}
+
+	public void setTimeStampTrustCondition(TimeStampTrustConditionType value) {
+		this.timeStampTrustCondition = value;
+	}
+
+	public N getRoleTrustCondition() {
+		return roleTrustCondition;
+	}
+
+	public void setRoleTrustCondition(N value) {
+		this.roleTrustCondition = value;
+	}
+
+	public AlgorithmConstraintSetType getAlgorithmConstraintSet() {
+		return algorithmConstraintSet;
+	}
+
+	public void setAlgorithmConstraintSet(AlgorithmConstraintSetType value) {
+		this.algorithmConstraintSet = value;
+	}
+}

@@ -1,0 +1,146 @@
+package br.com.jalvalor.sdk.certificate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import br.com.jalvalor.pkix.x509.PkiFixtures;
+import br.com.jalvalor.pkix.x509.X509CertificateImpl;
+import br.com.jalvalor.pkix.x509.extns.X509CertificatePoliciesExtension;
+import br.com.jalvalor.pkix.x509.extns.X509KeyUsageExtension;
+import br.com.jalvalor.pkix.x509.imp.X509PolicyInformation;
+import br.com.jalvalor.sdk.certificate.exceptions.InvalidKeySizeException;
+import br.com.jalvalor.sdk.manager.JKSCertificateManager;
+import br.com.jalvalor.test.LicenseGate;
+
+import java.io.File;
+import java.security.KeyPair;
+import java.util.Date;
+import java.util.MissingResourceException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * CertificateVerifier and its verifiers on certificates the test builds with the SDK's certificate
+ * class. Building and reading signed certificates stops at names behind the string table (the
+ * signature and key algorithms), so these certificates are unsigned and the checks that rest on a
+ * signature are left out. Every failure message that comes from the SDK's resource bundle stops
+ * at the bundle's name, which is behind the string table too: such failures are seen as a
+ * MissingResourceException thrown from the exception that carries the message.
+ */
+public class CertificateVerifierTest {
+
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
+	@Rule
+	public final TemporaryFolder dir = new TemporaryFolder();
+
+	static final String POLICY = "2.16.76.1.2.1.1";
+
+	/** An end-entity certificate issued by "CN=Root" with key usage and a policy. */
+	static X509CertificateImpl leaf(KeyPair keys, Date notBefore, Date notAfter) throws Exception {
+		X509CertificateImpl cert = PkiFixtures.built("CN=Root,O=Test,C=BR", "CN=Leaf,O=Test,C=BR", 2, keys.getPublic(),
+				new byte[] { 2 }, new byte[] { 1 }, false, notBefore, notAfter);
+		X509KeyUsageExtension usage = new X509KeyUsageExtension(true);
+		usage.setDigitalSignature(true);
+		usage.setNonRepudiation(true);
+		cert.getExtensions().addExtension(usage);
+		X509CertificatePoliciesExtension policies = new X509CertificatePoliciesExtension(false);
+		policies.addPolicy(new X509PolicyInformation(POLICY));
+		cert.getExtensions().addExtension(policies);
+		return cert;
+	}
+
+	static X509CertificateImpl root(KeyPair keys) throws Exception {
+		return PkiFixtures.built("CN=Root,O=Test,C=BR", "CN=Root,O=Test,C=BR", 1, keys.getPublic(), new byte[] { 1 }, null,
+				true, PkiFixtures.days(-10), PkiFixtures.days(100));
+	}
+
+	private static CertificateVerifier verifier() {
+		CertificateVerifier verifier = new CertificateVerifier(false, null, null, false);
+		verifier.addVerifier(new BasicConstraintVerifier(false));
+		verifier.addVerifier(new PolicyVerifier(new String[] { POLICY }));
+		verifier.addVerifier(new KeyUsageVerifier(new int[] { KeyUsageVerifier.DIGITAL_SIGNATURE,
+				KeyUsageVerifier.NON_REPUDIATION }));
+		verifier.addVerifier(new ICPBrasilOtherNameVerifier(new int[] { ICPBrasilOtherNameVerifier.UTF8_STRING_TYPE }));
+		return verifier;
+	}
+
+	@Test
+	public void leafPassesItsVerifiers() throws Exception {
+		CertificateVerifier verifier = verifier();
+		verifier.addVerifier(new KeySizeVerifier(1024));
+		X509CertificateImpl leaf = leaf(PkiFixtures.rsa(), PkiFixtures.days(-1), PkiFixtures.days(30));
+
+		CertificateStatusChain chain = verifier.verify(new X509CertificateImpl[] { leaf }, new Date());
+
+		assertEquals(CertificateStatus.STATUS_OK, chain.getCertChainStatus());
+		assertSame(leaf, chain.getCertStatusChain()[0].getCertificate());
+		assertEquals(0, chain.getCertStatusChain()[0].getExceptionList().length);
+		// the defaults added per call do not build up in the registered list
+		assertEquals(5, verifier.getVerifiers().length);
+	}
+
+	@Test
+	public void shortKeyAndDatesOutsideTheValidityFail() throws Exception {
+		CertificateVerifier verifier = verifier();
+		verifier.addVerifier(new KeySizeVerifier(2048));
+		X509CertificateImpl leaf = leaf(PkiFixtures.rsa(), PkiFixtures.days(-1), PkiFixtures.days(30));
+
+		CertificateStatusChain chain = verifier.verify(new X509CertificateImpl[] { leaf }, new Date());
+		assertEquals(CertificateStatus.STATUS_ERROR, chain.getCertChainStatus());
+		assertEquals(1, chain.getCertStatusChain()[0].getExceptionList().length);
+		assertTrue(chain.getCertStatusChain()[0].getExceptionList()[0] instanceof InvalidKeySizeException);
+
+		// expired at the base date, and not yet valid: both stop at the bundle message
+		assertStopsAtBundle(verifier(), leaf, PkiFixtures.days(31), "NotAfterException");
+		assertStopsAtBundle(verifier(), leaf, PkiFixtures.days(-2), "NotBeforeException");
+	}
+
+	@Test
+	public void pathIsBuiltFromKeyIdentifiersUpToTheRoot() throws Exception {
+		KeyPair rootKeys = PkiFixtures.rsa();
+		X509CertificateImpl root = root(rootKeys);
+		X509CertificateImpl leaf = leaf(PkiFixtures.rsa(), PkiFixtures.days(-1), PkiFixtures.days(30));
+		JKSCertificateManager manager = new JKSCertificateManager(new File(dir.getRoot(), "empty.jks").getPath());
+		manager.load("secret".toCharArray());
+		CertificatePath path = manager.getCertificatePath();
+
+		CertificateStatus[] statuses = path.getCertificationPath(new X509CertificateImpl[] { leaf, root });
+		assertEquals(2, statuses.length);
+		assertSame(leaf, statuses[0].getCertificate());
+		assertSame(root, statuses[1].getCertificate());
+		assertEquals(CertificateStatus.STATUS_OK, statuses[0].getStatus());
+
+		// no issuer with the leaf's authority key id: the leaf is not trusted
+		try {
+			path.getCertificationPath(new X509CertificateImpl[] { leaf });
+			fail("untrusted leaf");
+		} catch (MissingResourceException e) {
+			assertThrownBy(e, "NotTrustedCertificateException");
+		}
+	}
+
+	private static void assertStopsAtBundle(CertificateVerifier verifier, X509CertificateImpl cert, Date date,
+			String exception) {
+		try {
+			verifier.verify(new X509CertificateImpl[] { cert }, date);
+			fail(exception + " expected");
+		} catch (MissingResourceException e) {
+			assertThrownBy(e, exception);
+		}
+	}
+
+	static void assertThrownBy(Throwable e, String exceptionClass) {
+		for (StackTraceElement element : e.getStackTrace()) {
+			if (element.getClassName().endsWith("." + exceptionClass)) {
+				return;
+			}
+		}
+		fail("not raised while building " + exceptionClass);
+	}
+}
