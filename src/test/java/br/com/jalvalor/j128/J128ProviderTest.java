@@ -25,6 +25,7 @@ import javax.crypto.spec.RC2ParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -33,6 +34,9 @@ import org.junit.Test;
  * SDK's own code asks for.
  */
 public class J128ProviderTest {
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
+
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 

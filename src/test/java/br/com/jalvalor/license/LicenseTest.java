@@ -1,7 +1,13 @@
 package br.com.jalvalor.license;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -42,5 +48,25 @@ public class LicenseTest {
 			fail("once the grace count is used up every check is refused");
 		} catch (SecurityException expected) {
 		}
+	}
+
+	/**
+	 * LicenseGenerator in its own JVM (it ends with System.exit). Its operation names are hidden
+	 * strings, so a run stops at choosing the operation: an unknown one prints the usage and ends
+	 * normally, before any password dialog or key store is touched.
+	 */
+	@Test
+	public void licenseGeneratorPrintsUsageForUnknownOperation() throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator
+				+ "java", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
+				LicenseGenerator.class.getName(), "no-such-operation").redirectErrorStream(true).start();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = p.getInputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;)
+			out.write(buf, 0, n);
+		assertTrue("LicenseGenerator did not end", p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		assertEquals(1, out.toString().trim().split("\n").length);
 	}
 }

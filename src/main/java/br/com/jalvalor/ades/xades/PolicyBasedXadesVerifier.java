@@ -1,5 +1,6 @@
 package br.com.jalvalor.ades.xades;
 
+import br.com.jalvalor.ades.cades.RevocationInformations;
 import strings.StringTable;
 
 import certchain.CertificateChains;
@@ -26,11 +27,11 @@ import br.com.jalvalor.ades.xades.lpav2.PolicyInformation;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSIAlgorithmConstraintSet;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSICertRevReq;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSICommitmentRule;
-import br.com.jalvalor.ades.xades.signingpolicy.ETSISecurityException;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISecurityException;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSISignaturePolicy;
-import br.com.jalvalor.ades.xades.signingpolicy.ETSISignaturePolicyException;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSISignerAndVerifierRules;
-import br.com.jalvalor.ades.xades.signingpolicy.InvalidCertificateChainException;
+import br.com.jalvalor.ades.cades.signingpolicy.InvalidCertificateChainException;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CertificateInfoType;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CertificateReqType;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.EnuRevReqType;

@@ -15,7 +15,7 @@ import br.com.jalvalor.ades.xades.signingpolicy.ETSISignerAndVerifierRules;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSISigningCertTrustCondition;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSITimestampTrustCondition;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSIValidationPolicy;
-import br.com.jalvalor.ades.xades.signingpolicy.InvalidCertificateChainException;
+import br.com.jalvalor.ades.cades.signingpolicy.InvalidCertificateChainException;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CertificateInfoType;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CertificateReqType;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;

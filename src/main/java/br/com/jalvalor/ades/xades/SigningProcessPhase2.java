@@ -1,5 +1,6 @@
 package br.com.jalvalor.ades.xades;
 
+import br.com.jalvalor.ades.cades.PolicySignatureExceptionListener;
 import strings.StringTable;
 
 import br.com.jalvalor.ades.cades.NotCompleteCertificateChainException;
@@ -14,7 +15,7 @@ import br.com.jalvalor.ades.cades.UnsuportedCommitmentException;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSIAlgorithmConstraintSet;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSICertTrustPoint;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSISignaturePolicy;
-import br.com.jalvalor.ades.xades.signingpolicy.InvalidCertificateChainException;
+import br.com.jalvalor.ades.cades.signingpolicy.InvalidCertificateChainException;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.EnuRevReqType;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.ByteSourceException;

@@ -4,7 +4,7 @@ import StringDecoder.StringTable;
 
 import br.com.jalvalor.ades.xades.signingpolicy.ETSICertTrustPoint;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSICertificateTrustTrees;
-import br.com.jalvalor.ades.xades.signingpolicy.InvalidCertificateChainException;
+import br.com.jalvalor.ades.cades.signingpolicy.InvalidCertificateChainException;
 import br.com.jalvalor.ades.cades.NotCompleteCertificateChainException;
 import br.com.jalvalor.ades.cades.UnsuportedAlgorithmException;
 import br.com.jalvalor.jca.CryptoFactory;

@@ -21,6 +21,7 @@ import java.security.Signature;
 import javax.security.auth.x500.X500Principal;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -28,6 +29,9 @@ import org.junit.Test;
  * A PKCS #10 request made with the SDK, signed with J128, encoded, decoded and verified.
  */
 public class PKCS10Test {
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
+
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 

@@ -35,6 +35,7 @@ import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -43,6 +44,9 @@ import org.junit.Test;
  * engines.
  */
 public class PKCS12Test {
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
+
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 

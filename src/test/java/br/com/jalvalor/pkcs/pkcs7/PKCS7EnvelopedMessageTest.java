@@ -33,6 +33,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -42,6 +43,9 @@ import org.junit.Test;
  * the SDK's ASN.1 classes; the key is wrapped with the JDK.
  */
 public class PKCS7EnvelopedMessageTest {
+
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
 
 	@Rule
 	public final LicenseGate gate = new LicenseGate();

@@ -19,6 +19,7 @@ import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -26,6 +27,9 @@ import org.junit.Test;
  * PKCS #8 encrypted private keys: the SDK's parameters and structures against the JDK's.
  */
 public class PKCS8Test {
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
+
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 

@@ -34,6 +34,7 @@ import java.security.cert.CertificateException;
 import java.util.Date;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -42,6 +43,9 @@ import org.junit.Test;
  * with the SDK's ASN.1 classes and signed with the JDK.
  */
 public class PKIXAttributeCertificateTest {
+
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
 
 	@Rule
 	public final LicenseGate gate = new LicenseGate();

@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.security.Signature;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -23,6 +24,9 @@ import org.junit.Test;
  * verification Signature comes from the configuration's factory.
  */
 public class CMSSignerInformationTest {
+
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
 
 	@Rule
 	public final LicenseGate gate = new LicenseGate();

@@ -1,5 +1,6 @@
 package br.com.jalvalor.ades.xades.signingpolicy;
 
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import strings.StringTable;
 
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CommitmentRuleType;
@@ -185,7 +186,7 @@ public class ETSICommitmentRule {
 			for(int i=0; i<commitmentTypes.size(); i++){
 				ETSICommitmentType commitmentType = (ETSICommitmentType)commitmentTypes.get(i);
 				if(commitmentRule.commitmentTypes.contains(commitmentType)){
-					if(commitmentType.getIdentifier()==null){
+					if(commitmentType==null || commitmentType.getIdentifier()==null){
 						overlappingCommitmentTypes.add(StringTable.get(68017));
 					}else{
 						overlappingCommitmentTypes.add(commitmentType.getIdentifier().getAlgId());

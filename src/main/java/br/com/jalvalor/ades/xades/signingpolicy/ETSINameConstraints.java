@@ -1,5 +1,6 @@
 package br.com.jalvalor.ades.xades.signingpolicy;
 
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.NameConstraintsType;
 
 /**

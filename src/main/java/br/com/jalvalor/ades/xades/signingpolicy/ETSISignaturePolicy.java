@@ -1,5 +1,7 @@
 package br.com.jalvalor.ades.xades.signingpolicy;
 
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISecurityException;
 import strings.StringTable;
 
 import br.com.jalvalor.ades.cades.UnsuportedCommitmentException;

@@ -1,6 +1,6 @@
 package br.com.jalvalor.sdk.xmldsig.xades;
 
-import br.com.jalvalor.ades.xades.RevocationInformations;
+import br.com.jalvalor.ades.cades.RevocationInformations;
 import br.com.jalvalor.pkix.ocsp.OCSPResponse;
 import br.com.jalvalor.pkix.x509.X509CRLImpl;
 

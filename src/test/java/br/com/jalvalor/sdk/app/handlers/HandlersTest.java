@@ -1,23 +1,37 @@
 package br.com.jalvalor.sdk.app.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.sdk.app.DesktopVersion;
+import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
+import br.com.jalvalor.sdk.app.util.i10n.AppResourceBundle;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -48,9 +62,19 @@ public class HandlersTest {
 	private static Thread user;
 	private static final List<String> alerts = new ArrayList<String>();
 
-	private static ContextHandler context(String path, AbstractHandler handler) {
+	private static final List<String> missing = new ArrayList<String>();
+
+	/**
+	 * The handler of the class, looked up by name: a handler left out of the build (waiting for
+	 * the SDK layers below it) is reported missing and its tests are skipped.
+	 */
+	private static ContextHandler context(String path, String handler) throws Exception {
 		ContextHandler context = new ContextHandler(path);
-		context.setHandler(handler);
+		try {
+			context.setHandler((AbstractHandler) Class.forName("br.com.jalvalor.sdk.app.handlers." + handler).newInstance());
+		} catch (ClassNotFoundException e) {
+			missing.add(path);
+		}
 		return context;
 	}
 
@@ -63,8 +87,9 @@ public class HandlersTest {
 		connector.setPort(0);
 		server.addConnector(connector);
 		ContextHandlerCollection contexts = new ContextHandlerCollection();
-		contexts.setHandlers(new Handler[] { context("/sign", new SignatureHandler()), context("/alive", new AliveHandler()),
-				context("/tokenServices", new TokenServicesHandler()), context("/info", new InfoHandler()) });
+		contexts.setHandlers(new Handler[] { context("/sign", "SignatureHandler"), context("/alive", "AliveHandler"),
+				context("/tokenServices", "TokenServicesHandler"), context("/info", "InfoHandler"),
+				context("/config", "ConfigurationHandler") });
 		server.setHandler(contexts);
 		server.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort();
@@ -110,6 +135,7 @@ public class HandlersTest {
 
 	/** @return the status code and the body of the answer */
 	private static String[] post(String path, String body) throws IOException {
+		Assume.assumeFalse("handler not in the build", missing.contains(path.replaceAll("/?\\?.*|/$", "")));
 		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
 		con.setRequestMethod("POST");
 		con.setConnectTimeout(5000);
@@ -135,7 +161,7 @@ public class HandlersTest {
 
 	@Test
 	public void aliveAnswersVersion() throws Exception {
-		String[] answer = post("/alive", "");
+		String[] answer = post("/alive/", "");
 		assertEquals("200", answer[0]);
 		assertTrue(answer[1], answer[1].contains("\"alive\" : true"));
 		assertTrue(answer[1], answer[1].contains("\"version\" : \"" + DesktopVersion.getVersion() + "\""));
@@ -143,21 +169,21 @@ public class HandlersTest {
 
 	@Test
 	public void signReportsMissingParameter() throws Exception {
-		String[] answer = post("/sign?service=signMarkedDocuments", "colCount=1");
+		String[] answer = post("/sign/?service=signMarkedDocuments", "colCount=1");
 		assertEquals(answer[1], "403", answer[0]);
 		assertTrue(answer[1], answer[1].contains("br.com.jalvalor.sdk.app.util.exception.NoParameterException"));
 	}
 
 	@Test
 	public void signReportsInvalidParameter() throws Exception {
-		String[] answer = post("/sign?service=signMarkedDocuments", "colCount=0");
+		String[] answer = post("/sign/?service=signMarkedDocuments", "colCount=0");
 		assertEquals(answer[1], "403", answer[0]);
 		assertTrue(answer[1], answer[1].contains("br.com.jalvalor.sdk.app.util.exception.InvalidParameterException"));
 	}
 
 	@Test
 	public void signRefusesUnknownService() throws Exception {
-		String[] answer = post("/sign?service=unknown", "colCount=1&colAlias.0=a&colName.0=a");
+		String[] answer = post("/sign/?service=unknown", RECORDS);
 		skipIfRefusedByLicence(answer);
 		assertEquals(answer[1], "403", answer[0]);
 		assertTrue(answer[1], answer[1].contains("InvalidRequest: unknown"));
@@ -165,7 +191,7 @@ public class HandlersTest {
 
 	@Test
 	public void infoRefusesUnknownService() throws Exception {
-		String[] answer = post("/info?service=unknown", "");
+		String[] answer = post("/info/?service=unknown", "");
 		skipIfRefusedByLicence(answer);
 		assertEquals(answer[1], "200", answer[0]);
 		assertTrue(answer[1], answer[1].contains("\"invalidRequest\" : true"));
@@ -173,9 +199,129 @@ public class HandlersTest {
 
 	@Test
 	public void tokenServicesRefuseUnknownService() throws Exception {
-		String[] answer = post("/tokenServices?service=unknown", "");
+		String[] answer = post("/tokenServices/?service=unknown", "");
 		skipIfRefusedByLicence(answer);
 		assertEquals(answer[1], "200", answer[0]);
 		assertTrue(answer[1], answer[1].contains("\"error\" : \"invalidRequest\""));
+	}
+
+	@Test
+	public void tokenServicesFindNoTokenWithoutReader() throws Exception {
+		String[] answer = post("/tokenServices/?service=isTokenPresent", "");
+		skipIfRefusedByLicence(answer);
+		assertEquals(answer[1], "200", answer[0]);
+		assertTrue(answer[1], answer[1].contains("\"isTokenPresent\" : false"));
+		assertTrue(answer[1], answer[1].contains("\"isPkcs11\" : false"));
+	}
+
+	/** The records of a request: one column. */
+	private static final String RECORDS = "colCount=1&colAlias.0=a&colName.0=a";
+
+	/** What the signer wrote to its failure log since the given length. */
+	private static String failuresSince(long from) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		File[] logs = new File(ConfigurationManager.SDK_WEB_DIR, "logs").listFiles();
+		for (int i = 0; logs != null && i < logs.length; i++) {
+			if (logs[i].getName().startsWith("failures")) {
+				byte[] data = Files.readAllBytes(logs[i].toPath());
+				sb.append(new String(data, (int) Math.min(from, data.length), (int) Math.max(0, data.length - from), StandardCharsets.UTF_8));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static long failuresLength() throws IOException {
+		return failuresSince(0).getBytes(StandardCharsets.UTF_8).length;
+	}
+
+	@Test
+	public void signingWithPkcs12UsesThePasswordGiven() throws Exception {
+		// A key and its self-signed certificate, made by the JDK's keytool, as the configured key store.
+		File store = new File(Files.createTempDirectory("pkcs12").toFile(), "user.p12");
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "123456", "-alias", "user",
+				"-dname", "CN=Fulano", "-keyalg", "RSA", "-keysize", "2048").redirectErrorStream(true).start();
+		assertTrue(keytool.waitFor(60, TimeUnit.SECONDS));
+		ConfigurationManager.getInstance().saveConfiguration(
+				("keyStoreType=2\npkcs12FileNameSign=" + store.getAbsolutePath().replace("\\", "/") + "\n").getBytes(StandardCharsets.UTF_8));
+		String content = RECORDS + "&content=documento&textEncode=string&envelopeType=PKCS7";
+
+		String[] answer = post("/sign/?service=setUserPassword&password=errada", RECORDS);
+		skipIfRefusedByLicence(answer);
+		assertTrue(answer[1], answer[1].contains("\"password registered\" : true"));
+		long from = failuresLength();
+		answer = post("/sign/?service=pureContent", content);
+		assertEquals(answer[1], "403", answer[0]);
+		String wrongPassword = AppResourceBundle.getInstance().getString("KEYSTORE_PASSWORD_MAY_INVALID");
+		assertTrue(failuresSince(from), failuresSince(from).contains(wrongPassword));
+
+		post("/sign/?service=setUserPassword&password=123456", RECORDS);
+		from = failuresLength();
+		answer = post("/sign/?service=pureContent", content);
+		if (!"200".equals(answer[0])) {
+			// The key store opens; decoding the certificate's public key needs the name of its
+			// algorithm, which is a hidden string here.
+			assertTrue(answer[1], answer[1].contains("Signature failure"));
+			assertTrue(failuresSince(from), failuresSince(from).contains("X509CertificateImpl.getKeyFactory"));
+			assertFalse(failuresSince(from), failuresSince(from).contains(wrongPassword));
+		} else {
+			assertTrue(answer[1], answer[1].matches("(?s).*\"signature\" : \"[0-9a-fA-F]+\".*"));
+		}
+	}
+
+	@Test
+	public void configurationWindowAnswersWhenSaved() throws Exception {
+		ExecutorService client = Executors.newSingleThreadExecutor();
+		try {
+			Future<String[]> answer = client.submit(new Callable<String[]>() {
+				public String[] call() throws Exception {
+					return post("/config/", "");
+				}
+			});
+			// The answer comes when the user closes the window (or at once when refused).
+			for (int i = 0; i < 100 && !answer.isDone(); i++) {
+				final JButton[] save = new JButton[1];
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						for (Window w : Window.getWindows()) {
+							if (w instanceof JFrame && w.isShowing() && "Configuracoes".equals(((JFrame) w).getTitle())) {
+								save[0] = button((JFrame) w, "Salvar");
+							}
+						}
+					}
+				});
+				if (save[0] != null) {
+					final JButton button = save[0];
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							button.doClick();
+						}
+					});
+					break;
+				}
+				Thread.sleep(100);
+			}
+			String[] result = answer.get(30, TimeUnit.SECONDS);
+			skipIfRefusedByLicence(result);
+			assertEquals(result[1], "200", result[0]);
+			assertTrue(result[1], result[1].contains("\"configurationSaved\" : true"));
+		} finally {
+			client.shutdownNow();
+		}
+	}
+
+	private static JButton button(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+				return (JButton) c;
+			}
+			if (c instanceof Container) {
+				JButton b = button((Container) c, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -277,9 +277,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					if (!xadesSignPolicy.verifyIntegrity()){
 						throw KeyContainerException.createException(34);
 					}
-				}catch (br.com.jalvalor.ades.xades.signingpolicy.ETSISecurityException e){
+				}catch (br.com.jalvalor.ades.cades.signingpolicy.ETSISecurityException e){
 					throw KeyContainerException.createException(34, e);
-				}catch (br.com.jalvalor.ades.xades.signingpolicy.ETSISignaturePolicyException e){
+				}catch (br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException e){
 					throw KeyContainerException.createException(34, e);
 				}				
 			}else if(envType==ParamEnvelopeType.SupportedEnvelopeTypes.PADES){

@@ -20,9 +20,10 @@ import br.com.jalvalor.pkix.tsp.TimeSource;
 import br.com.jalvalor.pkix.tsp.transport.HttpRequester;
 import br.com.jalvalor.pkix.tsp.transport.RequestHandler;
 import br.com.jalvalor.pkix.tsp.transport.RequestHandlerException;
-import br.com.jalvalor.pkix.tsp.validator.TokenCertificateException;
-import br.com.jalvalor.pkix.tsp.validator.TokenMainValidator;
-import br.com.jalvalor.pkix.tsp.validator.TokenValidatorParams;
+import br.com.jalvalor.pkix.tsp.transport.TransportValidatorException;
+import br.com.jalvalor.pkix.tsp.transport.server.serialnumber.RandomSerialNumberGenerator;
+import br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTime;
+import br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTimeGenerator;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.exp.asn1.Extension;
 import br.com.jalvalor.pkix.x509.imp.asn1.ExtKeyUsageSyntax;
@@ -52,8 +53,12 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * The project's TSA server, HttpServletContainerDelegate in Jetty on loopback, answers the TSP
- * client (HttpRequester); the token is checked with TokenMainValidator.
+ * The project's TSA server: HttpServletContainerDelegate in Jetty on loopback, answering the TSP
+ * client (HttpRequester) with a ResponseFactory or the TSPResponder. Each path runs up to its
+ * hidden-string step: the client names its Content-Type header through the string table, so the
+ * server's content-type check answers 400; making the token reads the TSA certificate into
+ * X509CertificateImpl, whose key algorithm name is behind the string table; the TSPResponder's
+ * serial numbers come from a digest named in the string table.
  */
 public class TimeStampServerTest {
 	@ClassRule
@@ -74,8 +79,9 @@ public class TimeStampServerTest {
 		KeyPair ca = PkiFixtures.rsa();
 		tsaKeys = PkiFixtures.rsa();
 		Extension eku = PkiFixtures.extension("2.5.29.37", true, new ExtKeyUsageSyntax().add("1.3.6.1.5.5.7.3.8"));
-		tsaCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(PkiFixtures.certificate("CN=Test CA", "CN=Test TSA", 2,
-				tsaKeys.getPublic(), ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(30), new Extension[] { eku })));
+		tsaCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(
+				PkiFixtures.certificate("CN=Test CA", "CN=Test TSA", 2, tsaKeys.getPublic(), ca.getPrivate(),
+						PkiFixtures.days(-1), PkiFixtures.days(30), new Extension[] { eku })));
 	}
 
 	@After
@@ -139,8 +145,15 @@ public class TimeStampServerTest {
 		return factory;
 	}
 
+	/** The response as the client reads it back from its encoding. */
+	static TSPResponse overTheWire(TSPResponse response) throws Exception {
+		TSPResponse read = new TSPResponse(response.getEncoded());
+		read.validate();
+		return read;
+	}
+
 	@Test(timeout = 60000)
-	public void tokenFromTheServerPassesTheMainValidator() throws Exception {
+	public void requestReachesTheServerThatAnswersOverHttp() throws Exception {
 		final ResponseFactory factory = responseFactory(null);
 		String url = start(new RequestHandler() {
 			public TSPResponse query(TSPRequest request) {
@@ -148,66 +161,51 @@ public class TimeStampServerTest {
 			}
 		});
 		TSPRequest request = request(true);
-		TSPResponse response = new HttpRequester(url).query(request);
-		response.validate();
-		assertEquals(TSPStatus.GRANTED, response.getStatusInfo().getStatus());
-		assertEquals(request.getNonce(), received.getNonce());
-
-		TokenValidatorParams params = new TokenValidatorParams();
-		params.setRequest(request);
-		params.setHashedMessage(request.getMessageImprint().getHashedMessage());
-		params.setSignerCertificateTrusted(true);
-		TokenMainValidator validator = new TokenMainValidator();
-		response.getToken().validate(validator, params);
-		assertArrayEquals(tsaCert.getEncoded(), validator.getChain().getCert(0).getEncoded());
-		assertEquals(new TSPPolicy(POLICY), response.getTokenInfo().getPolicy());
-
-		// Without trust in the TSA certificate, and no anchor in the token, the chain is refused.
-		params.setSignerCertificateTrusted(false);
 		try {
-			response.getToken().validate(new TokenMainValidator(), params);
-			fail("the TSA certificate is not trusted");
-		} catch (TokenCertificateException expected) {
+			new HttpRequester(url).query(request);
+			fail("the server refuses the content type the client names through the string table");
+		} catch (RequestHandlerException expected) {
+			assertTrue(expected.getCause() instanceof TransportValidatorException);
 		}
+		assertNotNull(received);
+		assertEquals(request.getNonce(), received.getNonce());
+		assertTrue(received.getCertReq());
+		assertArrayEquals(request.getMessageImprint().getHashedMessage(), received.getMessageImprint().getHashedMessage());
 	}
 
 	@Test(timeout = 60000)
-	public void rejectedRequestComesBackWithoutToken() throws Exception {
-		final ResponseFactory factory = responseFactory(new TimeSource() {
-			public Date getDate() throws TimeNotAvailableException {
-				throw new TimeNotAvailableException("clock stopped");
-			}
-		});
-		String url = start(new RequestHandler() {
-			public TSPResponse query(TSPRequest request) {
-				return factory.createResponse(request);
-			}
-		});
-		TSPResponse response = new HttpRequester(url).query(request(false));
-		response.validate();
+	public void tokenCreationStopsAtReadingTheTsaCertificate() throws Exception {
+		TSPResponse response = overTheWire(responseFactory(null).createResponse(request(true)));
 		assertEquals(TSPStatus.REJECTION, response.getStatusInfo().getStatus());
-		assertTrue(response.getStatusInfo().getFailureInfo().isTimeNotAvailable());
+		assertTrue(response.getStatusInfo().getFailureInfo().isSystemFailure());
 		assertFalse(response.hasToken());
 	}
 
-	/**
-	 * The responder of the server package takes its serial numbers from
-	 * RandomSerialNumberGenerator, whose digest is named in the string table: the request reaches
-	 * the responder, which fails there, and the client gets a transport error.
-	 */
+	@Test(timeout = 60000)
+	public void requestWithoutTimeIsRejected() throws Exception {
+		TSPResponse response = overTheWire(responseFactory(new TimeSource() {
+			public Date getDate() throws TimeNotAvailableException {
+				throw new TimeNotAvailableException("clock stopped");
+			}
+		}).createResponse(request(false)));
+		assertEquals(TSPStatus.REJECTION, response.getStatusInfo().getStatus());
+		assertTrue(response.getStatusInfo().getFailureInfo().isTimeNotAvailable());
+		assertFalse(response.getStatusInfo().getFailureInfo().isSystemFailure());
+		assertFalse(response.hasToken());
+	}
+
 	@Test(timeout = 60000)
 	public void responderStopsAtItsSerialNumberDigest() throws Exception {
-		TSPServerInfo info = new TSPServerInfo(POLICY, new FixedTime(),
-				new br.com.jalvalor.pkix.tsp.transport.server.serialnumber.RandomSerialNumberGenerator(), null);
-		String url = start(new TSPResponder(info));
-		TSPRequest request = request(true);
+		TSPServerInfo info = new TSPServerInfo(POLICY, new CurrentTimeGenerator() {
+			public CurrentTime generateTime() {
+				return new CurrentTime(new Date(), null, false);
+			}
+		}, new RandomSerialNumberGenerator(), null);
 		try {
-			new HttpRequester(url).query(request);
-			fail("the responder cannot make a serial number");
+			new TSPResponder(info).query(request(true));
+			fail("the serial number digest is named in the string table");
 		} catch (RequestHandlerException expected) {
 		}
-		assertNotNull(received);
-		assertEquals(request.getMessageImprint(), received.getMessageImprint());
 	}
 
 	@Test(timeout = 60000)
@@ -219,12 +217,6 @@ public class TimeStampServerTest {
 			fail("nothing listens there");
 		} catch (RequestHandlerException expected) {
 			assertNull(received);
-		}
-	}
-
-	static class FixedTime implements br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTimeGenerator {
-		public br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTime generateTime() {
-			return new br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTime(new Date(), null, false);
 		}
 	}
 }

@@ -1,0 +1,99 @@
+package br.com.jalvalor.ades.cades;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import br.com.jalvalor.ades.cades.signingpolicy.ETSIAlgAndLength;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSICommitmentRule;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSICommonRules;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicy;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
+import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
+import br.com.jalvalor.asn1.ByteArrayByteSource;
+import br.com.jalvalor.test.LicenseGate;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job: an ETSI signature policy written by the test to a DER file and read back with
+ * ETSISignaturePolicy. Checking the integrity of a policy read from DER stops where the hash
+ * algorithm OID is turned into text (the OID separator stands behind the string table); a policy
+ * built in memory keeps the OID text it was given, so its integrity check runs.
+ */
+public class SignaturePolicyFileTest {
+
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
+	@Rule
+	public final TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void policyDerFileReadsBackWithItsRules() throws Exception {
+		ETSISignaturePolicy built = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, Boolean.TRUE);
+		File file = dir.newFile("policy.der");
+		Files.write(file.toPath(), built.getEncoded());
+
+		byte[] der = Files.readAllBytes(file.toPath());
+		ETSISignaturePolicy read = new ETSISignaturePolicy(der);
+		assertEquals(new ASN1ObjectIdentifier(PolicyFixtures.POLICY_OID), read.getSignPolicyIdentifier());
+		assertEquals(built.getDateOfIssue(), read.getDateOfIssue());
+		assertArrayEquals(built.getPolicyHash(), read.getPolicyHash());
+		assertArrayEquals(der, read.getEncoded());
+
+		assertEquals(built.getValidationPolicy().getSigningPeriodNotAfter(),
+				read.getValidationPolicy().getSigningPeriodNotAfter());
+		ETSICommonRules common = read.getValidationPolicy().getCommonRules();
+		assertEquals(Boolean.TRUE, common.getSignerAndVeriferRules().getExternalSignedData());
+		assertEquals(0, common.getSigningCertTrustCondition().getSignerRevReq().getEndCertRevReq());
+		assertEquals(3, common.getSigningCertTrustCondition().getSignerRevReq().getCaCerts());
+		ETSIAlgAndLength alg = (ETSIAlgAndLength) common.getAlgorithmConstraintSet().getSignerAlgorithmConstraints().get(0);
+		assertEquals(new ASN1ObjectIdentifier(PolicyFixtures.SHA256_WITH_RSA), alg.getAlgID());
+		assertEquals(BigInteger.valueOf(1024), alg.getMinKeyLength());
+		ETSICommitmentRule rule = (ETSICommitmentRule) read.getValidationPolicy().getCommitmentRules()
+				.getCommitmentRuleList().get(0);
+		assertTrue(rule.supportCommitment(new ASN1ObjectIdentifier(PolicyFixtures.PROOF_OF_ORIGIN)));
+
+		// the stream constructor reads the same policy
+		ETSISignaturePolicy streamed = new ETSISignaturePolicy(new ByteArrayByteSource(der).getReadStream());
+		assertArrayEquals(read.getPolicyHash(), streamed.getPolicyHash());
+	}
+
+	@Test
+	public void policyWhoseHashDoesNotMatchIsRejected() throws Exception {
+		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
+		policy.getEncoded();
+		assertTrue(policy.verifyIntegrity());
+		PolicyBasedCadesVerifier.checkPolicy(policy);
+
+		byte[] hash = policy.getPolicyHash();
+		hash[0] ^= 1;
+		policy.setPolicyHash(hash);
+		assertFalse(policy.verifyIntegrity());
+		try {
+			PolicyBasedCadesVerifier.checkPolicy(policy);
+			fail("policy with a wrong hash accepted");
+		} catch (PolicyBaseVerificationException expected) {
+		}
+	}
+
+	@Test
+	public void truncatedPolicyFileIsRejected() throws Exception {
+		byte[] der = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null).getEncoded();
+		try {
+			new ETSISignaturePolicy(Arrays.copyOf(der, der.length - 10));
+			fail("truncated policy accepted");
+		} catch (ETSISignaturePolicyException expected) {
+		}
+	}
+}
