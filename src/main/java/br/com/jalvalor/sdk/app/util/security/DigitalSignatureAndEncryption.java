@@ -1313,15 +1313,15 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		if(text == null && imageData == null)
 			text = generateDefaultTextFromCertificate(certRef.getCertChain()[0]);
 		
-		// The page parameter is 1-based and the builder is 0-based. For example, page 1 becomes
-		// index 0.
+		// The page parameter and the builder are 1-based; the settings take the 0-based index. For
+		// example, page 1 becomes index 0.
 		int page = ((Integer)parameters.getParameter(new ParamPDFVisibleSignaturePage()).getValue()).intValue() - 1;
 		
 		VisibleSignatureBuilder builder = VisibleSignatureBuilder
 											.newBuilder()
 											.setDistanceX(((Float)parameters.getParameter(new ParamPDFVisibleSignatureXPosition()).getValue()).intValue())
 										    .setDistanceY(((Float)parameters.getParameter(new ParamPDFVisibleSignatureYPosition()).getValue()).intValue())
-										    .setPageNumber(page)
+										    .setPageNumber(page + 1)
 										    .setWidth((Integer)parameters.getParameter(new ParamPDFVisibleSignatureWidth()).getValue())
 										    .setHeight((Integer)parameters.getParameter(new ParamPDFVisibleSignatureHeight()).getValue())
 										    .setPositionOnPage((VisibleSignaturePagePosition)parameters.getParameter(new ParamPDFVisibleSignaturePagePosition()).getValue())

@@ -11,12 +11,14 @@ import static org.junit.Assert.fail;
 import br.com.jalvalor.pkix.tsp.RequestFactory;
 import br.com.jalvalor.pkix.tsp.ResponseFactory;
 import br.com.jalvalor.pkix.tsp.SerialNumberSource;
+import br.com.jalvalor.pkix.tsp.TSPDecodingException;
 import br.com.jalvalor.pkix.tsp.TSPPolicy;
 import br.com.jalvalor.pkix.tsp.TSPRequest;
 import br.com.jalvalor.pkix.tsp.TSPResponse;
 import br.com.jalvalor.pkix.tsp.TSPStatus;
 import br.com.jalvalor.pkix.tsp.TimeNotAvailableException;
 import br.com.jalvalor.pkix.tsp.TimeSource;
+import br.com.jalvalor.pkix.tsp.asn1.TimeStampResp;
 import br.com.jalvalor.pkix.tsp.transport.HttpRequester;
 import br.com.jalvalor.pkix.tsp.transport.RequestHandler;
 import br.com.jalvalor.pkix.tsp.transport.RequestHandlerException;
@@ -30,14 +32,18 @@ import br.com.jalvalor.pkix.x509.imp.asn1.ExtKeyUsageSyntax;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -47,6 +53,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -58,7 +65,8 @@ import org.junit.Test;
  * hidden-string step: the client names its Content-Type header through the string table, so the
  * server's content-type check answers 400; making the token reads the TSA certificate into
  * X509CertificateImpl, whose key algorithm name is behind the string table; the TSPResponder's
- * serial numbers come from a digest named in the string table.
+ * serial numbers come from a digest named in the string table. A token made by openssl ts is
+ * read up to CMS, whose content types are behind the string table.
  */
 public class TimeStampServerTest {
 	@ClassRule
@@ -192,6 +200,41 @@ public class TimeStampServerTest {
 		assertTrue(response.getStatusInfo().getFailureInfo().isTimeNotAvailable());
 		assertFalse(response.getStatusInfo().getFailureInfo().isSystemFailure());
 		assertFalse(response.hasToken());
+	}
+
+	/**
+	 * A token made by Debian's openssl ts for the client's request: reading it decodes the
+	 * response and hands the token to CMS, whose content types are behind the string table, so
+	 * the TokenMainValidator is not reached.
+	 */
+	@Test(timeout = 60000)
+	public void tokenOfAnotherTsaStopsAtTheCmsContentType() throws Exception {
+		File openssl = new File("/usr/bin/openssl");
+		Assume.assumeTrue("openssl is not installed", openssl.canExecute());
+		File dir = Files.createTempDirectory("ts").toFile();
+		Files.write(new File(dir, "tsa.pem").toPath(), ("-----BEGIN CERTIFICATE-----\n"
+				+ Base64.getMimeEncoder().encodeToString(tsaCert.getEncoded()) + "\n-----END CERTIFICATE-----\n").getBytes());
+		Files.write(new File(dir, "tsa.key").toPath(), ("-----BEGIN PRIVATE KEY-----\n"
+				+ Base64.getMimeEncoder().encodeToString(tsaKeys.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n").getBytes());
+		Files.write(new File(dir, "serial").toPath(), "01\n".getBytes());
+		Files.write(new File(dir, "ts.cnf").toPath(), ("[ tsa ]\ndefault_tsa = tsa1\n[ tsa1 ]\nserial = ./serial\n"
+				+ "signer_cert = ./tsa.pem\nsigner_key = ./tsa.key\nsigner_digest = sha256\n"
+				+ "default_policy = " + POLICY + "\ndigests = sha256\ness_cert_id_alg = sha1\n").getBytes());
+		TSPRequest request = request(true);
+		Files.write(new File(dir, "req.der").toPath(), request.getEncoded());
+		Process ts = new ProcessBuilder(openssl.getPath(), "ts", "-reply", "-queryfile", "req.der", "-config", "ts.cnf",
+				"-out", "resp.der").directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "ts.log")).start();
+		assertTrue(ts.waitFor(30, TimeUnit.SECONDS));
+		byte[] reply = Files.readAllBytes(new File(dir, "resp.der").toPath());
+		TimeStampResp granted = new TimeStampResp();
+		granted.decode(reply);
+		assertEquals(0, granted.getStatus().getStatus().getValue().intValue());
+		assertTrue(granted.hasTimeStampToken());
+		try {
+			new TSPResponse(reply);
+			fail("the CMS content types are behind the string table");
+		} catch (TSPDecodingException expected) {
+		}
 	}
 
 	@Test(timeout = 60000)
