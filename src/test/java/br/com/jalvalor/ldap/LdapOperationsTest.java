@@ -25,6 +25,7 @@ import javax.naming.directory.InitialDirContext;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -33,6 +34,9 @@ import org.junit.Test;
  * throw-away database under dc=test.
  */
 public class LdapOperationsTest {
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
+
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 

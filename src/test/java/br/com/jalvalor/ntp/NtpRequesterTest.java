@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -28,6 +29,9 @@ import org.junit.Test;
  * own configuration (loopback only, no control of the system clock).
  */
 public class NtpRequesterTest {
+	@ClassRule
+	public static final LicenseGate classGate = new LicenseGate();
+
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 

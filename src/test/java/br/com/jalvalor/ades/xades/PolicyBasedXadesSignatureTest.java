@@ -17,6 +17,7 @@ import java.security.KeyPair;
 import java.util.Date;
 
 import org.apache.xml.security.signature.XMLSignature;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -30,10 +31,11 @@ public class PolicyBasedXadesSignatureTest {
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 
-	private final KeyPair keys;
-	private final X509CertificateImpl root;
+	private KeyPair keys;
+	private X509CertificateImpl root;
 
-	public PolicyBasedXadesSignatureTest() throws Exception {
+	@Before
+	public void setUp() throws Exception {
 		keys = PkiFixtures.rsa();
 		root = PkiFixtures.built("CN=Root", "CN=Root", 1, keys.getPublic(), new byte[] { 1 }, null, true,
 				PkiFixtures.days(-1), PkiFixtures.days(10));

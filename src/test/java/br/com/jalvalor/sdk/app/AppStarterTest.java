@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -29,6 +30,11 @@ import org.junit.Test;
  * of their own, in a scratch directory, and need a display (Xvfb).
  */
 public class AppStarterTest {
+
+	@ClassRule
+
+	public static final LicenseGate classGate = new LicenseGate();
+
 
 	@Rule
 	public final LicenseGate gate = new LicenseGate();

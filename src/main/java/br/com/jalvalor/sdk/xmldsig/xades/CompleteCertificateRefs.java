@@ -29,6 +29,10 @@ public class CompleteCertificateRefs extends XadesElement {
 	public CertRefs getCertRefsList() {
 		return certRefs;
 	}
+
+	public void addCertRefs(CertRefs certRefs) {
+		this.certRefs = certRefs;
+	}
 	
 	public void decodeElement(Node root) {
 		this.element = root;

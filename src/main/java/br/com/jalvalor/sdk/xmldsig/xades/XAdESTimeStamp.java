@@ -213,4 +213,17 @@ public abstract class XAdESTimeStamp extends XadesElement implements ITimeStampi
         // Replaces any existing encapsulated timestamp.
         this.timeStamping = new EncapsulatedTimeStamp(tspToken);
     }
+
+    public void setEncapsulatedTimeStamp(EncapsulatedTimeStamp encapsulatedTimeStamp)
+    {
+        this.timeStamping = encapsulatedTimeStamp;
+    }
+
+    /**
+     * The URI of the time-stamped data is written as an Include entry.
+     */
+    public void addHashDataInfo(HashDataInfo hashDataInfo)
+    {
+        this.includes.add(new Include(hashDataInfo.getURI()));
+    }
 }

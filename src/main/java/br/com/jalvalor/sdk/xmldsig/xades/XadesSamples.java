@@ -6,6 +6,7 @@ import br.com.jalvalor.j128.J128;
 import br.com.jalvalor.misc.Base64;
 import br.com.jalvalor.pkix.x509.X509CRLImpl;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
+import br.com.jalvalor.sdk.xmldsig.XMLSigner;
 import br.com.jalvalor.sdk.xmldsig.XMLUtil;
 
 import java.io.File;
@@ -138,9 +139,9 @@ public class XadesSamples {
         SigPolicyHash decodedhash = new SigPolicyHash();
         decodedhash.decodeElement(docElement);
 
-        System.out.println(StringDecoder.decode(155209) + decodedhash.getAlgorithm());
+        System.out.println(StringDecoder.decode(155209) + decodedhash.getDigestMethod());
 
-        System.out.println(StringDecoder.decode(155221) + new String(Base64.base64Encode(decodedhash.getHashValue())));
+        System.out.println(StringDecoder.decode(155221) + new String(Base64.base64Encode(decodedhash.getDigestValue())));
     }
 
     /**
@@ -150,7 +151,7 @@ public class XadesSamples {
     public static void main3(String[] args) throws Exception{
         String sigpolicy = StringDecoder.decode(155233);
         SigPolicyId sigPolicyId =
-                new SigPolicyId(sigpolicy);
+                new SigPolicyId(sigpolicy, (Identifier.Qualifier) null);
 
         String s = StringDecoder.decode(155156);
         byte[] h = s.getBytes();
@@ -199,11 +200,11 @@ public class XadesSamples {
             SignaturePolicyId policy = decodedPolicy.getSignaturePolicyId();
 
             SigPolicyId id = policy.getSigPolicyId();
-            System.out.println(StringDecoder.decode(155299) + id.getSigPolicyId());
+            System.out.println(StringDecoder.decode(155299) + id.getIdentifier().getId());
 
             SigPolicyHash hash = policy.getSigPolicyHash();
-            System.out.println(StringDecoder.decode(155209) + hash.getAlgorithm());
-            System.out.println(StringDecoder.decode(155221) + new String(Base64.base64Encode(hash.getHashValue())));
+            System.out.println(StringDecoder.decode(155209) + hash.getDigestMethod());
+            System.out.println(StringDecoder.decode(155221) + new String(Base64.base64Encode(hash.getDigestValue())));
             SigPolicyQualifier[] qtfs =
                     policy.getSigPolicyQualifiers().getQualifiers();
 
@@ -281,11 +282,11 @@ public class XadesSamples {
     }
 
     /**
-     * Round-trips a SignatureTimeStamp with three HashDataInfo URIs and an XML timestamp.
+     * Round-trips a TimeStamp with three HashDataInfo URIs and an XML timestamp.
      */
     public static void main5(String[] args) throws Exception{
-        SignatureTimeStamp stp =
-                new SignatureTimeStamp();
+        TimeStamp stp =
+                new TimeStamp();
 
         stp.addHashDataInfo(new HashDataInfo(StringDecoder.decode(155438)));
         stp.addHashDataInfo(new HashDataInfo(StringDecoder.decode(155444)));
@@ -301,7 +302,7 @@ public class XadesSamples {
 
         Node docElement = doc.getFirstChild();
 
-        SignatureTimeStamp decode = new SignatureTimeStamp();
+        TimeStamp decode = new TimeStamp();
 
         decode.decodeElement(docElement);
 
@@ -317,7 +318,7 @@ public class XadesSamples {
         // A timestamp is either encapsulated (binary, printed as Base64) or XML (printed as-is).
         // The encapsulated form is checked first.
         if (decode.getEncapsulatedTimeStamp() != null) {
-            System.out.println(StringDecoder.decode(155480) + new String(Base64.base64Encode(decode.getEncapsulatedTimeStamp().getTimeStamp())));
+            System.out.println(StringDecoder.decode(155480) + new String(Base64.base64Encode(decode.getEncapsulatedTimeStamp().getPkiData())));
         } else if (decode.getXMLTimeStamp() != null) {
             System.out.println(StringDecoder.decode(155504) + decode.getXMLTimeStamp().getTimeStamp());
         }
@@ -340,7 +341,7 @@ public class XadesSamples {
         File[] arq = (new File(StringDecoder.decode(155519))).listFiles();
 
         for (int i = 0; i < arq.length; i++) {
-            sigcert.addCertificate(readCertificate(arq[i]));
+            sigcert.addCertificate(readCertificate(arq[i]), XMLSigner.getDigestAlgorithm(null));
         }
 
         Document doc = XMLUtil.createXMLDocument();
@@ -357,20 +358,20 @@ public class XadesSamples {
 
         // Each decoded Cert carries a digest of the certificate plus its issuer name and serial
         // number, which are printed below.
-        Cert[] certs = sigcert2.getCertList();
+        Cert[] certs = (Cert[]) sigcert2.getCertList().toArray(new Cert[0]);
 
         System.out.println(StringDecoder.decode(155535) + certs.length);
         for (int i = 0; i < certs.length; i++) {
             Cert cert = certs[i];
             System.out.println(StringDecoder.decode(155553) + i + StringDecoder.decode(12195));
             System.out.println(StringDecoder.decode(155559) +
-                    cert.getCertDigest().getAlgorithm());
+                    cert.getCertDigest().getDigestMethod());
             System.out.println(StringDecoder.decode(155577) +
                     new String(Base64.base64Encode(cert.getCertDigest().
-                            getHashValue())));
+                            getDigestValue())));
 
             System.out.println(StringDecoder.decode(155594) +
-                    cert.getIssuerSerial().getIssuer().getName());
+                    cert.getIssuerSerial().getIssuer());
             System.out.println(StringDecoder.decode(155614) +
                     cert.getIssuerSerial().getSerialNumber().toString());
         }
@@ -393,7 +394,7 @@ public class XadesSamples {
         CertRefs refs = new CertRefs();
 
         for (int i = 0; i < arq.length; i++) {
-            refs.addCertificate(readCertificate(arq[i]));
+            refs.addCertificate(readCertificate(arq[i]), XMLSigner.getDigestAlgorithm(null));
         }
 
         certRefs.addCertRefs(refs);
@@ -410,23 +411,23 @@ public class XadesSamples {
         certRefs2.decodeElement(docElement);
 
         System.out.println(StringDecoder.decode(155652) + certRefs2.getId());
-        CertRefs[] certRefs2rray = certRefs2.getCertRefsList();
+        CertRefs[] certRefs2rray = { certRefs2.getCertRefsList() };
         // Only the first CertRefs entry is read, matching the single addCertRefs call above. An
         // empty decoded list would throw here.
-        Cert[] certs = certRefs2rray[0].getCertList();
+        Cert[] certs = (Cert[]) certRefs2rray[0].getCertList().toArray(new Cert[0]);
 
         System.out.println(StringDecoder.decode(155535) + certs.length);
         for (int i = 0; i < certs.length; i++) {
             Cert cert = certs[i];
             System.out.println(StringDecoder.decode(155553) + i + StringDecoder.decode(12195));
             System.out.println(StringDecoder.decode(155559) +
-                    cert.getCertDigest().getAlgorithm());
+                    cert.getCertDigest().getDigestMethod());
             System.out.println(StringDecoder.decode(155577) +
                     new String(Base64.base64Encode(cert.getCertDigest().
-                            getHashValue())));
+                            getDigestValue())));
 
             System.out.println(StringDecoder.decode(155594) +
-                    cert.getIssuerSerial().getIssuer().getName());
+                    cert.getIssuerSerial().getIssuer());
             System.out.println(StringDecoder.decode(155614) +
                     cert.getIssuerSerial().getSerialNumber().toString());
         }
@@ -449,7 +450,7 @@ public class XadesSamples {
         for (int i = 0; i < arq.length; i++) {
             // Each CRL gets a URI built from a fixed prefix plus its position in the directory
             // listing, so the URIs follow the file order that listFiles() returns.
-            ref.addCrl(readCrl(arq[i]),StringDecoder.decode(155672) + i);
+            ref.addCrl(readCrl(arq[i]),StringDecoder.decode(155672) + i, null);
         }
 
         crlRefs.setCRLRefs(ref);
@@ -469,21 +470,21 @@ public class XadesSamples {
         CRLRefs crlrefs2rray = crlRefs2.getCRLRefs();
         // Each CRLRef pairs a digest of the CRL with a CRLIdentifier holding the issuer, CRL
         // number, issue time and the URI given above.
-        CRLRef[] certs = crlrefs2rray.getCRLRefList();
+        CRLRef[] certs = (CRLRef[]) crlrefs2rray.getCRLRefList().toArray(new CRLRef[0]);
 
         System.out.println(StringDecoder.decode(155677) + certs.length);
         for (int i = 0; i < certs.length; i++) {
             CRLRef cert = certs[i];
             System.out.println(StringDecoder.decode(155694) + i + StringDecoder.decode(12195));
             System.out.println(StringDecoder.decode(155559) +
-                    cert.getDigestAlgAndValue().getAlgorithm());
+                    cert.getDigestAlgAndValue().getDigestMethod());
             System.out.println(StringDecoder.decode(155577) +
                     new String(Base64.base64Encode(
                             cert.getDigestAlgAndValue().
-                            getHashValue())));
+                            getDigestValue())));
 
             System.out.println(StringDecoder.decode(155699) +
-                    cert.getCRLIdentifier().getIssuer().getName());
+                    cert.getCRLIdentifier().getIssuer());
             System.out.println(StringDecoder.decode(155711) +
                     cert.getCRLIdentifier().getCrlNumber().toString());
             System.out.println(StringDecoder.decode(155726) +

@@ -7,7 +7,7 @@ import br.com.jalvalor.license.License;
 import br.com.jalvalor.pkcs.pkcs9.SigningTimeAttribute;
 import br.com.jalvalor.pkcs.pkcs9.UnstructuredNameAttribute;
 import br.com.jalvalor.pkix.tsp.TSPToken;
-import br.com.jalvalor.pkix.tsp.TSPTokenGenerator;
+import br.com.jalvalor.pkix.tsp.TimeStampTools;
 import br.com.jalvalor.pkix.tsp.pool.TSAServer;
 import br.com.jalvalor.pkix.tsp.pool.TSAServerPool;
 import br.com.jalvalor.pkix.x509.X509CRLImpl;
@@ -24,6 +24,7 @@ import br.com.jalvalor.sdk.signaturepolicy.template.SignatureTemplate;
 import br.com.jalvalor.sdk.signaturepolicy.template.SignatureTemplateFile;
 import br.com.jalvalor.sdk.xmldsig.EnvelopingXMLSignature;
 import br.com.jalvalor.sdk.xmldsig.VerificationResult;
+import br.com.jalvalor.sdk.xmldsig.XMLSigner;
 import br.com.jalvalor.sdk.xmldsig.XMLSignatureVerifier;
 import br.com.jalvalor.sdk.xmldsig.XMLUtil;
 
@@ -113,6 +114,7 @@ public class XadesTools {
 		unSignedProperties.setUnsignedSignatureProperties(unsignedSignatureProperties);
 
 		boolean updateQualifyingProperties = false;
+		String digestAlgorithm = XMLSigner.getDigestAlgorithm(ManagerUtil.getDigestAlgorithm(configuration));
 
 		// Montar referências completas de revogação, se definido na configuração
 		if (ManagerUtil.getCompleteRevocationRefs(configuration).equals(StringDecoder.decode(16314))) {
@@ -126,7 +128,7 @@ public class XadesTools {
 				X509CRLImpl[] crls = ManagerUtil.getCRL(chain[il], chain[il+1], crlManager);
 				for (int j=0; (crls != null) && (j < crls.length); j++) {
 					list.add(crls[j]);
-					crlRefs.addCrl(crls[j]);
+					crlRefs.addCrl(crls[j], digestAlgorithm);
 				}
 			}
 			// CRLs and their references are written only when at least one CRL was found;
@@ -144,7 +146,7 @@ public class XadesTools {
 			CertRefs certRefs = new CertRefs();
 			if ((chain != null) && (chain.length > 0)) {
 				for (int l=0; l < chain.length; l++) {
-					certRefs.addCertificate(chain[l]);
+					certRefs.addCertificate(chain[l], digestAlgorithm);
 				}
 				cCertRefs.addCertRefs(certRefs);
 			}
@@ -160,8 +162,8 @@ public class XadesTools {
 		// Utilizar os mecanismos de carimbo disponibilizados no próprio SDK
 		if (ManagerUtil.getESTimestamp(configuration).equals(StringDecoder.decode(16314))) {
 					
-			TSPTokenGenerator tspTokenGen =
-				new TSPTokenGenerator();
+			TimeStampTools tspTokenGen =
+				new TimeStampTools();
 			// The timestamp covers the signature value. A null token skips the property without
 			// any error.
 			TSPToken token = tspTokenGen.getTSP(signatureValue, chain);
@@ -193,8 +195,8 @@ public class XadesTools {
 			// The ESX content is derived from the unsigned properties gathered so far, so this
 			// block must run after the CRL, certificate and ES timestamp blocks.
 			byte[] esxContent = ManagerUtil.getESXContent(signatureValue, unSignedProperties);			
-			TSPTokenGenerator tspTokenGen =
-				new TSPTokenGenerator();
+			TimeStampTools tspTokenGen =
+				new TimeStampTools();
 			TSPToken token = tspTokenGen.getTSP(esxContent, chain);
 			
 			if (token != null) {

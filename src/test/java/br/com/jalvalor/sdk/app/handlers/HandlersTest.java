@@ -44,6 +44,7 @@ import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -53,6 +54,11 @@ import org.junit.Test;
  * answered by the test as a user would.
  */
 public class HandlersTest {
+
+	@ClassRule
+
+	public static final LicenseGate classGate = new LicenseGate();
+
 
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
