@@ -19,14 +19,6 @@ public class DHMacParameterSpec implements AlgorithmParameterSpec {
 		this.macOid = macOid;
 	}
 
-	public String getOwfAlg() {
-		return owfAlg;
-	}
-
-	public String getOwfOid() {
-		return owfOid;
-	}
-
 	public String getMacAlg() {
 		return macAlg;
 	}

@@ -28,16 +28,8 @@ public class NtpTimeStamp {
         this.localClockOffset = localClockOffset;
     }
 
-    public double getDestinationTimestamp() {
-        return destinationTimestamp;
-    }
-
     public double getRoundTripDelay() {
         return roundTripDelay;
-    }
-
-    public double getLocalClockOffset() {
-        return localClockOffset;
     }
 
     /**

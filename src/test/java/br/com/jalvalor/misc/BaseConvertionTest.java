@@ -2,6 +2,7 @@ package br.com.jalvalor.misc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import br.com.jalvalor.test.LicenseGate;
 
@@ -24,13 +25,14 @@ public class BaseConvertionTest {
 		assertEquals("00-FF-0A", BaseConvertion.toHexWithDelimiter(new byte[] { 0, -1, 10 }, "-"));
 	}
 
-	@Test(expected = NumberFormatException.class)
-	public void textThatIsNotHexIsRefused() {
-		BaseConvertion.fromHex("hello!");
-	}
-
-	@Test(expected = NumberFormatException.class)
-	public void oddDigitCountIsRefused() {
-		BaseConvertion.fromHex("ABC");
+	@Test
+	public void textThatIsNotHexOrHasAnOddDigitCountIsRefused() {
+		for (String bad : new String[] { "hello!", "ABC" }) {
+			try {
+				BaseConvertion.fromHex(bad);
+				fail(bad);
+			} catch (NumberFormatException expected) {
+			}
+		}
 	}
 }

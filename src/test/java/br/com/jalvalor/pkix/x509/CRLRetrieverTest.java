@@ -11,9 +11,6 @@ import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
 import br.com.jalvalor.pkix.x509.imp.X509URIName;
 import br.com.jalvalor.test.LicenseGate;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.security.KeyPair;
@@ -24,8 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -48,18 +43,8 @@ public class CRLRetrieverTest {
 	public void startServer() throws Exception {
 		KeyPair ca = PkiFixtures.rsa();
 		crl = PkiFixtures.crl("CN=Root", ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(6), new long[] { 3 });
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/root.crl", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws java.io.IOException {
-				requests.incrementAndGet();
-				exchange.sendResponseHeaders(200, crl.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(crl);
-				out.close();
-			}
-		});
-		server.start();
-		uri = new URI("http://localhost:" + server.getAddress().getPort() + "/root.crl");
+		server = PkiFixtures.serveCrl(crl, requests);
+		uri = PkiFixtures.crlUri(server);
 	}
 
 	@After

@@ -20,13 +20,23 @@ import br.com.jalvalor.pkix.x509.extns.X509AuthorityKeyIdentifierExtension;
 import br.com.jalvalor.pkix.x509.extns.X509BasicConstraintsExtension;
 import br.com.jalvalor.pkix.x509.extns.X509SubjectKeyIdentifierExtension;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -165,5 +175,27 @@ public final class PkiFixtures {
 		exts.addExtension(new X509BasicConstraintsExtension(ca, null, true));
 		cert.setExtensions(exts);
 		return cert;
+	}
+
+	/**
+	 * Starts an HTTP server on loopback that serves the CRL at /root.crl and counts the requests.
+	 */
+	public static HttpServer serveCrl(final byte[] crl, final AtomicInteger requests) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/root.crl", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				requests.incrementAndGet();
+				exchange.sendResponseHeaders(200, crl.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(crl);
+				out.close();
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	public static URI crlUri(HttpServer server) {
+		return URI.create("http://localhost:" + server.getAddress().getPort() + "/root.crl");
 	}
 }

@@ -20,9 +20,6 @@ import br.com.jalvalor.sdk.crl.cache.CacheCRLManager;
 import br.com.jalvalor.sdk.crl.cache.ScheduleInfo;
 import br.com.jalvalor.test.LicenseGate;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Date;
 import java.util.MissingResourceException;
@@ -39,8 +36,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -68,18 +63,8 @@ public class CRLManagerTest {
 	public void startServer() throws Exception {
 		final byte[] crl = PkiFixtures.crl("CN=Root", PkiFixtures.rsa().getPrivate(), PkiFixtures.days(-1),
 				PkiFixtures.days(6), new long[] { 3 });
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/root.crl", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws java.io.IOException {
-				requests.incrementAndGet();
-				exchange.sendResponseHeaders(200, crl.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(crl);
-				out.close();
-			}
-		});
-		server.start();
-		uri = new URI("http://localhost:" + server.getAddress().getPort() + "/root.crl");
+		server = PkiFixtures.serveCrl(crl, requests);
+		uri = PkiFixtures.crlUri(server);
 	}
 
 	@After

@@ -32,10 +32,6 @@ public class QueryConstraintChain {
 		constraints.add(constraint);
 	}
 
-	public List getConstraints() {
-		return constraints;
-	}
-
 	private QueryConstraintChain select(boolean keys) {
 		QueryConstraintChain chain = new QueryConstraintChain();
 		for (Iterator i = constraints.iterator(); i.hasNext();) {

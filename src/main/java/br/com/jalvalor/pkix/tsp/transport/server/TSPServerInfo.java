@@ -33,31 +33,15 @@ public class TSPServerInfo {
 		return tspPolicy;
 	}
 
-	public void setTspPolicy(String tspPolicy) {
-		this.tspPolicy = tspPolicy;
-	}
-
 	public CurrentTimeGenerator getCurrentTimeGenerator() {
 		return currentTimeGenerator;
-	}
-
-	public void setCurrentTimeGenerator(CurrentTimeGenerator currentTimeGenerator) {
-		this.currentTimeGenerator = currentTimeGenerator;
 	}
 
 	public SerialNumberGenerator getSerialNumberGenerator() {
 		return serialNumberGenerator;
 	}
 
-	public void setSerialNumberGenerator(SerialNumberGenerator serialNumberGenerator) {
-		this.serialNumberGenerator = serialNumberGenerator;
-	}
-
 	public ContainerInfo getContainerInfo() {
 		return containerInfo;
-	}
-
-	public void setContainerInfo(ContainerInfo containerInfo) {
-		this.containerInfo = containerInfo;
 	}
 }
