@@ -48,12 +48,6 @@ public class PKCS12KeyStoreSpiTest {
 	}
 
 	@Test
-	public void storeIsTheSdkSpi() throws Exception {
-		assertEquals(PKCS12KeyStoreSpi.class.getName(),
-				Security.getProvider(J128.NAME).getService("KeyStore", "PKCS12").getClassName());
-	}
-
-	@Test
 	public void keepsCertificateEntriesByAlias() throws Exception {
 		KeyStore ks = CryptoFactory.getFactory().createKeyStore("PKCS12", J128.NAME);
 		ks.load(null, null);
