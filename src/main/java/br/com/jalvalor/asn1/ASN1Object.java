@@ -3,6 +3,7 @@ package br.com.jalvalor.asn1;
 import strings.StringTable;
 
 import br.com.jalvalor.license.License;
+import br.com.jalvalor.pkix.ess.asn1.IssuerSerial;
 
 import java.util.List;
 import java.util.Vector;
@@ -103,7 +104,7 @@ public abstract class ASN1Object implements Cloneable {
     	for (int i = tags.size()-1; i >= a; i--) {
     		Tag tag = (Tag) tags.elementAt(i);
     		tagOffsets[i] = size;
-    		if (size == 140 && getClass().getName().equals("br.com.jalvalor.pkix.ess.asn1.IssuerSerial")) {
+    		if (size == 140 && this instanceof IssuerSerial) {
     			System.out.println(StringTable.get(4984));
     		}
     		size = encoder.getElementSize(tag, size);

@@ -64,112 +64,116 @@ public class License {
 
 		Logger.getInstance(StringTable.get(84)).setLevel(Level.OFF);
 
-		// While this is true, checkFeature does not refuse a feature that is not enabled.
+		// While this is true, checkFeature does not refuse a feature that is not enabled; every path
+		// out of the check, a refusal too, sets it back.
 		checking = true;
 		legacyLicense = false;
 
-		final PublicKey publicKey210 = J128210PublicKey.getPublicKey();
-
 		try {
-			final LicenseValidator licenseValidator = new LicenseValidator(license, publicKey210);
-			licenseValidator.verifyUser(user);
-			licenseValidator.verifyDate();
-			licenseValidator.verifyVersion(StringTable.get(96));
+			final PublicKey publicKey210 = J128210PublicKey.getPublicKey();
 
-			final String requiredJarText = licenseValidator.getProperty(StringTable.get(102));
-			if ((requiredJarText != null) && !requiredJarText.isEmpty()) {
-				final Class<J128> clazz = J128.class;
-				// For a class loaded from a jar, the resource URL has a '!' after the jar
-				// location. The part before it names the jar file.
-				final String url = clazz.getResource('/' + clazz.getName().replace('.', '/') + StringTable.get(106)).toString();
-				final int jarIndex = url.indexOf('!');
-				if (jarIndex > 0) {
-					final String jar = url.substring(0, jarIndex);
-					final int slashIndex = jar.lastIndexOf('/');
-					// The jar file name must contain the required text. Otherwise the license is
-					// dropped silently and no features are enabled.
-					if ((slashIndex > 0) && !jar.substring(slashIndex + 1).contains(requiredJarText)) {
-						// the jar file name does not match the license
+			try {
+				final LicenseValidator licenseValidator = new LicenseValidator(license, publicKey210);
+				licenseValidator.verifyUser(user);
+				licenseValidator.verifyDate();
+				licenseValidator.verifyVersion(StringTable.get(96));
+
+				final String requiredJarText = licenseValidator.getProperty(StringTable.get(102));
+				if ((requiredJarText != null) && !requiredJarText.isEmpty()) {
+					final Class<J128> clazz = J128.class;
+					// For a class loaded from a jar, the resource URL has a '!' after the jar
+					// location. The part before it names the jar file.
+					final String url = clazz.getResource('/' + clazz.getName().replace('.', '/') + StringTable.get(106)).toString();
+					final int jarIndex = url.indexOf('!');
+					if (jarIndex > 0) {
+						final String jar = url.substring(0, jarIndex);
+						final int slashIndex = jar.lastIndexOf('/');
+						// The jar file name must contain the required text. Otherwise the license is
+						// dropped silently and no features are enabled.
+						if ((slashIndex > 0) && !jar.substring(slashIndex + 1).contains(requiredJarText)) {
+							// the jar file name does not match the license
+							checking = false;
+							return;
+						}
+					}
+				}
+
+				// verificar se a licença já foi cadastrada
+				final byte[] serial = new byte[8];
+
+				// The serial property is a decimal long written big-endian, e.g. 258 gives 00 00 00 00
+				// 00 00 01 02. Without it, the serial is the last 8 bytes of the Base64-decoded
+				// license.
+				final String serialStr = licenseValidator.getProperty(StringTable.get(113));
+				if (serialStr != null) {
+					final long serialLong = Long.parseLong(serialStr);
+					for (int i = 0; i < 8; i++) {
+						serial[i] = (byte) ((serialLong >> (56 - i * 8)) & 0xFF);
+					}
+				} else {
+					final byte[] decoded = Base64.base64Decode(license);
+					System.arraycopy(decoded, decoded.length - 8, serial, 0, 8);
+				}
+
+				// Each 8-byte slice of revokedSerials is one serial. A match returns silently with no
+				// features enabled.
+				for (int i = 0; i < revokedSerials.length; i += 8) {
+					final byte[] fromBase = new byte[8];
+					System.arraycopy(revokedSerials, i, fromBase, 0, 8);
+					if (Arrays.equals(serial, fromBase)) {
 						checking = false;
 						return;
 					}
 				}
-			}
 
-			// verificar se a licença já foi cadastrada
-			final byte[] serial = new byte[8];
-
-			// The serial property is a decimal long written big-endian, e.g. 258 gives 00 00 00 00
-			// 00 00 01 02. Without it, the serial is the last 8 bytes of the Base64-decoded
-			// license.
-			final String serialStr = licenseValidator.getProperty(StringTable.get(113));
-			if (serialStr != null) {
-				final long serialLong = Long.parseLong(serialStr);
-				for (int i = 0; i < 8; i++) {
-					serial[i] = (byte) ((serialLong >> (56 - i * 8)) & 0xFF);
-				}
-			} else {
-				final byte[] decoded = Base64.base64Decode(license);
-				System.arraycopy(decoded, decoded.length - 8, serial, 0, 8);
-			}
-
-			// Each 8-byte slice of revokedSerials is one serial. A match returns silently with no
-			// features enabled.
-			for (int i = 0; i < revokedSerials.length; i += 8) {
-				final byte[] fromBase = new byte[8];
-				System.arraycopy(revokedSerials, i, fromBase, 0, 8);
-				if (Arrays.equals(serial, fromBase)) {
-					checking = false;
-					return;
-				}
-			}
-
-			int idx = 0;
-			String feature;
-			// Feature properties are numbered from 0 and read until the first missing index, so a
-			// gap ends the list. Names match case-insensitively, and unknown names are ignored.
-			while ((feature = licenseValidator.getProperty(StringTable.get(116) + idx)) != null) {
-				for (int i = 0; i < featureNames.length; i++) {
-					if (feature.equalsIgnoreCase(featureNames[i])) {
-						enabledFeatures[i] = true;
+				int idx = 0;
+				String feature;
+				// Feature properties are numbered from 0 and read until the first missing index, so a
+				// gap ends the list. Names match case-insensitively, and unknown names are ignored.
+				while ((feature = licenseValidator.getProperty(StringTable.get(116) + idx)) != null) {
+					for (int i = 0; i < featureNames.length; i++) {
+						if (feature.equalsIgnoreCase(featureNames[i])) {
+							enabledFeatures[i] = true;
+						}
 					}
+					idx++;
 				}
-				idx++;
-			}
 
-		} catch (final Exception e) {
-			// Only an exception with this exact message tries the older key. Any other exception
-			// becomes a SecurityException.
-			if (!e.getMessage().equalsIgnoreCase(StringTable.get(121))) {
-				throw new SecurityException(e.getMessage());
+			} catch (final Exception e) {
+				// Only an exception with this exact message tries the older key. Any other exception
+				// becomes a SecurityException.
+				if (!e.getMessage().equalsIgnoreCase(StringTable.get(121))) {
+					throw new SecurityException(e.getMessage());
+				}
+				// fall back to the older key; no features are enabled this way
+				final PublicKey publicKey200 = J128200PublicKey.getPublicKey();
+				try {
+					final LicenseValidator licenseValidator = new LicenseValidator(license, publicKey200);
+					licenseValidator.verifyUser(user);
+					licenseValidator.verifyDate();
+					licenseValidator.verifyVersion(StringTable.get(133));
+				} catch (final Exception e1) {
+					throw new SecurityException(e1.getMessage());
+				}
+				final Date today = new Date();
+				final SimpleDateFormat sdf = new SimpleDateFormat(StringTable.get(139));
+				Date expire = null;
+				try {
+					expire = sdf.parse(StringTable.get(150));
+				} catch (final ParseException e1) {
+					// ignore
+				}
+				// A legacy license is accepted up to and including the fixed expiry date and refused
+				// after it.
+				if (!today.after(expire)) {
+					legacyLicense = true;
+				} else {
+					throw new SecurityException(StringTable.get(161));
+				}
 			}
-			// fall back to the older key; no features are enabled this way
-			final PublicKey publicKey200 = J128200PublicKey.getPublicKey();
-			try {
-				final LicenseValidator licenseValidator = new LicenseValidator(license, publicKey200);
-				licenseValidator.verifyUser(user);
-				licenseValidator.verifyDate();
-				licenseValidator.verifyVersion(StringTable.get(133));
-			} catch (final Exception e1) {
-				throw new SecurityException(e1.getMessage());
-			}
-			final Date today = new Date();
-			final SimpleDateFormat sdf = new SimpleDateFormat(StringTable.get(139));
-			Date expire = null;
-			try {
-				expire = sdf.parse(StringTable.get(150));
-			} catch (final ParseException e1) {
-				// ignore
-			}
-			// A legacy license is accepted up to and including the fixed expiry date and refused
-			// after it.
-			if (!today.after(expire)) {
-				legacyLicense = true;
-			} else {
-				throw new SecurityException(StringTable.get(161));
-			}
+		} finally {
+			checking = false;
 		}
-		checking = false;
 		// checar atualização de bibliotecas
 		DownloadLibs.checkLibs();
 	}

@@ -32,7 +32,7 @@ public class LicenseTest {
 	}
 
 	@Test
-	public void checkSdkJavaKeepsItsGraceCount() {
+	public void checkSdkJavaKeepsItsGraceCount() throws Exception {
 		int passed = 0;
 		try {
 			while (passed <= 10000) {
@@ -46,6 +46,16 @@ public class LicenseTest {
 		try {
 			License.checkSDKJava();
 			fail("once the grace count is used up every check is refused");
+		} catch (SecurityException expected) {
+		}
+		try {
+			License.addLicense("someone", "not a licence".getBytes());
+			fail("a broken blob must be refused");
+		} catch (SecurityException expected) {
+		}
+		try {
+			License.checkSDKJava();
+			fail("a refused licence must not lift the grace limit");
 		} catch (SecurityException expected) {
 		}
 	}

@@ -8,7 +8,7 @@ import org.junit.runners.model.Statement;
 /**
  * The SDK's licence stays in force: with no licence, License.checkSDKJava lets only a random
  * number of calls pass per JVM. A test stopped by the licence's SecurityException is skipped as an
- * unmet assumption, neither passed nor failed.
+ * unmet assumption, neither passed nor failed; any other failure stays a failure.
  */
 public class LicenseGate implements TestRule {
 
@@ -20,7 +20,7 @@ public class LicenseGate implements TestRule {
 				try {
 					base.evaluate();
 				} catch (final Throwable t) {
-					if (stoppedByLicense(t) || licenseSpent()) {
+					if (stoppedByLicense(t)) {
 						throw new AssumptionViolatedException("stopped by the SDK licence", t);
 					}
 					throw t;
@@ -30,15 +30,14 @@ public class LicenseGate implements TestRule {
 	}
 
 	/**
-	 * Some SDK code swallows the licence's SecurityException (ASN1Object.copy returns null), so a
-	 * test that failed is also skipped when the licence refuses a check right after it.
+	 * For SDK code that swallows the licence's SecurityException (ASN1Object.copy returns null): a
+	 * test that got such a result calls this, and is skipped when the licence now refuses the SDK.
 	 */
-	static boolean licenseSpent() {
+	public static void assumeLicensed() {
 		try {
 			br.com.jalvalor.license.License.checkSDKJava();
-			return false;
 		} catch (final SecurityException e) {
-			return true;
+			throw new AssumptionViolatedException("stopped by the SDK licence", e);
 		}
 	}
 
