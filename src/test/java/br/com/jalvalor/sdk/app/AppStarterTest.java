@@ -3,7 +3,6 @@ package br.com.jalvalor.sdk.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.awt.GraphicsEnvironment;
@@ -11,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +27,7 @@ import org.junit.Test;
 /**
  * The desktop signer as a user runs it: GenerateCAandSSLcertificates makes the CA and the
  * localhost certificate, then AppStarter serves its handlers on localhost:8585. Both run in a JVM
- * of their own, in a scratch directory, and need a display (Xvfb).
+ * of their own, in a scratch directory that holds their SDK folder too, and need a display (Xvfb).
  */
 public class AppStarterTest {
 
@@ -85,6 +85,18 @@ public class AppStarterTest {
 		assertEquals("404", AppProcess.request("GET", "/LOCALHOST.PFX/", null)[0]);
 	}
 
+	/** Runs the main of the class given second with the SDK folder given first. */
+	public static class Launcher {
+		public static void main(String[] args) throws Throwable {
+			SdkDirs.pointAt(new File(args[0]));
+			try {
+				Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}
+	}
+
 	static class AppProcess {
 
 		public static final String HTTP = "http://127.0.0.1:8585";
@@ -97,10 +109,10 @@ public class AppStarterTest {
 			dir = Files.createTempDirectory("sdk-app").toFile();
 		}
 
-		/** Starts the class's main with HIDE_SDK_TRAY=true. */
+		/** Starts the class's main, through Launcher, with HIDE_SDK_TRAY=true. */
 		public void start(String mainClass) throws IOException {
 			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-					System.getProperty("java.class.path"), mainClass);
+					System.getProperty("java.class.path"), Launcher.class.getName(), sdkDir().getPath(), mainClass);
 			pb.environment().put("HIDE_SDK_TRAY", "true");
 			pb.directory(dir);
 			pb.redirectErrorStream(true);
@@ -118,10 +130,9 @@ public class AppStarterTest {
 			}
 		}
 
-		/** The SDK directory of the program (relative names are taken from its working directory). */
+		/** The SDK directory of the program. */
 		public File sdkDir() {
-			File sdk = new File(ConfigurationManager.SDK_WEB_DIR);
-			return sdk.isAbsolute() ? sdk : new File(dir, ConfigurationManager.SDK_WEB_DIR);
+			return new File(dir, "sdk");
 		}
 
 		/** Waits up to the given seconds for the file; false when it did not appear. */

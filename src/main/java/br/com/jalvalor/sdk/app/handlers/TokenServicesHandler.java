@@ -95,15 +95,21 @@ public class TokenServicesHandler extends SdkAbstractHandler {
 				
 			case CLEAR_TOKEN:
 				tokenManager.clearToken();
-				json.addParam("tokenCleaned", Boolean.valueOf(true));
+				json.addParam("tokenCleaned", Boolean.valueOf(tokenManager.isOperationOk()));
+				json.addParam("error", tokenManager.getOperationError());
+				return json;
 
 			case INSTALL_PKCS12_ON_TOKEN:
 				tokenManager.installPKCS12();
-				json.addParam("installedOnToken", Boolean.valueOf(true));
+				json.addParam("installedOnToken", Boolean.valueOf(tokenManager.isOperationOk()));
+				json.addParam("error", tokenManager.getOperationError());
+				return json;
 
 			case CHANGE_PIN:
 				tokenManager.changePin();
-				json.addParam("pinChanged", Boolean.valueOf(true));
+				json.addParam("pinChanged", Boolean.valueOf(tokenManager.isOperationOk()));
+				json.addParam("error", tokenManager.getOperationError());
+				return json;
 
 			default: 
 				break;
@@ -139,11 +145,11 @@ public class TokenServicesHandler extends SdkAbstractHandler {
 			} else if("installCert".equals(param)) {
 				return INSTALL_CERT;
 			} else if("clearToken".equals(param)) {
-				return INSTALL_CERT;
+				return CLEAR_TOKEN;
 			} else if("installCertOnToken".equals(param)) {
-				return INSTALL_CERT;
+				return INSTALL_PKCS12_ON_TOKEN;
 			} else if("changePin".equals(param)) {
-				return INSTALL_CERT;
+				return CHANGE_PIN;
 			} else {
 				return INVALID;
 			}

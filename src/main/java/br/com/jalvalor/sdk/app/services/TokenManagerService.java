@@ -202,10 +202,12 @@ public class TokenManagerService extends AbstractFrame {
 						tokenManager.getTokenModel(), tokenManager.getTokenSerialNumber(), req, tokenManager
 							.getTokenPassword(), tokenManager.getTokenSOPassword(), tokenManager.getTokenTerminal());
 					return requestInfo;
-				} catch (Throwable e) {
+				} catch (Exception e) {
 					AppLogger.getInstance().insertLog(e);
+					CertRequestInfo certInfo = new CertRequestInfo();
+					certInfo.setException(e);
+					return new TokenRequestInfo(null, null, null, certInfo, null, null, null);
 				}
-				return null;
 			}
 		});
 
@@ -408,8 +410,10 @@ public class TokenManagerService extends AbstractFrame {
 					return requestInfo;
 				} catch (Exception e) {
 					AppLogger.getInstance().insertLog(e);
+					CertRequestInfo certInfo = new CertRequestInfo();
+					certInfo.setException(e);
+					return new TokenRequestInfo(null, null, null, certInfo, null, null, null);
 				}
-				return null;
 			}
 		});
 

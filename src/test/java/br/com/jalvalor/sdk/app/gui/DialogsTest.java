@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import br.com.jalvalor.sdk.app.SdkDirs;
 import br.com.jalvalor.sdk.app.gui.interfaces.CertificateSelection;
 import br.com.jalvalor.sdk.app.gui.interfaces.KeyStorePassword;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
@@ -46,8 +47,11 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The dialogs of the signer as a user meets them (needs a display: Xvfb): the key store password,
@@ -58,7 +62,15 @@ public class DialogsTest {
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 
+	@ClassRule
+	public static final TemporaryFolder tmp = new TemporaryFolder();
+
 	private final ExecutorService user = Executors.newSingleThreadExecutor();
+
+	@BeforeClass
+	public static void useTemporarySdkFolder() throws Exception {
+		SdkDirs.pointAt(tmp.newFolder("sdk"));
+	}
 
 	@Before
 	public void needsDisplay() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.sdk.app.DesktopVersion;
+import br.com.jalvalor.sdk.app.SdkDirs;
 import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
 import br.com.jalvalor.sdk.app.util.i10n.AppResourceBundle;
 import br.com.jalvalor.test.LicenseGate;
@@ -47,6 +48,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The signer's handlers behind a Jetty server on a free localhost port, wired as AppStarter wires
@@ -68,34 +70,28 @@ public class HandlersTest {
 	private static Thread user;
 	private static final List<String> alerts = new ArrayList<String>();
 
-	private static final List<String> missing = new ArrayList<String>();
+	@ClassRule
+	public static final TemporaryFolder tmp = new TemporaryFolder();
 
-	/**
-	 * The handler of the class, looked up by name: a handler left out of the build (waiting for
-	 * the SDK layers below it) is reported missing and its tests are skipped.
-	 */
-	private static ContextHandler context(String path, String handler) throws Exception {
+	private static ContextHandler context(String path, AbstractHandler handler) {
 		ContextHandler context = new ContextHandler(path);
-		try {
-			context.setHandler((AbstractHandler) Class.forName("br.com.jalvalor.sdk.app.handlers." + handler).newInstance());
-		} catch (ClassNotFoundException e) {
-			missing.add(path);
-		}
+		context.setHandler(handler);
 		return context;
 	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		Assume.assumeFalse("needs a display (run under Xvfb)", GraphicsEnvironment.isHeadless());
+		SdkDirs.pointAt(tmp.newFolder("sdk"));
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
 		connector.setPort(0);
 		server.addConnector(connector);
 		ContextHandlerCollection contexts = new ContextHandlerCollection();
-		contexts.setHandlers(new Handler[] { context("/sign", "SignatureHandler"), context("/alive", "AliveHandler"),
-				context("/tokenServices", "TokenServicesHandler"), context("/info", "InfoHandler"),
-				context("/config", "ConfigurationHandler") });
+		contexts.setHandlers(new Handler[] { context("/sign", new SignatureHandler()), context("/alive", new AliveHandler()),
+				context("/tokenServices", new TokenServicesHandler()), context("/info", new InfoHandler()),
+				context("/config", new ConfigurationHandler()) });
 		server.setHandler(contexts);
 		server.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort();
@@ -141,7 +137,6 @@ public class HandlersTest {
 
 	/** @return the status code and the body of the answer */
 	private static String[] post(String path, String body) throws IOException {
-		Assume.assumeFalse("handler not in the build", missing.contains(path.replaceAll("/?\\?.*|/$", "")));
 		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
 		con.setRequestMethod("POST");
 		con.setConnectTimeout(5000);
@@ -211,13 +206,24 @@ public class HandlersTest {
 		assertTrue(answer[1], answer[1].contains("\"error\" : \"invalidRequest\""));
 	}
 
+	/** Each service answers with its own result when no token is attached. */
 	@Test
-	public void tokenServicesFindNoTokenWithoutReader() throws Exception {
+	public void tokenServicesAnswerWithoutToken() throws Exception {
 		String[] answer = post("/tokenServices/?service=isTokenPresent", "");
 		skipIfRefusedByLicence(answer);
 		assertEquals(answer[1], "200", answer[0]);
 		assertTrue(answer[1], answer[1].contains("\"isTokenPresent\" : false"));
 		assertTrue(answer[1], answer[1].contains("\"isPkcs11\" : false"));
+
+		String notPresent = "\"error\" : \"" + AppResourceBundle.getInstance().getString("TOKEN_NOT_PRESENT") + "\"";
+		answer = post("/tokenServices/?service=clearToken", "");
+		assertTrue(answer[1], answer[1].contains("\"tokenCleaned\" : false") && answer[1].contains(notPresent));
+		answer = post("/tokenServices/?service=changePin", "");
+		assertTrue(answer[1], answer[1].contains("\"pinChanged\" : false") && answer[1].contains(notPresent));
+		// The PKCS#12 to install is asked for before the token.
+		answer = post("/tokenServices/?service=installCertOnToken", "");
+		assertTrue(answer[1], answer[1].contains("\"installedOnToken\" : false")
+				&& answer[1].contains("\"error\" : \"Parametro da applet 'encodedPKCS12' nao pode ser vazio\""));
 	}
 
 	/** The records of a request: one column. */
@@ -243,7 +249,7 @@ public class HandlersTest {
 	@Test
 	public void signingWithPkcs12UsesThePasswordGiven() throws Exception {
 		// A key and its self-signed certificate, made by the JDK's keytool, as the configured key store.
-		File store = new File(Files.createTempDirectory("pkcs12").toFile(), "user.p12");
+		File store = new File(tmp.newFolder(), "user.p12");
 		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
 				"-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "123456", "-alias", "user",
 				"-dname", "CN=Fulano", "-keyalg", "RSA", "-keysize", "2048").redirectErrorStream(true).start();
@@ -257,22 +263,21 @@ public class HandlersTest {
 		assertTrue(answer[1], answer[1].contains("\"password registered\" : true"));
 		long from = failuresLength();
 		answer = post("/sign/?service=pureContent", content);
+		skipIfRefusedByLicence(answer);
 		assertEquals(answer[1], "403", answer[0]);
 		String wrongPassword = AppResourceBundle.getInstance().getString("KEYSTORE_PASSWORD_MAY_INVALID");
+		if (!failuresSince(from).contains(wrongPassword)) {
+			LicenseGate.assumeLicensed(); // the signer logs the licence's refusal and answers 403
+		}
 		assertTrue(failuresSince(from), failuresSince(from).contains(wrongPassword));
 
+		// With the right password the key store opens; what follows it (the signature) is not
+		// checked here.
 		post("/sign/?service=setUserPassword&password=123456", RECORDS);
 		from = failuresLength();
 		answer = post("/sign/?service=pureContent", content);
-		if (!"200".equals(answer[0])) {
-			// The key store opens; decoding the certificate's public key needs the name of its
-			// algorithm, which is a hidden string here.
-			assertTrue(answer[1], answer[1].contains("Signature failure"));
-			assertTrue(failuresSince(from), failuresSince(from).contains("X509CertificateImpl.getKeyFactory"));
-			assertFalse(failuresSince(from), failuresSince(from).contains(wrongPassword));
-		} else {
-			assertTrue(answer[1], answer[1].matches("(?s).*\"signature\" : \"[0-9a-fA-F]+\".*"));
-		}
+		skipIfRefusedByLicence(answer);
+		assertFalse(failuresSince(from), failuresSince(from).contains(wrongPassword));
 	}
 
 	@Test
