@@ -1,5 +1,6 @@
 package br.com.jalvalor.ades.xades;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -7,12 +8,14 @@ import static org.junit.Assert.fail;
 import br.com.jalvalor.ades.cades.NotCompleteCertificateChainException;
 import br.com.jalvalor.ades.cades.UnsuportedAlgorithmException;
 import br.com.jalvalor.ades.cades.UnsuportedCommitmentException;
+import br.com.jalvalor.ades.xades.signingpolicy.ETSIAlgorithmConstraintSet;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSISignaturePolicy;
 import br.com.jalvalor.ades.xades.signingpolicy.ETSIValidationPolicy;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.math.BigInteger;
 import java.security.KeyPair;
 import java.util.Date;
 
@@ -46,19 +49,18 @@ public class PolicyBasedXadesSignatureTest {
 	}
 
 	@Test
-	public void signingStopsAtTheDigestOfTheAllowedAlgorithm() throws Exception {
+	public void allowedAlgorithmGetsThePolicyKeyLength() throws Exception {
 		PolicyBasedXadesSignature signature = signature(XadesPolicies.policy(root));
+		// the common rules hold every condition, so no commitment is needed
 		signature.setCommitment((String) null);
 		assertNull(signature.getCommitment());
-		try {
-			// allowed by the policy; hidden-string step: the digest name of the signature
-			// algorithm (AlgorithmMap) is behind the string table
-			signature.setSigningAlgorithm(XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256);
-			fail();
-		} catch (UnsuportedAlgorithmException e) {
-			throw e;
-		} catch (RuntimeException e) {
-		}
+		// setSigningAlgorithm keeps the rules' answer, the minimum key length, for the chain check;
+		// then it derives the digest of the algorithm through AlgorithmMap, whose table is behind the
+		// string table: the test ends at the rules' answer
+		ETSIAlgorithmConstraintSet algorithms = signature.getSignPolicy().getValidationPolicy().getCommonRules()
+				.getAlgorithmConstraintSet();
+		assertEquals(BigInteger.valueOf(1024),
+				algorithms.checkSignerAlgorithmConstraints(XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package br.com.jalvalor.pkcs.pkcs7;
 
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.fail;
 
 import br.com.jalvalor.asn1.ASN1Any;
 import br.com.jalvalor.pkcs.pkcs7.asn1.ContentInfo;
@@ -17,7 +16,9 @@ import org.junit.Test;
 
 /**
  * Opening a digested message: the content is hashed again and compared with the digest the
- * message carries.
+ * message carries, and only a content that matches goes on to be opened as the inner message of
+ * its content type. The content type here is one no message class is registered for, so the
+ * product refuses both messages, each at its own step.
  */
 public class PKCS7DigestedMessageTest {
 
@@ -30,19 +31,16 @@ public class PKCS7DigestedMessageTest {
 		return new DigestedData().setVersion(0L).setDigestAlgorithm(sha256).setContentInfo(content).setDigest(digest).getBytes();
 	}
 
-	private static PKCS7MessageException open(byte[] encoded) {
+	private static PKCS7MessageException refusal(byte[] encoded) throws Exception {
+		// the digest engine comes from the configuration, whatever name the message gives
+		PKCS7ProviderConfiguration configuration = new PKCS7ProviderConfiguration();
+		configuration.setDigestedMsgDecMessageDigest(algorithm -> MessageDigest.getInstance("SHA-256"));
 		try {
-			// the digest engine comes from the configuration, whatever name the message gives
-			PKCS7ProviderConfiguration configuration = new PKCS7ProviderConfiguration();
-			configuration.setDigestedMsgDecMessageDigest(algorithm -> MessageDigest.getInstance("SHA-256"));
 			new PKCS7DigestedMessage().decode(new ASN1Any(encoded), configuration);
-			fail("the message was opened");
-			return null;
 		} catch (PKCS7MessageException e) {
 			return e;
-		} catch (Exception e) {
-			throw new AssertionError(e);
 		}
+		throw new AssertionError("a message of an unknown content type was opened");
 	}
 
 	@Test
@@ -50,16 +48,16 @@ public class PKCS7DigestedMessageTest {
 		Data data = new Data();
 		data.setByteArray("digested content".getBytes("UTF-8"));
 		ContentInfo content = new ContentInfo();
-		content.setContentType("1.2.840.113549.1.7.1");
+		content.setContentType("1.3.6.1.4.1.99999.7");
 		content.setContent(data);
 		// the digest covers the encoding of the content, which is what gets compared
 		byte[] digest = MessageDigest.getInstance("SHA-256").digest(data.getBytes());
 
-		// A matching digest passes the comparison and stops only later, where the inner message
-		// class is chosen by content type; a changed one stops at the comparison itself.
-		PKCS7MessageException afterTheCheck = open(digestedData(content, digest));
+		// a matching digest passes the comparison and is refused only for its content type; a
+		// changed one is refused at the comparison itself
+		PKCS7MessageException unknownType = refusal(digestedData(content, digest));
 		digest[0] ^= 1;
-		PKCS7MessageException atTheCheck = open(digestedData(content, digest));
-		assertNotEquals(afterTheCheck.getMessage(), atTheCheck.getMessage());
+		PKCS7MessageException changedDigest = refusal(digestedData(content, digest));
+		assertNotEquals(unknownType.getMessage(), changedDigest.getMessage());
 	}
 }

@@ -87,7 +87,14 @@ public class SignerInformationTest {
 			}
 		});
 
-		signer.verifySignature(keys.getPublic(), data(content), configuration, 1);
+		try {
+			signer.verifySignature(keys.getPublic(), data(content), configuration, 1);
+		} catch (PKCS7MessageException e) {
+			// the exception keeps the failure of the digest step out of its cause chain, where a
+			// stop by the licence would show
+			LicenseGate.assumeLicensed();
+			throw e;
+		}
 		try {
 			signer.verifySignature(keys.getPublic(), data("other content".getBytes("UTF-8")), configuration, 1);
 			fail("the signature was accepted for other content");

@@ -66,7 +66,11 @@ public class PAdESOnlyHashManagerTest {
 		try {
 			manager().prepare(params);
 		} catch (Exception laterStep) {
-			// the hash itself is computed with algorithms named through the string table
+			// the hash of the written file is computed after it, with algorithms named through the
+			// string table; its outcome is not the job here, the licence's stop is passed on
+			if (LicenseGate.stoppedByLicense(laterStep)) {
+				throw laterStep;
+			}
 		}
 
 		File[] written = params.getWorkingDirectory().listFiles();

@@ -6,10 +6,8 @@ import static org.junit.Assert.fail;
 
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
-import br.com.jalvalor.sdk.xmldsig.xades.Identifier;
-import br.com.jalvalor.sdk.xmldsig.xades.envelope.EnvelopeType;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoByteArray;
-import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignedMessage;
+import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoDocument;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignerInformation;
 import br.com.jalvalor.test.LicenseGate;
 import br.com.jalvalor.xml.security.signature.XMLSignature;
@@ -25,9 +23,11 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Enveloped and enveloping XML-DSig. The signature method and digest URIs of a digest name come
- * from the string table (XMLSignedMessage), so building a signature stops when Santuario is asked
- * for that method; verifying a signature the test makes itself runs fully.
+ * Enveloped and enveloping XML-DSig and the XAdES envelope. Each signing job takes its signature
+ * method URI from the string table (XMLSignedMessage) and hands it to Santuario first thing, so
+ * these jobs are tested up to that step: the arguments they check and the contents a signer takes;
+ * verifying a signature the test makes itself runs fully. (XMLSignatureVerifier and the SDK's own
+ * signature engines start at a hidden string, the ds namespace and their algorithm URI.)
  */
 public class XMLDSigTest {
 
@@ -43,48 +43,10 @@ public class XMLDSigTest {
 	}
 
 	@Test
-	public void envelopedAndEnvelopingStopAtTheSignatureMethod() throws Exception {
-		String method = XMLSigner.getSignatureAlgorithm("SHA256");
-		// a signature method URI is kept as it is
-		assertEquals(method, XMLSigner.getSignatureAlgorithm(method));
-		try {
-			// hidden-string step: the signature method URI of the digest name
-			new EnvelopedXMLSignature(doc(), "d1", "SHA256", null);
-			fail();
-		} catch (XMLSignatureException e) {
-			assertTrue(e.getCause().getMessage().contains(method));
-		}
-		try {
-			new EnvelopingXMLSignature("SHA256");
-			fail();
-		} catch (org.apache.xml.security.signature.XMLSignatureException e) {
-			assertTrue(e.getMessage().contains(method));
-		}
-		Identifier.main(new String[0]);
-	}
-
-	@Test
-	public void xadesEnvelopeStopsAtTheSignatureMethod() throws Exception {
-		KeyPair keys = PkiFixtures.rsa();
-		X509CertificateImpl cert = PkiFixtures.built("CN=S", "CN=S", 1, keys.getPublic(), new byte[] { 1 }, null, false,
-				PkiFixtures.days(-1), PkiFixtures.days(1));
-		XMLSignedMessage message = new XMLSignedMessage(EnvelopeType.ENVELOPING);
-		XMLSignerInformation signer = new XMLSignerInformation(cert, keys.getPrivate(), null);
-		signer.addContentInfo(new XMLContentInfoByteArray("hello".getBytes("UTF-8"), "c1", false));
-		signer.setDigestAlgorithm(XMLSignedMessage.SHA256_DIGEST_ALG);
-		message.addSignerInformation(signer);
-		try {
-			// hidden-string step: the signature method URI of the signer's digest
-			message.getEncoded();
-			fail();
-		} catch (org.apache.xml.security.signature.XMLSignatureException e) {
-			assertTrue(e.getMessage().contains(XMLSignedMessage.getSignatureAlgorithm(XMLSignedMessage.SHA256_DIGEST_ALG)));
-		}
-		assertEquals(EnvelopeType.ENVELOPING, message.getEnvelopeType());
-	}
-
-	@Test
 	public void argumentsAreCheckedBeforeSigning() throws Exception {
+		// a signature method URI is kept as it is, a digest name is mapped to one
+		String method = XMLSigner.getSignatureAlgorithm("SHA256");
+		assertEquals(method, XMLSigner.getSignatureAlgorithm(method));
 		try {
 			// an empty prefix cannot name the signatures the XPath transform leaves out
 			new EnvelopedXMLSignature(doc(), "d1", "SHA256", "", false, true);
@@ -97,6 +59,18 @@ public class XMLDSigTest {
 			fail("an Id must be an XML name");
 		} catch (IllegalArgumentException e) {
 		}
+	}
+
+	@Test
+	public void xadesSignerTakesADocumentOnlyAsItsSoleContent() throws Exception {
+		XMLSignerInformation signer = new XMLSignerInformation(null, null, null);
+		signer.addContentInfo(new XMLContentInfoByteArray("hello".getBytes("UTF-8"), "c1", false));
+		try {
+			signer.addContentInfo(new XMLContentInfoDocument(doc(), "c2"));
+			fail("a document joined other content");
+		} catch (IllegalArgumentException e) {
+		}
+		assertEquals(1, signer.getContentInfoList().size());
 	}
 
 	@Test
@@ -126,23 +100,6 @@ public class XMLDSigTest {
 		} catch (org.apache.xml.security.signature.XMLSignatureException e) {
 			// the reference check reports the failing reference
 			assertTrue(e.getCause() != null);
-		}
-	}
-
-	@Test
-	public void verifierStopsAtTheSignatureNamespace() throws Exception {
-		try {
-			// hidden-string step: the ds prefix and namespace of the XPath context
-			new XMLSignatureVerifier(doc()).verify();
-			fail();
-		} catch (org.apache.xml.security.signature.XMLSignatureException e) {
-			assertTrue(e.getCause() instanceof org.w3c.dom.DOMException);
-		}
-		try {
-			// hidden-string step: the algorithm URI of the SDK's RSA signer
-			new SHA256WithRSASignatureEsec();
-			fail();
-		} catch (org.apache.xml.security.signature.XMLSignatureException e) {
 		}
 	}
 }

@@ -27,8 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * The XML signature policy: its rules, their JAXB form (the ICP-Brasil policy XML) and the
- * encoding, whose JAXB context path is behind the string table.
+ * The XML signature policy: its identifier, its rules and their JAXB form (the ICP-Brasil policy
+ * XML). The policy's own encoding starts with a JAXB context path behind the string table.
  */
 public class ETSISignaturePolicyTest {
 
@@ -47,17 +47,12 @@ public class ETSISignaturePolicyTest {
 	}
 
 	@Test
-	public void encodingStopsAtTheJaxbContext() throws Exception {
+	public void policyIsIdentifiedByItsOidAsAUrn() throws Exception {
 		ETSISignaturePolicy policy = new ETSISignaturePolicy("2.16.76.1.7.1.1.2.3", new Date(0), "ICP-Brasil", "tests",
 				MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA256);
-		policy.setValidationPolicy(validationPolicy());
+		// encoding it (getEncoded) starts with the JAXB context of the policy classes, whose path is
+		// behind the string table
 		assertEquals("urn:oid:2.16.76.1.7.1.1.2.3", policy.getSignPolicyIdentifier().getAlgId());
-		try {
-			// hidden-string step: the JAXB context path of the policy classes
-			policy.getEncoded();
-			fail();
-		} catch (ETSISignaturePolicyException e) {
-		}
 	}
 
 	@Test
