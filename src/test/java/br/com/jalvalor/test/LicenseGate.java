@@ -1,5 +1,7 @@
 package br.com.jalvalor.test;
 
+import java.util.concurrent.Callable;
+
 import org.junit.AssumptionViolatedException;
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
@@ -41,10 +43,29 @@ public class LicenseGate implements TestRule {
 		}
 	}
 
-	/** True when the throwable, or one of its causes, was thrown by the licence check. */
+	/**
+	 * For an SDK step whose code swallows the licence's SecurityException: ASN1Object.copy returns
+	 * null, and decoding then fails on it with a NullPointerException. When the step fails so and
+	 * the licence now refuses the SDK, the test is skipped.
+	 */
+	public static <T> T swallowing(final Callable<T> step) throws Exception {
+		try {
+			return step.call();
+		} catch (final NullPointerException e) {
+			assumeLicensed();
+			throw e;
+		}
+	}
+
+	/**
+	 * True when the throwable, or one of its causes, was thrown by the licence check. A class whose
+	 * static initializer the licence stopped fails later with NoClassDefFoundError; the JVM then
+	 * keeps the licence's exception as an ExceptionInInitializerError naming it, with its stack.
+	 */
 	public static boolean stoppedByLicense(Throwable t) {
 		for (; t != null; t = t.getCause()) {
-			if (t instanceof SecurityException) {
+			if (t instanceof SecurityException || (t instanceof ExceptionInInitializerError
+					&& String.valueOf(t.getMessage()).startsWith("Exception java.lang.SecurityException"))) {
 				for (final StackTraceElement e : t.getStackTrace()) {
 					if (e.getClassName().equals("br.com.jalvalor.license.License")) {
 						return true;
