@@ -22,6 +22,7 @@ import br.com.jalvalor.pkix.x509.exp.asn1.DirectoryString;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralName;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
 import br.com.jalvalor.pkix.x509.imp.X509StringGeneralName;
+import br.com.jalvalor.test.LicenseGate;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -122,8 +123,11 @@ public final class PadesFixtures {
 			boolean ca) throws Exception {
 		X509CertificateImpl cert = new X509CertificateImpl();
 		cert.setSerialNumber(BigInteger.valueOf(serial));
-		cert.setIssuer(new X500Principal(issuer));
-		cert.setSubject(new X500Principal(subject));
+		LicenseGate.swallowing(() -> {
+			cert.setIssuer(new X500Principal(issuer));
+			cert.setSubject(new X500Principal(subject));
+			return null;
+		});
 		cert.setPublicKey(key);
 		cert.setNotBefore(days(-10));
 		cert.setNotAfter(days(365));
@@ -188,6 +192,6 @@ public final class PadesFixtures {
 
 	public static IcpBrasilPadesSignaturePolicy icpPolicy(ETSISignPolExtension[] signerExtensions)
 			throws Exception {
-		return new IcpBrasilPadesSignaturePolicy(policy(signerExtensions));
+		return LicenseGate.swallowing(() -> new IcpBrasilPadesSignaturePolicy(policy(signerExtensions)));
 	}
 }

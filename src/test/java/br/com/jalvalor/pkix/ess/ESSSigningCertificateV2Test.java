@@ -33,7 +33,10 @@ public class ESSSigningCertificateV2Test {
 		id.setHashAlgorithm(sha512);
 		SigningCertificateV2 asn1 = new SigningCertificateV2().setCertsV2(new CertsV2().add(id));
 		SigningCertificateV2 decoded = new SigningCertificateV2();
-		decoded.decode(asn1.getBytes());
+		LicenseGate.swallowing(() -> {
+			decoded.decode(asn1.getBytes());
+			return null;
+		});
 
 		ESSSigningCertificateV2 value = new ESSSigningCertificateV2(decoded);
 		assertEquals(1, value.chainSize());

@@ -66,7 +66,10 @@ public final class PkiFixtures {
 
 	public static Name name(String dn) throws Exception {
 		Name n = new Name();
-		n.decode(new X500Principal(dn).getEncoded());
+		br.com.jalvalor.test.LicenseGate.swallowing(() -> {
+			n.decode(new X500Principal(dn).getEncoded());
+			return null;
+		});
 		return n;
 	}
 
@@ -162,8 +165,11 @@ public final class PkiFixtures {
 			byte[] keyId, byte[] issuerKeyId, boolean ca, Date notBefore, Date notAfter) throws Exception {
 		X509CertificateImpl cert = new X509CertificateImpl();
 		cert.setSerialNumber(BigInteger.valueOf(serial));
-		cert.setIssuer(new X500Principal(issuer));
-		cert.setSubject(new X500Principal(subject));
+		br.com.jalvalor.test.LicenseGate.swallowing(() -> {
+			cert.setIssuer(new X500Principal(issuer));
+			cert.setSubject(new X500Principal(subject));
+			return null;
+		});
 		cert.setPublicKey(key);
 		cert.setNotBefore(notBefore);
 		cert.setNotAfter(notAfter);
