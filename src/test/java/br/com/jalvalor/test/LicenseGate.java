@@ -60,10 +60,21 @@ public class LicenseGate implements TestRule {
 	/**
 	 * True when the throwable, or one of its causes, was thrown by the licence check. A class whose
 	 * static initializer the licence stopped fails later with NoClassDefFoundError; the JVM then
-	 * keeps the licence's exception as an ExceptionInInitializerError naming it, with its stack.
+	 * keeps the licence's exception as an ExceptionInInitializerError naming it, with its stack
+	 * (or naming only the ExceptionInInitializerError of the class whose initializer it stopped).
 	 */
 	public static boolean stoppedByLicense(Throwable t) {
 		for (; t != null; t = t.getCause()) {
+			if (t instanceof ExceptionInInitializerError
+					&& String.valueOf(t.getMessage()).startsWith("Exception java.lang.ExceptionInInitializerError")) {
+				// an initializer stopped by another class's initializer: the JVM keeps neither cause
+				// nor stack of that one, so it is the licence's stop when the licence refuses now
+				try {
+					br.com.jalvalor.license.License.checkSDKJava();
+				} catch (final SecurityException e) {
+					return true;
+				}
+			}
 			if (t instanceof SecurityException || (t instanceof ExceptionInInitializerError
 					&& String.valueOf(t.getMessage()).startsWith("Exception java.lang.SecurityException"))) {
 				for (final StackTraceElement e : t.getStackTrace()) {
