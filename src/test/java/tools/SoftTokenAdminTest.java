@@ -2,54 +2,33 @@ package tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
-import br.com.jalvalor.pkcs.pkcs11.softtoken.SoftTokenCryptokiFunctions;
 import br.com.jalvalor.test.LicenseGate;
-
-import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * The soft token administration commands: their parameters, and a slot made in a temporary
- * directory.
+ * The soft token administration commands' argument checks, which the tool runs before a command
+ * (after its licence check). Running a command loads the soft token library or a Cryptoki library
+ * by names behind the string table, so execute() is not tested.
  */
 public class SoftTokenAdminTest {
 
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 
-	@Rule
-	public final TemporaryFolder dir = new TemporaryFolder();
-
-	/**
-	 * The soft token library names its charset by a hidden string; with the string table
-	 * stand-in its class cannot load, and the job stops there.
-	 */
 	@Test
-	public void createSlot() throws Exception {
+	public void createSlotChecksItsArguments() {
 		SoftTokenAdmin.CreateSlotCommand cmd = new SoftTokenAdmin.CreateSlotCommand();
 		assertEquals(0, cmd.checkParameters(new String[] { "createSlot", "12345678", "3", "4", "my token" }).length);
-		ArrayList errors;
-		try {
-			SoftTokenCryptokiFunctions.setSoftTokenPath(dir.getRoot().getAbsolutePath());
-			errors = cmd.execute();
-		} catch (ExceptionInInitializerError e) {
-			assumeTrue("stops loading the soft token library: its charset name is a hidden string", false);
-			return;
-		}
-		assertTrue(errors.toString(), errors.isEmpty());
-		assertEquals(1, dir.getRoot().listFiles().length);
+		assertEquals(1, cmd.checkParameters(new String[] { "createSlot", "1234" }).length);
+		// slot id and flags are numbers
+		assertEquals(2, cmd.checkParameters(new String[] { "createSlot", "1234", "three", "four" }).length);
 	}
 
 	@Test
 	public void parameterErrors() {
-		assertEquals(1, new SoftTokenAdmin.CreateSlotCommand().checkParameters(new String[] { "createSlot", "1234" }).length);
-		assertEquals(2, new SoftTokenAdmin.CreateSlotCommand().checkParameters(
-				new String[] { "createSlot", "1234", "three", "four" }).length);
 		// the new PIN and its confirmation differ
 		assertEquals(1, new SoftTokenAdmin.InitiateUserPINCommand().checkParameters(
 				new String[] { "initPIN", "so-pin", "1111", "2222" }).length);

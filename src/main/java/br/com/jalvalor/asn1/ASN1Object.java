@@ -377,6 +377,8 @@ public abstract class ASN1Object implements Cloneable {
         try {
             sub = (ASN1Object)getClass().newInstance();
             sub.tags = copyTags();
+        } catch (SecurityException e) {
+            throw e;
         } catch (Exception e) {
         }
         return sub;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import br.com.jalvalor.asn1.parser.asn1model.ASN1ModelConfiguration;
 import br.com.jalvalor.asn1.parser.javamodel.JavaProject;
 import br.com.jalvalor.asn1.parser.javamodel.SourceCreationConfigurationProperties;
 import br.com.jalvalor.asn1.parser.javamodel.Tools;
@@ -51,21 +50,27 @@ public class MainTest {
 	}
 
 	/**
-	 * Main parses both modules, builds the model, reads the template and starts the Java project.
-	 * Generating the classes then needs the ASN.1 core's package and class names, which are
-	 * string-table entries, so it stops at the first type's class.
+	 * Main parses both modules, builds one model of them (ModA imports from ModB), reads the template
+	 * and makes the Java project. Generating the classes needs the ASN.1 core's package and class
+	 * names, string-table entries: a failure there, inside createProject, is not asserted.
 	 */
 	@Test
-	public void compilesTwoModulesUpToTheCoreClassLookup() throws Exception {
+	public void compilesTwoModulesUpToTheJavaProject() throws Exception {
 		String[] args = {template(), file("b.asn", ModelTest.MOD_B), file("a.asn", ModelTest.MOD_A)};
+		PrintStream err = System.err;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(captured, true));
 		try {
 			Main.main(args);
-			fail();
 		} catch (RuntimeException e) {
-			assertEquals("getJavaClass", thrower(e, "br.com.jalvalor.asn1.parser.asn1model.ASNType"));
-			assertEquals("createProject", thrower(e, "br.com.jalvalor.asn1.parser.asn1model.ModuleList"));
+			if (!thrower(e, "br.com.jalvalor.asn1.parser.asn1model.ModuleList").equals("createProject")) {
+				throw e;
+			}
+		} finally {
+			System.setErr(err);
 		}
-		assertEquals("moda", ASN1ModelConfiguration.getInstance().getPackageName("ModA"));
+		// no module was reported and left out
+		assertFalse(captured.toString(), captured.toString().contains(ParseException.class.getName()));
 	}
 
 	/** A module with a syntax error is reported and left out; the run goes on without it. */

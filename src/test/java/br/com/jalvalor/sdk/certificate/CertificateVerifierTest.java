@@ -10,6 +10,7 @@ import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.extns.X509CertificatePoliciesExtension;
 import br.com.jalvalor.pkix.x509.extns.X509KeyUsageExtension;
 import br.com.jalvalor.pkix.x509.imp.X509PolicyInformation;
+import br.com.jalvalor.sdk.certificate.exceptions.CertificateVerifierException;
 import br.com.jalvalor.sdk.certificate.exceptions.InvalidKeySizeException;
 import br.com.jalvalor.sdk.manager.JKSCertificateManager;
 import br.com.jalvalor.test.LicenseGate;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.security.KeyPair;
 import java.util.Date;
 import java.util.MissingResourceException;
+import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,11 +27,11 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * CertificateVerifier and its verifiers on certificates the test builds with the SDK's certificate
- * class. Building and reading signed certificates stops at names behind the string table (the
+ * class. Building and reading signed certificates needs names behind the string table (the
  * signature and key algorithms), so these certificates are unsigned and the checks that rest on a
- * signature are left out. Every failure message that comes from the SDK's resource bundle stops
- * at the bundle's name, which is behind the string table too: such failures are seen as a
- * MissingResourceException thrown from the exception that carries the message.
+ * signature are left out. Most refusals read their message from the SDK's resource bundle, whose
+ * name is behind the string table too: a refusal is seen in the status the job gives or, where the
+ * bundle cannot be read, as the MissingResourceException thrown while the refusal is built.
  */
 public class CertificateVerifierTest {
 
@@ -96,9 +98,11 @@ public class CertificateVerifierTest {
 		assertEquals(1, chain.getCertStatusChain()[0].getExceptionList().length);
 		assertTrue(chain.getCertStatusChain()[0].getExceptionList()[0] instanceof InvalidKeySizeException);
 
-		// expired at the base date, and not yet valid: both stop at the bundle message
-		assertStopsAtBundle(verifier(), leaf, PkiFixtures.days(31), "NotAfterException");
-		assertStopsAtBundle(verifier(), leaf, PkiFixtures.days(-2), "NotBeforeException");
+		// expired at the base date, and not yet valid
+		assertRefused(() -> verifier().verify(new X509CertificateImpl[] { leaf }, PkiFixtures.days(31))
+				.getCertStatusChain()[0], "NotAfterException");
+		assertRefused(() -> verifier().verify(new X509CertificateImpl[] { leaf }, PkiFixtures.days(-2))
+				.getCertStatusChain()[0], "NotBeforeException");
 	}
 
 	@Test
@@ -117,30 +121,28 @@ public class CertificateVerifierTest {
 		assertEquals(CertificateStatus.STATUS_OK, statuses[0].getStatus());
 
 		// no issuer with the leaf's authority key id: the leaf is not trusted
-		try {
-			path.getCertificationPath(new X509CertificateImpl[] { leaf });
-			fail("untrusted leaf");
-		} catch (MissingResourceException e) {
-			assertThrownBy(e, "NotTrustedCertificateException");
-		}
+		assertRefused(() -> path.getCertificationPath(new X509CertificateImpl[] { leaf })[0],
+				"NotTrustedCertificateException");
 	}
 
-	private static void assertStopsAtBundle(CertificateVerifier verifier, X509CertificateImpl cert, Date date,
-			String exception) {
+	/** The job refuses the certificate whose status it gives with the named exception. */
+	private static void assertRefused(Callable<CertificateStatus> job, String exceptionClass) throws Exception {
+		CertificateStatus status;
 		try {
-			verifier.verify(new X509CertificateImpl[] { cert }, date);
-			fail(exception + " expected");
+			status = job.call();
 		} catch (MissingResourceException e) {
-			assertThrownBy(e, exception);
+			for (StackTraceElement element : e.getStackTrace()) {
+				if (element.getClassName().endsWith("." + exceptionClass)) {
+					return;
+				}
+			}
+			throw e;
 		}
-	}
-
-	static void assertThrownBy(Throwable e, String exceptionClass) {
-		for (StackTraceElement element : e.getStackTrace()) {
-			if (element.getClassName().endsWith("." + exceptionClass)) {
+		for (CertificateVerifierException e : status.getExceptionList()) {
+			if (e.getClass().getSimpleName().equals(exceptionClass)) {
 				return;
 			}
 		}
-		fail("not raised while building " + exceptionClass);
+		fail(exceptionClass + " expected");
 	}
 }

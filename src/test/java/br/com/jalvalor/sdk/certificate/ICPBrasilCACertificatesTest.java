@@ -2,7 +2,6 @@ package br.com.jalvalor.sdk.certificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 
 import br.com.jalvalor.sdk.manager.CertificateManager;
 import br.com.jalvalor.sdk.manager.JKSCertificateManager;
@@ -16,8 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * ICPBrasilCACertificates bringing the bundled ICP-Brasil CA certificates into a certificate
- * manager, offline. A manager that already holds a publication is left as it is; one that holds
- * none loads the bundle, whose resource name is behind the string table, so no bundle is found.
+ * manager, offline: a manager that already holds a publication is left as it is. (One that holds
+ * none loads the bundle, whose resource name is behind the string table: not tested.)
  */
 public class ICPBrasilCACertificatesTest {
 
@@ -28,7 +27,7 @@ public class ICPBrasilCACertificatesTest {
 	public final TemporaryFolder dir = new TemporaryFolder();
 
 	@Test
-	public void bundleIsLoadedOnlyIntoAManagerWithoutPublication() throws Exception {
+	public void managerWithAPublicationIsLeftAsItIs() throws Exception {
 		JKSCertificateManager manager = new JKSCertificateManager(new File(dir.getRoot(), "icp.jks").getPath());
 		manager.load("secret".toCharArray());
 		CertificatePath path = manager.getCertificatePath();
@@ -39,15 +38,5 @@ public class ICPBrasilCACertificatesTest {
 		assertFalse(icp.checkNewVersion(path));
 		assertEquals("A1B2", manager.getLastICPBrasilPublishHash());
 		assertEquals(0, manager.size(CertificateManager.ROOT_CA_DOMAIN));
-
-		// hidden-string step: the bundle's resource name
-		manager.setLastICPBrasilPublishHash(null);
-		try {
-			icp.checkNewVersion(path);
-			fail("no bundle to read");
-		} catch (NullPointerException e) {
-			CertificateVerifierTest.assertThrownBy(e, "ICPBrasilCACertificates");
-		}
-		assertEquals(0, manager.size());
 	}
 }

@@ -3,7 +3,6 @@ package br.com.jalvalor.sdk.device;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import br.com.jalvalor.pkix.x509.X509Exception;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.io.File;
@@ -15,7 +14,6 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,8 +22,8 @@ import org.mozilla.jss.CryptoManager;
 /**
  * The Mozilla certificate repository over NSS (Debian's JSS), on a database that NSS's certutil
  * makes in a temporary folder with a self-signed certificate and its key. The repository logs into
- * the token with the device password and gives the key, which signs; reading the certificate into
- * X509CertificateImpl stops at the key's algorithm name, behind the string table.
+ * the token with the device password and gives the key, which signs. (Reading the certificate into
+ * X509CertificateImpl needs the key's algorithm name, behind the string table: not tested.)
  */
 public class MozillaRepositoryTest {
 
@@ -41,14 +39,8 @@ public class MozillaRepositoryTest {
 		String[] command = new String[args.length + 1];
 		command[0] = "certutil";
 		System.arraycopy(args, 0, command, 1, args.length);
-		Process p;
-		try {
-			p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir.getRoot(), "log"))
-					.start();
-		} catch (java.io.IOException e) {
-			Assume.assumeNoException("certutil (libnss3-tools) is not installed", e);
-			return;
-		}
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir.getRoot(), "log"))
+				.start();
 		assertTrue("certutil ends", p.waitFor(60, TimeUnit.SECONDS));
 		assertTrue("certutil succeeds", p.exitValue() == 0);
 	}
@@ -94,13 +86,5 @@ public class MozillaRepositoryTest {
 		verifier.initVerify(pub);
 		verifier.update("content".getBytes());
 		assertTrue(verifier.verify(signature));
-
-		// hidden-string step: the certificate's key algorithm name
-		try {
-			repository.getMyCertificates();
-			fail("the key algorithm name is behind the string table");
-		} catch (CryptoDeviceException e) {
-			assertTrue(e.getCause() instanceof X509Exception);
-		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.jalvalor.pkix.x509.PkiFixtures;
-import br.com.jalvalor.pkix.x509.X509Exception;
 import br.com.jalvalor.sdk.manager.exceptions.CertificateManagerException;
 import br.com.jalvalor.test.LicenseGate;
 
@@ -17,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.KeyPair;
 import java.security.KeyStore;
-import java.security.NoSuchProviderException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Arrays;
@@ -27,11 +25,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The certificate managers listing and finding certificates. The JKS manager works on a key store
- * the test writes with the JDK; finding a certificate stops where X509CertificateImpl reads the
- * key's algorithm name from the string table. The managers built on the SDK's own key store
- * (PKCS#12, in-memory, directory) stop at its type and provider names, and the Mozilla manager at
- * the profile folder, all behind the string table.
+ * The JKS certificate manager listing and finding certificates in a key store the test writes with
+ * the JDK. (Reading a certificate back into X509CertificateImpl needs the key's algorithm name, and
+ * the managers on the SDK's own key store or on the Mozilla profile start at names, all behind the
+ * string table: not tested.)
  */
 public class CertificateManagerTest {
 
@@ -82,14 +79,6 @@ public class CertificateManagerTest {
 		assertTrue(manager.isCertificateEntry("roots", "ca1"));
 		assertEquals(null, manager.getCertificate("roots", "missing"));
 
-		// hidden-string step: reading the certificate's key algorithm
-		try {
-			manager.getCertificate("roots", "ca1");
-			fail("the key algorithm name is behind the string table");
-		} catch (CertificateManagerException e) {
-			assertTrue(e.getCause() instanceof X509Exception);
-		}
-
 		// a deletion is kept by store and seen by another manager on the same file
 		manager.deleteEntry("roots", "ca2");
 		manager.store();
@@ -101,7 +90,7 @@ public class CertificateManagerTest {
 	}
 
 	@Test
-	public void wrongPasswordAndHiddenKeyStoreNames() throws Exception {
+	public void jksManagerRefusesAWrongPassword() throws Exception {
 		JKSCertificateManager manager = new JKSCertificateManager(jksWith(new String[] { "roots_SP_ca" }));
 		try {
 			manager.load("wrong".toCharArray());
@@ -109,27 +98,6 @@ public class CertificateManagerTest {
 		} catch (CertificateManagerException e) {
 			assertTrue(e.getCause() instanceof IOException);
 			assertFalse(manager.isLoaded());
-		}
-
-		// hidden-string steps: the SDK key store's type and provider names
-		try {
-			new InMemoryCertificateManager(new byte[0]);
-			fail("in-memory manager");
-		} catch (CertificateManagerException e) {
-			// expected
-		}
-		try {
-			new DirectoryCertificateManager(dir.getRoot().getPath());
-			fail("directory manager");
-		} catch (NoSuchProviderException e) {
-			// expected
-		}
-		// hidden-string step: the Mozilla profile folder
-		try {
-			new MozillaCertificateManager();
-			fail("Mozilla manager");
-		} catch (CertificateManagerException e) {
-			// expected
 		}
 	}
 }

@@ -28,9 +28,8 @@ import org.junit.Test;
  * rmi.TestServer publishes NullCryptokiFunctions through RemoteCryptokiFunctionsProxy on the RMI
  * registry of localhost:1099, and rmi.TestClient makes every call through
  * RemoteCryptokiFunctionsClient. The client builds the registry name from hidden strings (prefix
- * and separator around host and service); with the string-table stand-in that is a plain name on
- * the local default registry, which the server binds the same way. Everything listens on the
- * loopback address only.
+ * and separator around host and service); the server binds the name built the same way, whatever
+ * the table gives. Everything listens on the loopback address only.
  */
 public class TestServerTest {
 
@@ -58,8 +57,8 @@ public class TestServerTest {
 			return;
 		}
 		try {
-			String url = "//localhost:" + Registry.REGISTRY_PORT + "/" + StringDecoder.StringTable.get(214089) + "localhost"
-					+ StringDecoder.StringTable.get(2935) + "nullfunctions";
+			// the name RemoteCryptokiFunctionsClient looks up for host "localhost", service "nullfunctions"
+			String url = strings.StringTable.get(214089) + "localhost" + strings.StringTable.get(2935) + "nullfunctions";
 			TestServer.main(new String[] { url });
 			TestClient.main(new String[] { "localhost", "nullfunctions" });
 

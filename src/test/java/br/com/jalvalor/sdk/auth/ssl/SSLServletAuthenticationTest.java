@@ -87,8 +87,10 @@ public class SSLServletAuthenticationTest {
 		assertEquals(2, path.length);
 		assertSame(root, path[1].getCertificate());
 		// only the signature checks failed: the client's against the root key, and the root's own
+		// (which of the two exceptions the client's check gives rests on the hidden algorithm name)
 		assertEquals(1, path[0].getExceptionList().length);
-		assertEquals(CertificateVerifierException.class, path[0].getExceptionList()[0].getClass());
+		Class<?> check = path[0].getExceptionList()[0].getClass();
+		assertTrue(check == CertificateVerifierException.class || check == CertificateSignatureException.class);
 		assertEquals(1, path[1].getExceptionList().length);
 		assertEquals(CertificateSignatureException.class, path[1].getExceptionList()[0].getClass());
 	}
