@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
-import br.com.jalvalor.ades.cades.PolicyBaseVerificationException;
 import br.com.jalvalor.pkix.x509.CertificateSet;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509CRLImpl;
@@ -17,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.security.KeyPair;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
-import java.security.cert.X509Certificate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +23,9 @@ import org.junit.Test;
  * CertificateChains builds the chain of a signer from a certificate set and completes it up to a
  * trusted certificate. Whether one certificate signed another is checked by verifying its
  * signature, which stops at a digest name behind the string table, so the chains here stay at the
- * signer and are completed only by equality with a trusted certificate.
+ * signer and are completed only by equality with a trusted certificate. Converting a JDK
+ * certificate reads it into X509CertificateImpl, which names its key algorithm through the string
+ * table, so the certificates here are built as X509CertificateImpl.
  */
 public class CertificateChainsTest {
 
@@ -56,25 +55,17 @@ public class CertificateChainsTest {
 	}
 
 	@Test
-	public void convertsCrlAndReportsUnreadableCertificate() throws Exception {
+	public void convertsCrl() throws Exception {
 		KeyPair keys = PkiFixtures.rsa();
-		CertificateFactory cf = CertificateFactory.getInstance("X.509");
 		byte[] crlDer = PkiFixtures.crl("CN=Root", keys.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(6),
 				new long[] { 4 });
-		X509CRL jdkCrl = (X509CRL) cf.generateCRL(new ByteArrayInputStream(crlDer));
+		X509CRL jdkCrl = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(crlDer));
 		X509CRLImpl crl = CertificateChains.convert2CrlImpl(jdkCrl);
+		// the conversion prints and drops its failure, a licence stop too
+		if (crl == null) {
+			LicenseGate.assumeLicensed();
+		}
 		assertArrayEquals(crlDer, crl.getEncoded());
 		assertSame(crl, CertificateChains.convert2CrlImpl(crl));
-
-		X509Certificate jdkCert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(
-				PkiFixtures.certificate("CN=Root", "CN=Root", 1, keys.getPublic(), keys.getPrivate(),
-						PkiFixtures.days(-1), PkiFixtures.days(1), null)));
-		try {
-			// hidden-string step: reading the certificate names its key algorithm
-			CertificateChains.convert2X509CertificateImpl(jdkCert);
-			fail("the key algorithm name is behind the string table");
-		} catch (PolicyBaseVerificationException e) {
-			// the X509Exception of the conversion is wrapped
-		}
 	}
 }

@@ -144,6 +144,7 @@ class SSLManager {
             throw ioe;
         } catch (Exception e) {
             Log.println(256, e.getMessage());
+            throw new IOException(e.getMessage(), e);
         }
 
     }

@@ -140,25 +140,20 @@ public class LdapOperationsTest {
 	}
 
 	/**
-	 * The connection builds its JNDI environment from string-table keys (context factory, provider
-	 * URL, authentication), so its first operation stops there and reports an LdapException.
+	 * A closed connection refuses operations before it reaches JNDI. (The connection builds its
+	 * JNDI environment from string-table keys, so its operations are not run here.)
 	 */
 	@Test(timeout = 30000)
-	public void connectionStopsAtItsJndiEnvironment() throws Exception {
+	public void closedConnectionRefusesOperations() throws Exception {
 		LdapConnection connection = new LdapConnection("127.0.0.1", port, "dc=test",
 				new SimpleLdapBindMethod("cn=admin,dc=test", "secret"));
-		try {
-			connection.execute(new LdapGetAttributesOperation("dc=test"));
-			fail("the JNDI keys of the connection are hidden strings");
-		} catch (LdapException expected) {
-			assertTrue(expected.getCause() instanceof NamingException);
-		}
 		connection.close();
 		assertTrue(connection.isClosed());
 		try {
 			connection.execute(new LdapGetAttributesOperation("dc=test"));
 			fail("the connection is closed");
 		} catch (LdapException expected) {
+			assertNull(expected.getCause());
 		}
 	}
 }

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 /**
  * Reads the time from an NTP server on loopback: Debian's chronyd, started by the test with its
- * own configuration (loopback only, no control of the system clock).
+ * own configuration (loopback only, no command socket, no control of the system clock).
  */
 public class NtpRequesterTest {
 	@ClassRule
@@ -49,7 +49,7 @@ public class NtpRequesterTest {
 		File conf = new File(dir, "chrony.conf");
 		try (FileWriter w = new FileWriter(conf)) {
 			w.write("port " + port + "\nbindaddress 127.0.0.1\nallow 127.0.0.1\nlocal stratum 10\n"
-					+ "cmdport 0\npidfile " + new File(dir, "chronyd.pid") + "\n");
+					+ "cmdport 0\nbindcmdaddress /\npidfile " + new File(dir, "chronyd.pid") + "\n");
 		}
 		chronyd = new ProcessBuilder(exe.getPath(), "-d", "-x", "-f", conf.getPath())
 				.redirectErrorStream(true).redirectOutput(new File(dir, "chronyd.log")).start();

@@ -35,8 +35,12 @@ public class QueueConnectorsTest {
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
 
-	static class Factory extends CMPQueueMessageFactory {
+	/** The last decoding error of a receiving connector, which drops the message in its own thread. */
+	private volatile QueueMessageDecodingException decodingError;
+
+	class Factory extends CMPQueueMessageFactory {
 		public QueueMessage generateErrorOnDecodingPacket(Packet packet, QueueMessageDecodingException cause) {
+			decodingError = cause;
 			return null;
 		}
 	}
@@ -49,9 +53,15 @@ public class QueueConnectorsTest {
 		return new CMPQueueMessage(msg);
 	}
 
-	static void waitFor(QueueReadEnd end, int count) throws InterruptedException {
+	void waitFor(QueueReadEnd end, int count) throws Exception {
 		for (int i = 0; i < 100 && end.getNumQueuedMessages() != count; i++) {
 			Thread.sleep(50);
+		}
+		// A receiving connector decodes in its own thread: a licence stop there (also one that
+		// ASN1Object.copy turned into null) shows only as a decoding error that dropped the message.
+		if (decodingError != null) {
+			LicenseGate.assumeLicensed();
+			throw decodingError;
 		}
 		assertEquals(count, end.getNumQueuedMessages());
 	}

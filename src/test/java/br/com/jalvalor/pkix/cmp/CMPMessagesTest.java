@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.pkix.cmp.asn1.PKIMessage;
+import br.com.jalvalor.pkix.cmp.asn1.ProtectedPart;
 import br.com.jalvalor.pkix.crmf.CRMFCertTemplate;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequest;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequestMessage;
@@ -12,13 +14,15 @@ import br.com.jalvalor.pkix.crmf.CRMFCertificateRequestMessages;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509Principal;
 import br.com.jalvalor.pkix.x509.imp.X509DirectoryName;
+import br.com.jalvalor.providerconf.SimpleSignatureFactory;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
-import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.Security;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
@@ -30,8 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * CMP/CRMF messages made, encoded and parsed back; protection with a signature or a
- * password-based MAC runs up to its hidden-string step.
+ * CMP/CRMF messages made, encoded and parsed back, and the protections of header and body.
  */
 public class CMPMessagesTest {
 	@Rule
@@ -79,39 +82,50 @@ public class CMPMessagesTest {
 				((CMPCertificationResponseMessage) answer).getResponse(1).getStatus().getStatus());
 	}
 
-	/**
-	 * A signature protection names its algorithm in the header through AlgorithmMap, whose table
-	 * is behind the string table: protecting stops there.
-	 */
-	@Test
-	public void signatureProtectionStopsAtTheAlgorithmMap() throws Exception {
-		KeyPair ee = PkiFixtures.rsa();
-		CMPCertificationRequestMessage cr = certificationRequest(ee.getPublic());
-		cr.setProtection(new CMPSignatureProtection(ee.getPrivate(), "SHA256withRSA"));
-		try {
-			cr.getEncoded();
-			fail("the algorithm map is a hidden table");
-		} catch (CMPException expected) {
-			assertTrue(expected.getCause() instanceof NoSuchAlgorithmException);
-		}
+	/** The DER of header and body that a protection covers, as getPKIMessage puts them together. */
+	static ProtectedPart protectedPart(CMPMessage msg, CMPProviderConfiguration config) throws Exception {
+		PKIMessage unprotected = msg.getPKIMessage(config);
+		return new ProtectedPart().setHeader(unprotected.getHeader()).setBody(unprotected.getBody());
 	}
 
 	/**
-	 * The password-based MAC encodes its parameters with an AlgorithmParameters engine whose name
-	 * is behind the string table: protecting stops there.
+	 * A signature protection signs header and body. A protected message first names the algorithm
+	 * in its header through AlgorithmMap, a hidden table, so the protection is asked directly, with
+	 * the JDK's RSA provider as its signature factories.
 	 */
 	@Test
-	public void passwordProtectionStopsAtItsParameters() throws Exception {
+	public void signatureProtectionSignsHeaderAndBody() throws Exception {
+		KeyPair ee = PkiFixtures.rsa();
+		CMPProviderConfiguration config = new CMPProviderConfiguration();
+		config.setSigProtSignatureFactory(new SimpleSignatureFactory(Security.getProvider("SunRsaSign")));
+		config.setSigProtVerSignatureFactory(new SimpleSignatureFactory(Security.getProvider("SunRsaSign")));
+		ProtectedPart part = protectedPart(certificationRequest(ee.getPublic()), config);
+		CMPSignatureProtection protection = new CMPSignatureProtection(ee.getPrivate(), "SHA256withRSA");
+
+		byte[] signature = protection.getPKIProtection(part, config).getContent();
+		Signature jdk = Signature.getInstance("SHA256withRSA");
+		jdk.initVerify(ee.getPublic());
+		jdk.update(part.getBytes());
+		assertTrue(jdk.verify(signature));
+		assertTrue(protection.verify(keyOf(ee.getPublic()), config, part.getBytes()));
+		assertFalse(protection.verify(keyOf(PkiFixtures.rsa().getPublic()), config, part.getBytes()));
+	}
+
+	/**
+	 * A password-based MAC needs its password before it computes anything; the MAC itself and its
+	 * parameters come from engines named in the string table.
+	 */
+	@Test
+	public void passwordProtectionRefusesToProtectWithoutAPassword() throws Exception {
 		CMPCertificationResponseMessage cp = new CMPCertificationResponseMessage();
 		header(cp, new byte[] { 1 });
 		cp.addResponse(new CMPCertificateResponse(BigInteger.ONE, new CMPStatusInfo(CMPStatus.STATUS_ACCEPTED)));
-		CMPPBMProtection pbm = new CMPPBMProtection();
-		pbm.setPassword("shared secret".toCharArray());
-		cp.setProtection(pbm);
+		CMPProviderConfiguration config = new CMPProviderConfiguration();
+		ProtectedPart part = protectedPart(cp, config);
 		try {
-			cp.getEncoded();
-			fail("the parameters engine is named in the string table");
-		} catch (RuntimeException expected) {
+			new CMPPBMProtection().getPKIProtection(part, config);
+			fail("a MAC without a password");
+		} catch (IllegalArgumentException expected) {
 		}
 	}
 

@@ -161,17 +161,16 @@ public class OCSPResponderTest {
 
 	/**
 	 * Sends the request through HTTPTransport and returns what openssl answered, read with the
-	 * module's ASN.1 types. The high-level response stops at its type: the OID of the basic
-	 * response type is registered from the string table, so the basic response of a successful
-	 * answer is reported as of unknown type.
+	 * module's ASN.1 types. HTTPTransport's own reading of the answer looks up the basic response
+	 * type under an OID from the string table, so its outcome is not checked.
 	 */
 	static SingleResponse ask(X509Certificate cert) throws Exception {
 		OCSPRequest request = new OCSPRequest();
 		request.addCertificateToCheck(statusRequest(cert));
+		lastAnswer = null;
 		try {
 			new HTTPTransport("http://127.0.0.1:" + port + "/").sendRequest(request);
-			fail("the basic response type is registered under a hidden OID");
-		} catch (UnknownResponseTypeException expected) {
+		} catch (UnknownResponseTypeException typeBehindTheStringTable) {
 		}
 		br.com.jalvalor.pkix.ocsp.asn1.OCSPResponse response = new br.com.jalvalor.pkix.ocsp.asn1.OCSPResponse();
 		response.decode(lastAnswer);

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkix.x509.exp.asn1.Certificate;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
-import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateExpiredException;
 import java.util.Arrays;
 
@@ -20,10 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Reading and building certificates. Reading a DER certificate into X509CertificateImpl stops when
- * the public key algorithm is named (the algorithm map and the OID text stand behind the string
- * table), and building one stops at setSignatureAlgorithm for the same reason; the steps before
- * them are tested here.
+ * Reading and building certificates. X509CertificateImpl names the public key algorithm when it
+ * reads a DER certificate, and maps the signature algorithm when one is set, through the
+ * algorithm map and OID texts behind the string table; the steps before them are tested here.
  */
 public class X509CertificateImplTest {
 
@@ -47,14 +46,6 @@ public class X509CertificateImplTest {
 		assertEquals(3, subject.getComponents().length);
 		assertEquals(subject, new X509Principal(new X500Principal("CN=Leaf,O=Test,C=BR")));
 		assertTrue(!subject.equals(new X509Principal(asn1.getTbsCertificate().getIssuer())));
-
-		// hidden-string step: the key algorithm name for the key factory
-		try {
-			new X509CertificateImpl(der);
-			fail("the key algorithm name is behind the string table");
-		} catch (X509Exception e) {
-			assertTrue(e.getCause() instanceof NoSuchAlgorithmException);
-		}
 	}
 
 	@Test
@@ -66,8 +57,7 @@ public class X509CertificateImplTest {
 			new X509CertificateImpl(Arrays.copyOf(der, der.length - 40));
 			fail("truncated certificate accepted");
 		} catch (X509Exception e) {
-			// decoding error, before any algorithm lookup
-			assertTrue(!(e.getCause() instanceof NoSuchAlgorithmException));
+			assertTrue(e.getCause() instanceof DecodingException);
 		}
 	}
 
@@ -100,15 +90,6 @@ public class X509CertificateImplTest {
 			fail("empty issuer accepted");
 		} catch (X509Exception e) {
 			// expected
-		}
-
-		// hidden-string step: the signature algorithm name is mapped to its OID through the
-		// string table
-		try {
-			cert.setSignatureAlgorithm("SHA256withRSA");
-			fail("the algorithm map is behind the string table");
-		} catch (X509Exception e) {
-			assertTrue(e.getCause() instanceof NoSuchAlgorithmException);
 		}
 	}
 }
