@@ -1,7 +1,5 @@
 package br.com.jalvalor.test;
 
-import java.util.concurrent.Callable;
-
 import org.junit.AssumptionViolatedException;
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
@@ -32,28 +30,15 @@ public class LicenseGate implements TestRule {
 	}
 
 	/**
-	 * For SDK code that swallows the licence's SecurityException (ASN1Object.copy returns null): a
-	 * test that got such a result calls this, and is skipped when the licence now refuses the SDK.
+	 * For SDK code that swallows the licence's SecurityException into a result (no file written,
+	 * an exception without cause): a test that got such a result calls this, and is skipped when
+	 * the licence now refuses the SDK.
 	 */
 	public static void assumeLicensed() {
 		try {
 			br.com.jalvalor.license.License.checkSDKJava();
 		} catch (final SecurityException e) {
 			throw new AssumptionViolatedException("stopped by the SDK licence", e);
-		}
-	}
-
-	/**
-	 * For an SDK step whose code swallows the licence's SecurityException: ASN1Object.copy returns
-	 * null, and decoding then fails on it with a NullPointerException. When the step fails so and
-	 * the licence now refuses the SDK, the test is skipped.
-	 */
-	public static <T> T swallowing(final Callable<T> step) throws Exception {
-		try {
-			return step.call();
-		} catch (final NullPointerException e) {
-			assumeLicensed();
-			throw e;
 		}
 	}
 
@@ -65,10 +50,12 @@ public class LicenseGate implements TestRule {
 	 */
 	public static boolean stoppedByLicense(Throwable t) {
 		for (; t != null; t = t.getCause()) {
-			if (t instanceof ExceptionInInitializerError
-					&& String.valueOf(t.getMessage()).startsWith("Exception java.lang.ExceptionInInitializerError")) {
-				// an initializer stopped by another class's initializer: the JVM keeps neither cause
-				// nor stack of that one, so it is the licence's stop when the licence refuses now
+			if ((t instanceof ExceptionInInitializerError
+					&& String.valueOf(t.getMessage()).startsWith("Exception java.lang.ExceptionInInitializerError"))
+					|| swallowedByCopy(t)) {
+				// an initializer stopped by another class's initializer (the JVM keeps neither cause
+				// nor stack of that one), or a copy the licence refused: it is the licence's stop
+				// when the licence refuses now
 				try {
 					br.com.jalvalor.license.License.checkSDKJava();
 				} catch (final SecurityException e) {
@@ -85,5 +72,18 @@ public class LicenseGate implements TestRule {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * ASN1Object.copy swallows the licence's SecurityException and returns null; the ASN.1
+	 * decoders (ASN1SetOf, ASN1SequenceOf, ASN1Set, ASN1Choice) then fail with a
+	 * NullPointerException where they use that copy.
+	 */
+	private static boolean swallowedByCopy(final Throwable t) {
+		final StackTraceElement[] stack = t.getStackTrace();
+		final String message = String.valueOf(t.getMessage());
+		return t instanceof NullPointerException && stack.length > 0 && stack[0].getMethodName().equals("decodeContent")
+				&& stack[0].getClassName().startsWith("br.com.jalvalor.asn1.ASN1")
+				&& message.startsWith("Cannot invoke \"br.com.jalvalor.asn1.ASN1Object.") && !message.contains("ASN1Object.copy()");
 	}
 }

@@ -90,7 +90,7 @@ public class ApprovedPolicyListTest {
 		Files.write(lpaFile.toPath(), registry.getBytes());
 
 		byte[] lpaDer = Files.readAllBytes(lpaFile.toPath());
-		ListaPAsAprovadasV2 lpa = LicenseGate.swallowing(() -> new ListaPAsAprovadasV2(lpaDer));
+		ListaPAsAprovadasV2 lpa = new ListaPAsAprovadasV2(lpaDer);
 		assertEquals(nextUpdate, lpa.getNextUpdate());
 		assertEquals(0, lpa.getVersion());
 		assertEquals(2, lpa.getPolicyInfos().size());
@@ -120,7 +120,7 @@ public class ApprovedPolicyListTest {
 		registry.setPolicyInfos(new SigningPolicyList().add(entry(OTHER_POLICY, "http://localhost/p.der", new byte[32], null)));
 		byte[] der = registry.getBytes();
 		try {
-			LicenseGate.swallowing(() -> new ListaPAsAprovadasV2(Arrays.copyOf(der, der.length - 5)));
+			new ListaPAsAprovadasV2(Arrays.copyOf(der, der.length - 5));
 			fail("truncated list accepted");
 		} catch (DecodingException expected) {
 		}

@@ -17,7 +17,6 @@ import br.com.jalvalor.test.LicenseGate;
 import java.io.File;
 import java.security.KeyPair;
 import java.security.MessageDigest;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,26 +38,11 @@ public class DirectoryRepositoriesTest {
 	@Rule
 	public final TemporaryFolder dir = new TemporaryFolder();
 
-	/**
-	 * The repository decodes the CRL it reads back and wraps a failure: a licence stop swallowed
-	 * there shows as its exception caused by a NullPointerException.
-	 */
-	private static <T> T decoding(Callable<T> read) throws Exception {
-		try {
-			return read.call();
-		} catch (ReferencedCRLRepositoryException e) {
-			if (e.getCause() instanceof NullPointerException) {
-				LicenseGate.assumeLicensed();
-			}
-			throw e;
-		}
-	}
-
 	@Test
 	public void referencedCrlIsStoredAndFoundByReferenceAndByCertificate() throws Exception {
 		KeyPair ca = PkiFixtures.rsa();
-		X509CRLImpl crl = LicenseGate.swallowing(() -> new X509CRLImpl(PkiFixtures.crl(CA, ca.getPrivate(),
-				PkiFixtures.days(-2), PkiFixtures.days(5), new long[] { 7 })));
+		X509CRLImpl crl = new X509CRLImpl(PkiFixtures.crl(CA, ca.getPrivate(), PkiFixtures.days(-2),
+				PkiFixtures.days(5), new long[] { 7 }));
 		ETSICrlValidatedID reference = new ETSICrlValidatedID(crl, "SHA-256");
 
 		DirectoryReferencedCRLRepository repository = new DirectoryReferencedCRLRepository(new File(dir.getRoot(), "crl"));
@@ -66,14 +50,14 @@ public class DirectoryRepositoriesTest {
 		repository.storeCRL(reference, crl);
 		assertEquals(2, new File(dir.getRoot(), "crl").list().length);
 
-		X509CRLImpl read = decoding(() -> repository.getReferencedCRL(reference));
+		X509CRLImpl read = repository.getReferencedCRL(reference);
 		assertArrayEquals(crl.getEncoded(), read.getEncoded());
 		assertTrue(reference.identify(read));
 
 		// the CRL of the issuer that was current at the given time
 		X509CertificateImpl cert = PkiFixtures.built(CA, "CN=Signer", 7, PkiFixtures.rsa().getPublic(),
 				new byte[] { 2 }, new byte[] { 1 }, false, PkiFixtures.days(-10), PkiFixtures.days(10));
-		X509CRLImpl[] current = decoding(() -> repository.getCrlsForCert(cert, PkiFixtures.days(1)));
+		X509CRLImpl[] current = repository.getCrlsForCert(cert, PkiFixtures.days(1));
 		assertEquals(1, current.length);
 		assertArrayEquals(crl.getEncoded(), current[0].getEncoded());
 		assertNull(repository.getCrlsForCert(cert, PkiFixtures.days(6)));
@@ -83,8 +67,8 @@ public class DirectoryRepositoriesTest {
 	@Test
 	public void missingRevocationReferenceIsAnError() throws Exception {
 		KeyPair ca = PkiFixtures.rsa();
-		X509CRLImpl crl = LicenseGate.swallowing(() -> new X509CRLImpl(PkiFixtures.crl(CA, ca.getPrivate(),
-				PkiFixtures.days(-2), PkiFixtures.days(5), new long[0])));
+		X509CRLImpl crl = new X509CRLImpl(PkiFixtures.crl(CA, ca.getPrivate(), PkiFixtures.days(-2),
+				PkiFixtures.days(5), new long[0]));
 		DirectoryReferencedCRLRepository repository = new DirectoryReferencedCRLRepository(new File(dir.getRoot(), "crl"));
 		try {
 			repository.getReferencedCRL(new ETSICrlValidatedID(crl, "SHA-256"));

@@ -15,7 +15,6 @@ import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.exp.X509DirectoryString;
 import br.com.jalvalor.pkix.x509.imp.X509DirectoryName;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
-import br.com.jalvalor.test.LicenseGate;
 
 import java.util.Date;
 
@@ -42,7 +41,7 @@ public final class PolicyFixtures {
 	 */
 	public static ETSISignaturePolicy policy(String oid, Boolean externalSignedData) throws Exception {
 		X509GeneralNameList issuer = new X509GeneralNameList();
-		issuer.add(LicenseGate.swallowing(() -> new X509DirectoryName(new X500Principal("CN=Policy Authority,O=Test,C=BR"))));
+		issuer.add(new X509DirectoryName(new X500Principal("CN=Policy Authority,O=Test,C=BR")));
 		X509DirectoryString field = new X509DirectoryString();
 		field.setString("signatures of the tests", X509DirectoryString.UTF8_STRING);
 		ETSISignaturePolicy policy = new ETSISignaturePolicy(oid, seconds(PkiFixtures.days(-1)), issuer, field, SHA256);

@@ -45,7 +45,7 @@ public class SignaturePolicyFileTest {
 		Files.write(file.toPath(), built.getEncoded());
 
 		byte[] der = Files.readAllBytes(file.toPath());
-		ETSISignaturePolicy read = LicenseGate.swallowing(() -> new ETSISignaturePolicy(der));
+		ETSISignaturePolicy read = new ETSISignaturePolicy(der);
 		assertEquals(new ASN1ObjectIdentifier(PolicyFixtures.POLICY_OID), read.getSignPolicyIdentifier());
 		assertEquals(built.getDateOfIssue(), read.getDateOfIssue());
 		assertArrayEquals(built.getPolicyHash(), read.getPolicyHash());
@@ -65,7 +65,7 @@ public class SignaturePolicyFileTest {
 		assertTrue(rule.supportCommitment(new ASN1ObjectIdentifier(PolicyFixtures.PROOF_OF_ORIGIN)));
 
 		// the stream constructor reads the same policy
-		ETSISignaturePolicy streamed = LicenseGate.swallowing(() -> new ETSISignaturePolicy(new ByteArrayByteSource(der).getReadStream()));
+		ETSISignaturePolicy streamed = new ETSISignaturePolicy(new ByteArrayByteSource(der).getReadStream());
 		assertArrayEquals(read.getPolicyHash(), streamed.getPolicyHash());
 	}
 
@@ -91,7 +91,7 @@ public class SignaturePolicyFileTest {
 	public void truncatedPolicyFileIsRejected() throws Exception {
 		byte[] der = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null).getEncoded();
 		try {
-			LicenseGate.swallowing(() -> new ETSISignaturePolicy(Arrays.copyOf(der, der.length - 10)));
+			new ETSISignaturePolicy(Arrays.copyOf(der, der.length - 10));
 			fail("truncated policy accepted");
 		} catch (ETSISignaturePolicyException expected) {
 		}

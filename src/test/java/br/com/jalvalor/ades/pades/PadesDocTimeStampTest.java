@@ -116,7 +116,7 @@ public class PadesDocTimeStampTest {
 	@Test
 	public void dssStoresEachArtifactOnceForAllItsVriEntries() throws Exception {
 		byte[] policyDer = PadesFixtures.policy(null);
-		IcpBrasilPadesSignaturePolicy policy = LicenseGate.swallowing(() -> new IcpBrasilPadesSignaturePolicy(policyDer));
+		IcpBrasilPadesSignaturePolicy policy = new IcpBrasilPadesSignaturePolicy(policyDer);
 		DssDictionary dss = new DssDictionary();
 		dss.addPolicyArtifacts("0A0A", policy);
 		dss.addPolicyArtifacts("0B0B", policy);

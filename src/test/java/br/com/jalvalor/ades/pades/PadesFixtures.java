@@ -22,7 +22,6 @@ import br.com.jalvalor.pkix.x509.exp.asn1.DirectoryString;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralName;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
 import br.com.jalvalor.pkix.x509.imp.X509StringGeneralName;
-import br.com.jalvalor.test.LicenseGate;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -123,11 +122,8 @@ public final class PadesFixtures {
 			boolean ca) throws Exception {
 		X509CertificateImpl cert = new X509CertificateImpl();
 		cert.setSerialNumber(BigInteger.valueOf(serial));
-		LicenseGate.swallowing(() -> {
-			cert.setIssuer(new X500Principal(issuer));
-			cert.setSubject(new X500Principal(subject));
-			return null;
-		});
+		cert.setIssuer(new X500Principal(issuer));
+		cert.setSubject(new X500Principal(subject));
 		cert.setPublicKey(key);
 		cert.setNotBefore(days(-10));
 		cert.setNotAfter(days(365));
@@ -192,6 +188,6 @@ public final class PadesFixtures {
 
 	public static IcpBrasilPadesSignaturePolicy icpPolicy(ETSISignPolExtension[] signerExtensions)
 			throws Exception {
-		return LicenseGate.swallowing(() -> new IcpBrasilPadesSignaturePolicy(policy(signerExtensions)));
+		return new IcpBrasilPadesSignaturePolicy(policy(signerExtensions));
 	}
 }

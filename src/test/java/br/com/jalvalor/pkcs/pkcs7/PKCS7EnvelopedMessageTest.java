@@ -116,10 +116,7 @@ public class PKCS7EnvelopedMessageTest {
 	@Test
 	public void recipientsAreReadFromTheEnvelope() throws Exception {
 		PKCS7EnvelopedMessage message = new PKCS7EnvelopedMessage();
-		LicenseGate.swallowing(() -> {
-			message.decode(new ASN1Any(envelope), configuration());
-			return null;
-		});
+		message.decode(new ASN1Any(envelope), configuration());
 		assertEquals(1, message.getRecipientInformations().size());
 		RecipientInformation recipient = message.getRecipientInformation(0);
 		assertEquals(BigInteger.valueOf(11), recipient.getSerialNumber());
@@ -129,10 +126,7 @@ public class PKCS7EnvelopedMessageTest {
 	@Test
 	public void aRecipientNotInTheEnvelopeCannotOpenIt() throws Exception {
 		PKCS7EnvelopedMessage message = new PKCS7EnvelopedMessage();
-		LicenseGate.swallowing(() -> {
-			message.decode(new ASN1Any(envelope), configuration());
-			return null;
-		});
+		message.decode(new ASN1Any(envelope), configuration());
 		try {
 			message.decrypt(new X509Principal(name("Issuer CA")), BigInteger.valueOf(12), recipientKeys.getPrivate(),
 					configuration());
@@ -144,10 +138,7 @@ public class PKCS7EnvelopedMessageTest {
 	@Test
 	public void theContentKeyUnwrapsOnlyWithTheRecipientKey() throws Exception {
 		PKCS7EnvelopedMessage message = new PKCS7EnvelopedMessage();
-		LicenseGate.swallowing(() -> {
-			message.decode(new ASN1Any(envelope), configuration());
-			return null;
-		});
+		message.decode(new ASN1Any(envelope), configuration());
 		try {
 			message.decrypt(new X509Principal(name("Issuer CA")), BigInteger.valueOf(11), otherKeys.getPrivate(),
 					configuration());

@@ -100,7 +100,7 @@ public class PKIXAttributeCertificateTest {
 	public void readsTheCertificateAndWritesItBack() throws Exception {
 		long now = System.currentTimeMillis() / 1000 * 1000;
 		byte[] encoded = certificate(now, now + 3600000L);
-		PKIXAttributeCertificate certificate = LicenseGate.swallowing(() -> new PKIXAttributeCertificate(encoded));
+		PKIXAttributeCertificate certificate = new PKIXAttributeCertificate(encoded);
 
 		assertEquals(BigInteger.valueOf(4242), certificate.getSerialNumber());
 		assertEquals(new Date(now + 3600000L), certificate.getNotAfter());
@@ -121,7 +121,7 @@ public class PKIXAttributeCertificateTest {
 	public void refusesAValidityPeriodThatEndsBeforeItStarts() throws Exception {
 		long now = System.currentTimeMillis() / 1000 * 1000;
 		try {
-			LicenseGate.swallowing(() -> new PKIXAttributeCertificate(certificate(now, now - 1000)));
+			new PKIXAttributeCertificate(certificate(now, now - 1000));
 			fail("a certificate whose validity ends before it starts was read");
 		} catch (CertificateException expected) {
 		}

@@ -33,10 +33,7 @@ public class ESSSigningCertificateV2Test {
 		id.setHashAlgorithm(sha512);
 		SigningCertificateV2 asn1 = new SigningCertificateV2().setCertsV2(new CertsV2().add(id));
 		SigningCertificateV2 decoded = new SigningCertificateV2();
-		LicenseGate.swallowing(() -> {
-			decoded.decode(asn1.getBytes());
-			return null;
-		});
+		decoded.decode(asn1.getBytes());
 
 		ESSSigningCertificateV2 value = new ESSSigningCertificateV2(decoded);
 		assertEquals(1, value.chainSize());

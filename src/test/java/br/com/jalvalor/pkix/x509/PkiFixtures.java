@@ -66,10 +66,7 @@ public final class PkiFixtures {
 
 	public static Name name(String dn) throws Exception {
 		Name n = new Name();
-		br.com.jalvalor.test.LicenseGate.swallowing(() -> {
-			n.decode(new X500Principal(dn).getEncoded());
-			return null;
-		});
+		n.decode(new X500Principal(dn).getEncoded());
 		return n;
 	}
 
@@ -165,11 +162,8 @@ public final class PkiFixtures {
 			byte[] keyId, byte[] issuerKeyId, boolean ca, Date notBefore, Date notAfter) throws Exception {
 		X509CertificateImpl cert = new X509CertificateImpl();
 		cert.setSerialNumber(BigInteger.valueOf(serial));
-		br.com.jalvalor.test.LicenseGate.swallowing(() -> {
-			cert.setIssuer(new X500Principal(issuer));
-			cert.setSubject(new X500Principal(subject));
-			return null;
-		});
+		cert.setIssuer(new X500Principal(issuer));
+		cert.setSubject(new X500Principal(subject));
 		cert.setPublicKey(key);
 		cert.setNotBefore(notBefore);
 		cert.setNotAfter(notAfter);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.asn1.ASN1Any;
-import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.ASN1UTF8String;
 import br.com.jalvalor.pkix.x509.exp.asn1.AlgorithmIdentifier;
@@ -35,13 +34,6 @@ public class ETSIAsn1Test {
 		return hash;
 	}
 
-	private static void decode(ASN1Object object, byte[] der) throws Exception {
-		LicenseGate.swallowing(() -> {
-			object.decode(der);
-			return null;
-		});
-	}
-
 	@Test
 	public void signaturePolicyChoiceKeepsItsAlternative() throws Exception {
 		SignaturePolicyId id = new SignaturePolicyId();
@@ -50,7 +42,7 @@ public class ETSIAsn1Test {
 		byte[] explicit = new SignaturePolicy().setSignaturePolicyId(id).getBytes();
 
 		SignaturePolicy decoded = new SignaturePolicy();
-		decode(decoded, explicit);
+		decoded.decode(explicit);
 		assertFalse(decoded.isSignaturePolicyImplied());
 		assertEquals(new ASN1ObjectIdentifier("2.16.76.1.7.1.1.2.3"), decoded.getSignaturePolicyId().getSigPolicyId());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, decoded.getSignaturePolicyId().getSigPolicyHash().getHashValue().getByteArray());
@@ -58,7 +50,7 @@ public class ETSIAsn1Test {
 
 		byte[] implied = new SignaturePolicy().setSignaturePolicyImplied(new SignaturePolicyImplied()).getBytes();
 		decoded = new SignaturePolicy();
-		decode(decoded, implied);
+		decoded.decode(implied);
 		assertTrue(decoded.isSignaturePolicyImplied());
 	}
 
@@ -98,7 +90,7 @@ public class ETSIAsn1Test {
 		qualifier.setQualifier(new ASN1Any(new ASN1UTF8String("q")));
 		bare.setCommitmentTypeQualifiers(new CommitmentTypeQualifiers().add(qualifier));
 		decoded = new CommitmentTypeIndication();
-		decode(decoded, bare.getBytes());
+		decoded.decode(bare.getBytes());
 		assertEquals(1, decoded.getCommitmentTypeQualifiers().size());
 		assertEquals(new ASN1ObjectIdentifier("1.3.6.1.4.1.99999.8"),
 				decoded.getCommitmentTypeQualifiers().get(0).getCommitmentTypeIdentifier());
@@ -115,7 +107,7 @@ public class ETSIAsn1Test {
 				.add(new AttributesSigner().setClaimedAttributes(new ClaimedAttributes().add(role)));
 
 		SignerAttribute decoded = new SignerAttribute();
-		decode(decoded, signerAttribute.getBytes());
+		decoded.decode(signerAttribute.getBytes());
 		assertEquals(1, decoded.size());
 		assertTrue(decoded.get(0).isClaimedAttributes());
 		assertArrayEquals(new int[] { 2, 5, 4, 72 }, decoded.get(0).getClaimedAttributes().get(0).getType().getID());
