@@ -46,16 +46,14 @@ public class LicenseGate implements TestRule {
 	 * True when the throwable, or one of its causes, was thrown by the licence check. A class whose
 	 * static initializer the licence stopped fails later with NoClassDefFoundError; the JVM then
 	 * keeps the licence's exception as an ExceptionInInitializerError naming it, with its stack
-	 * (or naming only the ExceptionInInitializerError of the class whose initializer it stopped).
+	 * (or naming only the error of the class whose initializer it stopped).
 	 */
 	public static boolean stoppedByLicense(Throwable t) {
 		for (; t != null; t = t.getCause()) {
-			if ((t instanceof ExceptionInInitializerError
-					&& String.valueOf(t.getMessage()).startsWith("Exception java.lang.ExceptionInInitializerError"))
-					|| swallowedByCopy(t)) {
-				// an initializer stopped by another class's initializer (the JVM keeps neither cause
-				// nor stack of that one), or a copy the licence refused: it is the licence's stop
-				// when the licence refuses now
+			if ((t instanceof ExceptionInInitializerError && t.getCause() == null) || swallowedByCopy(t)) {
+				// an initializer that another class's failed initializer stopped (the JVM keeps
+				// neither cause nor stack of that one), or a copy the licence refused: it is the
+				// licence's stop when the licence refuses now
 				try {
 					br.com.jalvalor.license.License.checkSDKJava();
 				} catch (final SecurityException e) {
