@@ -22,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Handler;
@@ -68,7 +65,6 @@ public class HandlersTest {
 	private static Server server;
 	private static String base;
 	private static Thread user;
-	private static final List<String> alerts = new ArrayList<String>();
 
 	@ClassRule
 	public static final TemporaryFolder tmp = new TemporaryFolder();
@@ -96,7 +92,7 @@ public class HandlersTest {
 		server.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort();
 
-		// Answers the alerts the services show (OK), keeping their text.
+		// Answers the alerts the services show (OK).
 		user = new Thread() {
 			public void run() {
 				while (!isInterrupted()) {
@@ -105,10 +101,6 @@ public class HandlersTest {
 							public void run() {
 								for (Window w : Window.getWindows()) {
 									if (w instanceof JDialog && w.isShowing() && "Alerta".equals(((JDialog) w).getTitle())) {
-										JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-										synchronized (alerts) {
-											alerts.add(String.valueOf(pane.getMessage()));
-										}
 										w.dispose();
 									}
 								}
