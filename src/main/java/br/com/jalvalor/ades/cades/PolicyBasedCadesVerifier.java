@@ -524,9 +524,10 @@ public class PolicyBasedCadesVerifier {
                 for (int i = 0; i < ats.size(); ++i) {
                     ContentTimeStampResult esctst = (ContentTimeStampResult) ats.get(i);
                     TokenValidatorParams tvp = new TokenValidatorParams();
+                    File contentFile = null;
+                    InputStream contentStream = null;
                     try {
                         ListByteSource content;
-                        File contentFile = null;
                         try {
                             ArrayList contentParts = new ArrayList();
                             contentParts.add(((SignedData) cms.getASN1Content(new CMSProviderConfiguration()))
@@ -552,18 +553,21 @@ public class PolicyBasedCadesVerifier {
                         }
                         catch (IOException e) {
                         }
-                        InputStream contentStream;
                         try {
                             if (contentFile != null) {
                                 FileOutputStream fos = new FileOutputStream(contentFile);
-                                ByteSourceStream bss = content.getReadStream();
-                                byte[] data = new byte[2048];
-                                int crt;
-                                while ((crt = bss.readBytes(data)) > 0) {
-                                    fos.write(data, 0, crt);
+                                try {
+                                    ByteSourceStream bss = content.getReadStream();
+                                    byte[] data = new byte[2048];
+                                    int crt;
+                                    while ((crt = bss.readBytes(data)) > 0) {
+                                        fos.write(data, 0, crt);
+                                    }
+                                    bss.close();
                                 }
-                                bss.close();
-                                fos.close();
+                                finally {
+                                    fos.close();
+                                }
                                 contentStream = new FileInputStream(contentFile);
                             }
                             else {
@@ -585,6 +589,9 @@ public class PolicyBasedCadesVerifier {
                         tvp.setSource(contentStream);
                     }
                     catch (PolicyBaseSigningException e1) {
+                        if (contentFile != null) {
+                            contentFile.delete();
+                        }
                         X509Certificate cert = esctst.getToken().getSignerCertificate();
                         String issuer = null;
                         if (cert != null) {
@@ -598,10 +605,22 @@ public class PolicyBasedCadesVerifier {
                                 + StringTable.get(4899) + msg, e1);
                     }
                     tvp.setSignerCertificateTrusted(true);
-                    if (!validateTimestampToken(esctst, signaturePolicy, commitmentType, tvp,
-                                                new TokenMainValidator(), null)) {
-                        result.addFailure(new TimestampVerificationException(esctst.getToken(),
-                                StringTable.get(107248)));
+                    try {
+                        if (!validateTimestampToken(esctst, signaturePolicy, commitmentType, tvp,
+                                                    new TokenMainValidator(), null)) {
+                            result.addFailure(new TimestampVerificationException(esctst.getToken(),
+                                    StringTable.get(107248)));
+                        }
+                    }
+                    finally {
+                        try {
+                            contentStream.close();
+                        }
+                        catch (IOException e) {
+                        }
+                        if (contentFile != null) {
+                            contentFile.delete();
+                        }
                     }
                 }
             }
