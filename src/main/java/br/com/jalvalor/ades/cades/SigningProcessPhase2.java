@@ -489,11 +489,10 @@ public class SigningProcessPhase2 {
 		/* Check the signed attributes that the signer mandates. */
 		for (int index = 0; index < signerMandatedSignedAttr.size(); index++) {
 			signAttrOid = (String) signerMandatedSignedAttr.get(index);
-			// A missing mandated signed attribute fails only when it is the counter-signature
-			// attribute and this signer is not a counter-signer; any other missing mandated
-			// attribute is accepted.
+			// A missing mandated signed attribute fails unless it is the counter-signature
+			// attribute and this signer is a counter-signer.
 			if (signerSignedAttr.getAttribute(signAttrOid) == null) {
-				if (signAttrOid.equals(CMSCounterSignatureAttribute.OID) && !(signerInformation instanceof CMSCounterSignerInformation)) {
+				if (!signAttrOid.equals(CMSCounterSignatureAttribute.OID) || !(signerInformation instanceof CMSCounterSignerInformation)) {
 					throw new PolicyBaseSigningException(StringTable.get(85397)
 							+ signAttrOid + StringTable.get(85429));
 				}
@@ -2028,7 +2027,7 @@ public class SigningProcessPhase2 {
 		}
 		
 		//Checks revocation status of certificates used for signing timestamp.
-		if (completeChain.length > 0) {
+		if (completeChain.length > 1 && signingPhase1.timeStampTrustCondition != null) {
 			// The TSA signer certificate is dropped from the copy because checkRevocationStatus
 			// receives it separately as signerCertificate; otherCerts[0] is then its issuer. A
 			// two-certificate chain gives otherCerts of length 1.
