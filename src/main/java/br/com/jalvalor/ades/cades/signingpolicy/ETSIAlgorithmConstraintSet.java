@@ -540,9 +540,8 @@ public class ETSIAlgorithmConstraintSet {
                     digestAlgOidFixed = digestAlg;
                 }
 
-                // This lookup uses the raw signOid, not signOidFixed, so a name-form input may
-                // give a different result here than the digest lookup above.
-                String encryptionAlg = aMap.getEncryptionOid(signOid);
+                // This lookup uses signOidFixed, like the digest lookup above.
+                String encryptionAlg = aMap.getEncryptionOid(signOidFixed);
 
                 if (encryptionAlg != null) {
                     encryptionOidFixed = encryptionAlg;
