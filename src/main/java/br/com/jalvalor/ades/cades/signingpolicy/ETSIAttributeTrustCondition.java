@@ -83,7 +83,8 @@ public class ETSIAttributeTrustCondition {
             }
         }
 
-        // For a decoded condition, toAsn1 returns this original object until a setter is called.
+        // For a decoded condition without constraint lists, toAsn1 returns this original object
+        // until a setter is called.
         cachedCondition = attributeTrustCondition;
     }
 
@@ -97,7 +98,7 @@ public class ETSIAttributeTrustCondition {
     AttributeTrustCondition toAsn1() throws ETSISignaturePolicyException {
         // The cached object is returned itself, not a copy, so callers share it with this
         // instance.
-        if (cachedCondition != null) {
+        if (cachedCondition != null && attrTypeConstraints == null && attrValueConstraints == null) {
             return cachedCondition;
         }
 
@@ -241,8 +242,7 @@ public class ETSIAttributeTrustCondition {
      * @return OIDs do tipo de atributo
      */
     public List getAttributeTypeConstraints() {
-        // Returns the live list, so changing it does not clear the cache and toAsn1 may return a
-        // stale encoding.
+        // Returns the live list; toAsn1 rebuilds the encoding whenever a constraint list is set.
         return attrTypeConstraints;
     }
 

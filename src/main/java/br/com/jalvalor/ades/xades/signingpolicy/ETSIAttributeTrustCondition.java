@@ -36,7 +36,7 @@ public class ETSIAttributeTrustCondition
 
 	/**
 	 * The parsed element is kept as the cached result, so toJaxb returns it unchanged until a
-	 * setter clears the cache.
+	 * setter clears the cache, as long as there are no constraint lists.
 	 */
 	ETSIAttributeTrustCondition( N trustCondition )
 	    throws ETSISignaturePolicyException
@@ -76,9 +76,9 @@ public class ETSIAttributeTrustCondition
 	N toJaxb()
 	    throws ETSISignaturePolicyException
 	{
-		// While the cache is set, later edits made directly to lists returned by the getters are
-		// not reflected, because only the setters clear it.
-		if( this.cachedIdentifier != null )
+		// The getters return the live constraint lists, so with any list present the element is
+		// rebuilt to reflect edits made to them.
+		if( this.cachedIdentifier != null && this.attributeTypeConstraints == null && this.attributeValueConstraints == null )
 		{
 			return this.cachedIdentifier;
 		}
