@@ -321,24 +321,26 @@ public class ETSICertTrustPoint {
 
 	private void checkChain(X509CertificateImpl[] certChain, boolean checkDates) throws InvalidCertificateChainException {
 		// Each certificate must name and be signed by the next one; the top element is never
-		// verified or date-checked here.
-		for (int i = 0; i < certChain.length - 1; i++) {
-			if (!certChain[i].getIssuer().equals(certChain[i + 1].getSubject())) {
-				throw new InvalidCertificateChainException(certChain[i], certChain[i + 1],
-						StringTable.lookup(67197)+ i
-								+ StringTable.lookup(67223)+ (i + 1) 
-								+ StringTable.lookup(33));
+		// verified here, and is date-checked only when it is not the trust point itself.
+		for (int i = 0; i < certChain.length; i++) {
+			if (i < certChain.length - 1) {
+				if (!certChain[i].getIssuer().equals(certChain[i + 1].getSubject())) {
+					throw new InvalidCertificateChainException(certChain[i], certChain[i + 1],
+							StringTable.lookup(67197)+ i
+									+ StringTable.lookup(67223)+ (i + 1) 
+									+ StringTable.lookup(33));
+				}
+				try {
+					certChain[i].verify(certChain[i + 1].getPublicKey());
+				} catch (Exception e) {
+					InvalidCertificateChainException ex = new InvalidCertificateChainException(certChain[i], certChain[i + 1], StringTable.lookup(67197)
+							+ i + StringTable.lookup(67273)
+							+ (i + 1) + StringTable.lookup(33));
+					ex.initCause(e);
+					throw ex;
+				}
 			}
-			try {
-				certChain[i].verify(certChain[i + 1].getPublicKey());
-			} catch (Exception e) {
-				InvalidCertificateChainException ex = new InvalidCertificateChainException(certChain[i], certChain[i + 1], StringTable.lookup(67197)
-						+ i + StringTable.lookup(67273)
-						+ (i + 1) + StringTable.lookup(33));
-				ex.initCause(e);
-				throw ex;
-			}
-			if (checkDates) {
+			if (checkDates && (i < certChain.length - 1 || !certChain[i].equals(this.trustPoint))) {
 				// One fresh current time is taken per certificate checked.
 				Date now = new Date();
 				try {
