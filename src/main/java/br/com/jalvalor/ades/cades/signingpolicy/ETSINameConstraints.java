@@ -20,9 +20,9 @@ public class ETSINameConstraints extends X509NameConstraintsExtension
 	}
 
 	/**
-	 * Decode failures are swallowed, so a bad input leaves an empty constraint set and no error.
+	 * Decode failures are rethrown as a policy exception, so a bad input fails the policy parse.
 	 */
-	ETSINameConstraints(NameConstraints asn1NameConstraints)
+	ETSINameConstraints(NameConstraints asn1NameConstraints) throws ETSISignaturePolicyException
 	{
 		super();
 		try
@@ -30,6 +30,7 @@ public class ETSINameConstraints extends X509NameConstraintsExtension
 			decodeValue(asn1NameConstraints.getBytes());
 		} catch (EncodingException | DecodingException | X509Exception e)
 		{
+			throw new ETSISignaturePolicyException(e);
 		}
 	}
 
