@@ -11,6 +11,8 @@ import br.com.jalvalor.ades.cades.signingpolicy.ETSICommitmentRule;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSICommonRules;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicy;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignPolExtensions;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSIUnsupportedExtension;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.ByteArrayByteSource;
 import br.com.jalvalor.test.LicenseGate;
@@ -95,5 +97,19 @@ public class SignaturePolicyFileTest {
 			fail("truncated policy accepted");
 		} catch (ETSISignaturePolicyException expected) {
 		}
+	}
+
+	@Test
+	public void policyExtensionAddedAgainIsWrittenOnce() throws Exception {
+		String oid = "2.16.76.1.7.1.99.9";
+		ETSISignPolExtensions extensions = new ETSISignPolExtensions();
+		extensions.addExtension(new ETSIUnsupportedExtension(new ASN1ObjectIdentifier(oid), new byte[] { 5, 0 }));
+		extensions.addExtension(new ETSIUnsupportedExtension(new ASN1ObjectIdentifier(oid), new byte[] { 1, 1, 0 }));
+		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
+		policy.setPolicyInfoExtensions(extensions);
+
+		ETSISignaturePolicy read = new ETSISignaturePolicy(policy.getEncoded());
+		assertEquals(1, read.getPolicyInfoExtensions().size());
+		assertArrayEquals(new byte[] { 1, 1, 0 }, read.getPolicyInfoExtensions().getExtensions()[0].getEncoded());
 	}
 }

@@ -149,10 +149,12 @@ public class ETSISignPolExtensions
 		{
 			return;
 		}
-		// No duplicate check: adding the same OID twice replaces the map entry but puts a second
-		// entry in oidList, so getSignPolExtensions would then write that extension twice.
+		// Adding the same OID twice replaces the map entry and keeps its original place in oidList.
 		extensionMap.put(extension.getOID().toString(), extension);
-		oidList.add(extension.getOID().toString());
+		if (!oidList.contains(extension.getOID().toString()))
+		{
+			oidList.add(extension.getOID().toString());
+		}
 	}
 
 	/**
