@@ -12,6 +12,7 @@ import br.com.jalvalor.ades.cades.signingpolicy.ETSICommonRules;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicy;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignPolExtensions;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSISignerAndVerifierRules;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSIUnsupportedExtension;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.ByteArrayByteSource;
@@ -111,5 +112,18 @@ public class SignaturePolicyFileTest {
 		ETSISignaturePolicy read = new ETSISignaturePolicy(policy.getEncoded());
 		assertEquals(1, read.getPolicyInfoExtensions().size());
 		assertArrayEquals(new byte[] { 1, 1, 0 }, read.getPolicyInfoExtensions().getExtensions()[0].getEncoded());
+	}
+
+	@Test
+	public void signerRulesChangedAfterEncodingReachTheNextEncoding() throws Exception {
+		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
+		policy.getEncoded();
+		policy.getValidationPolicy().getCommonRules().getSignerAndVeriferRules()
+				.setMandatedCertificateRef(ETSISignerAndVerifierRules.CERT_REF_REQ_FULL_PATH);
+		policy.clearCache();
+
+		ETSISignaturePolicy read = new ETSISignaturePolicy(policy.getEncoded());
+		assertEquals(ETSISignerAndVerifierRules.CERT_REF_REQ_FULL_PATH,
+				read.getValidationPolicy().getCommonRules().getSignerAndVeriferRules().getMandatedCertificateRef());
 	}
 }

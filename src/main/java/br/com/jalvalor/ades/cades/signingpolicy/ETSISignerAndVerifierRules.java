@@ -300,9 +300,10 @@ public class ETSISignerAndVerifierRules {
             throw new IllegalArgumentException(StringTable.get(-4869));
         }
         
-        // Unlike the attribute setters, this does not invalidate the cached rules, so a previously
-        // built structure keeps the old value.
+        // Like the attribute setters, this invalidates the cached rules.
         this.mandatedCertificateRef = mandatedCertRefs;
+        //Force atualization of the rules
+        this.invalidateSignerAndVerifierRules();
     }
 
     public int getMandatedCertificateInfo() {
@@ -310,7 +311,7 @@ public class ETSISignerAndVerifierRules {
     }
 
     /**
-     * Accepts none, signer-only or full path; the field is changed without invalidating the cached
+     * Accepts none, signer-only or full path; changing the field invalidates the cached
      * rules.
      */
     public void setMandatedCertificateInfo(int mandatedCertInfo) {
@@ -321,6 +322,8 @@ public class ETSISignerAndVerifierRules {
         }
         
         this.mandatedCertificateInfo = mandatedCertInfo;
+        //Force atualization of the rules
+        this.invalidateSignerAndVerifierRules();
     }
 
     public ETSISignPolExtensions getSignerExtns() {
@@ -328,11 +331,12 @@ public class ETSISignerAndVerifierRules {
     }
 
     /**
-     * The cache is not invalidated here, so a new extension set only appears once another setter
-     * clears it.
+     * The cache is invalidated here, so a new extension set appears in the next build.
      */
     public void setSignerExtns(ETSISignPolExtensions signerExtns) {
         this.signerExtns = signerExtns;
+        //Force atualization of the rules
+        this.invalidateSignerAndVerifierRules();
     }
 
 
@@ -355,8 +359,10 @@ public class ETSISignerAndVerifierRules {
      *            unsigned attributes.
      */
     public void setVerifierMandatedUnsignedAttr(ArrayList verifierMandatedUnsignedAttr) {
-        // The cache is not invalidated here, unlike the add and remove methods for this list.
+        // The cache is invalidated here, like the add and remove methods for this list.
         this.verifierMandatedUnsignedAttr = verifierMandatedUnsignedAttr;
+        //Force atualization of the rules
+        this.invalidateSignerAndVerifierRules();
     }
 
     /**
@@ -392,6 +398,8 @@ public class ETSISignerAndVerifierRules {
 
     public void setVerifierExtns(ETSISignPolExtensions verifierExtns) {
         this.verifierExtns = verifierExtns;
+        //Force atualization of the rules
+        this.invalidateSignerAndVerifierRules();
     }
 
     /**
