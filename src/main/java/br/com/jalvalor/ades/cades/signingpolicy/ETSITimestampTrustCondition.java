@@ -127,9 +127,12 @@ public class ETSITimestampTrustCondition implements ITrustCondition, IRevocation
 	
 	@Override
 	public X509CertificateImpl getIssuer(X509CertificateImpl signerCert){
-		// Throws NullPointerException when no certificate trust trees are set, since the rules
-		// object is used without a null check.
-		return getTrustConditionRules().getIssuer(signerCert);
+		// Returns null when no certificate trust trees are set.
+		ETSICertificateTrustTrees rules = getTrustConditionRules();
+		if(rules == null){
+			return null;
+		}
+		return rules.getIssuer(signerCert);
 	}
 	
 }

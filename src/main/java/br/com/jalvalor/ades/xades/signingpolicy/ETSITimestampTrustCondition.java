@@ -113,9 +113,12 @@ public class ETSITimestampTrustCondition implements ITrustCondition, IRevocation
 
 	@Override
 	public X509CertificateImpl getIssuer(X509CertificateImpl subject) {
-		// Throws NullPointerException when no certificate trust trees were set, since the lookup
-		// is delegated to them without a check.
-		return getTrustConditionRules().getIssuer(subject);
+		// Returns null when no certificate trust trees were set.
+		ETSICertificateTrustTrees rules = getTrustConditionRules();
+		if (rules == null) {
+			return null;
+		}
+		return rules.getIssuer(subject);
 	}
 
 }
