@@ -126,4 +126,16 @@ public class SignaturePolicyFileTest {
 		assertEquals(ETSISignerAndVerifierRules.CERT_REF_REQ_FULL_PATH,
 				read.getValidationPolicy().getCommonRules().getSignerAndVeriferRules().getMandatedCertificateRef());
 	}
+
+	@Test
+	public void policyWithoutSigningCertificateTrustConditionIsNotEncoded() throws Exception {
+		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
+		// neither the common rules nor the one commitment rule hold the condition now
+		policy.getValidationPolicy().getCommonRules().setSigningCertTrustCondition(null);
+		try {
+			policy.getEncoded();
+			fail("policy without a signing certificate trust condition encoded");
+		} catch (ETSISignaturePolicyException expected) {
+		}
+	}
 }

@@ -92,9 +92,10 @@ public class ETSIValidationPolicy{
 				}
 			}
 		}else{
-			//nenhuma exigência é verificada aqui
+			//a regra deve ser definida em todos os commitmentRules
 			for (int i = 0; i < commitmentRuleList.size(); i++) {
 				if(((ETSICommitmentRule)commitmentRuleList.get(i)).getSigningCertTrustCondition() == null){
+					throw new ETSISignaturePolicyException("signingCertTrustCondition must be defined in commonRules or in every commitment rule");
 				}
 			}
 		}
