@@ -14,6 +14,8 @@ import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignPolExtensions;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignerAndVerifierRules;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSIUnsupportedExtension;
+import br.com.jalvalor.ades.cades.signingpolicy.asn1.CMSAttrs;
+import br.com.jalvalor.ades.cades.signingpolicy.asn1.SignerRules;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.ByteArrayByteSource;
 import br.com.jalvalor.test.LicenseGate;
@@ -137,5 +139,29 @@ public class SignaturePolicyFileTest {
 			fail("policy without a signing certificate trust condition encoded");
 		} catch (ETSISignaturePolicyException expected) {
 		}
+	}
+
+	@Test
+	public void signerRulesDecodedTwiceLeaveTheDefaultOfOthersAlone() throws Exception {
+		// a reference to the signer only (1) is the default, so it is left out of the encoding
+		byte[] signerOnly = signerRules(1).getBytes();
+		byte[] fullPath = signerRules(2).getBytes();
+		SignerRules reused = new SignerRules();
+		reused.decode(signerOnly);
+		reused.decode(fullPath);
+		assertEquals(BigInteger.valueOf(2), reused.getMandatedCertificateRef().getValue());
+
+		SignerRules other = new SignerRules();
+		other.decode(signerOnly);
+		assertEquals(BigInteger.ONE, other.getMandatedCertificateRef().getValue());
+		assertArrayEquals(signerOnly, other.getBytes());
+	}
+
+	private static SignerRules signerRules(long certificateRef) {
+		SignerRules rules = new SignerRules();
+		rules.setMandatedSignedAttr(new CMSAttrs().add("1.2.840.113549.1.9.3"));
+		rules.setMandatedUnsignedAttr(new CMSAttrs());
+		rules.setMandatedCertificateRef(certificateRef);
+		return rules;
 	}
 }

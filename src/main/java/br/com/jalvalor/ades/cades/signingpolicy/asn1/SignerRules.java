@@ -25,7 +25,7 @@ public class SignerRules extends ASN1Sequence
 {
 	/**
 	 * Default of 1. A value equal to this default is left out of the encoding, and a decode that
-	 * finds the field absent falls back to this instance.
+	 * finds the field absent falls back to a copy of this instance.
 	 */
 	public static final CertRefReq MANDATED_CERTIFICATE_REF_DEFAULT = new CertRefReq(1l);
 	public static final Tag MANDATED_CERTIFICATE_REF_TAG = new Tag(2, 0);
@@ -147,9 +147,9 @@ public class SignerRules extends ASN1Sequence
 		// sequence holding only the two CMSAttrs ends with ref = 1 and info = 0.
 		if(((contentSize >= 0) && dec.getPosition() >= end) || dec.peekTag().equals(ASN1Constants.END_OF_CONTENT_TAG))
 		{
-			// Assigns the shared default instance itself, not a clone.
-			mandatedCertificateRef = MANDATED_CERTIFICATE_REF_DEFAULT;
-			mandatedCertificateInfo = MANDATED_CERTIFICATE_INFO_DEFAULT;
+			// Assigns a clone of the shared default instance, not the instance itself.
+			mandatedCertificateRef = (CertRefReq)MANDATED_CERTIFICATE_REF_DEFAULT.clone();
+			mandatedCertificateInfo = (CertInfoReq)MANDATED_CERTIFICATE_INFO_DEFAULT.clone();
 			signPolExtensions = null;
 			return;
 		}
@@ -171,13 +171,13 @@ public class SignerRules extends ASN1Sequence
 		{
 			// Any other tag is not consumed. It is left for the certificate-info and extension
 			// checks that follow.
-			mandatedCertificateRef = MANDATED_CERTIFICATE_REF_DEFAULT;
+			mandatedCertificateRef = (CertRefReq)MANDATED_CERTIFICATE_REF_DEFAULT.clone();
 		}
 
 		// The same end-of-content test is repeated before each later optional field.
 		if(((contentSize >= 0) && dec.getPosition() >= end) || dec.peekTag().equals(ASN1Constants.END_OF_CONTENT_TAG))
 		{
-			mandatedCertificateInfo = MANDATED_CERTIFICATE_INFO_DEFAULT;
+			mandatedCertificateInfo = (CertInfoReq)MANDATED_CERTIFICATE_INFO_DEFAULT.clone();
 			signPolExtensions = null;
 			return;
 		}
@@ -198,7 +198,7 @@ public class SignerRules extends ASN1Sequence
 		}
 		else
 		{
-			mandatedCertificateInfo = MANDATED_CERTIFICATE_INFO_DEFAULT;
+			mandatedCertificateInfo = (CertInfoReq)MANDATED_CERTIFICATE_INFO_DEFAULT.clone();
 		}
 
 		if(((contentSize >= 0) && dec.getPosition() >= end) || dec.peekTag().equals(ASN1Constants.END_OF_CONTENT_TAG))
