@@ -506,6 +506,7 @@ public class PolicyBasedPadesSignature
 
 				fos.close();
 				
+				pdfDocument.close();
 				return docTimeStampPdf;
 			} else {
 				return dssPdf;
