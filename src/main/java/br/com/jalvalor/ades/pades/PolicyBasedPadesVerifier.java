@@ -229,6 +229,9 @@ public class PolicyBasedPadesVerifier {
 		
 		List signatureDictionaries = doc.getSignatureDictionaries();
 
+		IVerificationListener configuredListener = verificationListener;
+		try {
+
 		for (int i = 0; i < signatureDictionaries.size(); i++) {
 			SignatureDictionary signatureDictionary = (SignatureDictionary) signatureDictionaries.get(i);
 			signatureDictionary.setPdfFile(contents);
@@ -293,18 +296,20 @@ public class PolicyBasedPadesVerifier {
 							verificationResult.addFailure(new TimestampVerificationException(docTstToken.getToken(), e));
 						}
 
+						i++;
 					} else {
 						verificationResult.addFailure(new SigningRulesException(StringTable.get(154198)));
 					}
 
-					i++;
 				}
 
 				resultList.add(verificationResult);
 
 			} else if (signatureDictionary.getType().equals(StringTable.get(-6032))) {
 
-				policy = tryToRecoverPolicy(cmsSignedMessage.getSignerInformation(0));
+				if (cmsSignedMessage == null)
+					throw new PolicyBaseVerificationException(StringTable.get(112058));
+				policy = buildCertChain(cmsSignedMessage.getSignerInformation(0), verificationListener).getPolicy();
 				verificationResult = new PolicyBasedPadesVerificationResult(policy);
 
 				SignatureDictionary signatureDictTST = (SignatureDictionary) signatureDictionaries.get(i);
@@ -324,6 +329,9 @@ public class PolicyBasedPadesVerifier {
 			}
 		}
 
+		} finally {
+			verificationListener = configuredListener;
+		}
 		doc.close();
 
 		return resultList;
@@ -582,7 +590,7 @@ public class PolicyBasedPadesVerifier {
 					if(signatureDictionary.getByteRange()==null)
 						throw new SigningRulesException(StringTable.get(155382));
 				} else {
-					if (!(signatureDictionary.getString((element.getKey()))!= null && signatureDictionary.getString((element.getKey())).equals( element.getValue()) ))
+					if (!(signatureDictionary.getString((element.getKey()))!= null && element.getValue() instanceof StringValue && signatureDictionary.getString((element.getKey())).equals( ((StringValue) element.getValue()).getEntry()) ))
 						throw new SigningRulesException(StringTable.get(155429)+ element.getKey() + StringTable.get(155447));
 				}
 				
@@ -739,9 +747,11 @@ public class PolicyBasedPadesVerifier {
 		CertificateRevocationSet crlSet;
 
 		crlSet = new CertificateRevocationSet();
-		X509CRLImpl[] crlList = dss.getCrls();
-		for (int i = 0; i < crlList.length; i++) {
-			crlSet.addCRL(crlList[i]);
+		if (dss != null) {
+			X509CRLImpl[] crlList = dss.getCrls();
+			for (int i = 0; i < crlList.length; i++) {
+				crlSet.addCRL(crlList[i]);
+			}
 		}
 		
 		return crlSet;
@@ -898,10 +908,10 @@ public class PolicyBasedPadesVerifier {
 				for (int k = 0; k < signedTst.size(); k++) {
 					ContentTimeStampResult signedTStAtribute = (ContentTimeStampResult) signedTst.get(k);
 					TokenValidatorParams tokenParams = new TokenValidatorParams();
+					InputStream is = null;
+					File tempFile = null;
 					try {
 						ListByteSource byteSource;
-						InputStream is = null;
-						File tempFile = null;
 						try {
 							ArrayList pdfList = new ArrayList();
 	
@@ -928,6 +938,7 @@ public class PolicyBasedPadesVerifier {
 						try {
 							if (tempFile != null) {
 								FileOutputStream fos = new FileOutputStream(tempFile);
+								try {
 	
 								ByteSourceStream bss = byteSource.getReadStream();
 								int r = 0;
@@ -936,7 +947,9 @@ public class PolicyBasedPadesVerifier {
 									fos.write(arr, 0, r);
 	
 								bss.close();
-								fos.close();
+								} finally {
+									fos.close();
+								}
 	
 								is = new FileInputStream(tempFile);
 							} else {
@@ -958,6 +971,8 @@ public class PolicyBasedPadesVerifier {
 						}
 						tokenParams.setSource(is);
 					} catch (PolicyBaseSigningException e) {
+						if (tempFile != null)
+							tempFile.delete();
 						X509Certificate cert = signedTStAtribute.getToken().getSignerCertificate();
 						String certInfo;
 						if (cert != null)
@@ -972,7 +987,17 @@ public class PolicyBasedPadesVerifier {
 					tokenParams.setSignerCertificateTrusted(true);
 	
 					TokenMainValidator tstTokenValidator = new TokenMainValidator();
-					tokenAux = before(signedTStAtribute, policy, commitmentID, tokenParams, tstTokenValidator, null);
+					try {
+						tokenAux = before(signedTStAtribute, policy, commitmentID, tokenParams, tstTokenValidator, null);
+					} finally {
+						try {
+							if (is != null)
+								is.close();
+						} catch (IOException e) {
+						}
+						if (tempFile != null)
+							tempFile.delete();
+					}
 	
 					if (!tokenAux)
 						verificationResult.addFailure(new TimestampVerificationException(signedTStAtribute.getToken(), StringTable.get(107248)));
@@ -1785,6 +1810,7 @@ public class PolicyBasedPadesVerifier {
 						}
 						if(tempCert == null)
 							throw new PolicyBaseVerificationException(StringTable.get(110555) + j + StringTable.get(110675) );
+						foundedCerts.add(CertificateChains.convert2X509CertificateImpl(tempCert));
 					}
 				}
 				verificationResult.setCaChain( ((X509CertificateImpl[])foundedCerts.toArray(new X509CertificateImpl[foundedCerts.size()])));
@@ -2222,7 +2248,7 @@ public class PolicyBasedPadesVerifier {
 			List list = signedAttributes.getAttributes(ETSISignaturePolicyAttribute.OID);
 			if (list.size() > 1)
 				throw new PolicyBaseVerificationException(StringTable.get(106611));
-			ETSISignaturePolicyAttribute attribute = (ETSISignaturePolicyAttribute) list.get(0);
+			ETSISignaturePolicyAttribute attribute = list.size() > 0 ? (ETSISignaturePolicyAttribute) list.get(0) : null;
 			if (attribute != null) {
 				X509PolicyQualifierInfo[] sigPolicyQualifiers = attribute.getSignaturePolicyId().getSigPolicyQualifiers();
 				for (int i = 0; i < sigPolicyQualifiers.length; i++) {
