@@ -341,7 +341,7 @@ public class SigningProcessPhase2
         for (signaturePolicy = 0; signaturePolicy < signerAttr.size(); ++signaturePolicy)
         {
             String sp = (String) signerAttr.get(signaturePolicy);
-            if (attrList.getAttribute(sp) == null && sp.equals(CMSCounterSignatureAttribute.OID) && !(signerInformation instanceof CMSCounterSignerInformation))
+            if (attrList.getAttribute(sp) == null && (!sp.equals(CMSCounterSignatureAttribute.OID) || !(signerInformation instanceof CMSCounterSignerInformation)))
             {
                 throw new PolicyBaseSigningException(StringTable.lookup(85397) + sp + StringTable.lookup(85429));
             }
@@ -1470,7 +1470,7 @@ public class SigningProcessPhase2
                 }
             }
 
-            if (this.certChain.length > 0)
+            if (this.certChain.length > 1 && this.phase1.timeStampTrustCondition != null)
             {
                 X509CertificateImpl[] trustedTSAPointsArray = new X509CertificateImpl[this.certChain.length - 1];
                 System.arraycopy(this.certChain, 1, trustedTSAPointsArray, 0, trustedTSAPointsArray.length);
