@@ -460,9 +460,11 @@ public class DssDictionary extends PdfDictionary {
 	 */
 	public String getVriType(SignatureDictionary sigDict) {
 	    try {
-            // Throws a NullPointerException when there is no VRI entry for this signature; only an
-            // IOException leads to the empty string.
-            return ((COSDictionary)this.vri.getDictionaryObject(this.vriKey(sigDict))).getNameAsString(StringTable.decode(-23410));
+            // A missing VRI entry for this signature or an IOException leads to the empty string.
+            COSDictionary vriEntry = (COSDictionary)this.vri.getDictionaryObject(this.vriKey(sigDict));
+            if (vriEntry == null)
+                return "";
+            return vriEntry.getNameAsString(StringTable.decode(-23410));
         } catch (IOException e) {
             e.printStackTrace();
             return "";
