@@ -17,6 +17,8 @@ import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.sdk.manager.CertificateManager;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.KeyPair;
 import java.security.Signature;
@@ -25,6 +27,7 @@ import java.util.Calendar;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Invisible PAdES signing driven by a signature policy: the policy is read from DER, the signer
@@ -35,6 +38,9 @@ public class PolicyBasedPadesSignatureTest {
 
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
+
+	@Rule
+	public final TemporaryFolder dir = new TemporaryFolder();
 
 	private static byte[] rsaSign(KeyPair keys, byte[] data) throws Exception {
 		Signature s = Signature.getInstance("SHA256withRSA");
@@ -97,6 +103,22 @@ public class PolicyBasedPadesSignatureTest {
 		byte[] changed = signed.clone();
 		changed[range[1] / 2] ^= 1;
 		assertFalse(rsaVerify(keys, lastSignature(changed).getSignedContent(), value));
+	}
+
+	@Test
+	public void aSignatureReadFromAFileGivesContentsAndSignedBytesInTurn() throws Exception {
+		byte[] placeholder = PolicyBasedPadesSignature.dummySignatureForCertillion(new PdfDocument(PadesFixtures.pdf(1)),
+				new SignatureDictionary(), new SignatureOpts());
+		File file = dir.newFile("placeholder.pdf");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(placeholder);
+		out.close();
+
+		SignatureDictionary fromBytes = lastSignature(placeholder);
+		SignatureDictionary fromFile = lastSignature(placeholder);
+		fromFile.setPdfFile(file);
+		assertArrayEquals(fromBytes.getContens(), fromFile.getContens());
+		assertArrayEquals(fromBytes.getSignedContent(), fromFile.getSignedContent());
 	}
 
 	@Test

@@ -1,11 +1,10 @@
 package br.com.jalvalor.ades.pades.pdf;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.apache.pdfbox.cos.COSDictionary;
@@ -115,9 +114,10 @@ public class SignatureDictionary extends PdfDictionary
 	{
 		try
 		{
-			// On failure the exception is only printed and pdfStream keeps its old value, which
-			// may be null.
-			pdfStream = new BufferedInputStream(new FileInputStream(pdfFile));
+			// Held in memory like a byte array, since PDSignature closes the stream after each
+			// read. On failure the exception is only printed and pdfStream keeps its old value,
+			// which may be null.
+			pdfStream = new ByteArrayInputStream(Files.readAllBytes(pdfFile.toPath()));
 		}
 		catch (IOException e)
 		{
@@ -152,9 +152,9 @@ public class SignatureDictionary extends PdfDictionary
 	{
 		try
 		{
-			// reset() rewinds to the mark so each call reads from the start, which works for byte
-			// arrays and buffered streams. A stream without mark support throws here, the error is
-			// ignored, and reading goes on from the current position.
+			// reset() rewinds to the start so each call reads from the beginning. Only a byte-array
+			// stream survives the close that follows each read; a stream without mark support
+			// throws here, the error is ignored, and reading goes on from the current position.
 			pdfStream.reset();
 		}
 		catch (Exception e)
