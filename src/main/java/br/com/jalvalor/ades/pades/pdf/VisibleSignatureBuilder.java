@@ -508,9 +508,8 @@ public class VisibleSignatureBuilder {
 				lines.add(paragraph);
 		}
 
-		// Passing the paragraphs array only supplies the element type. toArray allocates a new
-		// array when there are more lines than paragraphs.
-		return lines.toArray(paragraphs);
+		// The empty array only supplies the element type, so the result holds exactly the lines.
+		return lines.toArray(new String[0]);
 	}
 
 	private int findLineBreak(String text, float width) {
