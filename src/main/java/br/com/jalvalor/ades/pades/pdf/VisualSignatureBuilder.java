@@ -218,11 +218,11 @@ public class VisualSignatureBuilder {
 					cs.setNonStrokingColor( Color.black);
 					final int numLines = visibleTexts.size();
 					// Top-down starts one leading below the top edge; otherwise the first baseline
-					// sits numLines * fontSize above the bottom, with each line one leading lower.
+					// sits numLines * leading above the bottom, with each line one leading lower.
 					if (topDown) {
 						cs.newLineAtOffset( fontSize, height - leading);
 					} else {
-						cs.newLineAtOffset( fontSize, numLines * fontSize);
+						cs.newLineAtOffset( fontSize, numLines * leading);
 					}
 					cs.setLeading(leading);
 					
