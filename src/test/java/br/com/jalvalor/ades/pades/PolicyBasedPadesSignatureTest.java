@@ -11,12 +11,15 @@ import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import br.com.jalvalor.ades.pades.pdf.PdfDocument;
 import br.com.jalvalor.ades.pades.pdf.SignatureDictionary;
 import br.com.jalvalor.ades.pades.pdf.SignatureOpts;
+import br.com.jalvalor.ades.pades.signers.CertillionSigner;
 import br.com.jalvalor.ades.pades.signingpolicy.IcpBrasilPadesSignaturePolicy;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.sdk.manager.CertificateManager;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -119,6 +122,20 @@ public class PolicyBasedPadesSignatureTest {
 		fromFile.setPdfFile(file);
 		assertArrayEquals(fromBytes.getContens(), fromFile.getContens());
 		assertArrayEquals(fromBytes.getSignedContent(), fromFile.getSignedContent());
+	}
+
+	@Test
+	public void certillionSignerFillsThePlaceholderReadFromAStream() throws Exception {
+		byte[] placeholder = PolicyBasedPadesSignature.dummySignatureForCertillion(new PdfDocument(PadesFixtures.pdf(1)),
+				new SignatureDictionary(), new SignatureOpts());
+		byte[] value = new byte[] { 0x30, 0x03, 0x02, 0x01, 0x01 };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new CertillionSigner(value).sign(new ByteArrayInputStream(placeholder), out);
+		byte[] signed = out.toByteArray();
+
+		assertEquals(placeholder.length, signed.length);
+		assertArrayEquals(value, Arrays.copyOf(lastSignature(signed).getContens(), value.length));
+		assertArrayEquals(lastSignature(placeholder).getSignedContent(), lastSignature(signed).getSignedContent());
 	}
 
 	@Test

@@ -52,9 +52,10 @@ public class CertillionSigner {
 	}
 
 	public void sign(InputStream pdfData, OutputStream output) throws IOException {
-		PdfDocument pdf = new PdfDocument(pdfData);
+		byte[] document = IOUtils.toByteArray(pdfData);
+		PdfDocument pdf = new PdfDocument(document);
 		SignatureDictionary signatureDictionary = pdf.getLastSignatureDictionary();
-		signatureDictionary.setPdfFile(pdfData);
+		signatureDictionary.setPdfFile(document);
 		pdf.close();
 
 		int[] byteRange = signatureDictionary.getByteRange();
@@ -67,11 +68,11 @@ public class CertillionSigner {
 
 		byte[] signedHexBin = PdfUtils.convertHexStringToIsoCharset(hexP7);
 
-		// Passes an InputStream as the arraycopy target, which fails at runtime with
-		// ArrayStoreException.
-		System.arraycopy(signedHexBin, 0, pdfData, byteRange[1] + 1, signedHexBin.length);
+		// The hex string is written just after the opening bracket, into the buffered copy of
+		// the stream.
+		System.arraycopy(signedHexBin, 0, document, byteRange[1] + 1, signedHexBin.length);
 
-		IOUtils.copy(pdfData, output);
+		output.write(document);
 		output.flush();
 	}
 
