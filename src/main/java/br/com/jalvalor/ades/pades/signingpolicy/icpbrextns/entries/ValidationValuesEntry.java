@@ -75,10 +75,14 @@ public class ValidationValuesEntry implements Entry {
 					+ getName() + StringTable.get(-6064));
 		}
 		// The decoded integer is used as an ordinal of ValidationTypeValue; a value outside 0 to
-		// values().length - 1 throws ArrayIndexOutOfBoundsException, not EntryDecodingException.
+		// values().length - 1 fails with EntryDecodingException.
 		// For example, 2 selects the third constant.
-		this.value = ValidationTypeValue.values()[validationReq.getValue()
-				.intValue()];
+		int ordinal = validationReq.getValue().bitLength() < 32 ? validationReq.getValue().intValue() : -1;
+		ValidationTypeValue[] values = ValidationTypeValue.values();
+		if (ordinal < 0 || ordinal >= values.length)
+			throw new EntryDecodingException(StringTable.get(-6114)
+					+ getName() + StringTable.get(-6064));
+		this.value = values[ordinal];
 	}
 
 	/* (non-Javadoc)
