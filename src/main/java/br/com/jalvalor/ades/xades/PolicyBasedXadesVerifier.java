@@ -767,6 +767,7 @@ public class PolicyBasedXadesVerifier
           }
 
           time.addOcsp(ref);
+          selectedRevocationInfos.add(time);
         }
 
       }
@@ -994,7 +995,7 @@ public class PolicyBasedXadesVerifier
 
           X509ReasonFlags crlFlags = null;
           if (info.isInfosFromAttributes()) {
-            crlFlags = crlCoverage(crl, signer, chain[index], res.getSigningTime());
+            crlFlags = crlCoverage(crl, subjectCert, chain[index], res.getSigningTime());
 
             if ((crlFlags == null) || 
               (!flags.setReasons(crlFlags)))
