@@ -544,7 +544,7 @@ public class SigningProcessPhase1 {
 	public boolean checkAttachementMode(boolean attached) {
 		Boolean mandated = signerRules.getExternalSignedData();
 		// A policy without an external-signed-data rule accepts either mode.
-		if (mandated != null && mandated.booleanValue() != attached)
+		if (mandated != null && mandated.booleanValue() == attached)
 			return false;
 		return true;
 	}

@@ -399,7 +399,7 @@ public class SigningProcessPhase1 {
 		Boolean externalSignedData = signerAndVerifierRules.getExternalSignedData();
 		// Mismatch is possible only when the policy fixes the external-data mode; with no setting
 		// either mode is accepted.
-		if (externalSignedData != null && externalSignedData.booleanValue() != includeData) {
+		if (externalSignedData != null && externalSignedData.booleanValue() == includeData) {
 			return false;
 		}
 		return true;

@@ -76,8 +76,9 @@ public class SigningProcessTest {
 		assertTrue(phase1.checkChainCompliance(new X509CertificateImpl[] { root }));
 		phase1.setSignerCertificateChain(new X509CertificateImpl[] { root });
 		assertEquals(1, phase1.signerCertificates.length);
-		assertTrue(phase1.checkAttachementMode(false));
-		assertFalse(phase1.checkAttachementMode(true));
+		// the policy's signed data is not external, so only an attached signature complies
+		assertFalse(phase1.checkAttachementMode(false));
+		assertTrue(phase1.checkAttachementMode(true));
 
 		// the certificates the policy mandates go into the message, once
 		CMSSignedMessage cms = new CMSSignedMessage();

@@ -3,6 +3,7 @@ package br.com.jalvalor.ades.xades;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.jalvalor.ades.cades.NotCompleteCertificateChainException;
@@ -61,6 +62,16 @@ public class PolicyBasedXadesSignatureTest {
 				.getAlgorithmConstraintSet();
 		assertEquals(BigInteger.valueOf(1024),
 				algorithms.checkSignerAlgorithmConstraints(XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256));
+	}
+
+	@Test
+	public void policyWithExternalDataAcceptsOnlyADetachedSignature() throws Exception {
+		ETSISignaturePolicy policy = XadesPolicies.policy(root);
+		policy.getValidationPolicy().getCommonRules().getSignerAndVeriferRules().setExternalSignedData(Boolean.TRUE);
+		PolicyBasedXadesSignature signature = signature(policy);
+		signature.setCommitment((String) null);
+		assertTrue(signature.checkAttachementMode(false));
+		assertFalse(signature.checkAttachementMode(true));
 	}
 
 	@Test
