@@ -605,8 +605,8 @@ public class SigningProcessPhase2 {
 		CertificateStatus status;
 		CertificateVerifierException[] exceptions;
 
-		// The end-certificate action comes from the rules argument, while the CA action below
-		// always comes from the phase-one signer trust condition, even for timestamp chains.
+		// The end-certificate and CA actions both come from the rules argument, so a timestamp
+		// chain is checked with the timestamp rules.
 		action = rules.getRevocationRules().getEndCertRevReq();
 		// certificates[0] is treated as the issuer of the end certificate, so the chain passed in
 		// must exclude the end certificate and must not be empty, or this index throws.
@@ -655,8 +655,7 @@ public class SigningProcessPhase2 {
 		}
 		revocationStatusList.add(status);
 
-		action = signingPhase1.signingCertTrustCondition.getSignerRevReq()
-				.getCaCerts();
+		action = rules.getRevocationRules().getCaCerts();
 		// Each certificate is checked against the next one as its issuer, so the chain must be
 		// ordered from the end certificate towards the root. A chain of three checks pairs (0,1)
 		// and (1,2); the last one is handled against the trust points below.

@@ -438,7 +438,7 @@ public class SigningProcessPhase2
         }
 
         tsStatusList.add(status);
-        int caCertRequest = this.phase1.signingCertTrustCondition.getSignerRevReq().getCaCerts();
+        int caCertRequest = endCertRevocationRules.getRevocationRules().getCaCerts();
 
         int i;
         for (i = 0; i < signerCertificateChain.length - 1; ++i)

@@ -312,8 +312,8 @@ public class SigningProcessPhase2 {
 		for (int i = 0; i < mandatedSignedAttributes.size(); i++) {
 			String propType = (String) (mandatedSignedAttributes.get(i));
 			if (signedAttr.getProperty(propType) == null) {
-				// Only a missing CounterSignature is an error
-				if (propType.equals(CounterSignature.Type)) {
+				// A missing CounterSignature is not an error
+				if (!propType.equals(CounterSignature.Type)) {
 					throw new PolicyBaseSigningException(StringTable.get(85397)
 							+ propType + StringTable.get(85429));
 				}
@@ -439,7 +439,7 @@ public class SigningProcessPhase2 {
 		certificateStatuses.add(status);
 
 		// INFO: Certificado das autoridades certificadoras
-		revocationRule = phase.signingCertTrustCondition.getSignerRevReq()
+		revocationRule = revocationRules.getRevocationRules()
 				.getCaCerts();
 
 		// Each CA is checked against the next one: element i is issued by element i+1. Its status
@@ -1072,9 +1072,8 @@ public class SigningProcessPhase2 {
 			X509CRLImpl certRevInfo[] = ((CertificateStatus) certificateStatuses
 					.get(i)).getCrlInfo();
 
-			// The CRL info of each status is assumed to be non-null here, unlike in
-			// addValidationData.
-			for (int j = 0; j < certRevInfo.length; j++) {
+			// The CRL info of a status may be null, as in addValidationData.
+			for (int j = 0; certRevInfo != null && j < certRevInfo.length; j++) {
 				revocationValues.addCRL(certRevInfo[j]);
 			}
 
@@ -1158,7 +1157,7 @@ public class SigningProcessPhase2 {
 		for (int i = 0; i < certificateStatuses.size(); i++) {
 			X509CRLImpl certRevInfo[] = ((CertificateStatus) certificateStatuses
 					.get(i)).getCrlInfo();
-			for (int j = 0; j < certRevInfo.length; j++) {
+			for (int j = 0; certRevInfo != null && j < certRevInfo.length; j++) {
 				// Each reference digest uses timestampHashAlg and is also the repository key.
 				// Storage failures are ignored, and the repositories must not be null when CRLs or
 				// OCSP responses exist.
@@ -1549,9 +1548,9 @@ public class SigningProcessPhase2 {
 				certChain = tmpChain;
 			}
 		}
-		// certChain[0] is the TSA signer, so the issuers start at index 1; with a one-element
-		// chain, checkCertificateChain gets an empty issuer array and fails on trustedIssuers[0].
-		if (certChain.length > 0) {
+		// certChain[0] is the TSA signer, so the issuers start at index 1; a one-element
+		// chain has no issuer and gets an incomplete status instead.
+		if (certChain.length > 1) {
 			X509CertificateImpl[] tsaTrustedChain = new X509CertificateImpl[certChain.length - 1];
 			System
 					.arraycopy(certChain, 1, tsaTrustedChain, 0,
