@@ -48,9 +48,9 @@ public class PolicyInfoType {
     @XmlElement(name = "RevocationDate")
     @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar revocationDate;
-    // No element name is given, so JAXB derives it from the field name, policyOID, rather than a
-    // capitalised form like its siblings. Renaming the field changes the XML element name.
-    @XmlElement(required = true)
+    // The element name is given explicitly, like its siblings, so renaming the field does not
+    // change the XML element name.
+    @XmlElement(name = "PolicyOID", required = true)
     protected ObjectIdentifierType policyOID;
     // Required; like the other required fields, it is not checked until the document is validated.
     @XmlElement(name = "PolicyDigestAndURI", required = true)
