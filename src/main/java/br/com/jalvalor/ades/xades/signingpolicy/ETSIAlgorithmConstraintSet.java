@@ -305,6 +305,7 @@ public class ETSIAlgorithmConstraintSet {
 
         BigInteger minKeyLength = null;
         Object unused = null;
+        boolean found = false;
 
         for (int i = 0; i < algAndLengthList.size(); i++) {
             ETSIAlgAndLength algAndLength = (ETSIAlgAndLength) algAndLengthList.get(i);
@@ -313,13 +314,14 @@ public class ETSIAlgorithmConstraintSet {
             // first matching entry is used.
             if (algAndLength.getAlgID().toString().equals(algorithmId)) {
                 minKeyLength = algAndLength.getMinKeyLength();
+                found = true;
                 break;
             }
         }
 
-        // With a non-empty list, the method throws when no entry yields a length for a non-null
+        // With a non-empty list, the method throws when no entry matches a non-null
         // algorithmId. A null algorithmId never throws and returns null.
-        if (algorithmId != null && minKeyLength == null) {
+        if (algorithmId != null && !found) {
             throw new UnsuportedAlgorithmException(StringTable.get(-538) + algorithmId + StringTable.get(-516));
         }
 

@@ -3,6 +3,7 @@ package br.com.jalvalor.ades.xades.signingpolicy;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -71,6 +72,14 @@ public class ETSISignaturePolicyTest {
 		assertEquals(BigInteger.valueOf(2048), algorithms.checkSignerAlgorithmConstraints(XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256));
 		// the default commitment rule (no commitment type) is written for the missing one
 		assertTrue(back.getCommitmentRules().getCommitmentRule((String) null) != null);
+	}
+
+	@Test
+	public void algorithmListedWithoutKeyLengthIsAllowed() throws Exception {
+		ETSISignaturePolicy.init();
+		ETSIAlgorithmConstraintSet algorithms = new ETSIAlgorithmConstraintSet();
+		algorithms.addSignerAlgorithmConstraints(new ETSIAlgAndLength(XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256));
+		assertNull(algorithms.checkSignerAlgorithmConstraints(XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256));
 	}
 
 	@Test
