@@ -121,6 +121,9 @@ public class ETSICertTrustPoint {
 		if(policy==null){
 			throw new IllegalArgumentException(StringTable.get(67373));
 		}
+		if(acceptablePolicies==null){
+			acceptablePolicies = new ArrayList();
+		}
 		acceptablePolicies.add(policy);
 	}
 
@@ -279,18 +282,20 @@ public class ETSICertTrustPoint {
 	}
 
 	private void verifyChain(X509CertificateImpl[] chain,boolean checkDates) throws InvalidCertificateChainException{
-		for (int i=0;i<chain.length-1;i++){
-			if (!chain[i].getIssuer().equals(chain[i+1].getSubject())){
-				throw new InvalidCertificateChainException(chain[i], chain[i+1], StringTable.get(67197) + i + StringTable.get(67223) + (i+1) + StringTable.get(33));
+		for (int i=0;i<chain.length;i++){
+			if (i<chain.length-1){
+				if (!chain[i].getIssuer().equals(chain[i+1].getSubject())){
+					throw new InvalidCertificateChainException(chain[i], chain[i+1], StringTable.get(67197) + i + StringTable.get(67223) + (i+1) + StringTable.get(33));
+				}
+				try{
+					chain[i].verify(chain[i+1].getPublicKey());
+				}catch(Exception e){
+					InvalidCertificateChainException icce = new InvalidCertificateChainException(chain[i], chain[i+1], StringTable.get(67197) + i + StringTable.get(67273) + (i+1) + StringTable.get(33));
+					icce.initCause(e);
+					throw icce;
+				}
 			}
-			try{
-				chain[i].verify(chain[i+1].getPublicKey());
-			}catch(Exception e){
-				InvalidCertificateChainException icce = new InvalidCertificateChainException(chain[i], chain[i+1], StringTable.get(67197) + i + StringTable.get(67273) + (i+1) + StringTable.get(33));
-				icce.initCause(e);
-				throw icce;
-			}
-			if(checkDates){
+			if(checkDates && !(i==chain.length-1 && chain[i].equals(certificate))){
 				Date now = new Date();
 				try {
 					chain[i].checkValidity(now);
