@@ -205,7 +205,7 @@ public class ETSICommitmentRule {
 					ret = true;
 					break;
 				}
-			}else if(commitmentIdentifier.equals(commitmentType.getIdentifier())){
+			}else if(commitmentType!=null && commitmentIdentifier.equals(commitmentType.getIdentifier())){
 				ret = true;
 				break;
 			}
