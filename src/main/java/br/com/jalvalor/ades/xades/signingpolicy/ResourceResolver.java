@@ -39,6 +39,8 @@ public class ResourceResolver implements LSResourceResolver {
 		// with a slash.
 		InputStream stream = ResourceResolver.class
 				.getResourceAsStream(systemId);
+		if (stream == null)
+			return null;
 		LSInput ret = new Input(publicId, systemId, stream);
 		this.resourceCache.put(systemId, ret);
 		return ret;
