@@ -301,9 +301,9 @@ public class ASN1Any extends ASN1Object {
 	 @param contentBytes byte array the object will be associated with.
 	 */
 	public void setByteArray(byte[] contentBytes){
-		// contentBytes is not reset here, so a copy built earlier by getByteArray can outlive this
-		// call.
+		// The cached copy built by getByteArray is reset so the new content is returned next time.
 		this.byteSource = new ByteArrayByteSource(contentBytes);
+		this.contentBytes = null;
 	}
 
 	/**
