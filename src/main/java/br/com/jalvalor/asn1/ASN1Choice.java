@@ -156,7 +156,10 @@ public class ASN1Choice extends ASN1Object {
 		ASN1Choice choiceObj = null;
 		if(obj instanceof ASN1Choice){
 			choiceObj = (ASN1Choice) obj;
-			// Throws NullPointerException if this choice has nothing chosen.
+			// Two choices with nothing chosen are equal.
+			if(this.get_Object()==null){
+				return choiceObj.get_Object()==null;
+			}
 			return this.get_Object().equals(choiceObj.get_Object());
 		}
 		return false;
