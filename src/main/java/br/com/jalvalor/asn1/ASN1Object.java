@@ -505,8 +505,8 @@ public abstract class ASN1Object implements Cloneable {
 
     /**
      * Two objects are equal when their full encodings match byte for byte; both are encoded on
-     * every call, and an encoding failure becomes a RuntimeException. hashCode is not overridden
-     * to match.
+     * every call, and an encoding failure becomes a RuntimeException. hashCode hashes the same
+     * encoding to match.
      */
     public boolean equals(Object obj) {
         if (!(obj instanceof ASN1Object)) {
@@ -524,6 +524,15 @@ public abstract class ASN1Object implements Cloneable {
         ListByteSource theirEncoding = new ListByteSource(their.getList());
         int res = ByteSourceComparator.getInstance().compare(myEncoding, theirEncoding);
         return res == 0;
+    }
+
+    public int hashCode() {
+        try {
+            return java.util.Arrays.hashCode(getBytes());
+        } catch (EncodingException e) {
+            logger.error(StringTable.get(2272), e);
+            throw new java.lang.RuntimeException(StringTable.get(2295) + e);
+        }
     }
 
     protected boolean isConstructed() {
