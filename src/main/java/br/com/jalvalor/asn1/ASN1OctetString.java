@@ -105,11 +105,17 @@ public class ASN1OctetString extends ASN1Object {
                 }
                 tag = decoder.peekTag();
             }
+            // A nested segment's end-of-content marker is read here so the enclosing level
+            // continues after it; the outermost one is read by ASN1Object.decode.
+            if (nestingDepth > 1) {
+                decoder.decodeElementHeader();
+            }
             if (bufferLength > 0) {
                 ByteArrayByteSource bas = new ByteArrayByteSource(buffer,
                                                                   0,
                                                                   bufferLength,
                                                                   false);
+                buffer = new byte[1024];
                 content.addByteSource(bas);
                 bufferLength = 0;
             }

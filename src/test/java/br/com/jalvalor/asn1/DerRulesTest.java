@@ -61,6 +61,15 @@ public class DerRulesTest {
 	}
 
 	@Test
+	public void nestedIndefiniteSegmentIsFollowedByTheOuterOnes() throws Exception {
+		// AA, then a nested indefinite segment holding BB, then CC; each level has its own marker
+		ASN1OctetString s = new ASN1OctetString();
+		s.decode(bytes(0x24, 0x80, 0x04, 0x01, 0xAA, 0x24, 0x80, 0x04, 0x01, 0xBB, 0x00, 0x00, 0x04, 0x01, 0xCC,
+				0x00, 0x00));
+		assertArrayEquals(bytes(0xAA, 0xBB, 0xCC), s.getByteArray());
+	}
+
+	@Test
 	public void implicitTagReplacesAndExplicitTagWrapsTheUniversalTag() throws Exception {
 		Tag ctx1 = new Tag(Tag.CONTEXT_SPECIFIC_CLASS, 1);
 		Tag ctx2 = new Tag(Tag.CONTEXT_SPECIFIC_CLASS, 2);
