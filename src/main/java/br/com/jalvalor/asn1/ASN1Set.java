@@ -121,8 +121,10 @@ public class ASN1Set extends ASN1Object {
 			values[i] = null;
 		}
 
-		// Content length is not checked here; decoding stops after the last component whatever
-		// follows.
+		// With a definite length, components are only read while inside the content (an
+		// indefinite one ends at its end-of-content tag, which matches no component); decoding
+		// stops after the last component whatever follows.
+		long end = decoder.getPosition() + contentLength;
 		for (int i = 0; i < elements.length; ++i) {
 			boolean optional = elements[i].isOptional();
 
@@ -136,6 +138,13 @@ public class ASN1Set extends ASN1Object {
 			// Gets the current tag (or uses the same that is deemed to be the
 			// current tag)
 			if (tag == null) {
+				if (contentLength >= 0 && decoder.getPosition() >= end) {
+					if (!optional) {
+						throw new DecodingException(StringTable.get(7599) + prototype.getTag(),
+								decoder.getPosition());
+					}
+					continue;
+				}
 				tag = decoder.peekTag();
 			}
 

@@ -147,6 +147,31 @@ public class DerRulesTest {
 		}
 	}
 
+	/** SET { number INTEGER, flag [0] IMPLICIT BOOLEAN OPTIONAL } */
+	public static class Pair extends ASN1Set {
+		public Pair() {
+			super(new ASN1SetElement[] { new ASN1SetElement(new ASN1Integer(), 0, false, false),
+					new ASN1SetElement(new ASN1Boolean(), false, new Tag(Tag.CONTEXT_SPECIFIC_CLASS, 0), 1, true, false) });
+		}
+	}
+
+	@Test
+	public void setEndsAtItsLengthWhenItsLastOptionalComponentIsAbsent() throws Exception {
+		// the SET holds only the INTEGER; the [0] element after it is not part of it
+		byte[] in = bytes(0x31, 0x03, 0x02, 0x01, 0x05, 0x80, 0x01, 0xFF);
+		Decoder decoder = new Decoder(in, 0, in.length);
+		Pair set = new Pair();
+		set.decode(decoder, false, null);
+		assertEquals(BigInteger.valueOf(5), ((ASN1Integer) set.get_Object(0)).getValue());
+		assertEquals(null, set.get_Object(1));
+		assertEquals(5, decoder.getPosition());
+
+		// an indefinite length ends at the end-of-content marker instead
+		set = new Pair();
+		set.decode(bytes(0x31, 0x80, 0x02, 0x01, 0x05, 0x00, 0x00));
+		assertEquals(BigInteger.valueOf(5), ((ASN1Integer) set.get_Object(0)).getValue());
+	}
+
 	@Test
 	public void setOfIsWrittenInDerOrderAndNamedBitsDropTrailingZeros() throws Exception {
 		ASN1SetOf set = new ASN1SetOf(new ASN1PrototypeSelector() {
