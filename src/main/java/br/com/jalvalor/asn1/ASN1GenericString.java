@@ -44,12 +44,13 @@ import br.com.jalvalor.license.License;
 		}
 		else{
 			// Indefinite-length, segmented content: segments are appended until the matching
-			// end-of-content marker, and nested indefinite segments raise the level.
+			// end-of-content marker, and nested indefinite segments raise the level. The
+			// outermost marker is left for ASN1Object.decode to read.
 			depth++;
 			boolean isConstructed = this.isConstructed();
 			this.setConstructed(true);
 			int nestingLevel = 1;
-			while(nestingLevel>0){
+			while(nestingLevel>1 || !decoder.peekTag().equals(ASN1Constants.END_OF_CONTENT_TAG)){
 				decoder.decodeElementHeader();
 				Tag currentTag = decoder.getLastTag();
 				if(currentTag.equals(ASN1Constants.END_OF_CONTENT_TAG)){

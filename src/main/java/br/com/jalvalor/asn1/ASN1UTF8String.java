@@ -89,6 +89,12 @@ public class ASN1UTF8String
                 decodeContent(decoder, decoder.getLastElementContentLength());
                 nextTag = decoder.peekTag();
             }
+            // A nested segment's end-of-content marker is read here so the enclosing level
+            // continues after it; the outermost one is read by ASN1Object.decode.
+            if (nestingDepth > 1)
+            {
+                decoder.decodeElementHeader();
+            }
             setConstructed(wasConstructed);
             
             nestingDepth--;

@@ -199,4 +199,32 @@ public class DerRulesTest {
 		assertTrue(back.isFlagEnabled(0) && back.isFlagEnabled(5) && back.isFlagEnabled(6));
 		assertEquals(false, back.isFlagEnabled(1) || back.isFlagEnabled(8));
 	}
+
+	private static ASN1SetOf setOfStrings(final boolean utf8) {
+		return new ASN1SetOf(new ASN1PrototypeSelector() {
+			public ASN1Object select(Tag tag) {
+				return utf8 ? new ASN1UTF8String() : new ASN1PrintableString();
+			}
+
+			public String getDescription() {
+				return "string";
+			}
+		});
+	}
+
+	@Test
+	public void segmentedStringsEndAtTheirOwnEndOfContentMarker() throws Exception {
+		// SET OF { "ab" as an indefinite string holding a nested indefinite segment, "c" }, as
+		// UTF8String and as PrintableString
+		ASN1SetOf utf8 = setOfStrings(true);
+		utf8.decode(bytes(0x31, 0x80, 0x2C, 0x80, 0x2C, 0x80, 0x0C, 0x01, 'a', 0x00, 0x00, 0x0C, 0x01, 'b', 0x00,
+				0x00, 0x0C, 0x01, 'c', 0x00, 0x00));
+		assertEquals("ab", ((ASN1UTF8String) utf8.get_Object(0)).getText());
+		assertEquals("c", ((ASN1UTF8String) utf8.get_Object(1)).getText());
+		ASN1SetOf printable = setOfStrings(false);
+		printable.decode(bytes(0x31, 0x80, 0x33, 0x80, 0x33, 0x80, 0x13, 0x01, 'a', 0x00, 0x00, 0x13, 0x01, 'b',
+				0x00, 0x00, 0x13, 0x01, 'c', 0x00, 0x00));
+		assertEquals("ab", ((ASN1PrintableString) printable.get_Object(0)).getText());
+		assertEquals("c", ((ASN1PrintableString) printable.get_Object(1)).getText());
+	}
 }
