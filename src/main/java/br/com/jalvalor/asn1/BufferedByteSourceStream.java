@@ -217,6 +217,10 @@ BufferedByteSourceStream implements ByteSourceStream
         // begin-user-code
         int result = 0;
 
+        if (recording && n > 0) {
+            return readBytes(new byte[n], 0, n);
+        }
+
         while (n > 0 && currentStream() != null) {
             int skipped = currentStream().skip(n);
             // no more data in the remaining streams
@@ -320,7 +324,7 @@ BufferedByteSourceStream implements ByteSourceStream
     public void reset()
     {
         // begin-user-code
-        if (streams.size() == 1) {
+        if (!recording && streams.size() == 1) {
             ByteSourceStream stream = (ByteSourceStream) streams.get(0);
             try {
 	            // This test has to match the one in mark(), so that reset() undoes the same kind
