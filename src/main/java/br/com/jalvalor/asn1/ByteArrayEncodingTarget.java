@@ -97,9 +97,19 @@ ByteArrayEncodingTarget implements EncodingTarget
         }
         try{
             ByteSourceStream input = source.getReadStream();
-            // One readBytes call is expected to supply the whole source; the returned count is not
-            // checked, so a short read still advances position by the full size.
-            input.readBytes(buf, position, source.getSize());
+            // readBytes is called until the whole source has been read; a call that supplies
+            // no bytes before then fails the encoding.
+            int size = source.getSize();
+            int done = 0;
+            while (done < size) {
+                int n = input.readBytes(buf, position + done, size - done);
+                if (n <= 0) {
+                    input.close();
+                    throw new 
+                        EncodingException(StringTable.get(4570));
+                }
+                done += n;
+            }
             input.close();
             if (logger.isDebugEnabled()) {
                 logger.debug(StringTable.get(4555)
