@@ -169,7 +169,9 @@ public class CipherByteSource
             // update may hold back a partial block and return an empty array; those bytes come
             // back in a later update or in doFinal, so the sum is still exact.
             byte[] update = cipher.update(buf, 0, read);
-            size += update.length;
+            if(update != null) {
+                size += update.length;
+            }
         }
         wrapped.close();
 
@@ -319,7 +321,7 @@ public class CipherByteSource
             int remaining = this.wrapped.available();
             // The decision to read more rests on available() of the wrapped stream. A stream that
             // reports 0 while it still has data would be finalised too early.
-            if(remaining > 0) {
+            while(remaining > 0) {
                 // if there is remaining bytes, we read them
                 int read = this.wrapped.readBytes(this.readBuffer,
                                                   0, this.readBuffer.length);
@@ -328,20 +330,21 @@ public class CipherByteSource
                     // if we get at least one byte, we try to update it
                     this.buffer = this.cipher.update(this.readBuffer,
                                                      0, read);
-                    // A chunk that gives no output, because it was smaller than a block, sends the
-                    // code straight to doFinal. That is only right when this chunk was the last of
-                    // the input.
-                    if((this.buffer == null) || (this.buffer.length == 0)) {
-                        // the cipher produced no output,
-                        // so we try the finalization now
-                        remaining = 0;
-                    }
+                    // A chunk that gives no output, because it was smaller than a block, leads to
+                    // another read while input remains, and to doFinal once it is exhausted.
                     this.bufferPos = 0;
+                    if((this.buffer != null) && (this.buffer.length > 0)) {
+                        return;
+                    }
+                    // the cipher produced no output,
+                    // so we read more or finalize
+                    remaining = this.wrapped.available();
                 }
                 else {
                     // if there's nothing to read,
                     // we couldn't get a valid buffer
                     this.buffer = null;
+                    break;
                 }
             }
 
