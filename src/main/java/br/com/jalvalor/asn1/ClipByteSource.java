@@ -121,6 +121,11 @@ public class ClipByteSource
         private boolean closed;
 
         /**
+         * remaining bytes at the last placed mark, -1 if none
+         */
+        private int markedRemaining = -1;
+
+        /**
          * Creates an input stream with limits.
          * @param stream the stream
          * @param limit the limit for read
@@ -186,12 +191,12 @@ public class ClipByteSource
             int retVal;
             if (this.remaining > 0) {
                 int numRead = Math.min(this.remaining, length);
-                // The count returned assumes the underlying read filled all numRead bytes. Its
-                // real return value is not used, so remaining can get ahead of the data actually
-                // read.
-                this.stream.readBytes(buffer, start, numRead);
-                this.remaining -= numRead;
-                retVal = numRead;
+                // The count returned is what the underlying read actually delivered.
+                int got = this.stream.readBytes(buffer, start, numRead);
+                if (got > 0) {
+                    this.remaining -= got;
+                }
+                retVal = got;
             } else {
                 retVal = -1;
             }
@@ -305,6 +310,7 @@ public class ClipByteSource
             if (this.remaining >= arg0)
             {
                 this.stream.mark(arg0);
+                this.markedRemaining = this.remaining;
             }
         }
 
@@ -315,6 +321,10 @@ public class ClipByteSource
             throws IOException
         {
             this.stream.reset();
+            if (this.markedRemaining >= 0)
+            {
+                this.remaining = this.markedRemaining;
+            }
         }
     }
 }
