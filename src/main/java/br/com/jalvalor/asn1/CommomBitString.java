@@ -38,9 +38,9 @@ public class CommomBitString
     protected int getBitCount() {
         int ai_bitCount = 0;
         if (this.ai_content != null) {
-            // Counts whole bytes and does not subtract ai_unusedBitCount. For example, 10 bits
-            // gives 16 here.
-            ai_bitCount = this.ai_byteCount * 8;
+            // Counts whole bytes and subtracts ai_unusedBitCount. For example, 10 bits
+            // gives 10 here.
+            ai_bitCount = this.ai_byteCount * 8 - this.ai_unusedBitCount;
         }
         return ai_bitCount;
     }
@@ -53,7 +53,9 @@ public class CommomBitString
         // Decoding appends to the content, which supports segments that come in parts. The array
         // grows only when the free space is too small.
         if ((this.ai_content.length - this.ai_byteCount) < length) {
-            this.ai_content = new byte[this.ai_byteCount + length];
+            byte[] grown = new byte[this.ai_byteCount + length];
+            System.arraycopy(this.ai_content, 0, grown, 0, this.ai_byteCount);
+            this.ai_content = grown;
         }
 
         decoder.decodeByteArray(this.ai_content, this.ai_byteCount, length);

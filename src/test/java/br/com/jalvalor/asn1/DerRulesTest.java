@@ -53,6 +53,23 @@ public class DerRulesTest {
 	}
 
 	@Test
+	public void segmentedBitStringKeepsItsEarlierSegments() throws Exception {
+		// an indefinite BIT STRING of a 128-byte segment and then a 1-byte one
+		byte[] in = new byte[140];
+		byte[] bits = new byte[129];
+		System.arraycopy(bytes(0x23, 0x80, 0x03, 0x81, 0x81, 0x00), 0, in, 0, 6);
+		for (int i = 0; i < 128; i++) {
+			bits[i] = (byte) (i + 1);
+		}
+		bits[128] = (byte) 0xEE;
+		System.arraycopy(bits, 0, in, 6, 128);
+		System.arraycopy(bytes(0x03, 0x02, 0x00, 0xEE, 0x00, 0x00), 0, in, 134, 6);
+		CommomBitString s = new CommomBitString();
+		s.decode(in);
+		assertArrayEquals(bits, s.getContent());
+	}
+
+	@Test
 	public void indefiniteLengthInputIsWrittenBackWithDefiniteLengths() throws Exception {
 		// a BER constructed OCTET STRING of two segments, closed by an end-of-content marker
 		ASN1OctetString s = new ASN1OctetString();
