@@ -436,6 +436,18 @@ public class Decoder {
                 byte ch2 = (byte) readByte();
                 chars[charsWritten++] = (char) ((ch & 0x3F) << 6 | (ch2 & 0x3F));
                 bytesRead += 2;
+            } else if ((ch & 0xF8) == 0xF0) {
+                // F0 - F7
+                if (bytesRead + 4 > len) {
+                    throw new DecodingException(StringTable.get(4069) + len + StringTable.get(33), position);
+                }
+                byte ch2 = (byte) readByte();
+                byte ch3 = (byte) readByte();
+                byte ch4 = (byte) readByte();
+                int cp = ((ch & 0x07) << 18 | (ch2 & 0x3F) << 12 | (ch3 & 0x3F) << 6 | ch4 & 0x3F) - 0x10000;
+                chars[charsWritten++] = (char) (0xD800 + (cp >> 10));
+                chars[charsWritten++] = (char) (0xDC00 + (cp & 0x3FF));
+                bytesRead += 4;
             } else {
                 // E0 - EF
                 if (bytesRead + 3 > len) {

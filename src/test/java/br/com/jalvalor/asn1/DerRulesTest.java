@@ -114,6 +114,17 @@ public class DerRulesTest {
 		}
 	}
 
+	@Test
+	public void utf8CharacterOutsideTheBmpDecodesBack() throws Exception {
+		// U+1F600 takes four bytes in UTF-8 and a surrogate pair in Java
+		String text = "a\uD83D\uDE00";
+		byte[] der = new ASN1UTF8String(text).getBytes();
+		assertArrayEquals(bytes(0x0C, 0x05, 'a', 0xF0, 0x9F, 0x98, 0x80), der);
+		ASN1UTF8String back = new ASN1UTF8String();
+		back.decode(der);
+		assertEquals(text, back.getText());
+	}
+
 	/** CHOICE { number INTEGER, name [0] IMPLICIT IA5String, text [1] EXPLICIT UTF8String } */
 	public static class Pick extends ASN1Choice {
 		static final Tag NAME_TAG = new Tag(Tag.CONTEXT_SPECIFIC_CLASS, 0);
