@@ -136,8 +136,9 @@ public class EncryptedFileByteSource implements ByteSource {
     }
 
 	public void close() {
-		// Throws NullPointerException if getReadStream was never called.
-		this.fileSource.close();
+		// Does nothing if getReadStream was never called.
+		if (this.fileSource != null)
+			this.fileSource.close();
 	}
 
 }
