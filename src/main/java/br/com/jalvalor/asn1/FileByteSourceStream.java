@@ -440,6 +440,7 @@ public class FileByteSourceStream implements ByteSourceStream {
 					}
 
 				}
+				synchronized (FileByteSourceStream.streamCache) {
 				synchronized (fileStreams) {
 					final Set keySet = fileStreams.keySet();
 					final Iterator it = keySet.iterator();
@@ -464,6 +465,7 @@ public class FileByteSourceStream implements ByteSourceStream {
 							FileByteSourceStream.streamCache.remove(fileKey);
 						}
 					}
+				}
 				}
 			}
 		} catch (final Throwable t) {
