@@ -115,6 +115,8 @@ public class ListByteSource implements ByteSource {
 
 		private boolean skipped;
 
+		private int markedConsumed;
+
 		private ListByteSourceStream() {
 			this.sourceIterator = ListByteSource.this.sources.iterator();
 		}
@@ -340,12 +342,18 @@ public class ListByteSource implements ByteSource {
 
 		@Override
 		public void mark(final int readlimit) {
-			this.currentStream.mark(readlimit);
+			if (this.currentStream != null) {
+				this.currentStream.mark(readlimit);
+			}
+			this.markedConsumed = this.consumed;
 		}
 
 		@Override
 		public void reset() throws IOException {
-			this.currentStream.reset();
+			if (this.currentStream != null) {
+				this.currentStream.reset();
+			}
+			this.consumed = this.markedConsumed;
 		}
 	}
 
