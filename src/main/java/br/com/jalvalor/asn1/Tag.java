@@ -8,7 +8,7 @@ import br.com.jalvalor.license.License;
  * Tag of the ASN.1 Types. The Tag contains the tag number and the tag class.
  *
  */
-public class Tag {
+public class Tag implements Cloneable {
     public static final int UNIVERSAL_CLASS = 0;
     public static final int APPLICATION_CLASS = 1;
     public static final int CONTEXT_SPECIFIC_CLASS = 2;
@@ -110,8 +110,8 @@ public class Tag {
      */
     public Object clone() {
     	try {
-			// Tag does not implement Cloneable, so super.clone() throws and the catch path returns
-			// null.
+			// Tag implements Cloneable, so super.clone() returns a field-by-field copy of this
+			// Tag.
 			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
