@@ -180,9 +180,8 @@ public class TagMap {
             if (this.elements.containsKey(key)) {
                 throw new IllegalArgumentException(StringTable.get(4667) + key);
             } else {
-                // addTag derives the key again from the element, so the key here may not be the
-                // one that gets stored.
-                this.addTag((TagMapElement)map.elements.get(key), index);
+                // The key is passed to addTag as it stands, so it is the one that gets stored.
+                this.addTag(key, (TagMapElement)map.elements.get(key), index);
             }
         }
     }
