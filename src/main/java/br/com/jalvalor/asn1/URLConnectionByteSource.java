@@ -33,7 +33,8 @@ public class URLConnectionByteSource implements ByteSource {
         License.checkSDKJava();      
         this.url = url;
         try {
-            // The connection is opened once and shared by every stream made from this source.
+            // This connection gives the size and the first stream's input; every later stream
+            // opens its own connection to the URL.
             connection = url.openConnection();
             // The size is -1 when the length is unknown; with position starting at 0, reads then
             // return -1 at once.
@@ -69,8 +70,11 @@ public class URLConnectionByteSource implements ByteSource {
         public URLConnectionByteSourceStream()
         throws ByteSourceException {
             try {
-                // Every stream takes its input from the same connection object.
-                inputStream = connection.getInputStream();
+                // The first stream takes the connection opened for the size; a connection's input
+                // is read only once, so every later stream opens a new one.
+                URLConnection c = connection != null ? connection : url.openConnection();
+                connection = null;
+                inputStream = c.getInputStream();
                 closed = false;
             } catch (IOException ex) {                
                 throw new ByteSourceException(StringTable.get(280555), ex);
@@ -123,25 +127,34 @@ public class URLConnectionByteSource implements ByteSource {
         }
         
         public int skip(int count) throws ByteSourceException {
-            // position is advanced by the requested amount even if InputStream.skip skips fewer
-            // bytes.
+            // position is advanced by the bytes actually skipped.
             int skipCount = Math.min(size - position, count);
+            int skipped = 0;
             try {
-                inputStream.skip(skipCount);
+                while (skipped < skipCount) {
+                    long n = inputStream.skip(skipCount - skipped);
+                    if (n <= 0) {
+                        if (inputStream.read() < 0) {
+                            break;
+                        }
+                        n = 1;
+                    }
+                    skipped += (int) n;
+                }
             } catch (IOException ex) {
                 throw new ByteSourceException(StringTable.get(3365), ex);
             }
-            position += skipCount;
-            return skipCount;
+            position += skipped;
+            return skipped;
         }
         
         public ByteSource readByteSource(int count)
         throws ByteSourceException {
-            // The clip opens a new connection to the same URL and uses position and size, not
-            // count.
-            ByteSource variableSource = new ClipByteSource(new URLConnectionByteSource(url), position, size);
-            // Skips to the end, so this stream has nothing left after the call.
-            skip(size);
+            // The clip opens a new connection to the same URL and covers count bytes from
+            // position.
+            ByteSource variableSource = new ClipByteSource(new URLConnectionByteSource(url), position, Math.min(count, size - position));
+            // Skips past the clipped bytes.
+            skip(count);
             return variableSource;
         }
         
