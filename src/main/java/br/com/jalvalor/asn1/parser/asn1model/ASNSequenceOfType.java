@@ -120,9 +120,8 @@ public class ASNSequenceOfType extends ASNConstructedType {
          setSig.addParameter(new JavaParameter(JavaType.INT_TYPE,StringTable.get(230325)));
          for(int j=0;j<prm.length;j++)
            setSig.addParameter(prm[j]);
-         // The indexed setter is created with null exceptions even when the plain variant declares
-         // some.
-         set=jc.createMethod(setSig,0,null);
+         // The indexed setter declares the same exceptions as the plain variant.
+         set=jc.createMethod(setSig,0,ex);
          set.addLine(StringTable.get(230380)
                      +assign+StringTable.get(226646));
 
