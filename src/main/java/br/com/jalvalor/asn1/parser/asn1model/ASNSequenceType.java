@@ -401,12 +401,12 @@ fillDecodeContent(JavaCreatedClass clazz)
 
 	int lastMandatoryElement = -1;
 
-	// Assumes at least one element; with none, getElement(-1) is called. If the last element is
+	// With no elements there is no last element and nothing is decoded. If the last element is
 	// mandatory, lastMandatoryElement becomes the element count so the trailing branch never
 	// fires.
-	ASNConstructedElement lastElement = getElement(getNumElements()-1);
+	ASNConstructedElement lastElement = getNumElements() > 0 ? getElement(getNumElements()-1) : null;
 
-	if (lastElement.isOptional() || lastElement.hasDefaultValue())
+	if (lastElement != null && (lastElement.isOptional() || lastElement.hasDefaultValue()))
 	{
 		// Searches backwards for the last mandatory element; if none exists it stays -1 and every
 		// element falls in the trailing section. Example: elements mandatory, mandatory, optional,
