@@ -17,7 +17,7 @@ public class GenerateExceptionInterface {
 		}
 		final String projectName = args[0];
 		final String qualifiedName = args[1];
-		final String path = qualifiedName.replaceAll(StringTable.get(224480), File.separator) + StringTable.get(224231);
+		final String path = qualifiedName.replaceAll(StringTable.get(224480), java.util.regex.Matcher.quoteReplacement(File.separator)) + StringTable.get(224231);
 		final int lastDot = qualifiedName.lastIndexOf(StringTable.get(859));
 		final String simpleName = lastDot > 0 ? qualifiedName.substring(lastDot + 1) : qualifiedName;
 		final String packageName = lastDot > 0 ? qualifiedName.substring(0, lastDot) : null;
