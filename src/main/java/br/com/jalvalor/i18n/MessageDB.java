@@ -110,7 +110,7 @@ public class MessageDB {
 		List insert = new LinkedList();
 		for (int i = 0; i < msgs.length; i++) {
 			try {
-				s.executeUpdate(StringTable.get(221898) + mnemonic + StringTable.get(221706) + msgs[i].localeCode + StringTable.get(221706) + msgs[i].msg + StringTable.get(221459));
+				s.executeUpdate(StringTable.get(221898) + mnemonic + StringTable.get(221706) + msgs[i].localeCode + StringTable.get(221706) + msgs[i].msg.replaceAll("'", "''") + StringTable.get(221459));
 			} catch (SQLException ex) {
 				ex.printStackTrace();
 				insert.add(msgs[i]);
@@ -119,7 +119,7 @@ public class MessageDB {
 		Iterator it = insert.iterator();
 		while (it.hasNext()) {
 			MsgAddParam param = (MsgAddParam)(it.next());
-			s.executeUpdate(StringTable.get(221969) + param.msg + StringTable.get(221553) + mnemonic + StringTable.get(220826) + param.localeCode + StringTable.get(119952));
+			s.executeUpdate(StringTable.get(221969) + param.msg.replaceAll("'", "''") + StringTable.get(221553) + mnemonic + StringTable.get(220826) + param.localeCode + StringTable.get(119952));
 		}
 		touchMessage(s, mnemonic);
 	}
