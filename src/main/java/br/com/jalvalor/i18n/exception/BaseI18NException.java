@@ -44,7 +44,7 @@ public class BaseI18NException extends Exception {
 
         // Without params the stored text is returned as it is, so braces in it are not treated as
         // format placeholders.
-        if (params != null && params.length > 0) {
+        if (message != null && params != null && params.length > 0) {
             message = MessageFormat.format(message, params);
         }
 
