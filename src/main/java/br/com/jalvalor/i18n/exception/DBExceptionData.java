@@ -7,6 +7,7 @@ import br.com.jalvalor.i18n.I18NDB;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -14,8 +15,8 @@ import java.util.Map;
 import org.apache.log4j.Category;
 
 /**
- * Messages are loaded per code through one connection held for the object's life and cached in an
- * unsynchronised HashMap.
+ * Messages are loaded per code through one connection held for the object's life and cached in a
+ * synchronized HashMap.
  */
 public class DBExceptionData implements ExceptionData {
 	private static final Category logger =
@@ -26,7 +27,7 @@ public class DBExceptionData implements ExceptionData {
 	private final Map messageCache;
 	
 	public DBExceptionData() {
-		messageCache = new HashMap();
+		messageCache = Collections.synchronizedMap(new HashMap());
 		// The default locale is read once, so later changes to it do not affect message lookups.
 		locale = Locale.getDefault().toString();
 		try {
