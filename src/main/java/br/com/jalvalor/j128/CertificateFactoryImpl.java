@@ -12,10 +12,12 @@ import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.X509Exception;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.security.cert.CRL;
 import java.security.cert.CRLException;
 import java.security.cert.Certificate;
@@ -274,10 +276,12 @@ public class CertificateFactoryImpl extends CertificateFactorySpi {
             String line = null;
             StringBuffer buff = new StringBuffer();
             try {
-                BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
+                InputStream in = Arrays.equals(header, fixHeader) ? inputStream
+                    : new SequenceInputStream(new ByteArrayInputStream(header), inputStream);
+                BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                 while((line = bf.readLine()) != null) {
                     // Lines containing BEGIN or END are dropped; the header bytes already consumed
-                    // are not added, and any other lines are concatenated as Base64.
+                    // are put back unless they were the PEM header, and any other lines are concatenated as Base64.
                     if (line.indexOf("BEGIN") == -1 && line.indexOf("END") == -1) {
                         buff.append(line);                    
                     }
