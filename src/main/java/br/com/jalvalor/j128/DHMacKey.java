@@ -62,17 +62,12 @@ public class DHMacKey implements SecretKey {
 	}
 
 	/**
-	 * Prints every secret byte as two hex digits, for example 10 becomes "0a ".
+	 * Prints only the length of the secret, never its bytes.
 	 */
 	public String toString() {
 		StringBuffer sb = new StringBuffer("[DHMacKey : ");
-		for (int i=0; i<encoded.length; i++) {
-			int b = (encoded[i] & 0xff);
-			if (b<16) sb.append('0');
-			sb.append(Integer.toHexString(b));
-			sb.append(' ');
-		}
-		sb.append("]");
+		sb.append(encoded.length);
+		sb.append(" bytes]");
 		return sb.toString();
 	}
 }

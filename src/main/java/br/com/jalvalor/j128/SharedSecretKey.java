@@ -65,7 +65,7 @@ public class SharedSecretKey implements SecretKey {
 
     @Override
     public String toString() {
-        return "[x = " + x + "\ny = " + y + "]";
+        return "[SharedSecretKey]";
     }
 
     /**
