@@ -86,6 +86,6 @@ public class SharedSecretKey implements SecretKey {
 
     @Override
     public int hashCode() {
-        return x.hashCode() % y.hashCode();
+        return 31 * x.hashCode() + y.hashCode();
     }
 }
