@@ -118,8 +118,7 @@ public class CrossCertificatePair
     }
 
     /**
-     * Reads only one side: if issuedToThisCA is present, issuedByThisCA is not read even when the
-     * encoding has it.
+     * Reads each side that the encoding has; issuedToThisCA and issuedByThisCA may both be read.
      */
     public void decode(byte[] aCrossCertificateBytes) 
     	throws DecodingException, X509Exception
@@ -130,11 +129,11 @@ public class CrossCertificatePair
 	{
 	    issuedToThisCA = new X509CertificateImpl(certPair.getIssuedToThisCA());
 	}
-	else if (certPair.hasIssuedByThisCA()) 
+	if (certPair.hasIssuedByThisCA()) 
 	{
 	    issuedByThisCA = new X509CertificateImpl(certPair.getIssuedByThisCA());
 	}
-	else
+	if (!certPair.hasIssuedToThisCA() && !certPair.hasIssuedByThisCA())
 	{
 	    // An encoding with neither certificate is rejected with error offset 0.
 	    throw new DecodingException(StringTable.decode(238248), 0);
