@@ -13,6 +13,7 @@ import java.security.SecureRandom;
 import javax.net.SocketFactory;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -73,7 +74,7 @@ public class LdapSSLSocketFactory extends SSLSocketFactory
 	}
 
 	/**
-	 * Habilita autenticação do cliente, todas as suítes e protocolos suportados e inicia o handshake.
+	 * Habilita autenticação do cliente, as suítes e protocolos padrão e inicia o handshake.
 	 */
 	private void configureSocket(SSLSocket p_ssls) throws IOException
 	{
@@ -85,17 +86,20 @@ public class LdapSSLSocketFactory extends SSLSocketFactory
 	    p_ssls.setUseClientMode(true);
 	    p_ssls.setNeedClientAuth(true);
 
-	    // Every supported suite and protocol is enabled, not just the defaults, so the peer's
-	    // choice decides what is negotiated.
-	    String[] saEnabledCipherSuites = p_ssls.getSupportedCipherSuites();
+	    // The default suites and protocols are kept enabled; the peer chooses among them.
+	    String[] saEnabledCipherSuites = p_ssls.getEnabledCipherSuites();
 	    logger.info(StringTable.get(216229) + toString(saEnabledCipherSuites));
 	    p_ssls.setEnabledCipherSuites(saEnabledCipherSuites);
 
-	    String[] saProtocols = p_ssls.getSupportedProtocols();
+	    String[] saProtocols = p_ssls.getEnabledProtocols();
 	    logger.info(StringTable.get(216254) + toString(saProtocols));
 	    p_ssls.setEnabledProtocols(saProtocols);
 
 	    p_ssls.setEnableSessionCreation(true);
+
+	    SSLParameters params = p_ssls.getSSLParameters();
+	    params.setEndpointIdentificationAlgorithm("LDAPS");
+	    p_ssls.setSSLParameters(params);
 
 	    // Starting the handshake here makes a handshake failure surface as an IOException from
 	    // createSocket instead of on first read or write.
