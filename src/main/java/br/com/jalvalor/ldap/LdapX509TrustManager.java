@@ -86,14 +86,16 @@ public class LdapX509TrustManager implements X509TrustManager
 		for (int i = 0; i < p_aX509Certificates.length; i++)
 		{
 			X509Certificate cert = p_aX509Certificates[i];
+			cert.checkValidity();
 			for (int j = 0; j < acceptedCertificates.length; j++)
 			{
 				if (cert.equals(acceptedCertificates[j]) || isSignedBy(cert, acceptedCertificates[j]))
 					return;
 			}
-			// The walk stops as soon as a link is not signed by the next certificate, so a broken
-			// chain is rejected even if a later element would match.
-			if (i + 1 >= p_aX509Certificates.length || !isSignedBy(cert, p_aX509Certificates[i + 1]))
+			// The walk stops as soon as a link is not signed by the next certificate, or the next
+			// certificate is not a CA, so a broken chain is rejected even if a later element would match.
+			if (i + 1 >= p_aX509Certificates.length || p_aX509Certificates[i + 1].getBasicConstraints() < 0
+					|| !isSignedBy(cert, p_aX509Certificates[i + 1]))
 				break;
 		}
 		throw new CertificateException("Untrusted certificate chain");

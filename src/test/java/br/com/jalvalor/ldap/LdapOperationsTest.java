@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
@@ -154,6 +160,31 @@ public class LdapOperationsTest {
 			fail("the connection is closed");
 		} catch (LdapException expected) {
 			assertNull(expected.getCause());
+		}
+	}
+
+	private static X509Certificate x509(byte[] der) throws Exception {
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new ByteArrayInputStream(der));
+	}
+
+	/** The LDAPS trust manager takes a server chain of the accepted root only while it is valid. */
+	@Test(timeout = 30000)
+	public void trustManagerRefusesAnExpiredServerCertificate() throws Exception {
+		KeyPair root = PkiFixtures.rsa();
+		KeyPair server = PkiFixtures.rsa();
+		X509Certificate rootCert = x509(PkiFixtures.certificate("CN=Root", "CN=Root", 1, root.getPublic(),
+				root.getPrivate(), PkiFixtures.days(-10), PkiFixtures.days(10), null));
+		X509Certificate valid = x509(PkiFixtures.certificate("CN=Root", "CN=ldap", 2, server.getPublic(),
+				root.getPrivate(), PkiFixtures.days(-10), PkiFixtures.days(10), null));
+		X509Certificate expired = x509(PkiFixtures.certificate("CN=Root", "CN=ldap", 3, server.getPublic(),
+				root.getPrivate(), PkiFixtures.days(-10), PkiFixtures.days(-1), null));
+		LdapX509TrustManager trust = new LdapX509TrustManager(new X509Certificate[] { rootCert });
+		trust.checkServerTrusted(new X509Certificate[] { valid, rootCert }, "RSA");
+		try {
+			trust.checkServerTrusted(new X509Certificate[] { expired, rootCert }, "RSA");
+			fail("the server certificate has expired");
+		} catch (CertificateExpiredException expected) {
 		}
 	}
 }
