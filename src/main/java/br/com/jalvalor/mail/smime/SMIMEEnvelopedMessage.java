@@ -45,7 +45,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.ParseException;
 
 public class SMIMEEnvelopedMessage {
-	private HashSet recipients;
+	private HashSet recipients = new HashSet();
 
 	private MimeBodyPart part;
 
