@@ -180,7 +180,7 @@ public final class Base64
 
 	  // Note that start and len are only range-checked; the encoding below always covers the whole
 	  // array.
-	  if(data == null || start < 0 || start >= data.length || start < 0 || start + len > data.length)
+	  if(data == null || start < 0 || (start >= data.length && data.length > 0) || start < 0 || start + len > data.length)
 	  {
 		 return(null) ;
 	  }
@@ -292,9 +292,15 @@ public final class Base64
 	  // determine the `real' end (ignore '=' padding)
 
 	  end = data.length ;
-	  while (data[end - 1] == '=')
+	  while (end > 0 && data[end - 1] == '=')
 	  {
 		 --end ;
+	  }
+
+	  // More padding than data, e.g. input that is only padding, is not Base64
+	  if (end < data.length / 4)
+	  {
+		 throw new IllegalArgumentException("Base64 input holds more padding than data") ;
 	  }
 
 	  // create an empty array as large as the real char data
@@ -361,7 +367,7 @@ public final class Base64
 	  {
 		 buffer = new byte[size] ;
 
-		 while( (bytesRead = is.read(buffer)) >= 0 )
+		 while( (bytesRead = readBlock(is, buffer)) >= 0 )
 		 {
 			// output buffer wasn't full, so prevent extra padding
 
@@ -403,7 +409,7 @@ public final class Base64
 	  {
 		 buffer = new byte[size] ;
 
-		 while( (bytesRead = is.read(buffer)) >= 0 )
+		 while( (bytesRead = readBlock(is, buffer)) >= 0 )
 		 {
 			// output buffer wasn't full, so prevent extra padding
 
@@ -421,6 +427,21 @@ public final class Base64
 	  is.close() ;
 	  os.close() ;
    } // end base64Decode(InputStream is, OutputStream os, int size)
+
+   /** Fills the buffer until it is full or the stream ends; returns -1 if nothing was read at the end */
+
+   private static int readBlock(InputStream is, byte[] buffer) throws IOException
+   {
+   int total = 0 ;
+   int n = 0 ;
+
+	  while( total < buffer.length && (n = is.read(buffer, total, buffer.length - total)) >= 0 )
+	  {
+		 total += n ;
+	  }
+
+	  return (total == 0 && n < 0) ? -1 : total ;
+   }
 
    private static String removeSubstring(String data, String substring)
    {
