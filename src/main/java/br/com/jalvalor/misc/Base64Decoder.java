@@ -26,10 +26,11 @@ public final class Base64Decoder
 
 	  adjustedData = new byte[count] ;
 
-	  System.arraycopy(pending,0,adjustedData,0,pendingLength) ;
-	  // The new data's tail, not the merged buffer, is saved below, so this assumes the pending
-	  // bytes fit in the decoded part.
-	  System.arraycopy(data,0,adjustedData,pendingLength,data.length - nextPendingCount) ;
+	  byte[] merged = new byte[pendingLength + data.length] ;
+	  System.arraycopy(pending,0,merged,0,pendingLength) ;
+	  System.arraycopy(data,0,merged,pendingLength,data.length) ;
+	  // The merged buffer's tail is saved below as the next pending bytes.
+	  System.arraycopy(merged,0,adjustedData,0,count) ;
 
 	  pendingLength = nextPendingCount ;
 
@@ -37,7 +38,7 @@ public final class Base64Decoder
 	  {
 		 currentPending = new byte[nextPendingCount] ;
 
-		 System.arraycopy(data,data.length-nextPendingCount,currentPending,0,nextPendingCount) ;
+		 System.arraycopy(merged,count,currentPending,0,nextPendingCount) ;
 
 		 // When the remainder is zero the old pending array is kept but pendingLength is zero, so
 		 // it is ignored.
