@@ -24,10 +24,14 @@ public final class Base64Encoder
    byte[] currentPending = null ;
    byte[] encodedData = null ;
 
+	  byte[] combined = new byte[pendingLength + data.length] ;
+
+	  System.arraycopy(pending,0,combined,0,pendingLength) ;
+	  System.arraycopy(data,0,combined,pendingLength,data.length) ;
+
 	  adjustedData = new byte[count] ;
 
-	  System.arraycopy(pending,0,adjustedData,0,pendingLength) ;
-	  System.arraycopy(data,0,adjustedData,pendingLength,data.length - nextPendingCount) ;
+	  System.arraycopy(combined,0,adjustedData,0,count) ;
 
 	  pendingLength = nextPendingCount ;
 
@@ -35,7 +39,7 @@ public final class Base64Encoder
 	  {
 		 currentPending = new byte[nextPendingCount] ;
 
-		 System.arraycopy(data,data.length-nextPendingCount,currentPending,0,nextPendingCount) ;
+		 System.arraycopy(combined,count,currentPending,0,nextPendingCount) ;
 
 		 // When the remainder is zero the old pending array is kept but pendingLength is zero, so
 		 // it is ignored.
@@ -85,8 +89,8 @@ public final class Base64Encoder
 
 	  int count = fis.read(buffer) ;
 
-	  // Blocks shorter than the buffer end the loop; the final partial block and doFinal are
-	  // written only when it is non-empty.
+	  // Blocks shorter than the buffer end the loop; the final partial block is written only
+	  // when it is non-empty, and doFinal is always written.
 	  while(count == buffer.length)
 	  {
 		 fos.write(enc.update(buffer)) ;
@@ -103,8 +107,9 @@ public final class Base64Encoder
 		 System.arraycopy(buffer,0,smaller,0,count) ;
 
 		 fos.write( enc.update(smaller) ) ;
-		 fos.write( enc.doFinal() ) ;
 	  }
+
+	  fos.write( enc.doFinal() ) ;
 
 	  // Close the output file
 

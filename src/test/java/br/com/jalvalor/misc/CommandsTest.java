@@ -58,6 +58,15 @@ public class CommandsTest {
 	}
 
 	@Test
+	public void base64EncoderEncodesTheLastBytesOfAFileOfWholeBlocks() throws Exception {
+		// Exactly one 8000-byte read block: its last two bytes wait for the final step.
+		byte[] data = new byte[8000];
+		new Random(2).nextBytes(data);
+		byte[] out = runOnFile("br.com.jalvalor.misc.Base64Encoder", data);
+		assertArrayEquals(data, Base64.getDecoder().decode(stripLineBreaks(out)));
+	}
+
+	@Test
 	public void base64DecoderCommandWritesTheBase64OfTheFile() throws Exception {
 		byte[] data = "short file".getBytes();
 		assertArrayEquals(data, Base64.getDecoder().decode(stripLineBreaks(
