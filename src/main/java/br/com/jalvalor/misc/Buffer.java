@@ -19,11 +19,12 @@ public class Buffer{
                 this.current = data;
                 this.position = 0;
                 notifyAll();
+            } else {
+                // The chunk is queued only when it is not current, so the queue holds just the
+                // chunks that follow current.
+                this.queue.enqueue(data);
             }
             this.count += data.length;
-            // The chunk is queued even when it is also current, so the queue's head duplicates
-            // current until dequeued.
-            this.queue.enqueue(data);
         }
     }
 
@@ -31,17 +32,16 @@ public class Buffer{
         if (this.count == 0){
             // Interrupts are swallowed and the wait resumes until count becomes non-zero.
             do{ try{ wait(); }catch(InterruptedException e){ /* do nothing */ } }while(this.count == 0);
-            // after waiting, move on to the next chunk if the current one is used up
-            if (this.position == this.current.length){
-                this.current = (byte[])queue.dequeue();
-                this.position = 0;
-            }
+        }
+        // move on to the next chunk if the current one is used up
+        if (this.position == this.current.length){
+            this.current = (byte[])queue.dequeue();
+            this.position = 0;
         }
 
       byte buf=0;
       try {
-	// After a non-blocking call finishes a chunk, position can equal current.length. That index
-	// fails, which leads to System.exit.
+	// An index past the end of current fails and is reported to the caller.
 	buf= this.current[this.position];
       } catch (Throwable e) {
 
@@ -50,8 +50,8 @@ public class Buffer{
 	  B = B+((byte[])queue.dequeue()).length;	  
 	}
 
-	// Terminates the whole JVM.
-	System.exit(1);
+	// Signals the failure to the caller.
+	throw new IllegalStateException(e);
       }
 
       this.position++;
