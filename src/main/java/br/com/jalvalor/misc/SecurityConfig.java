@@ -113,24 +113,24 @@ public class SecurityConfig {
       key = (String)keys[i];
       value = (String)properties.get(key);
       // key length
-      System.arraycopy(lengthBytes(key.length()), 0, b, right, 2);
+      System.arraycopy(lengthBytes(key.getBytes().length), 0, b, right, 2);
       right += 2;
       // key
-      System.arraycopy(key.getBytes(), 0, b, right, key.length());
-      right += key.length();
+      System.arraycopy(key.getBytes(), 0, b, right, key.getBytes().length);
+      right += key.getBytes().length;
       // value length
-      System.arraycopy(lengthBytes(value.length()), 0, b, right, 2);
+      System.arraycopy(lengthBytes(value.getBytes().length), 0, b, right, 2);
       right += 2;
       // value
-      System.arraycopy(value.getBytes(), 0, b, right, value.length());
-      right += value.length();
+      System.arraycopy(value.getBytes(), 0, b, right, value.getBytes().length);
+      right += value.getBytes().length;
     }
     return b;
   }
   
   private void parse (byte[] b) throws ParseException {
     properties.clear();
-    if ((b[0] != (byte)0xFF) || (b[1] != (byte)0xFF)) {
+    if ((b == null) || (b[0] != (byte)0xFF) || (b[1] != (byte)0xFF)) {
       throw new ParseException (StringTable.lookup(257572), 0);
     }
     else {
@@ -194,10 +194,10 @@ public class SecurityConfig {
       key = (String)keys[i];
       value = (String)properties.get(key);
       if (key != null) {
-        length += 2 + key.length();
+        length += 2 + key.getBytes().length;
       }
       if (value != null) {
-        length += 2 + value.length();
+        length += 2 + value.getBytes().length;
       }
     }
     return length;
