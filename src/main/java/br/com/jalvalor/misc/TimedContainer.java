@@ -111,7 +111,8 @@ public class TimedContainer extends Thread
       long lifetime = System.currentTimeMillis () - ((Long) data[2]).longValue ();
       System.out.println (StringTable.lookup(258202) + data[0] + StringTable.lookup(258215) + lifetime + StringTable.lookup(258227));
     }
-    entries.remove (data[0]);
+    if (entries.get (data[0]) == data)
+      entries.remove (data[0]);
   }
 
   /**
