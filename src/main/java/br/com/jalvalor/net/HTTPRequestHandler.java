@@ -112,6 +112,14 @@ public class HTTPRequestHandler {
 				// Any failure, including a missing file or an I/O error, is reported as 403, not
 				// 404 or 500.
 				statusCode = HTTP_FORBIDDEN;
+			} finally {
+				if ( fileInputStream != null ) {
+					try {
+						fileInputStream.close();
+					} catch ( IOException e ) {
+						// Nao faz nada
+					}
+				}
 			}
 
 		} else if ( method.equals(unsupportedMethod1) || method.equals(unsupportedMethod2) ) {
