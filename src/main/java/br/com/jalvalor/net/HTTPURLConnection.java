@@ -79,9 +79,8 @@ public class HTTPURLConnection extends URLConnection
     {
         //Monta a requisicao com o arquivo da URL e o nome do host
         String request;
-        // The host sent is the socket peer's resolved name, which may differ from the host in the
-        // URL.
-        request = StringTable.get(214152) + url.getFile()+ StringTable.get(214426) + sock.getInetAddress().getHostName() + StringTable.get(214510);
+        // The host sent is the host given in the URL.
+        request = StringTable.get(214152) + url.getFile()+ StringTable.get(214426) + url.getHost() + StringTable.get(214510);
 
         PrintStream out = new PrintStream(sock.getOutputStream());
         // Nothing flushes here; the bytes depend on PrintStream buffering.
@@ -268,8 +267,8 @@ public class HTTPURLConnection extends URLConnection
         out.println(StringTable.get(214157));
 
         out.println(StringTable.get(214106));
-        // url.getPort() is printed as is, so a URL without a port sends -1.
-        out.println(StringTable.get(214233) + url.getHost() + StringTable.get(1359) + url.getPort());
+        // The computed port is printed, so a URL without a port sends the default.
+        out.println(StringTable.get(214233) + url.getHost() + StringTable.get(1359) + port);
 
         // Caso haja usuario de proxy, envia as credenciais
         if (proxyUser != null)
