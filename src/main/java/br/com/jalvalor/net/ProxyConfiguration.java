@@ -88,13 +88,19 @@ public class ProxyConfiguration
 
 
  /**
-  * Replaces the shared instance with a fresh read of the system properties, but applies the
-  * settings of this old instance, not of the new one.
+  * Empties every protocol entry and the non-proxy host list, writes them to the system proxy
+  * properties (which the setters had filled), and then replaces the shared instance with a fresh,
+  * now empty, read of them.
   */
  public void clearConfiguration()
  {
-  instance = new ProxyConfiguration();
+  proxies.put(HTTP, new ProxyInformation());
+  proxies.put(HTTPS, new ProxyInformation());
+  proxies.put(FTP, new ProxyInformation());
+  proxies.put(SOCKS, new ProxyInformation());
+  nonProxyHosts = null;
   applySystemProxySettings();
+  instance = new ProxyConfiguration();
  }
 
  /**
