@@ -3,6 +3,7 @@ package br.com.jalvalor.net;
 import StringDecoder.StringTable;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -35,11 +36,12 @@ public class TextPlainContentHandler extends ContentHandler
 		}
 
 		// A positive header value acts as a byte count. For example, 450 is read as 200 + 200 +
-		// 50, with each read capped at the remaining bytes. Bytes are decoded with the platform
-		// charset chunk by chunk.
+		// 50, with each read capped at the remaining bytes. Bytes are collected and decoded with
+		// the platform charset once at the end.
 		if (lineNum > 0)
 		{
 			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 			while (sumLength < lineNum)
 			{
@@ -50,7 +52,7 @@ public class TextPlainContentHandler extends ContentHandler
 					if (count < 0)
 						break;
 					sumLength += count;
-					sumString += new String(readBuffer, 0, count);
+					bytes.write(readBuffer, 0, count);
 				}
 				else
 				{
@@ -58,9 +60,10 @@ public class TextPlainContentHandler extends ContentHandler
 					if (count < 0)
 						break;
 					sumLength += count;
-					sumString += new String(readBuffer, 0, count);
+					bytes.write(readBuffer, 0, count);
 				}
 			}
+			sumString = new String(bytes.toByteArray());
 		}
 		else
 		{
