@@ -187,6 +187,7 @@ public class PKCS10CertificationRequest {
 				requestInfo.setSubject(new X509Principal(subject).getX509Name());
 			}	
 		} catch (X509Exception e) {	
+			throw new IllegalArgumentException(e);
 		}
 	}
 	
