@@ -670,12 +670,12 @@ public class AttributeType	implements Serializable {
 	 * Vendor-defined types start here.
 	 * @see #CODE_VENDOR_DEFINED
 	 */
-	public static final AttributeType	VENDOR_DEFINED	= new AttributeType (0x80000000);
+	public static final AttributeType	VENDOR_DEFINED	= new AttributeType (0x80000000L);
 
 	/**
 	 * Identifier for the VENDOR_DEFINED attribute.
 	 */
-	public static final long CODE_VENDOR_DEFINED	= 0x80000000;
+	public static final long CODE_VENDOR_DEFINED	= 0x80000000L;
 
 	// Display name for each attribute code.
 	private static Map			NAMES	= new HashMap ();

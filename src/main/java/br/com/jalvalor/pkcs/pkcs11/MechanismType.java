@@ -233,11 +233,10 @@ public class MechanismType implements Serializable
 	public static final long TYPE_DH_PKCS_PARAMETER_GEN  = 0x00002001L;
 	public static final long TYPE_X9_42_DH_PARAMETER_GEN = 0x00002002L;
 	/**
-	 * As a long this is negative: -2147483648 is 0x80000000 sign-extended, not 0x0000000080000000.
-	 * It equals Integer.MIN_VALUE, so the int cast in hashCode keeps it unchanged, and
-	 * Long.toHexString renders it as "ffffffff80000000" rather than "80000000".
+	 * The unsigned vendor base 0x80000000, not sign-extended; Long.toHexString renders it as
+	 * "80000000".
 	 */
-	public static final long TYPE_VENDOR_DEFINED         = -2147483648L;
+	public static final long TYPE_VENDOR_DEFINED         = 0x80000000L;
 	
     /**
      * Shared instances, one per identifier. They are not the only instances, because the public
@@ -678,8 +677,7 @@ public class MechanismType implements Serializable
 	    // Any long is accepted and nothing is validated. An identifier missing from the constants
 	    // above still yields a usable object; it simply has no description.
 	    super();
-	    // The value is stored as given, with no range check. Negative values such as
-	    // TYPE_VENDOR_DEFINED are kept as they are.
+	    // The value is stored as given, with no range check.
 	    this.type = type;
     }
 
@@ -735,7 +733,7 @@ public class MechanismType implements Serializable
     	// out here.
     	String s = StringTable.get(125219);
     	// The hex has no leading zeros or "0x" prefix and is lower case. For example, 0x1082 gives
-    	// "1082", 0 gives "0", and TYPE_VENDOR_DEFINED gives "ffffffff80000000".
+    	// "1082", 0 gives "0", and TYPE_VENDOR_DEFINED gives "80000000".
     	s += Long.toHexString(type);
     	// Looked up again here rather than through getDescription, with the same null result for
     	// unregistered identifiers.

@@ -27,11 +27,10 @@ public class ObjectClass implements Serializable {
 	public final static ObjectClass DOMAIN_PARAMETERS 		  = new ObjectClass(0x00000006L);
 	public final static long 		CLASS_DOMAIN_PARAMETERS   = 0x00000006L;
 	/**
-	 * The vendor-defined code is stored sign-extended to 64 bits, so its description key is this
-	 * exact long and not the unsigned 32-bit value.
+	 * The vendor-defined code is the unsigned 32-bit value, not sign-extended to 64 bits.
 	 */
-	public final static ObjectClass VENDOR_DEFINED   		  = new ObjectClass(0xFFFFFFFF80000000L);
-	public final static long 		CLASS_VENDOR_DEFINED      = 0xFFFFFFFF80000000L;
+	public final static ObjectClass VENDOR_DEFINED   		  = new ObjectClass(0x80000000L);
+	public final static long 		CLASS_VENDOR_DEFINED      = 0x80000000L;
 
 	/**
 	 * Maps each known class code (boxed as Long) to a label for toString. Codes not listed here
@@ -80,7 +79,7 @@ public class ObjectClass implements Serializable {
 	
 	public String toString() {
 		// The code is printed in hex without leading zeros, so DATA prints as "0" and
-		// VENDOR_DEFINED as "ffffffff80000000".
+		// VENDOR_DEFINED as "80000000".
 		return StringTable.get(136146) + Long.toHexString(cls) + StringTable.get(121444) + classDescriptions.get(new Long(cls)) + StringTable.get(2270);
 	}
 	

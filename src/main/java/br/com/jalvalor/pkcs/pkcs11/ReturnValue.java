@@ -138,11 +138,10 @@ public class ReturnValue implements Serializable {
 	public final static long MUTEX_NOT_LOCKED 					= 0x000001A1;
 	
 	/**
-	 * This int literal is negative, so it widens with sign extension to 0xFFFFFFFF80000000L, not
-	 * 0x80000000L. A native result of 0x80000000 read as a positive long will not match it and
-	 * will print as unknown.
+	 * A long literal, so it is the unsigned vendor base 0x80000000 and not the sign-extended
+	 * 0xFFFFFFFF80000000L an int literal would widen to.
 	 */
-	public final static long VENDOR_DEFINED 					= 0x80000000;
+	public final static long VENDOR_DEFINED 					= 0x80000000L;
 
 	/**
 	 * Looked up by boxed Long, so keys must be long values. An Integer key would never match.
