@@ -21,8 +21,8 @@ public class CopyObjectResult implements Serializable {
 	 * @param result
 	 *                        the result code of the copy operation.
 	 */
-	private CopyObjectResult (Handle objectHandle, ReturnValue result) {
-		// With a private constructor, instances can only be made from inside this class.
+	public CopyObjectResult (Handle objectHandle, ReturnValue result) {
+		// With a public constructor, instances can be made from any class.
 		this.objectHandle = objectHandle;
 		this.result = result;
 	}
