@@ -111,7 +111,7 @@ public class KeyAlgType implements Serializable
     public static final KeyAlgType TYPE_AES                = new KeyAlgType(AES);
 
 	/** Vendor defined key type */
-	public static final long VENDOR_DEFINED  		= 0x80000000;
+	public static final long VENDOR_DEFINED  		= 0x80000000L;
 	public static final KeyAlgType TYPE_VENDOR_DEFINED  	= new KeyAlgType(VENDOR_DEFINED);
 	
 	/** A map that relates a code to a single Java key algorithm name */
