@@ -32,9 +32,8 @@ public class SessionHandle implements Serializable {
 	}
 	
 	public boolean equals(Object obj) {
-		// Casts without checking the type, so null or another type throws an exception instead of
-		// returning false. Equality ignores the closed marker.
-		return ((SessionHandle) obj).handle == this .handle;
+		// Returns false for null or another type. Equality ignores the closed marker.
+		return obj instanceof SessionHandle && ((SessionHandle) obj).handle == this .handle;
 	}
 
 	public void close() {
