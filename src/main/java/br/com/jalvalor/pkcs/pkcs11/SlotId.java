@@ -24,7 +24,7 @@ public class SlotId implements Serializable {
 	}
 
 	/**
-	 * equals is overridden without hashCode, so equal SlotIds usually hash differently and are not
+	 * equals is overridden together with hashCode, so equal SlotIds hash alike and are
 	 * found as hash keys. The null check is redundant because instanceof already rejects null.
 	 */
 	public boolean equals(Object obj) {
@@ -35,6 +35,10 @@ public class SlotId implements Serializable {
 		SlotId other = (SlotId) obj;
 		
 		return this.id == other.id;
+	}
+
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 	
 }
