@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * format is YYYYMMDDHHMMSS
@@ -16,8 +17,7 @@ class TimeAttributeFormat extends AttributeFormat implements Serializable {
 	final static TimeAttributeFormat FORMAT = new TimeAttributeFormat();
 
 	/**
-	 * Single shared instance; dates use the calendar of the default time zone, not UTC, despite
-	 * the variable names.
+	 * Single shared instance; dates use a calendar in the UTC time zone.
 	 */
 	private TimeAttributeFormat() {
 		super(StringTable.get(121359));
@@ -45,7 +45,7 @@ class TimeAttributeFormat extends AttributeFormat implements Serializable {
 	public byte[] encodeAttribute(Object value, LocalEncoder encoder) {
 
 		if (value instanceof Date) {
-			Calendar utc = new GregorianCalendar();
+			Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 			utc.setTime((Date)value);
 			// Each field is zero-padded to fixed width, so a date of March 5 at 09:04:03 yields
 			// "0305" for month and day and "090403" for the time.
@@ -84,7 +84,7 @@ class TimeAttributeFormat extends AttributeFormat implements Serializable {
 		String sec = fmtDate.substring(12, 14);
 
 		// Milliseconds are not reset, so the result keeps the current time's millisecond part.
-		Calendar utc = new GregorianCalendar();
+		Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 
 		utc.set(Calendar.YEAR, Integer.parseInt(year));
 		// Calendar months start at zero, so "03" becomes 2.

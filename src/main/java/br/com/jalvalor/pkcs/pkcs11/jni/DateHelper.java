@@ -5,6 +5,7 @@ import strings.StringTable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
 
@@ -25,9 +26,9 @@ public class DateHelper {
 		logger.info(StringTable.get(165546) + value + StringTable.get(165555) + bundle
 				+ StringTable.get(165559));
 		try {
-			// Starts from the current instant in the default time zone, so milliseconds are not
-			// reset and keep the current clock's value.
-			Calendar c = new GregorianCalendar();
+			// Starts from the current instant in UTC, the token clock's zone, so milliseconds are
+			// not reset and keep the current clock's value.
+			Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 			if (bundle == 0) {
 				int year = Integer.parseInt(value.substring(0, 4));
 				int month = Integer.parseInt(value.substring(4, 6));
