@@ -163,8 +163,8 @@ public class CipherOperation {
         bufferList.addBuffer(buf,0);
         int sz=bufferList.getBufferSize();
         buf=new byte[sz];
-        // Everything is read into a local array and never copied into output.
-        int ret=bufferList.readBuffer(buf,0,sz);
+        // Reads as much queued data as fits in output.
+        int ret=bufferList.readBuffer(output,outputOffset,outputLen);
         // Any data still queued after the read raises ShortBufferException with the remaining
         // count.
         if (bufferList.getBufferSize()>0) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.pkcs.pkcs11.AttributeType;
+import br.com.jalvalor.pkcs.pkcs11.CipherResult;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.GetMechanismListResult;
 import br.com.jalvalor.pkcs.pkcs11.GetSlotInfoResult;
@@ -18,12 +20,15 @@ import br.com.jalvalor.pkcs.pkcs11.SlotId;
 import br.com.jalvalor.pkcs.pkcs11.SlotInformation;
 import br.com.jalvalor.pkcs.pkcs11.SlotInformationFlags;
 import br.com.jalvalor.pkcs.pkcs11.SlotListResult;
+import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
 import br.com.jalvalor.pkcs.pkcs11.Version;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+
+import javax.crypto.Cipher;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +85,32 @@ public class CryptokiSlotsTest {
 		} catch (CryptokiException e) {
 			assertEquals(0x82L, e.getReturnValue().getValue());
 		}
+	}
+
+	@Test
+	public void cipherFinalFillsTheCallersOutput() throws Exception {
+		// the library above, holding a public RSA key and ending each encryption with three bytes
+		CryptokiFunctions functions = (CryptokiFunctions) Proxy.newProxyInstance(CryptokiFunctions.class.getClassLoader(),
+				new Class[] { CryptokiFunctions.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] a) throws Exception {
+						if (m.getName().equals("encryptFinal"))
+							return new CipherResult(new byte[] { 5, 6, 7 }, OK);
+						if (m.getName().equals("getAttributeValue")) {
+							TemplateAttribute[] t = (TemplateAttribute[]) a[2];
+							for (int i = 0; i < t.length; i++)
+								t[i].setValue(t[i].getType().equals(AttributeType.CLASS) ? new Long(2)
+										: t[i].getType().equals(AttributeType.KEY_TYPE) ? new Long(0) : null);
+							return OK;
+						}
+						return m.invoke(LIBRARY, a);
+					}
+				});
+		Session session = new Cryptoki("lib", "ciphertest", functions).getSlot(0).getToken().openSession(false);
+		CipherOperation op = new CipherOperation(Cipher.ENCRYPT_MODE, session, MechanismType.RSA_PKCS,
+				new PublicKeyObject(session, new Handle(2)), null);
+		byte[] output = new byte[4];
+		assertEquals(3, op.doFinal(output, 1, 3));
+		assertArrayEquals(new byte[] { 0, 5, 6, 7 }, output);
 	}
 
 	@Test
