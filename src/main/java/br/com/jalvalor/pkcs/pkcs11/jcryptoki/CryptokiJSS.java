@@ -76,13 +76,19 @@ public class CryptokiJSS extends Cryptoki {
 
     @Override
     public int getNumSlots() {
-        // This goes to the shared static instance, not to this object, so it throws
+        // This goes to the shared static instance, answered by its superclass implementation, so it throws
         // NullPointerException if no load has stored an instance yet.
+        if (instance == this) {
+            return super.getNumSlots();
+        }
         return instance.getNumSlots();
     }
 
     @Override
     public CryptokiInformation getInfo() throws CryptokiException {
+        if (instance == this) {
+            return super.getInfo();
+        }
         return instance.getInfo();
     }
 
