@@ -46,7 +46,7 @@ class SlotEventDispatcher implements Runnable {
         
     @Override
     public void run() {
-        // The listener lock stays held while waiting for the next slot event.
+        // The listener lock is released while waiting for the next slot event.
         
         while (true) {
             synchronized (listeners) {
@@ -58,12 +58,12 @@ class SlotEventDispatcher implements Runnable {
                         // ignore and keep waiting
                     }
                 }
-                
-                logger.info(I.I_2.I(138526));
-                lib.getFunctions().waitForSlotEvent(true);
-                
-                notifyListeners();
             }
+                
+            logger.info(I.I_2.I(138526));
+            lib.getFunctions().waitForSlotEvent(true);
+                
+            notifyListeners();
         }
     }
 
@@ -73,7 +73,7 @@ class SlotEventDispatcher implements Runnable {
      */
     private void notifyListeners() {
         synchronized (listeners) {       
-            for (Iterator i = listeners.iterator(); i.hasNext(); ) {
+            for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext(); ) {
                 SlotEventListener listener = (SlotEventListener) i.next();
                 try {
                     listener.slotEventHappened(lib);
