@@ -134,9 +134,10 @@ public class Token {
 			try{
 
 			 Reference sessionRef = collectedSessions.remove();
-			 // The entry may already have been dropped by the finalizer thread; a null entry then
-			 // throws here and is caught below, so the loop continues.
+			 // The entry may already have been dropped by the finalizer thread; a null entry is
+			 // then skipped and the loop continues.
 			 Object[] entry = (Object[]) sessionTable.remove(sessionRef.toString());
+			 if (entry == null) continue;
 			 Session session = (Session) entry[0];
 			 try {
 			     if (log.isDebugEnabled()){
