@@ -193,7 +193,16 @@ public class PKCS11CipherSpi extends CipherSpi {
 
 	public int engineUpdate(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
 			throws ShortBufferException {
+		checkRoom(inputLen, output, outputOffset);
 		return copy(engineUpdate(input, inputOffset, inputLen), output, outputOffset);
+	}
+
+	private void checkRoom(int inputLen, byte[] output, int outputOffset) throws ShortBufferException {
+		checkChain();
+		int needed = engineGetOutputSize(inputLen);
+		if (output.length - outputOffset < needed) {
+			throw new ShortBufferException("The output needs " + needed + " bytes");
+		}
 	}
 
 	/**
@@ -225,6 +234,7 @@ public class PKCS11CipherSpi extends CipherSpi {
 
 	public int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
 			throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
+		checkRoom(inputLen, output, outputOffset);
 		return copy(engineDoFinal(input, inputOffset, inputLen), output, outputOffset);
 	}
 

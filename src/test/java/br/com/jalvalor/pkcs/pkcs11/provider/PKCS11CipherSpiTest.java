@@ -40,6 +40,7 @@ import java.security.interfaces.RSAPublicKey;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.ShortBufferException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -150,5 +151,31 @@ public class PKCS11CipherSpiTest {
 		} catch (IllegalBlockSizeException e) {
 			// the token refused it
 		}
+	}
+
+	@Test
+	public void shortOutputBufferKeepsTheResult() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(1024);
+		KeyPair pair = kpg.generateKeyPair();
+		Token token = new Cryptoki("lib", "shortbuffertest", rsaToken(pair)).getSlot(0).getToken();
+		PKCS11PublicKey pub = new PKCS11PublicKey("RSA", new PublicKeyObject(token.openSession(false), new Handle(2)));
+		PKCS11CipherSpi cipher = new PKCS11CipherSpi(new RSAPKCSCipherChainFactory(), new DefaultKeyWrapStrategyFactory(
+				MechanismType.RSA_PKCS), new TokenContext(token));
+		byte[] message = "content-encryption key".getBytes();
+
+		cipher.engineInit(Cipher.ENCRYPT_MODE, pub, new SecureRandom());
+		cipher.engineUpdate(message, 0, message.length);
+		try {
+			cipher.engineDoFinal(null, 0, 0, new byte[16], 0);
+			fail("the result does not fit");
+		} catch (ShortBufferException e) {
+			// the caller retries with a larger buffer
+		}
+		byte[] out = new byte[128];
+		assertEquals(128, cipher.engineDoFinal(null, 0, 0, out, 0));
+		Cipher soft = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		soft.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+		assertArrayEquals(message, soft.doFinal(out));
 	}
 }

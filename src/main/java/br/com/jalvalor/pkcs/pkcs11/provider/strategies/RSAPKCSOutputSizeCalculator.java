@@ -22,11 +22,13 @@ public class RSAPKCSOutputSizeCalculator implements OutputSizeCalculator {
 
     @Override
     public int getOutputSize(int totalInput, int inputLen, int totalOutput) {
-        // The result is rounded up to whole blocks: with 117-byte input blocks, 118 bytes gives 2
-        // blocks. An inputSize of zero or less, from a key of 11 bytes or fewer when encrypting,
-        // leads to division by zero or a wrong size.
-        int d = inputLen / inputSize;
-        if (inputLen % inputSize != 0) {
+        // The input not yet put out, bytes of earlier calls included, is rounded up to whole
+        // blocks: with 117-byte input blocks, 118 bytes gives 2 blocks. An inputSize of zero or
+        // less, from a key of 11 bytes or fewer when encrypting, leads to division by zero or a
+        // wrong size.
+        int pending = totalInput - (totalOutput / outputSize) * inputSize;
+        int d = pending / inputSize;
+        if (pending % inputSize != 0) {
             d++;
         }
         return d * outputSize;
