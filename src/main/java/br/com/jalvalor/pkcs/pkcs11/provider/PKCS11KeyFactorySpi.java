@@ -225,12 +225,12 @@ public class PKCS11KeyFactorySpi extends StructuredKeyFactorySpi {
 		try {
 			if (key instanceof PublicKey) {
 				KeySpec ks = factory.getKeySpec(key, strategy.getSpecClassPublic());
-				return factory.generatePublic(ks);
+				return engineGeneratePublic(ks);
 			}
 			
 			// Any key that is not a PublicKey is treated as private.
 			KeySpec ks = factory.getKeySpec(key, strategy.getSpecClassPrivate());
-			return factory.generatePrivate(ks);
+			return engineGeneratePrivate(ks);
 		} catch (InvalidKeySpecException e) {
 			// The cause is not chained, so the original error is lost.
 			throw new InvalidKeyException("Error creating PKCS11 Key");
