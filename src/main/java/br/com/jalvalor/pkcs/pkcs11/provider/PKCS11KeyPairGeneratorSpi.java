@@ -101,10 +101,12 @@ public class PKCS11KeyPairGeneratorSpi extends StructuredKeyPairGeneratorSpi {
 		try {
 			mecInfo = token.getMechanismInfo(mec);
 		} catch (CryptokiException e) {
+			cat.error("Error reading mechanism information", e);
+			throw new InvalidAlgorithmParameterException(
+					"Error reading mechanism information:" + e.getMessage(), e);
 			
 		}
-		// If getMechanismInfo threw, mecInfo is still null here and this line throws
-		// NullPointerException.
+		// If getMechanismInfo threw, the error was rethrown above, so mecInfo is set here.
 		int maxKeySize = mecInfo.getMaxKeySize();
 		if (maxKeySize < spec.getKeySize()) {
 			if (!spec.isKeySizeAdjustable())
