@@ -18,7 +18,6 @@ import br.com.jalvalor.pkcs.pkcs11.provider.query.QueryConstraintChain;
 import br.com.jalvalor.pkcs.pkcs11.provider.query.QueryConstraintChainParser;
 import br.com.jalvalor.pkcs.pkcs11.provider.query.QueryConstraintChainParserException;
 import br.com.jalvalor.pkcs.pkcs11.provider.query.QueryLabelConstraint;
-import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.X509Exception;
 import br.com.jalvalor.pkix.x509.X509Extensions;
 import br.com.jalvalor.pkix.x509.X509Principal;
@@ -558,9 +557,16 @@ public class PKCS11KeyStoreSpi extends StructuredKeyStoreSpi {
 					certConstraints1.addConstraint(qtc);
 
 				}
-				X509CertificateImpl x509Cert = (X509CertificateImpl) certificates[i];
-				QueryLabelConstraint qlc = new QueryLabelConstraint(x509Cert
-						.getSubject().getFirst(X509Principal.COMMON_NAME));
+				X509Certificate x509Cert = (X509Certificate) certificates[i];
+				QueryLabelConstraint qlc;
+				try {
+					qlc = new QueryLabelConstraint(new X509Principal(x509Cert
+							.getSubjectX500Principal().getEncoded())
+							.getFirst(X509Principal.COMMON_NAME));
+				} catch (Exception e) {
+					throw new KeyStoreException(
+							"Error reading certificate subject :" + e);
+				}
 				certConstraints1.addConstraint(qlc);
 
 				storeCertificate(certConstraints1, x509Cert);
