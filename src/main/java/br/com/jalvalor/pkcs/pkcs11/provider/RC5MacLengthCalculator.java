@@ -23,6 +23,7 @@ public class RC5MacLengthCalculator implements MacLengthCalculator {
                 if ( len < 0 ) {
                     len = mspec.getWordSizeBytes();
                 }
+                return len;
             }
         }
         // A null spec or any other spec type falls through to a 4-byte length.
