@@ -17,7 +17,7 @@ public class RC5MacParamEncoder implements MacParamEncoder {
         if ( mec.getType() == 820L ) {
             // The general variant expects an RC5MacParameterSpec; any other spec type fails with
             // ClassCastException.
-            return encodeGeneral(enc,(RC5MacParameterSpec)spec);
+            return encodeGeneral(enc,(RC5MacParameterSpec)spec,macLength);
         } else {
             return encodeDefault(enc,(javax.crypto.spec.RC5ParameterSpec)spec);
         }
@@ -39,15 +39,17 @@ public class RC5MacParamEncoder implements MacParamEncoder {
     }
 
     /**
-     * The word size here is already in bytes and is encoded without division.
+     * The word size here is already in bytes and is encoded without division. The MAC length is
+     * the one computed for the spec, so a negative spec length is sent as the word size.
      */
-    private byte[] encodeGeneral(LocalEncoder enc,RC5MacParameterSpec spec) {
+    private byte[] encodeGeneral(LocalEncoder enc,RC5MacParameterSpec spec,int macLength) {
         byte[] baWordSize = enc.encodeULong(spec.getWordSizeBytes());
         byte[] baRounds = enc.encodeULong(spec.getNumRounds());
-        byte[] baMacLengthBytes = enc.encodeULong(spec.getMacLengthBytes());
-        byte[] res = new byte[8];
+        byte[] baMacLengthBytes = enc.encodeULong(macLength);
+        byte[] res = new byte[12];
         System.arraycopy(baWordSize,0,res,0,4);
         System.arraycopy(baRounds,0,res,4,4);
+        System.arraycopy(baMacLengthBytes,0,res,8,4);
         return res;
     }
 
