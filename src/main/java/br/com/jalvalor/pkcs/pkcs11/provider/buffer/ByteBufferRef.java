@@ -136,7 +136,7 @@ public class ByteBufferRef implements DataConsumer {
     
     public int copyTo(byte[] dest, int destPos, int destLen) {
         int l = Math.min(len,destLen);
-        System.arraycopy(dest,destPos,buf,offset,l);
+        System.arraycopy(buf,offset,dest,destPos,l);
         return l;
     }
     
