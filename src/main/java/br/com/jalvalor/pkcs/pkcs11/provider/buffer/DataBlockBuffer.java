@@ -59,13 +59,18 @@ public class DataBlockBuffer extends FilterDataConsumer {
         }
         int totalAvailableData = pos + len;
         // The held bytes plus the input make at least one block, so the held block is filled and
-        // sent first.
+        // sent first, unless it is the last block while removing padding.
         if ( totalAvailableData >= blockBuffer.length ) {
             // We have at least one block to forward
             // fill blockBuffer
             int p = blockBuffer.length - pos;
             if ( data != null ) {
                 System.arraycopy(data,offset,blockBuffer,pos,p);
+            }
+            if ( !padMode && len == p ) {
+                // The filled block ends the input so far; hold it for flush.
+                pos = blockBuffer.length;
+                return;
             }
             pos = 0;
             // forward blockBuffer
