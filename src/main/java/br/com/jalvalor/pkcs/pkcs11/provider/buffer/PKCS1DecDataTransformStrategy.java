@@ -23,11 +23,12 @@ public class PKCS1DecDataTransformStrategy implements DataTransformStrategy {
         if (len < 3) {
             throw new TransformException("Message too small:" + len);
         }
-        // The separator search runs to the end of the backing array, not to offset plus len.
+        // The separator search runs to the end of the backing array; a zero past offset plus len
+        // is refused below.
         int p = firstZero(msg, offset + 2);
         // The separator must sit at least 12 bytes past offset, which means 10 or more padding
         // bytes. For example, with offset 0, a zero at index 12 leaves the data starting at 13.
-        if ((msg[offset] != 0) || (msg[offset + 1]) != blockType || p < offset + 9+3) {
+        if ((msg[offset] != 0) || (msg[offset + 1]) != blockType || p < offset + 9+3 || p >= offset + len) {
             throw new TransformException("Wrong block format");
         }
         return new ByteBufferRef(msg, p + 1, len - (p+1-offset));
