@@ -48,6 +48,7 @@ public class ResultBuffer implements DataConsumer {
 	}
 
 	public void setPrefBuffer(ByteBufferRef prefBuffer) {
+		this.prefBuffer = prefBuffer;
 		// Moves cached bytes out into prefBuffer, oldest first, until it is full or the cache runs
 		// dry. total is reduced by the amount moved.
 		while (buffers.size() > 0 && !prefBuffer.isEmpty()) {
