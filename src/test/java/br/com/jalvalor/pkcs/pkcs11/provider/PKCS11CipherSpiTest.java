@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import br.com.jalvalor.pkcs.pkcs11.AttributeType;
 import br.com.jalvalor.pkcs.pkcs11.CipherResult;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
+import br.com.jalvalor.pkcs.pkcs11.GetMechanismListResult;
 import br.com.jalvalor.pkcs.pkcs11.GetSlotInfoResult;
 import br.com.jalvalor.pkcs.pkcs11.Handle;
 import br.com.jalvalor.pkcs.pkcs11.MechanismType;
@@ -23,9 +24,14 @@ import br.com.jalvalor.pkcs.pkcs11.Version;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.Cryptoki;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.PrivateKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.PublicKeyObject;
+import br.com.jalvalor.pkcs.pkcs11.jcryptoki.SecretKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.Token;
+import br.com.jalvalor.pkcs.pkcs11.provider.strategies.CBCNoPadSymmCipherChainFactory;
 import br.com.jalvalor.pkcs.pkcs11.provider.strategies.DefaultKeyWrapStrategyFactory;
+import br.com.jalvalor.pkcs.pkcs11.provider.strategies.FixedBlockSizeCalculator;
+import br.com.jalvalor.pkcs.pkcs11.provider.strategies.IvParameterSpecTranslator;
 import br.com.jalvalor.pkcs.pkcs11.provider.strategies.RSAPKCSCipherChainFactory;
+import br.com.jalvalor.pkcs.pkcs11.provider.strategies.SymmetricCipherChainParams;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.lang.reflect.InvocationHandler;
@@ -40,7 +46,10 @@ import java.security.interfaces.RSAPublicKey;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
 import javax.crypto.ShortBufferException;
+import javax.crypto.spec.IvParameterSpec;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,6 +121,54 @@ public class PKCS11CipherSpiTest {
 				});
 	}
 
+	/**
+	 * A token with one DESede key (handle 4) and, of the DESede mechanisms, only CKM_DES3_ECB, which
+	 * it does in software.
+	 */
+	private static CryptokiFunctions ecbToken(final SecretKey des3) {
+		return (CryptokiFunctions) Proxy.newProxyInstance(CryptokiFunctions.class.getClassLoader(),
+				new Class[] { CryptokiFunctions.class }, new InvocationHandler() {
+					Cipher cipher;
+
+					public Object invoke(Object proxy, Method m, Object[] a) throws Exception {
+						String n = m.getName();
+						if (n.equals("getSlotList"))
+							return new SlotListResult(new SlotId[] { new SlotId(0) }, OK);
+						if (n.equals("getSlotInfo"))
+							return new GetSlotInfoResult(new SlotInformation("slot", "test", new SlotInformationFlags(true, false,
+									false), new Version(1, 0), new Version(1, 0)), OK);
+						if (n.equals("openSession"))
+							return new OpenSessionResult(new SessionHandle(1), OK);
+						if (n.equals("getMechanismList"))
+							return new GetMechanismListResult(new MechanismType[] { MechanismType.DES3_ECB }, OK);
+						if (n.equals("getAttributeValue")) {
+							TemplateAttribute[] t = (TemplateAttribute[]) a[2];
+							for (int i = 0; i < t.length; i++) {
+								AttributeType type = t[i].getType();
+								t[i].setValue(type.equals(AttributeType.CLASS) ? new Long(4)
+										: type.equals(AttributeType.KEY_TYPE) ? new Long(0x15) : null);
+							}
+							return OK;
+						}
+						if (n.equals("decryptInit")) {
+							cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+							cipher.init(Cipher.DECRYPT_MODE, des3);
+							return OK;
+						}
+						if (n.equals("decryptUpdate"))
+							return new CipherResult(cipher.update((byte[]) a[1], (Integer) a[2], (Integer) a[3]), OK);
+						if (n.equals("decryptFinal"))
+							return new CipherResult(cipher.doFinal(), OK);
+						if (m.getReturnType() == ReturnValue.class)
+							return OK;
+						return null;
+					}
+				});
+	}
+
+	private static final SymmetricCipherChainParams DES3_ECB_ONLY = new SymmetricCipherChainParams(null, null,
+			MechanismType.DES3_ECB);
+
 	@Test
 	public void rsaThroughTheToken() throws Exception {
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
@@ -177,5 +234,22 @@ public class PKCS11CipherSpiTest {
 		Cipher soft = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		soft.init(Cipher.DECRYPT_MODE, pair.getPrivate());
 		assertArrayEquals(message, soft.doFinal(out));
+	}
+
+	@Test
+	public void cbcEmulatedWithEcbDecrypts() throws Exception {
+		SecretKey des3 = KeyGenerator.getInstance("DESede").generateKey();
+		IvParameterSpec iv = new IvParameterSpec("initvect".getBytes());
+		byte[] message = "three blocks of DESede!!".getBytes();
+		Cipher soft = Cipher.getInstance("DESede/CBC/NoPadding");
+		soft.init(Cipher.ENCRYPT_MODE, des3, iv);
+		byte[] encrypted = soft.doFinal(message);
+
+		Token token = new Cryptoki("lib", "cbctest", ecbToken(des3)).getSlot(0).getToken();
+		PKCS11SecretKey key = new PKCS11SecretKey("DESede", new SecretKeyObject(token.openSession(false), new Handle(4)));
+		PKCS11CipherSpi cipher = new PKCS11CipherSpi(new CBCNoPadSymmCipherChainFactory(DES3_ECB_ONLY,
+				new FixedBlockSizeCalculator(8), new IvParameterSpecTranslator()), null, new TokenContext(token));
+		cipher.engineInit(Cipher.DECRYPT_MODE, key, iv, new SecureRandom());
+		assertArrayEquals(message, cipher.engineDoFinal(encrypted, 0, encrypted.length));
 	}
 }

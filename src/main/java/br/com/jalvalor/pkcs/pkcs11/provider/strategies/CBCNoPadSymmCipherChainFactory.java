@@ -85,7 +85,7 @@ public class CBCNoPadSymmCipherChainFactory extends CBCSymmCipherChainFactory {
 				cons = new DataBlockBuffer(blockSize, endConsumer);
 
 				final CBCFilter cbcFilter = new CBCFilter(cons, iv);
-				cons = new PKCS11MultiPartCipherConsumer(cons, cipherParams);
+				cons = new PKCS11MultiPartCipherConsumer(cbcFilter.getFilterConsumer(), cipherParams);
 				cons = new BlockRetainer(cons, cbcFilter.getIvConsumer());
 				// Input is grouped into whole blocks before it reaches the retainer, so each
 				// retained block is exactly one ciphertext block.
