@@ -27,6 +27,7 @@ import br.com.jalvalor.pkcs.pkcs11.jcryptoki.PublicKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.SecretKeyObject;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.Token;
 import br.com.jalvalor.pkcs.pkcs11.provider.strategies.CBCNoPadSymmCipherChainFactory;
+import br.com.jalvalor.pkcs.pkcs11.provider.strategies.CBCPadSymmCipherChainFactory;
 import br.com.jalvalor.pkcs.pkcs11.provider.strategies.DefaultKeyWrapStrategyFactory;
 import br.com.jalvalor.pkcs.pkcs11.provider.strategies.FixedBlockSizeCalculator;
 import br.com.jalvalor.pkcs.pkcs11.provider.strategies.IvParameterSpecTranslator;
@@ -248,6 +249,23 @@ public class PKCS11CipherSpiTest {
 		Token token = new Cryptoki("lib", "cbctest", ecbToken(des3)).getSlot(0).getToken();
 		PKCS11SecretKey key = new PKCS11SecretKey("DESede", new SecretKeyObject(token.openSession(false), new Handle(4)));
 		PKCS11CipherSpi cipher = new PKCS11CipherSpi(new CBCNoPadSymmCipherChainFactory(DES3_ECB_ONLY,
+				new FixedBlockSizeCalculator(8), new IvParameterSpecTranslator()), null, new TokenContext(token));
+		cipher.engineInit(Cipher.DECRYPT_MODE, key, iv, new SecureRandom());
+		assertArrayEquals(message, cipher.engineDoFinal(encrypted, 0, encrypted.length));
+	}
+
+	@Test
+	public void paddedCbcEmulatedWithEcbDecrypts() throws Exception {
+		SecretKey des3 = KeyGenerator.getInstance("DESede").generateKey();
+		IvParameterSpec iv = new IvParameterSpec("initvect".getBytes());
+		byte[] message = "sixteen bytes!!!".getBytes();
+		Cipher soft = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+		soft.init(Cipher.ENCRYPT_MODE, des3, iv);
+		byte[] encrypted = soft.doFinal(message);
+
+		Token token = new Cryptoki("lib", "cbcpadtest", ecbToken(des3)).getSlot(0).getToken();
+		PKCS11SecretKey key = new PKCS11SecretKey("DESede", new SecretKeyObject(token.openSession(false), new Handle(4)));
+		PKCS11CipherSpi cipher = new PKCS11CipherSpi(new CBCPadSymmCipherChainFactory(DES3_ECB_ONLY,
 				new FixedBlockSizeCalculator(8), new IvParameterSpecTranslator()), null, new TokenContext(token));
 		cipher.engineInit(Cipher.DECRYPT_MODE, key, iv, new SecureRandom());
 		assertArrayEquals(message, cipher.engineDoFinal(encrypted, 0, encrypted.length));

@@ -108,7 +108,7 @@ public class CBCPadSymmCipherChainFactory extends CBCSymmCipherChainFactory {
 				cons = new DataBlockBuffer(blockSize, padStrat, false, endConsumer);
 
 				final CBCFilter cbcFilter = new CBCFilter(cons, iv);
-				cons = new PKCS11MultiPartCipherConsumer(cons, cipherParams);
+				cons = new PKCS11MultiPartCipherConsumer(cbcFilter.getFilterConsumer(), cipherParams);
 				cons = new BlockRetainer(cons, cbcFilter.getIvConsumer());
 
 				// The outer buffer keeps no padding; it only groups ciphertext into whole blocks
