@@ -2,11 +2,13 @@ package br.com.jalvalor.pkcs.pkcs11.provider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.jalvalor.pkcs.pkcs11.AttributeType;
 import br.com.jalvalor.pkcs.pkcs11.CipherResult;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
+import br.com.jalvalor.pkcs.pkcs11.GenerateKeyResult;
 import br.com.jalvalor.pkcs.pkcs11.GetMechanismListResult;
 import br.com.jalvalor.pkcs.pkcs11.GetSlotInfoResult;
 import br.com.jalvalor.pkcs.pkcs11.Handle;
@@ -20,6 +22,7 @@ import br.com.jalvalor.pkcs.pkcs11.SlotInformation;
 import br.com.jalvalor.pkcs.pkcs11.SlotInformationFlags;
 import br.com.jalvalor.pkcs.pkcs11.SlotListResult;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
+import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
 import br.com.jalvalor.pkcs.pkcs11.Version;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.Cryptoki;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.PrivateKeyObject;
@@ -108,6 +111,9 @@ public class PKCS11CipherSpiTest {
 							return new CipherResult(cipher.doFinal((byte[]) a[1], (Integer) a[2], (Integer) a[3]), OK);
 						if (n.equals("sign"))
 							return new SignResult(cipher.doFinal((byte[]) a[1], (Integer) a[2], (Integer) a[3]), OK);
+						if (n.equals("unwrapKey")) // the new object's handle is the class asked for
+							return new GenerateKeyResult(new Handle(((Long) new TemplateAttributeMap((TemplateAttribute[]) a[5])
+									.getAttribute(AttributeType.CLASS).getValue()).longValue()), OK);
 						if (n.equals("verifyRecover")) {
 							try {
 								return new CipherResult(cipher.doFinal((byte[]) a[1]), OK);
@@ -269,5 +275,19 @@ public class PKCS11CipherSpiTest {
 				new FixedBlockSizeCalculator(8), new IvParameterSpecTranslator()), null, new TokenContext(token));
 		cipher.engineInit(Cipher.DECRYPT_MODE, key, iv, new SecureRandom());
 		assertArrayEquals(message, cipher.engineDoFinal(encrypted, 0, encrypted.length));
+	}
+
+	@Test
+	public void unwrapsASecretKey() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(1024);
+		Token token = new Cryptoki("lib", "unwraptest", rsaToken(kpg.generateKeyPair())).getSlot(0).getToken();
+		PKCS11PrivateKey prv = new PKCS11PrivateKey("RSA", new PrivateKeyObject(token.openSession(false), new Handle(3)));
+		PKCS11CipherSpi cipher = new PKCS11CipherSpi(new RSAPKCSCipherChainFactory(), new DefaultKeyWrapStrategyFactory(
+				MechanismType.RSA_PKCS), new TokenContext(token));
+		cipher.engineInit(Cipher.UNWRAP_MODE, prv, new SecureRandom());
+		Key key = cipher.engineUnwrap(new byte[128], "DESede", Cipher.SECRET_KEY);
+		assertTrue(key instanceof PKCS11SecretKey);
+		assertEquals("DESede", key.getAlgorithm());
 	}
 }

@@ -139,12 +139,12 @@ public class DefaultKeyWrapStrategy implements KeyWrapStrategy {
 			throw new KeyWrapException("Error retrieving key", e);
 		}
 
-		// These type codes match Cipher.PUBLIC_KEY (2) and PRIVATE_KEY (3). Any other value,
-		// including SECRET_KEY (3 is not it; SECRET_KEY is 3? no) is treated as a secret key.
+		// These type codes match Cipher.PUBLIC_KEY (1) and PRIVATE_KEY (2). Any other value,
+		// including SECRET_KEY (3), is treated as a secret key.
 		switch (type) {
-		case 2:
+		case 1:
 			return new PKCS11PublicKey(alg, (PublicKeyObject) kobj);
-		case 3:
+		case 2:
 			return new PKCS11PrivateKey(alg, (PrivateKeyObject) kobj);
 		default:
 			return new PKCS11SecretKey(alg, (SecretKeyObject) kobj);
@@ -154,13 +154,13 @@ public class DefaultKeyWrapStrategy implements KeyWrapStrategy {
 	private Long getObjectClass(final int keyType) throws KeyWrapException {
 		// PKCS#11 object classes: CKO_PUBLIC_KEY, CKO_PRIVATE_KEY, CKO_SECRET_KEY
 		long cls;
-		// Maps 2 to CKO_PUBLIC_KEY and 3 to CKO_PRIVATE_KEY. Every other value becomes
+		// Maps 1 to CKO_PUBLIC_KEY and 2 to CKO_PRIVATE_KEY. Every other value becomes
 		// CKO_SECRET_KEY (4), the same fallback toKey uses.
 		switch (keyType) {
-		case 2:
+		case 1:
 			cls = 2L;
 			break;
-		case 3:
+		case 2:
 			cls = 3L;
 			break;
 		default:
