@@ -148,12 +148,10 @@ public class RSASignatureStrategyFactory implements SignatureStrategyFactory {
             sigConsumer = new PKCS11SinglePartSignConsumer(endConsumer, createSignParams(context,
                     MechanismType.RSA_PKCS, privateKey));
 
-            // RSA_PKCS pads but does not hash. Token digest output is wrapped with the hash OID
-            // before signing; the software-digest path below skips this wrapping.
-            if (hasDigestMec && paramSpec.getUseDigestOnToken()) {
-                DataTransformStrategy transStrategy = new PKCS1DigestDataTransformStrategy(hashOid);
-                sigConsumer = new DataTransformFilter(transStrategy, sigConsumer);
-            }
+            // RSA_PKCS pads but does not hash. Digest output, from token or software, is wrapped
+            // with the hash OID before signing.
+            DataTransformStrategy transStrategy = new PKCS1DigestDataTransformStrategy(hashOid);
+            sigConsumer = new DataTransformFilter(transStrategy, sigConsumer);
 
         } else if (hasRsaX509) {
             cat.info("createSignStrategy: returning RSA_X509+PKCS+DIGEST");
@@ -209,11 +207,14 @@ public class RSASignatureStrategyFactory implements SignatureStrategyFactory {
             // The same consumer both takes the data and checks the signature.
             return createStrategy(cons, cons);
         } else if (hasRsaPkcs) {
-            // Unlike signing, no DigestInfo wrapping is added on this path.
+            // As in signing, the digest is wrapped with the hash OID on this path.
             PKCS11SinglePartVerifyConsumer cons = new PKCS11SinglePartVerifyConsumer(createSignParams(context,
                     MechanismType.RSA_PKCS, publicKey));
             sigConsumer = cons;
             verifier = cons;
+
+            DataTransformStrategy transStrategy = new PKCS1DigestDataTransformStrategy(hashOid);
+            sigConsumer = new DataTransformFilter(transStrategy, sigConsumer);
         } else if (hasRsaX509) {
             int blockSize = getBlockSize(context, publicKey);
             PKCS11SinglePartVerifyConsumer cons = new PKCS11SinglePartVerifyConsumer(createSignParams(context,
