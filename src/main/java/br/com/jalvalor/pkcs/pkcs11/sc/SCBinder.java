@@ -1154,8 +1154,9 @@ public class SCBinder {
 		log.debug(StringTable.get(260868)+atr);
 		
 		LibName libNames[] = null;
+		int bestLen = -1;
 		
-		// first registered ATR prefix that matches wins
+		// the longest stored ATR prefix that matches wins
 		for (Iterator iter = atrLibs.keySet().iterator(); iter.hasNext();) {
 			String a = (String) iter.next();
 			
@@ -1164,10 +1165,10 @@ public class SCBinder {
 			log.debug(StringTable.get(260884)+temp);
 			// Matching is by prefix, so a stored key matches any ATR that begins with it. An empty
 			// key would match every ATR.
-			if (atr.toUpperCase().startsWith(temp)) {
+			if (atr.toUpperCase().startsWith(temp) && temp.length() > bestLen) {
 				log.debug(StringTable.get(260897));
 				libNames = ((SCLibInfo) atrLibs.get(a)).getLibList(os);
-				break;
+				bestLen = temp.length();
 			}
 		}
 		
