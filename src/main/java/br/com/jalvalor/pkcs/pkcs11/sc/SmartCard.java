@@ -66,11 +66,14 @@ public class SmartCard {
         pcscRs[0].CurrentState = 0;
         pcscRs[0].Reader = terminalName;
         
-        pcsc.SCardGetStatusChange(hcontext, 1, pcscRs);
         try {
-            pcsc.SCardReleaseContext(hcontext);
-        } catch(Throwable e) {
-            e.printStackTrace();
+            pcsc.SCardGetStatusChange(hcontext, 1, pcscRs);
+        } finally {
+            try {
+                pcsc.SCardReleaseContext(hcontext);
+            } catch(Throwable e) {
+                e.printStackTrace();
+            }
         }
         return pcscRs[0].ATR;
     }    
@@ -99,11 +102,14 @@ public class SmartCard {
             pcscRs[0].CurrentState = 0;
             pcscRs[0].Reader = terminalName;
             
-            pcsc.SCardGetStatusChange(hcontext, 1, pcscRs);
             try {
-                pcsc.SCardReleaseContext(hcontext);                
-            } catch(Throwable e) {
-                e.printStackTrace();
+                pcsc.SCardGetStatusChange(hcontext, 1, pcscRs);
+            } finally {
+                try {
+                    pcsc.SCardReleaseContext(hcontext);                
+                } catch(Throwable e) {
+                    e.printStackTrace();
+                }
             }
             return pcscRs[0].ATR != null;
         } catch(PcscException e) {
