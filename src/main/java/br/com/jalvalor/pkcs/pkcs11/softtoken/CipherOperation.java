@@ -66,7 +66,7 @@ public class CipherOperation {
 
 	/**
 	 * The transformation is assembled from a fixed prefix, the mode and the padding; the stored iv
-	 * goes into every init, including ECB.
+	 * goes into every init except ECB.
 	 */
 	private void initWithTransform(KeyObject key, int cipherMode, String mode, String padding) throws SoftTokenException {
 		Des3SecretKeyObject sk = getCheckedKey(key);
@@ -75,7 +75,10 @@ public class CipherOperation {
 					+ Strings.StringDecoder.decode(2935) + padding, Strings.StringDecoder.decode(-28461));
 			// A null iv makes the IvParameterSpec constructor throw, which the catch below turns
 			// into a failed init.
-			cipher.init(cipherMode, sk.getJavaSecretKey(), new IvParameterSpec(iv));
+			if ((int) mechanismType.getType() == 306) // CKM_DES3_ECB takes no iv
+				cipher.init(cipherMode, sk.getJavaSecretKey());
+			else
+				cipher.init(cipherMode, sk.getJavaSecretKey(), new IvParameterSpec(iv));
 		} catch (Exception e) {
 			// Clearing the cipher keeps a half-initialised or earlier cipher from being used after
 			// a failed init.
