@@ -531,10 +531,18 @@ public class KeyWrapper {
 												 new ReturnValue(105L));
 				}
 			} 
+			if (!((PrivateKeyObject2)keyToWrap).isExtractable()) {
+				throw new SoftTokenException(StringPool.INSTANCE.get(129009),
+											 new ReturnValue(106L));
+			}
 			workingKey = ((PrivateKeyObject2)keyToWrap).getJavaPrivateKey();
 		} else {
 			// A key that is not a private key is assumed to be a secret key here. A public key
 			// would fail the cast.
+			if (!((SecretKeyObject)keyToWrap).isExtractable()) {
+				throw new SoftTokenException(StringPool.INSTANCE.get(129009),
+											 new ReturnValue(106L));
+			}
 			workingKey = ((SecretKeyObject)keyToWrap).getJavaSecretKey();
 		}
 	}
