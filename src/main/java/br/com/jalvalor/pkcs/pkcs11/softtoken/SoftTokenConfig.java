@@ -18,6 +18,7 @@ import java.security.Key;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -77,10 +78,9 @@ class SoftTokenConfig {
       byte[] key = SecureRandom.getSeed(20);
       // garante que os valores sejam seguros para armazenamento em properties
       for (int i = 0; i < key.length; i++) {
-        // Each random byte is clamped into the printable range 32..126, so negative bytes all
-        // become 32 and the key carries far less than 20 bytes of randomness.
-        key[i] = (byte) Math.max(key[i], 32);
-        key[i] = (byte) Math.min(key[i], 126);
+        // Each random byte is mapped into the printable range 32..126, spreading all byte values
+        // across that range.
+        key[i] = (byte) (32 + ((key[i] & 0xFF) % 95));
       }
 
       // The two leading marker bytes let recoverEncKey tell a correct PIN from a wrong one: a
@@ -133,6 +133,8 @@ class SoftTokenConfig {
     byte[] enc = null;
     try {
       enc = cipher.doFinal(data);
+    } catch(BadPaddingException e) {
+      throw new InvalidKeyException(e);
     } catch(Exception e) {
       throw new RuntimeException(e);
     }
