@@ -363,6 +363,10 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 			return new GetTokenInfoResult(null, returnValue);
 		}
 
+		if (!tokenSlot.isTokenPresent()) {
+			return new GetTokenInfoResult(null, new ReturnValue(224L));
+		}
+
 		TokenInformation tokenInformation = tokenSlot.getToken().getTokenInformation();
 		return new GetTokenInfoResult(tokenInformation, returnValue);
 	}
@@ -617,6 +621,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 		try {
 			tokenSlot.getToken().closeSession(hSession);
+			sessionSlots.remove(Long.valueOf(hSession.getHandle()));
 		}
 		catch (SoftTokenException e) {
 			return e.getReturnValue();
