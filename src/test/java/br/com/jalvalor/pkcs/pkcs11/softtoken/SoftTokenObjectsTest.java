@@ -193,6 +193,24 @@ public class SoftTokenObjectsTest {
 	}
 
 	@Test
+	public void soSessionMarksPublicKeyTrusted() throws Exception {
+		KeyPairFactory kpf = new KeyPairFactory(MechanismType.RSA_PKCS_KEY_PAIR_GEN, null);
+		kpf.init(new TemplateAttribute[] { new TemplateAttribute(AttributeType.MODULUS_BITS, new Long(512)) },
+				new TemplateAttribute[0]);
+		PublicKeyObject3 pub = (PublicKeyObject3) kpf.generateKeyPair(ENCODER, session).getPubKey();
+		table.setLogon(UserType.SYSTEM_OPERATOR);
+
+		HashMap change = new HashMap();
+		change.put(AttributeType.TRUSTED, Boolean.TRUE);
+		pub.setAttributes(session, change);
+		HashSet wanted = new HashSet();
+		wanted.add(AttributeType.TRUSTED);
+		HashMap values = new HashMap();
+		pub.getAttributes(session, wanted, values);
+		assertEquals(Boolean.TRUE, values.get(AttributeType.TRUSTED));
+	}
+
+	@Test
 	public void keyPairTemplateErrors() throws Exception {
 		KeyPairFactory kpf = new KeyPairFactory(MechanismType.RSA_PKCS_KEY_PAIR_GEN, null);
 		try {

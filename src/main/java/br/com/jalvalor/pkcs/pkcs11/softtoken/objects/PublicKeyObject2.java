@@ -147,6 +147,10 @@ public abstract class PublicKeyObject2 extends KeyObject
 					Strings.Table.get(121994),
 					new ReturnValue(19L));
 		}
+		if (trusted != null)
+		{
+			setAttribute(AttributeType.TRUSTED, trusted);
+		}
 	}
 
 	@Override
