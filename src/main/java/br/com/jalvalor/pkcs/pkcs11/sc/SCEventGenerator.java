@@ -77,7 +77,7 @@ public class SCEventGenerator {
         logger.info(StringTable.lookup(248765));
         synchronized (listeners) {
             boolean status = terminalInfo.isTokenPresent();
-            Iterator iterator = listeners.iterator();
+            Iterator iterator = new HashSet(listeners).iterator();
             while (iterator.hasNext()) {
                 try {
                     SCCryptokiListener listener = (SCCryptokiListener) iterator.next();

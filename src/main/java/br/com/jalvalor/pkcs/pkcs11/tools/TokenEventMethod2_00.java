@@ -87,7 +87,7 @@ public class TokenEventMethod2_00 implements TokenEventMethod
         {
             // The lock is held while listeners run, so a listener that adds or removes listeners
             // on another thread is blocked until the round ends.
-            for (Iterator i = listeners.iterator(); i.hasNext();)
+            for (Iterator i = new HashSet(listeners).iterator(); i.hasNext();)
             {
                 try
                 {
