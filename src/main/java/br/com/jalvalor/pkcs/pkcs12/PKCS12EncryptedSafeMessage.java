@@ -5,6 +5,7 @@ import strings.StringTable;
 import br.com.jalvalor.asn1.ASN1Any;
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.EncodingException;
+import br.com.jalvalor.j128.pbe.PBESecretKey;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7EncryptedMessage;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7Message;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7MessageException;
@@ -13,6 +14,7 @@ import br.com.jalvalor.pkcs.pkcs7.PKCS7RawMessage;
 
 import java.security.GeneralSecurityException;
 
+import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.log4j.Category;
@@ -96,8 +98,10 @@ public class PKCS12EncryptedSafeMessage extends PKCS7EncryptedMessage implements
 
     try {
       // The password bytes are used directly as key material for the named algorithm;
-      // decryptMessage then calls messageDecrypted, which fills safeContents.
-      SecretKeySpec key = new SecretKeySpec(pwd, StringTable.decode(246183));
+      // decryptMessage then calls messageDecrypted, which fills safeContents. SecretKeySpec
+      // refuses an empty array, so an empty password is carried by a PBESecretKey.
+      SecretKey key = pwd.length == 0 ? new PBESecretKey("")
+          : new SecretKeySpec(pwd, StringTable.decode(246183));
       decryptMessage(key);
     } catch (GeneralSecurityException e) {
       throw new PKCS12Exception(StringTable.decode(246187), e);

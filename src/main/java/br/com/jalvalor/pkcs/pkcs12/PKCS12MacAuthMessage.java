@@ -4,6 +4,7 @@ import StringDecoder.StringTable;
 
 import br.com.jalvalor.asn1.ASN1Any;
 import br.com.jalvalor.asn1.ASN1Null;
+import br.com.jalvalor.j128.pbe.PBESecretKey;
 import br.com.jalvalor.jca.CryptoFactory;
 import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.pkcs.pkcs12.asn1.MacData;
@@ -21,6 +22,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Mac;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -172,10 +174,13 @@ public class PKCS12MacAuthMessage implements AuthenticatedMessage {
     private byte[] computeMac(byte content[]) throws PKCS12Exception {
         ensureSalt();
         PBEParameterSpec spec = new PBEParameterSpec(salt, iterations);
-        SecretKeySpec key = new SecretKeySpec(password, StringTable.decode(175009));
         Mac mac;
 
         try {
+            // SecretKeySpec refuses an empty array, so an empty password is carried by a
+            // PBESecretKey.
+            SecretKey key = password.length == 0 ? new PBESecretKey("")
+                    : new SecretKeySpec(password, StringTable.decode(175009));
             mac = CryptoFactory.getFactory().createMac(StringTable.decode(174975), StringTable.decode(-28461));
             mac.init(key, spec);
             mac.update(content);
