@@ -424,7 +424,7 @@ public class PKCS12KeyStoreSpi extends KeyStoreSpi {
 
 		// Attribute order decides the alias: whichever of friendly name or local key id comes
 		// first wins. For a certificate bag the subject name is taken on the first attribute that
-		// is neither, and a bag with no attributes yields null.
+		// is neither, or after the loop when no alias was found; other bags may yield null.
 		for (int j = 0; j < as.size(); j++) {
 			X509Attribute a = as.get(j);
 			if (a instanceof FriendlyNameAttribute) {
@@ -442,6 +442,8 @@ public class PKCS12KeyStoreSpi extends KeyStoreSpi {
 				break;
 			}
 		}
+		if (result == null && b instanceof PKCS12X509CertBag)
+			result = ((X509Certificate)((PKCS12X509CertBag)b).getCertificate()).getSubjectDN().getName();
 		if (result != null)
 			log.debug(StringTable.lookup(247565) + result);
 		return result;
@@ -597,6 +599,9 @@ public class PKCS12KeyStoreSpi extends KeyStoreSpi {
 
 						throw new IOException(StringTable.lookup(247171) + ex);
 					}
+					// The bag's attributes go with the key, in their order, so its alias
+					// is the same after reload.
+					e.setAttributes(b.getAttributes());
 					log.info(StringTable.lookup(247201) + e);
 					encrypted.add(e);
 				} else nonEncrypted.add(b);
