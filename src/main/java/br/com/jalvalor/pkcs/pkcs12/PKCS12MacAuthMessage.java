@@ -108,7 +108,7 @@ public class PKCS12MacAuthMessage implements AuthenticatedMessage {
      * from the parsed MacData.
      */
     public boolean verify() throws PKCS12Exception {
-        log.info(StringTable.decode(246515) + Tools.toHex(encoded));
+        log.info(StringTable.decode(246515) + (encoded != null ? encoded.length : 0));
         byte[] expectedMac = computeMac(encoded);
 
         // A null stored MAC never matches, so this returns false instead of throwing.
