@@ -85,6 +85,25 @@ public class PKCS12Test {
 	}
 
 	@Test
+	public void macDataReadTwiceLeavesTheIterationsDefaultAlone() throws Exception {
+		PFX pfx = new PFX();
+		pfx.decode(data.pfx);
+		MacData read = pfx.getMacData();
+		byte[] salt = read.getMacSalt().getByteArray();
+		MacData withoutIterations = new MacData().setMac(read.getMac()).setMacSalt(salt);
+
+		// the same object reads MAC data without iterations, then MAC data with them
+		MacData reused = new MacData();
+		reused.decode(withoutIterations.getBytes());
+		reused.decode(read.getBytes());
+
+		// MAC data made afterwards with that iteration count still writes it
+		MacData made = new MacData().setMac(read.getMac()).setMacSalt(salt)
+				.setIterations(read.getIterations().getValue());
+		assertArrayEquals(read.getBytes(), made.getBytes());
+	}
+
+	@Test
 	public void shroudedKeyBagDecryptsToTheKey() throws Exception {
 		PFX pfx = new PFX();
 		pfx.decode(data.pfx);

@@ -141,7 +141,7 @@ public class MacData extends ASN1Sequence {
 			decoder.peekTag().equals(ASN1Constants.END_OF_CONTENT_TAG))
 		{
 			//Como o campo é OPTIONAL, é preciso verificar se realmente ainda tem alguma coisa pra decodificar...
-			iterations = ITERATIONS_DEFAULT;
+			iterations = (ASN1Integer)(ITERATIONS_DEFAULT.clone());
 		}
 		else
 		if (ITERATIONS_PROTO.hasTag(decoder.peekTag()))
@@ -158,9 +158,9 @@ public class MacData extends ASN1Sequence {
 		}
 		else
 		{
-			// Here the shared ITERATIONS_DEFAULT instance itself is assigned, not a clone.
+			// Here a clone of ITERATIONS_DEFAULT is assigned, not the shared instance itself.
 			// parsedIterations stays as it was.
-			iterations = ITERATIONS_DEFAULT;
+			iterations = (ASN1Integer)(ITERATIONS_DEFAULT.clone());
 		}
 	}
 
