@@ -29,6 +29,7 @@ public class CounterSignerInformation extends SignerInformation {
 	
 	public CounterSignerInformation(SignerInfo signerInfo) throws GeneralSecurityException, PKCS7MessageException {
 		super(signerInfo);
+		this.signerInfo = signerInfo;
 	}
 	
 	public CounterSignerInformation(Certificate cert) {
@@ -73,7 +74,7 @@ public class CounterSignerInformation extends SignerInformation {
 	}
 
 	/**
-	 * Any failure while digesting is swallowed, so generateSignerInfo then receives a null digest.
+	 * Any failure while digesting is rethrown wrapped in PKCS7MessageException.
 	 */
 	public void sign(PKCS7ProviderConfiguration conf, int digestEncryptionMode) throws PKCS7MessageException, GeneralSecurityException {
 		if (conf == null) {
@@ -83,14 +84,14 @@ public class CounterSignerInformation extends SignerInformation {
 		try {
 			digest = generateDigest(conf);
 		} catch (Exception ex) {
-			//nothing to do!
+			throw new PKCS7MessageException(ex);
 		}
 		signerInfo = generateSignerInfo(digest,
 			null, null, conf, digestEncryptionMode);
 	}	
 	
 	/**
-	 * Unlike sign, digest failures here are rethrown wrapped in PKCS7MessageException.
+	 * As in sign, digest failures here are rethrown wrapped in PKCS7MessageException.
 	 */
 	public void verify(PublicKey counterSigner, PKCS7ProviderConfiguration conf, int digestEncryptionMode) throws GeneralSecurityException, PKCS7MessageException {
 		byte[] digest;
@@ -108,7 +109,7 @@ public class CounterSignerInformation extends SignerInformation {
 	 */
 	@Override
 	public final SignerInfo getSignerInfo() {
-		// Null until sign has run, including for instances built from an existing SignerInfo.
+		// Null until sign has run, unless the instance was built from an existing SignerInfo.
 		return signerInfo;
 	}
 }
