@@ -452,7 +452,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		switch(getVersion()) {
 		case 1:
 		case 2:
-			decodeContentInfo(contentInfo, providerConf);
+			decodeContentInfo(contentInfo, configuration);
 			break;
 		case 3:
 		case 4:
@@ -463,9 +463,9 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 			// of the same type or the content was attributed but with an OID representing other
 			// PKCS #7 message.
 			if(contentInfo.getContentType().toString().equals(PKCS7RawMessage.OID)) {
-				decodeContentInfo(contentInfo, providerConf);
+				decodeContentInfo(contentInfo, configuration);
 			} else {
-				decodeEncapsulatedContentInfo(contentInfo, providerConf);
+				decodeEncapsulatedContentInfo(contentInfo, configuration);
 			}
 			break;
 		default:
