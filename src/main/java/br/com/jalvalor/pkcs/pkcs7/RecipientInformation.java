@@ -157,6 +157,9 @@ public class RecipientInformation
          throws PKCS7MessageException, GeneralSecurityException
         {
                 try {
+                        if (this.secretKey != null && !this.secretKey.equals(secretKey)) {
+                                encryptedKey = null;
+                        }
                         this.secretKey = secretKey;
                         RecipientInfo recipientInfo = new RecipientInfo();
 
@@ -395,7 +398,7 @@ public class RecipientInformation
                  throws PKCS7MessageException, GeneralSecurityException
         {
             // The wrapped key is computed once and cached in encryptedKey. Later calls reuse it
-            // even if a different secret key was passed to getRecipientInfo. An instance built
+            // until a different secret key is passed to getRecipientInfo. An instance built
             // from a parsed RecipientInfo already holds its encrypted key, so that key is never
             // re-wrapped.
             if (encryptedKey == null) {
