@@ -135,9 +135,10 @@ public class SignerInformation {
 	public SignerInformation(SignerInfo si)
 			throws GeneralSecurityException, PKCS7MessageException {
 		try {
-			// A stored version value of 0 maps to the internal value 1; every other value maps to
-			// 2.
-			if (si.getVersion().getValue().intValue() == 0) {
+			// A stored version value of 0 or 1 maps to the internal value 1; every other value maps
+			// to 2.
+			if (si.getVersion().getValue().intValue() == 0
+					|| si.getVersion().getValue().intValue() == 1) {
 				this.version = 1;
 			} else {
 				this.version = 2;
@@ -1064,8 +1065,26 @@ public class SignerInformation {
 				byte[] digData;
 				// The attributes are hashed in the form they arrived in, SEQUENCE or SET, so the
 				// digest covers the same bytes the signer covered; rebuilding them from the
-				// attribute list could change the encoding and the result.
-				if (authenticatedAttributeSet.isAaSequence()) {
+				// attribute list could change the encoding and the result. A locally built signer
+				// has no parsed form, so its list is encoded as signing encodes it for ver.
+				if (authenticatedAttributeSet == null) {
+					AaSequence scAttributes = new AaSequence();
+					AaSet setAttributes = new AaSet();
+					for (Iterator iter = authenticatedAttributes.iterator(); iter
+							.hasNext();) {
+						X509Attribute attr = (X509Attribute) iter.next();
+						if (ver == 2) {
+							scAttributes.add(attr.getAttribute());
+						} else {
+							setAttributes.add(attr.getAttribute());
+						}
+					}
+					if (ver == 2) {
+						digData = encodedDigest(messageDigest, scAttributes);
+					} else {
+						digData = encodedDigest(messageDigest, setAttributes);
+					}
+				} else if (authenticatedAttributeSet.isAaSequence()) {
 					digData = encodedDigest(messageDigest,
 							authenticatedAttributeSet.getAaSequence());
 				} else {
