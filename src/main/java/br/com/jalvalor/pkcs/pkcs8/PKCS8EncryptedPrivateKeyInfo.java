@@ -5,6 +5,7 @@ import strings.StringTable;
 import br.com.jalvalor.asn1.ASN1Exception;
 import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.asn1.EncodingException;
+import br.com.jalvalor.j128.pbe.PBESecretKey;
 import br.com.jalvalor.jca.CryptoFactory;
 import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.pkcs.pkcs8.asn1.EncryptedPrivateKeyInfo;
@@ -20,6 +21,7 @@ import java.security.Security;
 import java.security.spec.InvalidParameterSpecException;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -204,7 +206,7 @@ public class PKCS8EncryptedPrivateKeyInfo
      */
     public PKCS8PrivateKeyInfo decrypt(String password) throws GeneralSecurityException
     {
-        return decrypt(password.toCharArray());
+        return decrypt(password.getBytes());
     }
 
     /**
@@ -215,11 +217,23 @@ public class PKCS8EncryptedPrivateKeyInfo
      */
     public PKCS8PrivateKeyInfo decrypt(char[] password) throws GeneralSecurityException
     {
+        byte[] keyBytes = new byte[password.length];
+        for (int i = 0; i < keyBytes.length; i++)
+        {
+            keyBytes[i] = (byte)password[i];
+        }
+        return decrypt(keyBytes);
+    }
+
+    private PKCS8PrivateKeyInfo decrypt(byte[] password) throws GeneralSecurityException
+    {
         PKCS8PrivateKeyInfo info = null;
         Cipher cipher = null;
 
-        /* wrap the password as the PBE key */
-        SecretKeySpec key = new SecretKeySpec(new String(password).getBytes(), this.algorithm);
+        /* wrap the password as the PBE key; SecretKeySpec refuses an empty array, so an empty
+           password is carried by a PBESecretKey */
+        SecretKey key = password.length == 0 ? new PBESecretKey("")
+                : new SecretKeySpec(password, this.algorithm);
 
         /* now we can decrypt the PrivateKeyInfo */
         cipher = CryptoFactory.getFactory().createCipher(this.algorithm, this.providerName);
