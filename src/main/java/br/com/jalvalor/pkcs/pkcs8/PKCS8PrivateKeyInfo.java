@@ -262,9 +262,9 @@ public class PKCS8PrivateKeyInfo
             buffer.append(prefix + StringTable.get(-28633) + this.getAlgorithmParameters() + StringTable.get(2032));
 
         buffer.append(prefix + StringTable.get(-28600));
-        // Writes the raw private key bytes in hex into the string, so toString output contains key
+        // Writes only the key encoding format, so toString output contains no key
         // material.
-        Tools.toHex(buffer, prefix +  StringTable.get(2060), this.privateKey.getEncoded());
+        buffer.append(prefix + StringTable.get(2060) + this.privateKey.getFormat());
         buffer.append(prefix + StringTable.get(2032));
         if (this.attributeList != null)
         {
