@@ -1,5 +1,7 @@
 package br.com.jalvalor.pkcs.pkcs9;
 
+import java.nio.charset.Charset;
+
 import StringDecoder.StringTable;
 
 import br.com.jalvalor.asn1.ASN1Object;
@@ -120,10 +122,9 @@ public class ChallengePasswordAttribute extends X509Attribute {
       break;
 
     case UNIVERSAL_STRING:
-      // The UniversalString bytes are turned into text with the platform default charset, not as
-      // four-byte characters, so the result depends on the JVM.
+      // The UniversalString bytes are turned into text as four-byte big-endian characters.
       this.challengePassword = new String(password.getUniversalString()
-              .getByteArray());
+              .getByteArray(), Charset.forName("UTF-32BE"));
       stringType = UNIVERSAL_STRING;
 
       break;
@@ -168,9 +169,8 @@ public class ChallengePasswordAttribute extends X509Attribute {
       break;
 
     case UNIVERSAL_STRING:
-      // Encoded with the platform default charset, the mirror of the decode above, so a round trip
-      // holds only on the same platform.
-      password.setUniversalString(this.challengePassword.getBytes());
+      // Encoded as four-byte big-endian characters, the mirror of the decode above.
+      password.setUniversalString(this.challengePassword.getBytes(Charset.forName("UTF-32BE")));
 
       break;
 
