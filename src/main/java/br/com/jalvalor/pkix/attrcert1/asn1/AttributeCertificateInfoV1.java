@@ -217,9 +217,10 @@ public class AttributeCertificateInfoV1 extends ASN1Sequence {
 			version._decode(decoder);
 			this.decodedVersion = (AttCertVersionV1) this.version.clone();
 		} else {
-			// Assigns the shared default itself rather than a clone, so after this the version
-			// field aliases the static constant.
-			this.version = VERSION_DEFAULT;
+			// Assigns a clone of the shared default, so later decoding never changes the static
+			// constant.
+			this.version = (AttCertVersionV1) VERSION_DEFAULT.clone();
+			this.decodedVersion = null;
 		}
 
 		if (subject == null) {
