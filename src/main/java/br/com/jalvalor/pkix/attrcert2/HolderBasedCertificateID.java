@@ -248,6 +248,11 @@ public class HolderBasedCertificateID {
         return res;
     }
 
+    @Override
+    public int hashCode() {
+        return serial == null ? 0 : serial.hashCode();
+    }
+
     /**
      * Writes string representation
      */
