@@ -127,7 +127,7 @@ public class HolderEntityName {
      * @throws java.security.cert.CertificateEncodingException
      */
     public GeneralNames getGeneralNames() throws CertificateEncodingException {
-        // Built once and cached; later setEntityName calls do not change the returned value.
+        // Built once and cached; setEntityName clears the cache so the new name is encoded.
         if (generalNames == null) {
             if (names == null)
                 throw new CertificateEncodingException(I.I_2.I(30467));
@@ -159,6 +159,7 @@ public class HolderEntityName {
         GeneralNameChecks.checkGeneralName(name);
         
         names = name;
+        generalNames = null;
     }
     
     /**
