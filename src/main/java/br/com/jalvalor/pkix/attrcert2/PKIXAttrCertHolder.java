@@ -69,8 +69,8 @@ public class PKIXAttrCertHolder {
      */
     public Holder getANS1Holder() throws CertificateEncodingException {
 
-        // Built once and cached; setters called afterwards are not reflected in the returned
-        // Holder.
+        // Built once and cached; each setter clears the cache so the Holder is rebuilt on next
+        // use.
         if (asn1Holder == null) {
             //this means all the holder fields are empty
             if (basedCertID == null && entityName == null && objectDigestInfo == null)
@@ -97,6 +97,7 @@ public class PKIXAttrCertHolder {
 
     public void setBasedCertID(HolderBasedCertificateID basedCertID) {
         this.basedCertID = basedCertID;
+        this.asn1Holder = null;
     }
 
     public HolderEntityName getEntityName() {
@@ -105,6 +106,7 @@ public class PKIXAttrCertHolder {
 
     public void setEntityName(HolderEntityName entityName) {
         this.entityName = entityName;
+        this.asn1Holder = null;
     }
 
     public HolderObjectDigestInfo getObjectDigestInfo() {
@@ -113,6 +115,7 @@ public class PKIXAttrCertHolder {
 
     public void setObjectDigestInfo(HolderObjectDigestInfo objectDigestInfo) {
         this.objectDigestInfo = objectDigestInfo;
+        this.asn1Holder = null;
     }
 
     /**
