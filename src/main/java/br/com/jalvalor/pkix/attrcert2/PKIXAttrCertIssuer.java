@@ -137,6 +137,16 @@ public class PKIXAttrCertIssuer {
     }
 
     /**
+     * Returns a hash code consistent with equals, based on the DN.
+     *
+     * @return hash code of this issuer
+     */
+    @Override
+    public int hashCode() {
+        return this.issuerDN.hashCode();
+    }
+
+    /**
      * used in the toString method.
      */
     public void toString(StringBuffer result, String prefix) {
