@@ -470,9 +470,11 @@ public class PKIXAttributeCertificate extends Certificate implements PKIXCertifi
         
         // The milliseconds are set to zero, so 12:00:00.750 is stored as 12:00:00.000, which keeps
         // the date at whole seconds.
-        calendar.setTime(notBefore);
-        calendar.set(Calendar.MILLISECOND, 0);
-        notBefore = calendar.getTime();
+        synchronized (calendar) {
+            calendar.setTime(notBefore);
+            calendar.set(Calendar.MILLISECOND, 0);
+            notBefore = calendar.getTime();
+        }
 
         // se o certificado já está definido então verifica a validade em relação
         // ao período do certificado indicado
@@ -511,9 +513,11 @@ public class PKIXAttributeCertificate extends Certificate implements PKIXCertifi
         }
         
         // The milliseconds are zeroed the same way as in setNotBefore.
-        calendar.setTime(notAfter);
-        calendar.set(Calendar.MILLISECOND, 0);
-        notAfter = calendar.getTime();
+        synchronized (calendar) {
+            calendar.setTime(notAfter);
+            calendar.set(Calendar.MILLISECOND, 0);
+            notAfter = calendar.getTime();
+        }
 
         // se o certificado já está definido então verifica a validade em relação
         // ao período do certificado indicado
@@ -566,6 +570,7 @@ public class PKIXAttributeCertificate extends Certificate implements PKIXCertifi
         }
 
         this.attributes = attributes;
+        invalidateCertificate();
     }
     
     /**
@@ -683,6 +688,7 @@ public class PKIXAttributeCertificate extends Certificate implements PKIXCertifi
         sig.update(encoded);
 
         signature = sig.sign();
+        attrCert = null;
         // The encoding is dropped and the structure is rebuilt right away, so a missing required
         // field is reported by sign itself.
         encodedCertificate = null;
@@ -998,9 +1004,11 @@ public class PKIXAttributeCertificate extends Certificate implements PKIXCertifi
     }
 
     private void addCertificate(PKIXAttributeCertificate cert) throws CertificateException {
-        // Only issuer-related data, dates, extensions and cached encodings are taken from the
-        // source. A source without an issuer is refused.
+        // Issuer-related data, holder, attributes, dates, extensions and cached encodings are taken
+        // from the source. A source without an issuer is refused.
         shouldCheckCertificate = cert.shouldCheckCertificate;
+        holder = cert.holder;
+        attributes = cert.attributes;
         notBefore = cert.notBefore;
         notAfter = cert.notAfter;
 
@@ -1144,6 +1152,7 @@ public class PKIXAttributeCertificate extends Certificate implements PKIXCertifi
             String msg = StringTable.get(25197) + this.signingAlgorithm + StringTable.get(1729);
             throw new CertificateException(msg, e);
         }
+        invalidateCertificate();
     }
 
     /**
