@@ -154,6 +154,7 @@ public class AAControls extends ASN1Sequence {
         int endPosition = d.getPosition();
         if (contentSize >= 0)
             endPosition += contentSize;
+        permitUnSpecifiedDecoded = null;
 
         // Each field is optional, so every step first checks for remaining content and then peeks
         // at the tag. Any field that is absent is reset to null, or to the default, so no value is

@@ -132,6 +132,7 @@ public class AAControls extends ASN1Sequence
     {
         int oldPos = dec.getPosition();
         int realPos = oldPos + contDefLen;
+        decodedPermitUnSpecified = null;
 
         // The same end test runs before each optional field; fields not reached are cleared or
         // given their default, so a reused object keeps no values from an earlier decode.
@@ -194,7 +195,7 @@ public class AAControls extends ASN1Sequence
         }
         if (PERMIT_UN_SPECIFIED_PROTO.hasTag(dec.peekTag()))
         {
-            if (permitUnSpecified == null)
+            if (permitUnSpecified == null || permitUnSpecified == PERMIT_UN_SPECIFIED_DEFAULT)
                 permitUnSpecified = new ASN1Boolean();
             permitUnSpecified._decode(dec);
             // Cloned so that later changes to permitUnSpecified do not change the record of what
