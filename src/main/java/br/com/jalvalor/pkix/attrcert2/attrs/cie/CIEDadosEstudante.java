@@ -245,11 +245,13 @@ public class CIEDadosEstudante extends X509Attribute {
 	public void setCPF(String cpf) 	throws IllegalArgumentException {
 		if (cpf == null) {			
 			this.cpf = null;
+			encoded = null;
 		} else {
 			String aux = cpf.trim();
 			
 			if (aux.length() == 0 || I.I_2.I(21706).equals(aux)) {
 				this.cpf = null;
+				encoded = null;
 			} else {				
 				// valida o CPF
 				if (!Validadores.validaCpf(aux)) {
