@@ -155,6 +155,7 @@ public class ACTargetExtension extends X509ExtensionObject {
 		if (critical == false) {
 			throw new IllegalArgumentException(StringDecoder.StringTable.lookup(23352));
 		}
+		super.setCritical(critical);
 	}
 
 	/**
