@@ -166,8 +166,10 @@ public class TargetChecker implements TargetMatcher {
 		} else if (target.getName().getType() == 7) { // iPAddress
 			if (object instanceof InetAddress) {
 
-				return ((X509IPAddressName) target.getName()).getNameAsText().startsWith(
-						((InetAddress) object).getHostAddress());
+				String text = ((X509IPAddressName) target.getName()).getNameAsText();
+				String address = ((InetAddress) object).getHostAddress();
+
+				return text.equals(address) || text.startsWith(address + "/");
 			}
 		}
 
