@@ -122,9 +122,9 @@ public class CMPDHBMProtection extends CMPProtection
 			throw new CMPException(e);
 		}
 		try {
-			// Initialises the parameters from the encoding of the whole algorithm identifier
-			// returned by getBytes.
-			params.init(algProt.getBytes());
+			// Initialises the parameters from the encoding of the parameters field of the
+			// algorithm identifier.
+			params.init(algProt.getParameters().getBytes());
 		} 
 		catch (EncodingException e) 
         {
@@ -278,7 +278,7 @@ public class CMPDHBMProtection extends CMPProtection
 			throw new RuntimeException(StringDecoder.decode(80950) + e.getMessage());
 		}
 		// The identifier always carries DH_BASED_MAC_OID, and its parameters hold the encoding of
-		// a freshly created parameter object, not of macParameterSpec.
+		// a parameter object initialised from macParameterSpec.
 		AlgorithmIdentifier algId = new AlgorithmIdentifier();
 		algId.setAlgorithm(DH_BASED_MAC_OID);
 		ASN1Any aap = new ASN1Any();
@@ -287,11 +287,16 @@ public class CMPDHBMProtection extends CMPProtection
         {
 			// ASN1Any is attached to algId before it is filled, so it is the same object that ends
 			// up in the identifier.
+			params.init(this.macParameterSpec);
 			aap.setByteArray(params.getEncoded());
 		} 
         catch (IOException e) 
         {
 			throw new RuntimeException(StringDecoder.decode(80516) + e.getMessage());
+		}
+        catch (InvalidParameterSpecException e) 
+        {
+			throw new RuntimeException(e);
 		}
 		
 		return algId;

@@ -153,9 +153,9 @@ public class CMPPBMProtection extends CMPProtection {
 		}
 
 		try {
-			// The whole algorithm identifier encoding is handed to the parameters object, which
-			// must yield a PBEParameterSpec below or decoding fails.
-			pbeParams.init(algId.getBytes());
+			// The encoding of the parameters field of the algorithm identifier is handed to the
+			// parameters object, which must yield a PBEParameterSpec below or decoding fails.
+			pbeParams.init(algId.getParameters().getBytes());
 		} catch (EncodingException ex) {
 			throw new CMPException(ex);
 		} catch (IOException ex) {
