@@ -442,6 +442,7 @@ public class CMPEncryptedValue {
 		} else {
 			try {
 				enc.init(Cipher.ENCRYPT_MODE, symmetricKey);
+				encryptionAlgorithmParameters = enc.getParameters();
 			} catch (InvalidKeyException e) {
 				throw new CMPException(e);
 			}
