@@ -231,7 +231,7 @@ public abstract class CMPMessage {
     protected static void register(int msgType, Class msgClass) {
         Object existingClass = messageClasses.get(new Integer(msgType));
         if (existingClass != null) {
-            Debug.checkParam(! existingClass.equals(msgClass),
+            Debug.checkParam(existingClass.equals(msgClass),
                     StringTable.getString(187063) + msgType +
                     StringTable.getString(-30587) +
                     ((Class)existingClass).getName());
