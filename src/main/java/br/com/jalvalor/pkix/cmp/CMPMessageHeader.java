@@ -222,6 +222,7 @@ public class CMPMessageHeader
 			{
             	throw new CMPException(StringTable.get(175267), e); //$NON-NLS-1$
 			}
+            pkiHeader.setProtectionAlg(identifier);
         }
         
         // Only fields that are set are encoded; a null byte array means the field is absent, while
