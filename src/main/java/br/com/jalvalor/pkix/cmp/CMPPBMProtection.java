@@ -253,10 +253,13 @@ public class CMPPBMProtection extends CMPProtection {
 		
 		try {
 			parameters = config.getPbmProtAlgParamFactory().createAlgorithmParameters(StringTable.get(176619));
+			parameters.init(pbeSpec);
 		} catch (NoSuchAlgorithmException ex) {
 			throw new RuntimeException(StringTable.get(176632) + ex.getMessage());
 		} catch (NoSuchProviderException ex) {
 			throw new RuntimeException(StringTable.get(176692) + ex.getMessage());
+		} catch (InvalidParameterSpecException ex) {
+			throw new RuntimeException(ex);
 		}
 		
 		AlgorithmIdentifier alg = new AlgorithmIdentifier();
@@ -265,7 +268,7 @@ public class CMPPBMProtection extends CMPProtection {
 		ASN1Any params = new ASN1Any();
 		alg.setParameters(params);
 		try {
-			// The encoded parameters come from a freshly created parameters object, not from
+			// The encoded parameters come from a parameters object initialised with
 			// pbeSpec.
 			params.setByteArray(parameters.getEncoded());
 		} catch (IOException ex) {
