@@ -22,6 +22,7 @@ public class CMSCounterSignerInformation extends CMSSignerInformation {
 
    public CMSCounterSignerInformation(final SignerInfo signerInfo) throws GeneralSecurityException {
       super(signerInfo);
+      this.baseSignerInfo = signerInfo;
    }
 
    public CMSCounterSignerInformation(final SignerIdentifier signerIdentifier) {
