@@ -835,9 +835,9 @@ public abstract class CMSMessage {
 			throws EncodingException, GeneralSecurityException {
 		EncapsulatedContentInfo eci = new EncapsulatedContentInfo();
 		eci.setEContentType(getASN1ContentType());
-		// Uses the default configuration, not the providerConf argument, to build the content. A
-		// null from getASN1Content, as in CMSRawMessage, leads to a NullPointerException here.
-		eci.setEContent(new ASN1OctetString(getASN1Content().getByteSource()));
+		// Uses the providerConf argument to build the content. A null from getASN1Content, as in
+		// CMSRawMessage, leads to a NullPointerException here.
+		eci.setEContent(new ASN1OctetString(getASN1Content(providerConf).getByteSource()));
 		return eci;
 	}
 
