@@ -70,6 +70,11 @@ public class IssuerAndSerialNumberIdentifier implements SignerIdentifier {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return serialNumber != null ? serialNumber.hashCode() : 0;
+	}
+
 	/**
 	 * Returns false, not an exception, when the certificate cannot be parsed or the issuer cannot
 	 * become an X509Principal.

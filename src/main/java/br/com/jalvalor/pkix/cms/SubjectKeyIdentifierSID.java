@@ -74,13 +74,17 @@ public class SubjectKeyIdentifierSID implements SignerIdentifier {
     }
 
     /**
-     * hashCode is not overridden alongside equals.
+     * hashCode is overridden alongside equals.
      */
     public boolean equals(Object o) {
         if (o == null || !(o instanceof SubjectKeyIdentifierSID))
             return false;
         SubjectKeyIdentifierSID osid = (SubjectKeyIdentifierSID) o;
         return Arrays.equals(keyId, osid.keyId);
+    }
+
+    public int hashCode() {
+        return Arrays.hashCode(keyId);
     }
 
 }
