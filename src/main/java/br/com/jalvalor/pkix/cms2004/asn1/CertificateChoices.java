@@ -171,8 +171,8 @@ public class CertificateChoices extends ASN1Choice {
                     // when the decoder property is set, a failed V1 attribute certificate is retried as V2
                     if (dec.getProperty(StringTable.get(79209)) != null)
                     {
-                        // Index 2 is V1ATTR_CERT_INDEX. Other alternatives, or a property set with
-                        // another index, swallow the error and store the partly decoded object.
+                        // Index 2 is V1ATTR_CERT_INDEX. Other alternatives rethrow the decoding
+                        // error.
                         if (idx == 2)
                         {
                             prototypeInputStream.close();
@@ -191,6 +191,7 @@ public class CertificateChoices extends ASN1Choice {
                                 prototypeInputStream.close();
                             }
                         }
+                        else throw sce;
                     } else throw sce;
                 }
                 set_Object(idx, obj);
