@@ -141,6 +141,9 @@ public class CRMFCertTemplate
             // The key factory is chosen by the name mapped from the SPKI algorithm identifier, and
             // uses a fixed provider name.
             final String algorithm = AlgorithmMap.getInstance().getAlgorithm(certTemplate.getPublicKey().getAlgorithm());
+            if (algorithm == null) {
+                throw new CRMFException("Unknown public key algorithm: " + certTemplate.getPublicKey().getAlgorithm().getAlgorithm());
+            }
             KeyFactory factory;
             try {
                 factory = CryptoFactory.getFactory().createKeyFactory(algorithm, StringTable.decode(-28461));
