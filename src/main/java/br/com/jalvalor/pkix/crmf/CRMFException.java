@@ -60,6 +60,10 @@ public class CRMFException extends Exception {
     	}
     }
 
+    public void printStackTrace(PrintWriter printWriter) {
+    	PrintStackTrace(printWriter);
+    }
+
     public void PrintStackTrace(PrintWriter printWriter) {
     	if (nestedException != null) {
     		nestedException.printStackTrace(printWriter);
