@@ -352,10 +352,10 @@ public class EncrPrivKeyCRMFArcOptionsStrategy extends ArchiveOptionsStrategy {
 
         // init cipher with the symmetric key
         try {
-            // Init is called without IV or parameters, and symmAlgParams is not used here.
-            symmetricCipher.init(Cipher.DECRYPT_MODE, symmetricKey);
+            // Init uses symmAlgParams, which carries the IV when the mode needs one.
+            symmetricCipher.init(Cipher.DECRYPT_MODE, symmetricKey, this.symmAlgParams);
         }
-        catch (final InvalidKeyException ex) {
+        catch (final GeneralSecurityException ex) {
             throw new CRMFException(StringTable.decode(183528), ex);
         }
 
@@ -451,6 +451,7 @@ public class EncrPrivKeyCRMFArcOptionsStrategy extends ArchiveOptionsStrategy {
         final SecretKey symmetricKey = keyGen.generateKey();
         try {
             symmetricCipher.init(Cipher.ENCRYPT_MODE, symmetricKey);
+            this.symmAlgParams = symmetricCipher.getParameters();
         }
         catch (final InvalidKeyException ex) {
             throw new CRMFException(StringTable.decode(183226), ex);
