@@ -116,7 +116,7 @@ public class PublicKeyMacSigStrategy extends SignaturePOPStrategy {
 	 */
 	public PublicKey getPublicKey(CRMFCertTemplate template)
 		throws CRMFException {
-		return template.getPublicKey();
+		return publicKey != null ? publicKey : template.getPublicKey();
 	}
 	private PBMParameter buildPbmParameter() throws CRMFException {
 		PBMParameter param = new PBMParameter();

@@ -68,7 +68,7 @@ public class SenderSigStrategy
        
     
     public PublicKey getPublicKey(CRMFCertTemplate tpl) throws CRMFException {
-        return tpl.getPublicKey();
+        return publicKey != null ? publicKey : tpl.getPublicKey();
     }
 
     /**
