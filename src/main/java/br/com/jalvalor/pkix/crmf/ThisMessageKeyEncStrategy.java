@@ -113,9 +113,9 @@ public class ThisMessageKeyEncStrategy
             return failed;
         }
         PrivateKey privKey = extractPrivateKey(params.getCaPrivateKey(), config, pubKey.getAlgorithm());
-        // 1024 random bytes must fit in one encryption of the chosen cipher; if the key is too
+        // 32 random bytes must fit in one encryption of the chosen cipher; if the key is too
         // small, doFinal throws and that becomes a CRMFException, not a failed result.
-        byte[] source = new byte[1024];
+        byte[] source = new byte[32];
         Random sr; 
         try {
             sr = config.getSecureRandomFactory().createSecureRandom();

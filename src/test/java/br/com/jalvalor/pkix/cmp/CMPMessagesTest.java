@@ -11,6 +11,9 @@ import br.com.jalvalor.pkix.crmf.CRMFCertTemplate;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequest;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequestMessage;
 import br.com.jalvalor.pkix.crmf.CRMFCertificateRequestMessages;
+import br.com.jalvalor.pkix.crmf.CRMFProviderConfiguration;
+import br.com.jalvalor.pkix.crmf.POPVerificationParams;
+import br.com.jalvalor.pkix.crmf.ThisMessageKeyEncStrategy;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509Principal;
 import br.com.jalvalor.pkix.x509.imp.X509DirectoryName;
@@ -127,6 +130,22 @@ public class CMPMessagesTest {
 			fail("a MAC without a password");
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	/**
+	 * A key-encipherment proof whose private key is at hand checks it by a round trip of random
+	 * bytes through the requested RSA key; those bytes fit in one RSA block.
+	 */
+	@Test
+	public void thisMessageProofVerifiesAnRsaKey() throws Exception {
+		KeyPair ee = PkiFixtures.rsa();
+		CRMFCertTemplate template = new CRMFCertTemplate();
+		template.setPublicKey(ee.getPublic());
+		POPVerificationParams params = new POPVerificationParams();
+		params.setCaPrivateKey(PkiFixtures.rsa().getPrivate());
+		assertEquals(0, new ThisMessageKeyEncStrategy(ee.getPrivate(), ee.getPublic())
+				.verify(new CRMFCertificateRequest(BigInteger.ONE, template), new CRMFProviderConfiguration(), params)
+				.getResult());
 	}
 
 	@Test
