@@ -60,7 +60,8 @@ public class ETSICrlValidatedID {
             this.crlNumber = crl.getCRLNumber();
             this.digestAlgorithm = digestAlgorithm;
         } catch (Exception e) {
-            // the remaining fields stay unset on failure
+            // the object cannot be built without its hash
+            throw new IllegalArgumentException(e);
         }
     }
 
