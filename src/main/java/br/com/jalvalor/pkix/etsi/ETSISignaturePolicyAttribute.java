@@ -76,8 +76,9 @@ public class ETSISignaturePolicyAttribute extends X509Attribute {
     @Override
     protected void toStringValue(StringBuffer sb, String indent) {
         sb.append(StringDecoder.StringTable.get(2032) + indent + StringDecoder.StringTable.get(74382));
-        // This throws a NullPointerException when the policy is implied.
-        signaturePolicyId.toString(sb, indent + StringDecoder.StringTable.get(8593));
+        // An implied policy has no policy id to print.
+        if (signaturePolicyId != null)
+            signaturePolicyId.toString(sb, indent + StringDecoder.StringTable.get(8593));
     }
 
 
