@@ -380,9 +380,11 @@ public class BasicOCSPResponse extends Response
 		signature = new Signature();
 		signature.setSignature(new CommomBitString(dSign));
 		signature.setSignatureAlgorithm(sigDefinition.getSigningAlgorithmOID());
-		// The ASN.1 structure and the cached bytes are not cleared here. getInternalEncoded
-		// returns the old encoding if one exists.
+		// The ASN.1 structure and the cached bytes are cleared here, so getInternalEncoded
+		// rebuilds the encoding from the new data and signature.
 		this.signature = signature;
+		asn1Response = null;
+		encoded = null;
 
 		//Collecting the certs
 		X509Certificate[] certs = sigDefinition.getCertificates();
