@@ -100,7 +100,7 @@ public class OCSPResponse
 				ocspResponse.setResponseBytes(basicResponse.getASN1Response());
 			}
 	
-			// The built structure is cached; a later setResponse does not change it.
+			// The built structure is cached until setResponse replaces the Response.
 			this.asn1Response = ocspResponse;
 		}
 		return asn1Response;
@@ -123,9 +123,11 @@ public class OCSPResponse
 	{
 		String type = null;
 		// For a response built from a status rather than decoded, asn1Response stays null until
-		// getEncoded runs, so this call fails before then.
+		// getEncoded runs, so the type is then taken from the Response set.
 		if (this.status.isSuccessful())
-			type = this.asn1Response.getResponseBytes().getResponseType().toString();
+			type = this.asn1Response != null
+					? this.asn1Response.getResponseBytes().getResponseType().toString()
+					: String.valueOf(this.basicResponse.getResponseType());
 		
 		return type;
 	}
@@ -159,6 +161,8 @@ public class OCSPResponse
 					StringDecoder.StringTable.getString(-13304));
 
 		this.basicResponse = response;
+		this.encoded = null;
+		this.asn1Response = null;
 	}
 
 	private void decodeAsn1Response(br.com.jalvalor.pkix.ocsp.asn1.OCSPResponse ocspResponse)

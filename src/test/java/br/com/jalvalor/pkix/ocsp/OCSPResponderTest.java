@@ -196,6 +196,15 @@ public class OCSPResponderTest {
 		assertEquals(CertificateStatusResponse.STATUS_UNKNOWN, ask(unknown).getCertStatus().which());
 	}
 
+	/** A successful response built here names the type of its Response before it is encoded. */
+	@Test(timeout = 60000)
+	public void builtResponseNamesItsTypeBeforeEncoding() throws Exception {
+		OCSPResponse response = new OCSPResponse(ResponseStatus.SUCCESSFUL);
+		BasicOCSPResponse basic = new BasicOCSPResponse();
+		response.setResponse(basic);
+		assertEquals(basic.getResponseType(), response.getResponseType());
+	}
+
 	@Test(timeout = 60000)
 	public void unreachableResponderIsAnIOException() throws Exception {
 		int closed;
