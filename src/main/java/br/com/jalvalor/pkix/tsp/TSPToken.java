@@ -512,7 +512,7 @@ public class TSPToken {
             iASI=(IssuerAndSerialNumberIdentifier)nfo.getSignerIdentifier();
         }
 
-                X509Certificate[] certs= getCertificateSet().getCertificates();
+                X509Certificate[] certs= getCertificateSet() == null ? null : getCertificateSet().getCertificates();
 
                 if(certs==null || certs.length==0){
                     //espera-se recuperar o certificado ou de outro signer ou embedded na propria assinatura
@@ -553,9 +553,9 @@ public class TSPToken {
                 }
             }
 
-            // The matched certificate must also agree with the signer's issuer and serial number.
-            // Otherwise no certificate is returned.
-            if (cert != null && !iASI.identify(cert)) {
+            // When the signer is named by issuer and serial number, the matched certificate must
+            // also agree with them. Otherwise no certificate is returned.
+            if (cert != null && iASI != null && !iASI.identify(cert)) {
                 cert = null;
             }
 
