@@ -83,13 +83,12 @@ public class RequestHandlerObservableAdapter {
 	 * Execução assíncrona pelo uso de thread 'anônima'.
 	 * @param request
 	 */
-	public synchronized void performQuery(TSPRequest request) {
-		// Read later by the worker thread; another performQuery call before it starts can replace
-		// the request, so both threads query the second one.
+	public synchronized void performQuery(final TSPRequest request) {
+		// Kept in the field; the worker thread receives this call's request directly.
 		this.request=request;		
 		Runnable queryRunnable=new Runnable() {
 			public void run() {
-				runQuery();
+				runQuery(request);
 			}
 		};
 		// One new thread per call with no pool or limit.
@@ -99,7 +98,7 @@ public class RequestHandlerObservableAdapter {
 	/**
 	 * função que executa a 'assincronicidade' do RequestHandler
 	 */
-	private void runQuery() {
+	private void runQuery(TSPRequest request) {
 		ResponseEvent arrivedEvent=null;
 		TSPResponse response=null;
 
