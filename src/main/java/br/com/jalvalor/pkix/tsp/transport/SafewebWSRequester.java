@@ -8,6 +8,7 @@ import br.com.jalvalor.pkix.tsp.TSPEncodingException;
 import br.com.jalvalor.pkix.tsp.TSPRequest;
 import br.com.jalvalor.pkix.tsp.TSPResponse;
 import br.com.jalvalor.pkix.tsp.TransactionMessage;
+import br.com.jalvalor.pkix.tsp.authentication.DefaultAuthentication;
 import br.com.jalvalor.pkix.tsp.authentication.ProxiedSslAuthentication;
 import br.com.jalvalor.pkix.tsp.authentication.TSPRequestAuthentication;
 
@@ -40,7 +41,8 @@ public class SafewebWSRequester extends RequesterTemplate {
 	 * @param url endereço do web-service SOAP
 	 */
 	public SafewebWSRequester(URL url) {
-		this(url, null);
+		this.url=url;
+		this.authentication=new DefaultAuthentication();
 	}
 
 	/**
@@ -191,7 +193,7 @@ public class SafewebWSRequester extends RequesterTemplate {
     public Requester cloneRequester() {
         SafewebWSRequester safewebWsGlobalTimeRequester=null;
         try {
-            safewebWsGlobalTimeRequester = new SafewebWSRequester(new URL(url.toString()), this.authentication);
+            safewebWsGlobalTimeRequester = authentication instanceof ProxiedSslAuthentication ? new SafewebWSRequester(new URL(url.toString()), this.authentication) : new SafewebWSRequester(new URL(url.toString()));
             safewebWsGlobalTimeRequester.setTryToRepairCertificateSet(isTryToRepairCertificateSet());
         } catch (MalformedURLException e) {}
         return safewebWsGlobalTimeRequester;
