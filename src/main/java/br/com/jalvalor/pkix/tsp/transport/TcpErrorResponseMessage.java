@@ -57,9 +57,8 @@ implements ResponseMessage {
 	}
 
 	public int getLength() {
-		// Uses character count plus one flag byte, which differs from the encoded byte count when
-		// a character needs several bytes.
-		return errorMessage.length()+1;
+		// Uses encoded byte count plus one flag byte.
+		return getEncodedValue().length+1;
 	}
 
 	/* (non-Javadoc)

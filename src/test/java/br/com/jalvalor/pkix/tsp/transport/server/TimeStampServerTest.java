@@ -22,6 +22,8 @@ import br.com.jalvalor.pkix.tsp.asn1.TimeStampResp;
 import br.com.jalvalor.pkix.tsp.transport.HttpRequester;
 import br.com.jalvalor.pkix.tsp.transport.RequestHandler;
 import br.com.jalvalor.pkix.tsp.transport.RequestHandlerException;
+import br.com.jalvalor.pkix.tsp.transport.TcpErrorResponseMessage;
+import br.com.jalvalor.pkix.tsp.transport.TcpMessage;
 import br.com.jalvalor.pkix.tsp.transport.server.serialnumber.RandomSerialNumberGenerator;
 import br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTime;
 import br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTimeGenerator;
@@ -259,6 +261,14 @@ public class TimeStampServerTest {
 			assertSame(stopped, expected.getCause());
 			assertEquals("clock stopped", expected.getMessage());
 		}
+	}
+
+	/** An error text with accented letters is framed by the bytes it encodes to, and read back. */
+	@Test(timeout = 60000)
+	public void errorMessageWithAccentsIsReadBack() throws Exception {
+		Assume.assumeTrue("the default charset encodes accents in one byte", "\u00e3".getBytes().length > 1);
+		TcpMessage read = TcpMessage.getInstance(new TcpErrorResponseMessage("falha na emiss\u00e3o").getEncoded());
+		assertEquals("falha na emiss\u00e3o", ((TcpErrorResponseMessage) read).getErrorMessage());
 	}
 
 	@Test(timeout = 60000)
