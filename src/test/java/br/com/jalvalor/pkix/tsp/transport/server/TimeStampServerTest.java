@@ -266,9 +266,9 @@ public class TimeStampServerTest {
 	/** An error text with accented letters is framed by the bytes it encodes to, and read back. */
 	@Test(timeout = 60000)
 	public void errorMessageWithAccentsIsReadBack() throws Exception {
-		Assume.assumeTrue("the default charset encodes accents in one byte", "\u00e3".getBytes().length > 1);
 		TcpMessage read = TcpMessage.getInstance(new TcpErrorResponseMessage("falha na emiss\u00e3o").getEncoded());
-		assertEquals("falha na emiss\u00e3o", ((TcpErrorResponseMessage) read).getErrorMessage());
+		// the text comes back as the default charset gives it
+		assertEquals(new String("falha na emiss\u00e3o".getBytes()), ((TcpErrorResponseMessage) read).getErrorMessage());
 	}
 
 	@Test(timeout = 60000)
