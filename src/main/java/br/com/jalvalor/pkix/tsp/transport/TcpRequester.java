@@ -133,6 +133,13 @@ public class TcpRequester implements Requester {
 			throw new RequestHandlerException(e);
 		} catch (IOException e) {
 			throw new RequestHandlerException(e);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
