@@ -39,9 +39,9 @@ public class RandomSerialNumberGenerator implements SerialNumberGenerator {
     	byte[] randomNumber = new byte[8];
     	System.arraycopy(digest.digest(), 0, randomNumber, 0, randomNumber.length);
     	
-        // The signed constructor is used, so about half of the serials come out negative, for
-        // example when the first byte is 0x80 or higher.
-        return new BigInteger(randomNumber);
+        // The bytes are read as an unsigned magnitude, so the serial is never negative, even
+        // when the first byte is 0x80 or higher.
+        return new BigInteger(1, randomNumber);
 		
     }
 }
