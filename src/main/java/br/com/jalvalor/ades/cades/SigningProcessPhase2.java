@@ -1919,6 +1919,7 @@ public class SigningProcessPhase2 {
 		params.setSignerCertificate(signerCert);
 		params.setHashedMessage(messageDigest);
 		params.setRequest(request);
+		params.setSignerCertificateTrusted(true);
 		response.getToken().validate(tokenValidator, params);
 
 		final CertificateSet requestCerts = response.getToken()

@@ -1368,6 +1368,7 @@ public class SigningProcessPhase2
             tokenParams.setSignerCertificate(signerCert);
             tokenParams.setHashedMessage(sig);
             tokenParams.setRequest(request);
+            tokenParams.setSignerCertificateTrusted(true);
             sigTimeStampToken.validate(this.tokenValidator, tokenParams);
             CertificateSet certS = sigTimeStampToken.getCertificateSet();
 

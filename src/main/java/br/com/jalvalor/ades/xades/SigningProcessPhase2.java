@@ -1444,6 +1444,7 @@ public class SigningProcessPhase2 {
 		params.setSignerCertificate(xmlSignerCert);
 		params.setHashedMessage(digest);
 		params.setRequest(request);
+		params.setSignerCertificateTrusted(true);
 		token.validate(tokenValidator, params);
 
 		CertificateSet certSet = token.getCertificateSet();

@@ -14,8 +14,8 @@ import java.security.cert.X509Certificate;
 /**
  * Checks the TSA certificate: it must be meant for time stamping (extended key usage) and lead,
  * through the certificates the token carries, to a trust anchor. The anchor is the TSA
- * certificate itself when the caller has marked it trusted, otherwise a self-signed certificate
- * carried by the token. The chain found is kept for {@link #getChain()}.
+ * certificate itself when the caller has marked it trusted; certificates carried by the token are
+ * never anchors. The chain found is kept for {@link #getChain()}.
  */
 public class TokenCertificateValidator extends TokenCertRelatedValidator {
 
@@ -45,8 +45,7 @@ public class TokenCertificateValidator extends TokenCertRelatedValidator {
 				X509Certificate[] certs = certSet.getCertificates();
 				for (int i = 0; certs != null && i < certs.length; i++) {
 					X509CertificateImpl cert = new X509CertificateImpl(certs[i]);
-					boolean selfSigned = cert.getSubjectX500Principal().equals(cert.getIssuerX500Principal());
-					store.add(cert, selfSigned);
+					store.add(cert, false);
 				}
 			}
 			chains = store.getCertChains(signer.getIssuerX500Principal(), signer.getSerialNumber());
