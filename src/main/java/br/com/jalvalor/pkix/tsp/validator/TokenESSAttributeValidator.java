@@ -91,9 +91,9 @@ public class TokenESSAttributeValidator extends TokenCertRelatedValidator {
             // check if it's only substitution of signing certificate
             Principal tstIssuer = ((IssuerAndSerialNumberIdentifier)signerId).getIssuer();
             BigInteger tstSerial = ((IssuerAndSerialNumberIdentifier)signerId).getSerialNumber();
-            // The check fails only when both the issuer and the serial differ, so a match on
-            // either one passes.
-            if (!tstIssuer.equals(essIssuer) && !tstSerial.equals(essSerial)) {
+            // The check fails when either the issuer or the serial differs, so both must
+            // match.
+            if (!tstIssuer.equals(essIssuer) || !tstSerial.equals(essSerial)) {
                 throw new TokenESSAtributeException(
                     TokenESSAtributeException.MISMATCH_ISSUER_SERIAL
                 );
