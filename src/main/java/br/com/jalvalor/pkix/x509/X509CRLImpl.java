@@ -961,9 +961,8 @@ public class X509CRLImpl extends X509CRL {
 
         issuer     = new X509Principal(tbs.getIssuer());
         thisUpdate = timeToDate(tbs.getThisUpdate());
-        // timeToDate dereferences its argument, so this line assumes a decoded CRL always carries
-        // nextUpdate.
-        nextUpdate = timeToDate(tbs.getNextUpdate());
+        // nextUpdate is optional; it stays null when the decoded CRL does not carry it.
+        nextUpdate = (tbs.getNextUpdate() != null) ? timeToDate(tbs.getNextUpdate()) : null;
 
         if (tbs.hasCrlExtensions()) {
             // Extensions on a CRL whose version field is 0 are rejected.
@@ -1064,9 +1063,10 @@ public class X509CRLImpl extends X509CRL {
         sig.initSign(key);
         sig.update(seq);
 
-        // sign stores only the signature; it does not clear encoded, so getEncoded builds fresh
-        // bytes only if encoded was already null.
+        // sign stores the signature and clears encoded, so getEncoded builds fresh bytes carrying
+        // the new signature.
         signatureValue = sig.sign();
+        encoded = null;
 
     }
 

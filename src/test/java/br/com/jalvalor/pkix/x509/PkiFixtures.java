@@ -128,7 +128,7 @@ public final class PkiFixtures {
 		return c.getBytes();
 	}
 
-	/** A DER CRL, version 2, with the given serial numbers revoked yesterday. */
+	/** A DER CRL, version 2, with the given serial numbers revoked yesterday; nextUpdate may be null. */
 	public static byte[] crl(String issuer, PrivateKey signer, Date thisUpdate, Date nextUpdate,
 			long[] revoked) throws Exception {
 		TBSCertList tbs = new TBSCertList();
@@ -136,7 +136,9 @@ public final class PkiFixtures {
 		tbs.setSignature(sha256WithRsa());
 		tbs.setIssuer(name(issuer));
 		tbs.setThisUpdate(time(thisUpdate));
-		tbs.setNextUpdate(time(nextUpdate));
+		if (nextUpdate != null) {
+			tbs.setNextUpdate(time(nextUpdate));
+		}
 		if (revoked.length > 0) {
 			RevokedCertificates rc = new RevokedCertificates();
 			for (int i = 0; i < revoked.length; i++) {

@@ -52,6 +52,18 @@ public class X509CRLImplTest {
 	}
 
 	@Test
+	public void readsCrlWithoutNextUpdate() throws Exception {
+		KeyPair ca = PkiFixtures.rsa();
+		byte[] der = PkiFixtures.crl("CN=Root,O=Test,C=BR", ca.getPrivate(), PkiFixtures.days(-1), null,
+				new long[] { 3 });
+
+		X509CRLImpl crl = new X509CRLImpl(der);
+		assertNull(crl.getNextUpdate());
+		assertArrayEquals(der, crl.getEncoded());
+		assertNotNull(crl.getRevokedCertificate(BigInteger.valueOf(3)));
+	}
+
+	@Test
 	public void rejectsTruncatedCrl() throws Exception {
 		KeyPair ca = PkiFixtures.rsa();
 		byte[] der = PkiFixtures.crl("CN=Root", ca.getPrivate(), PkiFixtures.days(-1), PkiFixtures.days(6),
