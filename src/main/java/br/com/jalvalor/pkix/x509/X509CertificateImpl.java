@@ -1140,8 +1140,10 @@ public class X509CertificateImpl extends X509Certificate implements PKIXCertific
 		// signature stays set and the exception propagates from sign.
 		signature = sig.sign();
 
-		// The old encoding is dropped so getEncoded re-encodes with the new signature.
+		// The old encoding and certificate object are dropped so getEncoded re-encodes with the
+		// new signature.
 		encodedCertificate = null;
+		certificate = null;
 		buildCertificate();
 	}
 
