@@ -55,7 +55,7 @@ public class X509ExtensionWrapper implements X509Extension {
 	 */
 	@Override
 	public byte[] getExtensionValue(String oid) {
-		// A null sequence is tolerated here, but collectOIDs dereferences it without a check.
+		// A null sequence is tolerated here, as in collectOIDs.
 		if (extensions == null) {
 			return null;
 		}
@@ -77,7 +77,7 @@ public class X509ExtensionWrapper implements X509Extension {
 		Set toReturn = null;
 
 		// An empty sequence yields null instead of an empty set.
-		if (extensions.size() == 0) {
+		if (extensions == null || extensions.size() == 0) {
 			return toReturn;
 		}
 
