@@ -77,7 +77,7 @@ import org.apache.log4j.Category;
  */
 public class X509Principal implements Principal {
     /**
-     * Every NameComponent constructor puts itself in both maps, so these two maps must be declared
+     * Every NameComponent constructor registers itself in these maps, so these two maps must be declared
      * before the component constants below. Otherwise the constants would be built while the maps
      * are still null.
      */
@@ -299,7 +299,7 @@ public class X509Principal implements Principal {
 		return "";
 	    else{
 		if(value==null)
-		    return comp.getCode()+StringTable.get(25333);
+		    return comp.getCode()+StringTable.get(25333)+escape(this.trimmedValue);
 		else
 		    return comp.getCode()+StringTable.get(25333)+escape(value.getText());
 	    }
@@ -402,7 +402,8 @@ public class X509Principal implements Principal {
 	    super();
 	    this.code=code;
 	    this.oid=oid;
-	    componentsByOid.put(oid, this);
+	    if(!componentsByOid.containsKey(oid))
+		componentsByOid.put(oid, this);
 	    componentsByName.put(code, this);
 	    this.hex=false;
 	    this.componentType=componentType;
@@ -692,7 +693,7 @@ public class X509Principal implements Principal {
 	for(int x=0; x<items.size(); x++){
 	    NameItem item=(NameItem)items.get(x);
 	    if(item.comp.equals(nc))
-		aux.add(item.value.getText());
+		aux.add(item.value==null ? item.trimmedValue : item.value.getText());
 	}
 	String[] ans=new String[aux.size()];
 	aux.toArray(ans);
@@ -703,7 +704,7 @@ public class X509Principal implements Principal {
 	for(int x=0; x<items.size(); x++){
 	    NameItem item=(NameItem)items.get(x);
 	    if(item.comp.equals(nc))
-		return item.value.getText();
+		return item.value==null ? item.trimmedValue : item.value.getText();
 	}
 	return null;
     }
@@ -973,7 +974,7 @@ public class X509Principal implements Principal {
 	    comma=aux.indexOf(',', start);
 	    // Only a comma directly preceded by a backslash is skipped, which lets a value like
 	    // "a\\,b" stay in one item.
-	    if(comma>0 && aux.charAt(comma-1)=='\\')
+	    while(comma>0 && aux.charAt(comma-1)=='\\')
 		comma=aux.indexOf(',', comma+1);
 	    if(comma<0)
 		comma=aux.length();

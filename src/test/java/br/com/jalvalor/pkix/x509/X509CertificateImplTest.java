@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkix.x509.exp.asn1.Certificate;
 import br.com.jalvalor.test.LicenseGate;
@@ -46,6 +47,24 @@ public class X509CertificateImplTest {
 		assertEquals(3, subject.getComponents().length);
 		assertEquals(subject, new X509Principal(new X500Principal("CN=Leaf,O=Test,C=BR")));
 		assertTrue(!subject.equals(new X509Principal(asn1.getTbsCertificate().getIssuer())));
+	}
+
+	@Test
+	public void readsNamesWithUnknownAndOidNamedAttributes() throws Exception {
+		// an attribute of unknown type is kept as the hex of its encoded value, and read back
+		X509Principal name = new X509Principal(new X500Principal("1.2.3.4=#0c024142,CN=Leaf").getEncoded());
+		X509Principal.NameComponent unknown = null;
+		for (X509Principal.NameComponent c : name.getComponents()) {
+			if (new ASN1ObjectIdentifier("1.2.3.4").toString().equals(c.getOid())) {
+				unknown = c;
+			}
+		}
+		assertEquals("c024142", name.getFirst(unknown));
+		assertArrayEquals(new String[] { "c024142" }, name.getAll(unknown));
+
+		// naming a standard attribute by its OID leaves the built-in component registered for it
+		X509Principal.NameComponent.getInstance(X509Principal.COMMON_NAME.getOid());
+		assertTrue(Arrays.asList(X509Principal.getRegisteredComponents()).contains(X509Principal.COMMON_NAME));
 	}
 
 	@Test
