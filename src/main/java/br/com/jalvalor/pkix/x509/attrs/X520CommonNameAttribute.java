@@ -100,24 +100,29 @@ public class X520CommonNameAttribute extends X509Attribute
 		switch (_X520CommonName.which()) {
 			case TELETEX_STRING :
 				this.commonName = _X520CommonName.getTeletexString().getText();
+				this.encodingFormat = TELETEX_STRING;
 				break;
 
 			case PRINTABLE_STRING :
 				this.commonName = _X520CommonName.getPrintableString().getText();
+				this.encodingFormat = PRINTABLE_STRING;
 				break;
 
 			case UNIVERSAL_STRING :
 				// The UniversalString bytes are turned into a String with the platform default
 				// charset.
 				this.commonName = new String(_X520CommonName.getUniversalString().getByteArray());
+				this.encodingFormat = UNIVERSAL_STRING;
 				break;
 
 			case UTF8_STRING :
 				this.commonName = _X520CommonName.getUtf8String().getText();
+				this.encodingFormat = UTF8_STRING;
 				break;
 
 			case BMP_STRING :
 				this.commonName = _X520CommonName.getBmpString().getText();
+				this.encodingFormat = BMP_STRING;
 				break;
 
 			default :
