@@ -2,6 +2,8 @@ package br.com.jalvalor.pkcs.pkcs9;
 
 import strings.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -108,9 +110,8 @@ public class UnstructuredAddressAttribute extends X509Attribute {
             break;
 
         case 2:
-            // The UniversalString bytes are turned into text with the platform default charset,
-            // not as UCS-4.
-            addressText = new String(unstructuredAddress.getUniversalString().getByteArray());
+            // The UniversalString bytes are read as UCS-4 (UTF-32BE).
+            addressText = new String(unstructuredAddress.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
             addressType = UNIVERSAL_STRING;
             break;
 
@@ -155,9 +156,8 @@ public class UnstructuredAddressAttribute extends X509Attribute {
             }
             case UNIVERSAL_STRING:
             {
-                // The bytes come from the platform default charset, which mirrors the decode path
-                // above. A round trip depends on that charset.
-                address.setUniversalString(addressText.getBytes());
+                // Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+                address.setUniversalString(addressText.getBytes(Charset.forName("UTF-32BE")));
                 break;
             }
             case UTF8_STRING:

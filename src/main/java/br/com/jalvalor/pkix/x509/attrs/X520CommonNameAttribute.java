@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import strings.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -109,9 +111,8 @@ public class X520CommonNameAttribute extends X509Attribute
 				break;
 
 			case UNIVERSAL_STRING :
-				// The UniversalString bytes are turned into a String with the platform default
-				// charset.
-				this.commonName = new String(_X520CommonName.getUniversalString().getByteArray());
+				// The UniversalString bytes are read as UCS-4 (UTF-32BE).
+				this.commonName = new String(_X520CommonName.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
 				this.encodingFormat = UNIVERSAL_STRING;
 				break;
 
@@ -158,9 +159,8 @@ public class X520CommonNameAttribute extends X509Attribute
 		{
 			case TELETEX_STRING: _X520CommonName.setTeletexString(this.commonName); break;
 			case PRINTABLE_STRING: _X520CommonName.setPrintableString(this.commonName); break;
-			// This uses the platform default charset, which mirrors how decodeValues reads it
-			// back.
-			case UNIVERSAL_STRING: _X520CommonName.setUniversalString(this.commonName.getBytes()); break;
+			// Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+			case UNIVERSAL_STRING: _X520CommonName.setUniversalString(this.commonName.getBytes(Charset.forName("UTF-32BE"))); break;
 			case UTF8_STRING: _X520CommonName.setUtf8String(this.commonName); break;
 			case BMP_STRING: _X520CommonName.setBmpString(this.commonName); break;
 

@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import strings.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -107,9 +109,8 @@ public class X520GenerationQualifierAttribute extends X509Attribute
 				break;
 
 			case UNIVERSAL_STRING :
-				// UniversalString bytes are converted with the platform default charset, matching
-				// getBytes() in getAttributeValues.
-				this.generationQualifier = new String(_X520GenerationQualifier.getUniversalString().getByteArray());
+				// The UniversalString bytes are read as UCS-4 (UTF-32BE).
+				this.generationQualifier = new String(_X520GenerationQualifier.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
 				break;
 
 			case UTF8_STRING :
@@ -153,7 +154,7 @@ public class X520GenerationQualifierAttribute extends X509Attribute
 		{
 			case TELETEX_STRING: _X520GenerationQualifier.setTeletexString(this.generationQualifier); break;
 			case PRINTABLE_STRING: _X520GenerationQualifier.setPrintableString(this.generationQualifier); break;
-			case UNIVERSAL_STRING: _X520GenerationQualifier.setUniversalString(this.generationQualifier.getBytes()); break;
+			case UNIVERSAL_STRING: _X520GenerationQualifier.setUniversalString(this.generationQualifier.getBytes(Charset.forName("UTF-32BE"))); break;
 			case UTF8_STRING: _X520GenerationQualifier.setUtf8String(this.generationQualifier); break;
 			case BMP_STRING: _X520GenerationQualifier.setBmpString(this.generationQualifier); break;
 

@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import StringDecoder.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -96,9 +98,8 @@ public class X520GivenNameAttribute extends X509Attribute {
                 givenName = x520Name.getPrintableString().getText();
                 break;
             case UNIVERSAL_STRING:
-                // Decodes the raw bytes with the platform default charset, mirroring getBytes() in
-                // getAttributeValues, so round trips depend on that default.
-                givenName = new String(x520Name.getUniversalString().getByteArray());
+                // The UniversalString bytes are read as UCS-4 (UTF-32BE).
+                givenName = new String(x520Name.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
                 break;
             case UTF8_STRING:
                 givenName = x520Name.getUtf8String().getText();
@@ -129,8 +130,8 @@ public class X520GivenNameAttribute extends X509Attribute {
                 x520Name.setPrintableString(givenName);
                 break;
             case UNIVERSAL_STRING:
-                // Uses the platform default charset, paired with the decoding in decodeValues.
-                x520Name.setUniversalString(givenName.getBytes());
+                // Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+                x520Name.setUniversalString(givenName.getBytes(Charset.forName("UTF-32BE")));
                 break;
             case UTF8_STRING:
                 x520Name.setUtf8String(givenName);

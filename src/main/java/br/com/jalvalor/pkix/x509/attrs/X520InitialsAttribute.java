@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import StringDecoder.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -92,8 +94,8 @@ public class X520InitialsAttribute extends X509Attribute {
                 initials = x520Name.getPrintableString().getText();
                 break;
             case UNIVERSAL_STRING:
-                // Decoded with the default charset to match initials.getBytes() on encoding.
-                initials = new String(x520Name.getUniversalString().getByteArray());
+                // The UniversalString bytes are read as UCS-4 (UTF-32BE).
+                initials = new String(x520Name.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
                 break;
             case UTF8_STRING:
                 initials = x520Name.getUtf8String().getText();
@@ -124,8 +126,8 @@ public class X520InitialsAttribute extends X509Attribute {
                 x520Name.setPrintableString(initials);
                 break;
             case UNIVERSAL_STRING:
-                // Encoded with the platform default charset, the inverse of the decode step.
-                x520Name.setUniversalString(initials.getBytes());
+                // Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+                x520Name.setUniversalString(initials.getBytes(Charset.forName("UTF-32BE")));
                 break;
             case UTF8_STRING:
                 x520Name.setUtf8String(initials);

@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import StringDecoder.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -92,8 +94,8 @@ public class X520LocalityNameAttribute extends X509Attribute {
                 localityName = x520LocalityName.getPrintableString().getText();
                 break;
             case UNIVERSAL_STRING:
-                // Uses the default charset, the counterpart of getBytes() on the encoding side.
-                localityName = new String(x520LocalityName.getUniversalString().getByteArray());
+                // The UniversalString bytes are read as UCS-4 (UTF-32BE).
+                localityName = new String(x520LocalityName.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
                 break;
             case UTF8_STRING:
                 localityName = x520LocalityName.getUtf8String().getText();
@@ -123,9 +125,8 @@ public class X520LocalityNameAttribute extends X509Attribute {
                 x520LocalityName.setPrintableString(localityName);
                 break;
             case UNIVERSAL_STRING:
-                // Default-charset bytes; a reader with a different default may decode them
-                // differently.
-                x520LocalityName.setUniversalString(localityName.getBytes());
+                // Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+                x520LocalityName.setUniversalString(localityName.getBytes(Charset.forName("UTF-32BE")));
                 break;
             case UTF8_STRING:
                 x520LocalityName.setUtf8String(localityName);

@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import StringDecoder.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -91,8 +93,8 @@ public class X520NameAttribute extends X509Attribute {
                 name = x520Name.getPrintableString().getText();
                 break;
             case UNIVERSAL_STRING:
-                // Default-charset decoding, matching name.getBytes() when encoding.
-                name = new String(x520Name.getUniversalString().getByteArray());
+                // The UniversalString bytes are read as UCS-4 (UTF-32BE).
+                name = new String(x520Name.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
                 break;
             case UTF8_STRING:
                 name = x520Name.getUtf8String().getText();
@@ -123,8 +125,8 @@ public class X520NameAttribute extends X509Attribute {
                 x520Name.setPrintableString(name);
                 break;
             case UNIVERSAL_STRING:
-                // Default-charset bytes, paired with the decode path.
-                x520Name.setUniversalString(name.getBytes());
+                // Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+                x520Name.setUniversalString(name.getBytes(Charset.forName("UTF-32BE")));
                 break;
             case UTF8_STRING:
                 x520Name.setUtf8String(name);

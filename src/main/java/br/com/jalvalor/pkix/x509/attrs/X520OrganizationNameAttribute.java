@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import StringDecoder.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -84,24 +86,28 @@ public class X520OrganizationNameAttribute extends X509Attribute {
         value.copyContent(x520OrganizationName);
 
         // Choice indices are matched against this class's encoding constants. An unmatched choice
-        // leaves organizationName as it was, and encoding always keeps its old value.
+        // leaves organizationName and encoding as they were.
         switch (x520OrganizationName.which()) {
             case TELETEX_STRING:
                 organizationName = x520OrganizationName.getTeletexString().getText();
+                encoding = TELETEX_STRING;
                 break;
             case PRINTABLE_STRING:
                 organizationName = x520OrganizationName.getPrintableString().getText();
+                encoding = PRINTABLE_STRING;
                 break;
             case UNIVERSAL_STRING:
-                // Bytes are turned into text with the default charset, mirroring the getBytes()
-                // call used when encoding.
-                organizationName = new String(x520OrganizationName.getUniversalString().getByteArray());
+                // Bytes are read as UCS-4 (UTF-32BE), mirroring the encoding side.
+                organizationName = new String(x520OrganizationName.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
+                encoding = UNIVERSAL_STRING;
                 break;
             case UTF8_STRING:
                 organizationName = x520OrganizationName.getUtf8String().getText();
+                encoding = UTF8_STRING;
                 break;
             case BMP_STRING:
                 organizationName = x520OrganizationName.getBmpString().getText();
+                encoding = BMP_STRING;
                 break;
         }
 
@@ -126,9 +132,8 @@ public class X520OrganizationNameAttribute extends X509Attribute {
                 x520OrganizationName.setPrintableString(organizationName);
                 break;
             case UNIVERSAL_STRING:
-                // Encoded with the default charset; decoding on a system with a different default
-                // may not give back the same text.
-                x520OrganizationName.setUniversalString(organizationName.getBytes());
+                // Encoded as UCS-4 (UTF-32BE).
+                x520OrganizationName.setUniversalString(organizationName.getBytes(Charset.forName("UTF-32BE")));
                 break;
             case UTF8_STRING:
                 x520OrganizationName.setUtf8String(organizationName);

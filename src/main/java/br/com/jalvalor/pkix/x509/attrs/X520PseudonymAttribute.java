@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import strings.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -58,9 +60,8 @@ public class X520PseudonymAttribute extends X509Attribute {
         pseudonym = val.getPrintableString().getText();
         break;
       case 2:
-        // Universal string bytes become a String with the platform default charset, so non-ASCII
-        // text may not round-trip.
-        pseudonym = new String(val.getUniversalString().getByteArray());
+        // The UniversalString bytes are read as UCS-4 (UTF-32BE).
+        pseudonym = new String(val.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
         break;
       case 3:
         pseudonym = val.getUtf8String().getText();
@@ -89,8 +90,8 @@ public class X520PseudonymAttribute extends X509Attribute {
         val.setPrintableString(pseudonym);
         break;
       case UNIVERSAL_STRING:
-        // Encodes with the platform default charset, mirroring decoding.
-        val.setUniversalString(pseudonym.getBytes());
+        // Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+        val.setUniversalString(pseudonym.getBytes(Charset.forName("UTF-32BE")));
         break;
       case UTF8_STRING:
         val.setUtf8String(pseudonym);

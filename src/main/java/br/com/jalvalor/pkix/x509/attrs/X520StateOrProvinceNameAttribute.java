@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import strings.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -59,9 +61,8 @@ public class X520StateOrProvinceNameAttribute extends X509Attribute {
         stateOrProvinceName = val.getPrintableString().getText();
         break;
       case 2:
-        // Universal string bytes become a String with the platform default charset, so non-ASCII
-        // text may not round-trip.
-        stateOrProvinceName = new String(val.getUniversalString().getByteArray());
+        // The UniversalString bytes are read as UCS-4 (UTF-32BE).
+        stateOrProvinceName = new String(val.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
         break;
       case 3:
         stateOrProvinceName = val.getUtf8String().getText();
@@ -90,8 +91,8 @@ public class X520StateOrProvinceNameAttribute extends X509Attribute {
         val.setPrintableString(stateOrProvinceName);
         break;
       case UNIVERSAL_STRING:
-        // Encodes with the platform default charset, mirroring decoding.
-        val.setUniversalString(stateOrProvinceName.getBytes());
+        // Encoded as UCS-4 (UTF-32BE), as UniversalString requires.
+        val.setUniversalString(stateOrProvinceName.getBytes(Charset.forName("UTF-32BE")));
         break;
       case UTF8_STRING:
         val.setUtf8String(stateOrProvinceName);
