@@ -99,6 +99,7 @@ public class X520GenerationQualifierAttribute extends X509Attribute
 		// this class's constants.
 		X520name _X520GenerationQualifier = new X520name();
 		((ASN1Object) values.get(0)).copyContent(_X520GenerationQualifier);
+		this.encodingFormat = _X520GenerationQualifier.which();
 		switch (_X520GenerationQualifier.which()) {
 			case TELETEX_STRING :
 				this.generationQualifier = _X520GenerationQualifier.getTeletexString().getText();

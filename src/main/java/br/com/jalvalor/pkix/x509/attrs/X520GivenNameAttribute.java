@@ -88,8 +88,9 @@ public class X520GivenNameAttribute extends X509Attribute {
         value.copyContent(x520Name);
 
         // The case labels assume which() numbers the choices in the same order as this class's
-        // encoding constants. An unmatched choice leaves givenName unchanged, and encoding is
-        // never updated from the decoded choice.
+        // encoding constants. An unmatched choice leaves givenName unchanged; encoding is set
+        // from the decoded choice.
+        encoding = x520Name.which();
         switch (x520Name.which()) {
             case TELETEX_STRING:
                 givenName = x520Name.getTeletexString().getText();

@@ -86,6 +86,7 @@ public class X520InitialsAttribute extends X509Attribute {
 
         // Relies on which() using the same numbering as the encoding constants; other choices
         // leave initials unchanged.
+        encoding = x520Name.which();
         switch (x520Name.which()) {
             case TELETEX_STRING:
                 initials = x520Name.getTeletexString().getText();

@@ -85,7 +85,8 @@ public class X520LocalityNameAttribute extends X509Attribute {
         value.copyContent(x520LocalityName);
 
         // Case labels reuse this class's encoding constants as choice indices of X520LocalityName.
-        // A choice outside them leaves localityName unchanged, and encoding keeps its old value.
+        // A choice outside them leaves localityName unchanged; encoding is set from the input choice.
+        encoding = x520LocalityName.which();
         switch (x520LocalityName.which()) {
             case TELETEX_STRING:
                 localityName = x520LocalityName.getTeletexString().getText();

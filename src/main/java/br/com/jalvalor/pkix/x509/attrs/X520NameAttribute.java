@@ -85,6 +85,7 @@ public class X520NameAttribute extends X509Attribute {
 
         // Assumes which() numbers the choices like the encoding constants; unmatched choices keep
         // the previous name.
+        encoding = x520Name.which();
         switch (x520Name.which()) {
             case TELETEX_STRING:
                 name = x520Name.getTeletexString().getText();

@@ -2,6 +2,8 @@ package br.com.jalvalor.pkix.x509.attrs;
 
 import StringDecoder.StringTable;
 
+import java.nio.charset.Charset;
+
 import br.com.jalvalor.asn1.ASN1Object;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
@@ -84,7 +86,8 @@ public class X520OrganizationalUnitNameAttribute extends X509Attribute {
         value.copyContent(x520OrganizationalUnitName);
 
         // Assumes the X520OrganizationalUnitName choice numbering matches the encoding constants.
-        // An unmatched choice keeps the previous value, and encoding is not set from the input.
+        // An unmatched choice keeps the previous value; encoding is set from the input choice.
+        encoding = x520OrganizationalUnitName.which();
         switch (x520OrganizationalUnitName.which()) {
             case TELETEX_STRING:
                 organizationalUnitName = x520OrganizationalUnitName.getTeletexString().getText();
@@ -93,8 +96,8 @@ public class X520OrganizationalUnitNameAttribute extends X509Attribute {
                 organizationalUnitName = x520OrganizationalUnitName.getPrintableString().getText();
                 break;
             case UNIVERSAL_STRING:
-                // Default-charset decoding, paired with the getBytes() call in getAttributeValues.
-                organizationalUnitName = new String(x520OrganizationalUnitName.getUniversalString().getByteArray());
+                // UCS-4 (UTF-32BE) decoding, paired with the getBytes() call in getAttributeValues.
+                organizationalUnitName = new String(x520OrganizationalUnitName.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
                 break;
             case UTF8_STRING:
                 organizationalUnitName = x520OrganizationalUnitName.getUtf8String().getText();
@@ -125,9 +128,8 @@ public class X520OrganizationalUnitNameAttribute extends X509Attribute {
                 x520OrganizationalUnitName.setPrintableString(organizationalUnitName);
                 break;
             case UNIVERSAL_STRING:
-                // Platform default charset; round trips hold only when both sides share that
-                // default.
-                x520OrganizationalUnitName.setUniversalString(organizationalUnitName.getBytes());
+                // UCS-4 (UTF-32BE), as UniversalString requires.
+                x520OrganizationalUnitName.setUniversalString(organizationalUnitName.getBytes(Charset.forName("UTF-32BE")));
                 break;
             case UTF8_STRING:
                 x520OrganizationalUnitName.setUtf8String(organizationalUnitName);
