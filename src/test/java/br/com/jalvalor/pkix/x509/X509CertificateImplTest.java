@@ -7,6 +7,13 @@ import static org.junit.Assert.fail;
 
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
+import br.com.jalvalor.pkix.x509.attrs.X520CommonNameAttribute;
+import br.com.jalvalor.pkix.x509.attrs.X520OrganizationNameAttribute;
+import br.com.jalvalor.pkix.x509.attrs.X520OrganizationalUnitNameAttribute;
+import br.com.jalvalor.pkix.x509.attrs.X520PseudonymAttribute;
+import br.com.jalvalor.pkix.x509.attrs.X520StateOrProvinceNameAttribute;
+import br.com.jalvalor.pkix.x509.attrs.X520SurnameAttribute;
+import br.com.jalvalor.pkix.x509.exp.asn1.Attribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Certificate;
 import br.com.jalvalor.test.LicenseGate;
 
@@ -65,6 +72,36 @@ public class X509CertificateImplTest {
 		// naming a standard attribute by its OID leaves the built-in component registered for it
 		X509Principal.NameComponent.getInstance(X509Principal.COMMON_NAME.getOid());
 		assertTrue(Arrays.asList(X509Principal.getRegisteredComponents()).contains(X509Principal.COMMON_NAME));
+	}
+
+	@Test
+	public void nameAttributesKeepTheirStringTypes() throws Exception {
+		X509Attribute[] built = { new X520CommonNameAttribute("Leaf", X520CommonNameAttribute.PRINTABLE_STRING),
+				new X520OrganizationNameAttribute("Test", X520OrganizationNameAttribute.UTF8_STRING),
+				new X520OrganizationalUnitNameAttribute("Unit", X520OrganizationalUnitNameAttribute.BMP_STRING),
+				new X520PseudonymAttribute("Nick", X520PseudonymAttribute.PRINTABLE_STRING),
+				new X520StateOrProvinceNameAttribute("SP", X520StateOrProvinceNameAttribute.UTF8_STRING),
+				new X520SurnameAttribute("Silva", X520SurnameAttribute.PRINTABLE_STRING) };
+		for (X509Attribute attribute : built) {
+			byte[] der = attribute.getAttribute().getBytes();
+			assertArrayEquals(der, decoded(attribute.getClass(), der).getAttribute().getBytes());
+		}
+
+		// a UniversalString holds UCS-4, four big-endian bytes a character
+		byte[] der = new X520OrganizationNameAttribute("S\u00e3o", X520OrganizationNameAttribute.UNIVERSAL_STRING)
+				.getAttribute().getBytes();
+		byte[] ucs4 = "S\u00e3o".getBytes("UTF-32BE");
+		assertArrayEquals(ucs4, Arrays.copyOfRange(der, der.length - ucs4.length, der.length));
+		assertEquals("S\u00e3o",
+				((X520OrganizationNameAttribute) decoded(X520OrganizationNameAttribute.class, der)).getOrganizationName());
+	}
+
+	static X509Attribute decoded(Class type, byte[] der) throws Exception {
+		Attribute read = new Attribute();
+		read.decode(der);
+		X509Attribute attribute = (X509Attribute) type.newInstance();
+		attribute.decodeValues(read.getValues());
+		return attribute;
 	}
 
 	@Test

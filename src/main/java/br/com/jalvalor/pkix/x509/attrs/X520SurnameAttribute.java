@@ -52,6 +52,7 @@ public class X520SurnameAttribute extends X509Attribute {
     // Only the first value is read; any further values in the set are ignored.
     values.get(0).copyContent(val);
     // The choice index matches the string type constants above
+    ID_AT_SURNAME = val.which();
     switch (val.which()) {
       case 0:
         surname = val.getTeletexString().getText();
