@@ -12,7 +12,7 @@ import br.com.jalvalor.pkix.x509.extns.X509BasicConstraintsExtension;
 public class BasicConstraintsValidator implements CertChainValidator {
 
    /**
-    * Walks the chain from the end certificate towards the anchor, tracking how many more
+    * Walks the chain from the anchor towards the end certificate, tracking how many more
     * non-self-issued certificates may appear before the path length limit is exceeded.
     */
    public void validate(CertChain chain, CertificateValidationParams ctx) throws ValidatorException {
@@ -21,7 +21,7 @@ public class BasicConstraintsValidator implements CertChainValidator {
       int sicUntilNextCa = chain.size();
 
       // iterate through all certificates except the trust anchor
-      for (int i = 0, mx = chain.size()-1; i < mx; ++i) {
+      for (int i = chain.size()-2; i >= 0; --i) {
          CertEntry ent = chain.getEntry(i);
          
          // The counter goes negative only after a path length constraint has been used up, so the

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
+import br.com.jalvalor.pkix.x509.extns.X509BasicConstraintsExtension;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.security.PublicKey;
@@ -117,4 +118,33 @@ public class CertStoreTest {
 			assertSame(inter, e.getCert());
 		}
 	}
+
+	@Test
+	public void pathLengthIsCountedFromTheRootDown() throws Exception {
+		X509CertificateImpl root = cert("CN=Root", "CN=Root", 1, 1, 0, true, PkiFixtures.days(100));
+		X509CertificateImpl upper = cert("CN=Root", "CN=Upper", 2, 2, 1, true, PkiFixtures.days(100));
+		X509CertificateImpl lower = cert("CN=Upper", "CN=Lower", 3, 3, 2, true, PkiFixtures.days(100));
+		X509CertificateImpl leaf = cert("CN=Lower", "CN=Leaf", 4, 4, 3, false, PkiFixtures.days(100));
+		CertStore store = new CertStore();
+		store.add(root, true);
+		store.add(upper);
+		store.add(lower);
+		store.add(leaf);
+
+		// two intermediate CAs without a path length limit
+		CertChain chain = onlyChain(store, leaf);
+		assertEquals(4, chain.size());
+		chain.validate();
+
+		// the upper CA allows no intermediate CA below it
+		((X509BasicConstraintsExtension) upper.getExtensions().getExtension(X509BasicConstraintsExtension.OID))
+				.setPathLenConstraint(Integer.valueOf(0));
+		try {
+			onlyChain(store, leaf).validate();
+			fail("path length exceeded, yet accepted");
+		} catch (BasicConstraintsViolationException e) {
+			// expected
+		}
+	}
+
 }
