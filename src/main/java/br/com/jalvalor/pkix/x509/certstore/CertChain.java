@@ -382,17 +382,15 @@ public class CertChain {
     * certificate.
     */
    public CertChain trimFrom(CertSetViewFilter filter) {
-      // When nothing matches, i ends at -1 and the count is the full length, passed with a start
-      // index of -1.
+      // When nothing matches, i ends at -1 and the whole chain is kept.
       int i = entries.length - 1;
       for (; i >= 0; --i) {
          if (filter.accepted(entries[i])) {
             break;
          }
       }
-      // The count leaves out the matched entry and everything after it, so only entries from index
-      // i up to the second-to-last are kept.
-      return new CertChain(entries, i, entries.length - i - 1);
+      // The entries from the matched index i up to the trust anchor are kept.
+      return i < 0 ? new CertChain(entries) : new CertChain(entries, i, entries.length - i);
    }
       
    /**
