@@ -31,7 +31,7 @@ public class CertChainSet {
       this.comparator = new CompositeChainComparator(comparator,
                                                      new IssuerSerialComparator());
 
-      this.chains = new TreeSet(new ChainComparatorAdapter(comparator));
+      this.chains = new TreeSet(new ChainComparatorAdapter(this.comparator));
    }
    
    public int size() {

@@ -11,6 +11,7 @@ import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.extns.X509BasicConstraintsExtension;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.math.BigInteger;
 import java.security.PublicKey;
 import java.util.Date;
 
@@ -147,4 +148,39 @@ public class CertStoreTest {
 		}
 	}
 
+	@Test
+	public void chainSetsAndTrimmedChainsKeepTheirEntries() throws Exception {
+		X509CertificateImpl root = cert("CN=Root", "CN=Root", 1, 1, 0, true, PkiFixtures.days(100));
+		X509CertificateImpl inter = cert("CN=Root", "CN=Inter", 2, 2, 1, true, PkiFixtures.days(100));
+		X509CertificateImpl leafA = cert("CN=Inter", "CN=LeafA", 3, 3, 2, false, PkiFixtures.days(100));
+		X509CertificateImpl leafB = cert("CN=Inter", "CN=LeafB", 4, 4, 2, false, PkiFixtures.days(100));
+		CertStore store = new CertStore();
+		store.add(root, true);
+		store.add(inter);
+		store.add(leafA);
+		store.add(leafB);
+
+		// a comparator that ranks both chains alike drops neither
+		CertChainSet chains = store.getCertChains(leafA);
+		chains.add(store.getCertChains(leafB));
+		assertEquals(2, chains.size());
+		CertChainSet reordered = chains.reorder(new ChainComparator() {
+			public int compare(CertChain chain1, CertChain chain2) {
+				return 0;
+			}
+
+			public boolean equals(ChainComparator other) {
+				return other == this;
+			}
+		});
+		assertEquals(2, reordered.size());
+
+		// trimming from the intermediate keeps it and the anchor; no match keeps the whole chain
+		CertChain chain = onlyChain(store, leafA);
+		CertChain upper = chain.trimFrom(new IssuerSerialFilter(inter.getIssuerDN(), inter.getSerialNumber()));
+		assertEquals(2, upper.size());
+		assertSame(inter, upper.getCert(0));
+		assertSame(root, upper.getCert(1));
+		assertEquals(3, chain.trimFrom(new IssuerSerialFilter(inter.getIssuerDN(), BigInteger.valueOf(99))).size());
+	}
 }
