@@ -1,5 +1,7 @@
 package br.com.jalvalor.pkix.x509.exp;
 
+import java.nio.charset.Charset;
+
 import stringdecoder.StringTable;
 
 import br.com.jalvalor.asn1.EncodingException;
@@ -59,9 +61,8 @@ public class X509DirectoryString
             } 
             case 2:
             {
-                // The universal string's bytes are decoded with the platform default charset, not
-                // as UCS-4.
-                directoryString.setString(new String(aDirectoryString.getUniversalString().getByteArray()), UNIVERSAL_STRING);
+                // The universal string's bytes are decoded as UCS-4 (big-endian UTF-32).
+                directoryString.setString(new String(aDirectoryString.getUniversalString().getByteArray(), Charset.forName("UTF-32BE")), UNIVERSAL_STRING);
                 break;
             } 
             case 3:
@@ -102,9 +103,8 @@ public class X509DirectoryString
             } 
             case UNIVERSAL_STRING:
             {
-                // The platform default charset is used here as well, so round-tripping a universal
-                // string depends on that charset.
-                directoryString.setUniversalString(this.string.getBytes());
+                // The text is encoded as UCS-4 (big-endian UTF-32) here as well.
+                directoryString.setUniversalString(this.string.getBytes(Charset.forName("UTF-32BE")));
                 break;
             } 
             case UTF8_STRING:
