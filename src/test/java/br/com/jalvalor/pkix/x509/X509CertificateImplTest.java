@@ -2,9 +2,11 @@ package br.com.jalvalor.pkix.x509;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.asn1.ASN1Null;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 import br.com.jalvalor.asn1.DecodingException;
 import br.com.jalvalor.pkix.x509.attrs.X520CommonNameAttribute;
@@ -15,6 +17,7 @@ import br.com.jalvalor.pkix.x509.attrs.X520StateOrProvinceNameAttribute;
 import br.com.jalvalor.pkix.x509.attrs.X520SurnameAttribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Attribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Certificate;
+import br.com.jalvalor.pkix.x509.exp.asn1.Extension;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.math.BigInteger;
@@ -72,6 +75,21 @@ public class X509CertificateImplTest {
 		// naming a standard attribute by its OID leaves the built-in component registered for it
 		X509Principal.NameComponent.getInstance(X509Principal.COMMON_NAME.getOid());
 		assertTrue(Arrays.asList(X509Principal.getRegisteredComponents()).contains(X509Principal.COMMON_NAME));
+	}
+
+	@Test
+	public void decodingExtensionsLeavesTheCriticalDefaultAlone() throws Exception {
+		byte[] plain = PkiFixtures.extension("1.2.3.4", false, new ASN1Null()).getBytes();
+		byte[] critical = PkiFixtures.extension("1.2.3.4", true, new ASN1Null()).getBytes();
+		Extension reused = new Extension();
+		reused.decode(plain);
+		reused.decode(critical);
+		assertTrue(reused.getCritical().getValue());
+
+		Extension other = new Extension();
+		other.decode(plain);
+		assertFalse(other.getCritical().getValue());
+		assertArrayEquals(plain, other.getBytes());
 	}
 
 	@Test

@@ -116,9 +116,9 @@ public class Extension extends ASN1Sequence {
             // copy, so an explicit FALSE stays explicit.
             criticalCopy = (ASN1Boolean) critical.clone();
         } else {
-            // Assigns the shared constant itself rather than a clone, so a later decode into this
-            // object must not write into critical without replacing it first.
-            critical = CRITICAL_DEFAULT;
+            // Assigns a private clone of the default, so a later decode into this object cannot
+            // write into the shared constant.
+            critical = (ASN1Boolean) CRITICAL_DEFAULT.clone();
         }
         if (extnValue == null) {
             extnValue = new ASN1OctetString();
