@@ -88,8 +88,10 @@ public class X509HoldInstructionCodeExtension extends X509ExtensionObject {
 	}
 
 	public void setCode(int code) {
-		// Changes only the code, not codeOid, so encoding still uses the previous OID.
+		// Also updates codeOid for known codes; UNKNOWN keeps the previous OID.
 		this.code = code;
+		if (code >= 0 && code < codeOids.length)
+			this.codeOid = codeOids[code];
 	}
 	
 	public int getCode() {
