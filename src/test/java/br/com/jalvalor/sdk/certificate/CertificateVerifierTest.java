@@ -1,5 +1,6 @@
 package br.com.jalvalor.sdk.certificate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.extns.X509CertificatePoliciesExtension;
 import br.com.jalvalor.pkix.x509.extns.X509KeyUsageExtension;
+import br.com.jalvalor.pkix.x509.icpbrasil.ICPBrasil_2_16_76_1_3_10_OtherName;
 import br.com.jalvalor.pkix.x509.imp.X509PolicyInformation;
 import br.com.jalvalor.sdk.certificate.exceptions.CertificateVerifierException;
 import br.com.jalvalor.sdk.certificate.exceptions.InvalidKeySizeException;
@@ -123,6 +125,22 @@ public class CertificateVerifierTest {
 		// no issuer with the leaf's authority key id: the leaf is not trusted
 		assertRefused(() -> path.getCertificationPath(new X509CertificateImpl[] { leaf })[0],
 				"NotTrustedCertificateException");
+	}
+
+	@Test
+	public void icpBrasilOtherNameEncodesItsLatestFields() throws Exception {
+		ICPBrasil_2_16_76_1_3_10_OtherName name = new ICPBrasil_2_16_76_1_3_10_OtherName();
+		name.setNumeroSerie("123");
+		name.getValue();
+		name.setNumeroSerie("456");
+		name.setInscricaoEstadual("789");
+		name.setInscricaoMunicipal("1011");
+
+		ICPBrasil_2_16_76_1_3_10_OtherName same = new ICPBrasil_2_16_76_1_3_10_OtherName();
+		same.setNumeroSerie("456");
+		same.setInscricaoEstadual("789");
+		same.setInscricaoMunicipal("1011");
+		assertArrayEquals(same.getValue(), name.getValue());
 	}
 
 	/** The job refuses the certificate whose status it gives with the named exception. */

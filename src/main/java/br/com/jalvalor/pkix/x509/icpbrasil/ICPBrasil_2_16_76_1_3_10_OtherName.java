@@ -57,8 +57,7 @@ public class ICPBrasil_2_16_76_1_3_10_OtherName extends X509OtherName implements
 
 
     /**
-     * Cached encoding; once set, getValue returns it unchanged even if the setters are called
-     * later.
+     * Cached encoding; the setters clear it so getValue re-encodes from the current fields.
      */
     private byte [] encodedValue;
 
@@ -164,6 +163,7 @@ public class ICPBrasil_2_16_76_1_3_10_OtherName extends X509OtherName implements
         }
 
         this.numeroSerie = numeroSerie;
+        encodedValue = null;
     }
 
  
@@ -189,6 +189,7 @@ public class ICPBrasil_2_16_76_1_3_10_OtherName extends X509OtherName implements
         }       
         
         this.inscricaoEstadual = value;
+        encodedValue = null;
     }
 
 
@@ -214,6 +215,7 @@ public class ICPBrasil_2_16_76_1_3_10_OtherName extends X509OtherName implements
         }
         
         this.inscricaoMunicipal = value;
+        encodedValue = null;
     }
 
 
