@@ -272,7 +272,7 @@ public class ICPBrasil_2_16_76_1_3_12_OtherName extends X509OtherName
 	protected int otherNameValueHashCode() {
 		int hashCode = 0;
 		if (buildDate!= null) {
-			hashCode = buildDate.hashCode();
+			hashCode = dateFormat.format(buildDate).hashCode();
 			// Identification data counts toward the hash only when a build date is set.
 			if( identificationData != null){
 				hashCode += identificationData.hashCode();
