@@ -532,12 +532,13 @@ public class ICPBrasil_2_16_76_1_3_1_OtherName extends X509OtherName
 	 * @return um inteiro.
 	 */
 	protected int otherNameValueHashCode() {
+		// Com a data de nascimento preenchida, usa os bytes codificados, como em equalsOtherName
+		if (birthDate != null) {
+			return Arrays.hashCode(getValue());
+		}
 		// Combina os hashCodes dos atributos preenchidos
 		int hashCode = 0;
 		// The issuing body contributes only together with an RG, as in getValue().
-		if (birthDate != null) {
-			hashCode = birthDate.hashCode();
-		}
 		if (cpf != null) {
 			hashCode += cpf.hashCode();
 		}		
