@@ -197,7 +197,7 @@ public class ICPBrasil_2_16_76_1_3_3_OtherName extends X509OtherName
 		if (cnpj == null) {
 			return 0;
 		} else {
-			return cnpj.hashCode();
+			return Arrays.hashCode(getValue());
 		}
 	}
 
