@@ -694,7 +694,7 @@ public class ICPBrasil_2_16_76_1_3_1_OtherName extends X509OtherName
 		if( difData >= 11 && difData <= 14 ){
 			rgSize = RG_MAX_LENGTH_OLD;
 		}else if( difData >= 15 && difData <= 17){
-			String rgNew = text.substring(i, i+RG_MAX_LENGTH);
+			String rgNew = text.substring(i, i+RG_MAX_LENGTH-1);
 			try{
 				Long.parseLong(rgNew);
 				rgSize = RG_MAX_LENGTH;

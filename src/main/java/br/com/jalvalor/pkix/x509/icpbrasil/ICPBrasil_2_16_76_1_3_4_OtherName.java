@@ -539,7 +539,7 @@ public class ICPBrasil_2_16_76_1_3_4_OtherName extends X509OtherName implements
 		int rgMaxLength = RG_MAX_LENGTH;
 		// The characters left after offset 30 decide the RG width. With 11 to 14 left, the old
 		// 11-character form is used. With 15 to 17 left, the new 15-character form is used only if
-		// its 15 characters parse as a long. Any other count keeps 15, so a count of 18 or more
+		// its first 14 characters parse as a long. Any other count keeps 15, so a count of 18 or more
 		// always reads 15.
 		int remain = valueStr.length() - pos;
 		if ((remain >= RG_MAX_LENGTH_OLD) && (remain <= (RG_MAX_LENGTH - 1))) {
@@ -549,7 +549,7 @@ public class ICPBrasil_2_16_76_1_3_4_OtherName extends X509OtherName implements
 				&& (remain <= (RG_MAX_LENGTH + 2))) {
 			// pode ser que seja o rg antigo ou o novo.
 			// checa se é possível converter o rg para Long
-			String rgStr2 = valueStr.substring(pos, pos + RG_MAX_LENGTH);
+			String rgStr2 = valueStr.substring(pos, pos + RG_MAX_LENGTH - 1);
 			try {
 				Long.parseLong(rgStr2);
 			} catch (NumberFormatException e) {
