@@ -511,10 +511,10 @@ public class ICPBrasil_2_16_76_1_3_5_OtherName extends X509OtherName implements
 		
 		int zonaInt = 0;
 		try {
-			// In decode, unlike the setters, a value of 0 or a non-numeric value raises
-			// X509Exception. The upper bound is set only by the field width.
+			// In decode, a negative or non-numeric value raises X509Exception; 0 means no value,
+			// as the setters store for null. The upper bound is set only by the field width.
 			zonaInt = Integer.parseInt(zona);
-			if (zonaInt <= 0) {
+			if (zonaInt < 0) {
 				throw new X509Exception(StringTable.get(-8079));
 			}
 			this.zona = zonaInt;				
@@ -528,7 +528,7 @@ public class ICPBrasil_2_16_76_1_3_5_OtherName extends X509OtherName implements
 		int secaoInt = 0;
 		try {
 			secaoInt = Integer.parseInt(secao);
-			if (secaoInt <= 0) {
+			if (secaoInt < 0) {
 				throw new X509Exception(StringTable.get(-8027));
 			}
 			this.secao = secaoInt;
