@@ -160,11 +160,7 @@ public class ICPBrasil_2_16_76_1_3_6_OtherName extends X509OtherName implements
 	protected int otherNameValueHashCode() {
 		int ret = 0;
 		
-		if (this.cei == null) {
-			ret = 0;
-		} else {
-			ret = this.cei.hashCode();
-		}
+		ret = Arrays.hashCode(this.getValue());
 
 		return ret;
 	}// otherNameValueHashCode()
