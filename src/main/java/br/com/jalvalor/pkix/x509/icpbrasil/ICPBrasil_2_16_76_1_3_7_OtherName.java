@@ -78,8 +78,8 @@ public class ICPBrasil_2_16_76_1_3_7_OtherName extends X509OtherName implements 
   }
 
   protected boolean equalsOtherName(X509OtherName other) {
-    // Compares the padded encodings, so "123" and "000000000123" count as equal, while the hash
-    // uses the unpadded string.
+    // Compares the padded encodings, so "123" and "000000000123" count as equal; the hash uses
+    // the same encoding.
     return (other instanceof ICPBrasil_2_16_76_1_3_7_OtherName) &&
            (Arrays.equals(getValue(), other.getValue()));
   }
@@ -88,7 +88,7 @@ public class ICPBrasil_2_16_76_1_3_7_OtherName extends X509OtherName implements 
     if (cei == null) {
       return 0;
     } else {
-      return cei.hashCode();
+      return Arrays.hashCode(getValue());
     }
   }
 
