@@ -45,8 +45,8 @@ public class ICPBrasil_2_16_76_1_4_1_1_1_OtherName_SINCOR extends X509OtherName 
 
      /**
       * Builds SUSEP padded to 12 followed by SINCOR padded to 10, e.g. "123" and "45" give
-      * "000000000123" + "0000000045". The setters never clear encodedValue, so once built it is
-      * returned even after a later set call.
+      * "000000000123" + "0000000045". The setters clear encodedValue, so a later set call makes
+      * it be built again.
       */
      public byte[] getValue() throws IllegalArgumentException, IllegalStateException {
            StringBuffer buffer = new StringBuffer();
@@ -88,6 +88,7 @@ public class ICPBrasil_2_16_76_1_4_1_1_1_OtherName_SINCOR extends X509OtherName 
            }
 
            this.numeroInscricaoSUSEP = ICPBrasil_2_16_76_1_3_1_OtherName.removeLeadingZeros(tmpValue);
+           this.encodedValue = null;
      }
 
      public String getNumeroInscricaoSUSEP() {
@@ -107,6 +108,7 @@ public class ICPBrasil_2_16_76_1_4_1_1_1_OtherName_SINCOR extends X509OtherName 
                throw new IllegalArgumentException(StringTable.get(-9269));
            }
            this.numeroInscricaoSINCOR = ICPBrasil_2_16_76_1_3_1_OtherName.removeLeadingZeros(tmpValue);
+           this.encodedValue = null;
      }
 
      public String getNumeroInscricaoSINCOR() {
