@@ -95,8 +95,7 @@ public class ICPBrasil_2_16_76_1_4_2_1_1_OtherName_OAB
 	}
 	
 	/**
-	 * Cached encoding. It is never cleared, so a setter called after the first getValue or decode
-	 * leaves getValue returning the old bytes.
+	 * Cached encoding. Each setter clears it, so the next getValue encodes the current fields.
 	 */
 	private byte[] encodedValue;
 	 
@@ -134,8 +133,7 @@ public class ICPBrasil_2_16_76_1_4_2_1_1_OtherName_OAB
 		ASN1OctetString octStr = null;
 		StringBuffer temp = new StringBuffer();
 
-		// After the first call the cached bytes are returned unchanged, even if a setter has been
-		// called in the meantime.
+		// The cached bytes are returned until a setter changes a field.
 		if (this.encodedValue != null) return this.encodedValue;  // caso o campo já tenha sido gerado
 								// simplesmente retorna a codificação já feita
 		
@@ -175,6 +173,7 @@ public class ICPBrasil_2_16_76_1_4_2_1_1_OtherName_OAB
 		// remove possíveis zeros no inicio do campo
         numeroInscricao = ICPBrasil_2_16_76_1_3_1_OtherName.removeLeadingZeros(numeroInscricao);
 		this.numeroInscricao = numeroInscricao;
+		this.encodedValue = null;
 	}
 	/**
 	 * Método para obter o número de inscrição.
@@ -197,6 +196,7 @@ public class ICPBrasil_2_16_76_1_4_2_1_1_OtherName_OAB
 		// "SP" and is looked up in that form.
 		if (!siglasEstados.contains(siglaUpper)) throw new IllegalArgumentException(StringTable.lookup(-9680));
 		this.siglaEstadoSeccional = siglaUpper;
+		this.encodedValue = null;
 	}
 	/**
 	 * Método para obter a sigla do estado seccional (últimos 2 caracteres do campo).
