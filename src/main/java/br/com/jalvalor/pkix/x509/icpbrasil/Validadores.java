@@ -242,12 +242,14 @@ public final class Validadores {
         		}
         		// confere se o dígito fornecido, no caso [11], é numérico
         		int digx2 = Integer.parseInt(cei.substring(11,12));
+        		if (digx2 != digx) {
+        			return false;
+        		}
         	} catch (Exception e2) {
         		return false;
         	}
 	
-   		// The computed digit is never compared with position 11, so any 12 numeric characters are
-   		// accepted.
+   		// Only a digit at position 11 that matches the computed digit reaches this point.
    		r = true;    
         }
         return r;
