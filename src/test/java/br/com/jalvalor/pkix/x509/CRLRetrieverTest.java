@@ -2,17 +2,22 @@ package br.com.jalvalor.pkix.x509;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.pkix.x509.extns.X509CRLDistributionPointsExtension;
+import br.com.jalvalor.pkix.x509.imp.X509DirectoryName;
 import br.com.jalvalor.pkix.x509.imp.X509DistributionPoint;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
 import br.com.jalvalor.pkix.x509.imp.X509URIName;
+import br.com.jalvalor.pkix.x509.imp.asn1.DistributionPoint;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.net.URI;
 import java.security.KeyPair;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.security.auth.x500.X500Principal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +78,22 @@ public class CRLRetrieverTest {
 		for (Object each : found) {
 			assertArrayEquals(crl, ((X509CRLImpl) each).getEncoded());
 		}
+	}
+
+	@Test
+	public void distributionPointWithCrlIssuerKeepsItsLocation() throws Exception {
+		X509GeneralNameList names = new X509GeneralNameList();
+		names.add(new X509URIName(uri.toString()));
+		X509DistributionPoint point = new X509DistributionPoint();
+		point.setDistributionPoint(names);
+		X509GeneralNameList issuer = new X509GeneralNameList();
+		issuer.add(new X509DirectoryName(new X500Principal("CN=CRL Issuer")));
+		DistributionPoint asn1 = new DistributionPoint().setDistributionPoint(point.getDistributionPointName())
+				.setCRLIssuer(issuer.getGeneralNames());
+
+		// a point read with both a CRL issuer and a location keeps both
+		X509DistributionPoint read = new X509DistributionPoint(asn1);
+		assertTrue(read.hasCrlIssuer());
+		assertEquals(uri.toString(), ((X509URIName) read.getFullName().getNames()[0]).getText());
 	}
 }

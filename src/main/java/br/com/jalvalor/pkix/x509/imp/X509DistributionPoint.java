@@ -72,15 +72,16 @@ public class X509DistributionPoint {
 	}
 
 	/**
-	 * When a CRL issuer is present, the distribution point name is not read even if dp has one. If
+	 * When a CRL issuer is present, the distribution point name is also read if dp has one. If
 	 * dp has neither, the constructor throws. Reason flags are optional in both cases.
 	 */
 	public X509DistributionPoint(DistributionPoint dp) throws X509Exception {
 		if (dp.hasCRLIssuer()) {
 			crlIssuer = new X509GeneralNameList(dp.getCRLIssuer());
-		} else if (dp.hasDistributionPoint()) {
+		}
+		if (dp.hasDistributionPoint()) {
 			setFromDistributionPointName(dp.getDistributionPoint());
-		} else {
+		} else if (!dp.hasCRLIssuer()) {
 			throw new X509Exception(StringTable.lookup(12175));
 		}
 		if (dp.hasReasons()) {
