@@ -18,6 +18,7 @@ import br.com.jalvalor.pkix.x509.attrs.X520SurnameAttribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Attribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Certificate;
 import br.com.jalvalor.pkix.x509.exp.asn1.Extension;
+import br.com.jalvalor.pkix.x509.imp.asn1.BasicConstraints;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.math.BigInteger;
@@ -165,5 +166,17 @@ public class X509CertificateImplTest {
 		} catch (X509Exception e) {
 			// expected
 		}
+	}
+
+	@Test
+	public void basicConstraintsReusedForDecodingLeaveTheDefaultAlone() throws Exception {
+		byte[] ca = new BasicConstraints().setCA(true).getBytes();
+		// decoded first without ca, then with ca set
+		BasicConstraints reused = new BasicConstraints();
+		reused.decode(new BasicConstraints().getBytes());
+		reused.decode(ca);
+		assertTrue(reused.getCA().getValue());
+		// a new CA's basic constraints still carry the flag
+		assertArrayEquals(ca, new BasicConstraints().setCA(true).getBytes());
 	}
 }

@@ -103,9 +103,9 @@ public class BasicConstraints extends ASN1Sequence {
 		// decode ca
 		if (((length >= 0) && (decoder.getPosition() >= limit))
 				|| (decoder.peekTag().equals(ASN1Constants.END_OF_CONTENT_TAG))) {
-			// Empty content means both fields are absent; ca falls back to the shared default
-			// rather than a copy of it.
-			this.ca = BasicConstraints.CA_DEFAULT;
+			// Empty content means both fields are absent; ca falls back to a copy of the shared
+			// default.
+			this.ca = (ASN1Boolean) BasicConstraints.CA_DEFAULT.clone();
 			this.pathLenConstraint = null;
 			return;
 		}
@@ -120,7 +120,7 @@ public class BasicConstraints extends ASN1Sequence {
 		} else {
 			// decodedCa is not cleared on this path, so a value from an earlier decode on the same
 			// object stays in effect.
-			this.ca = BasicConstraints.CA_DEFAULT;
+			this.ca = (ASN1Boolean) BasicConstraints.CA_DEFAULT.clone();
 		}
 		// decode pathLenConstraint
 		if (((length >= 0) && (decoder.getPosition() >= limit))
