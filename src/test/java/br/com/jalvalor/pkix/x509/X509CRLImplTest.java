@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.pkix.x509.imp.asn1.IssuingDistributionPoint;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.math.BigInteger;
@@ -74,5 +75,18 @@ public class X509CRLImplTest {
 		} catch (X509Exception e) {
 			// expected
 		}
+	}
+
+	@Test
+	public void issuingDistributionPointReusedForDecodingLeavesTheDefaultsAlone() throws Exception {
+		byte[] flags = new IssuingDistributionPoint().setOnlyContainsUserCerts(true).setOnlyContainsCACerts(true)
+				.setIndirectCRL(true).getBytes();
+		// decoded first without the flags, then with them set
+		IssuingDistributionPoint reused = new IssuingDistributionPoint();
+		reused.decode(new IssuingDistributionPoint().getBytes());
+		reused.decode(flags);
+		// a new point with those flags still writes them
+		assertArrayEquals(flags, new IssuingDistributionPoint().setOnlyContainsUserCerts(true)
+				.setOnlyContainsCACerts(true).setIndirectCRL(true).getBytes());
 	}
 }

@@ -18,7 +18,10 @@ import br.com.jalvalor.pkix.x509.attrs.X520SurnameAttribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Attribute;
 import br.com.jalvalor.pkix.x509.exp.asn1.Certificate;
 import br.com.jalvalor.pkix.x509.exp.asn1.Extension;
+import br.com.jalvalor.pkix.x509.imp.X509DNSName;
 import br.com.jalvalor.pkix.x509.imp.asn1.BasicConstraints;
+import br.com.jalvalor.pkix.x509.imp.asn1.GeneralName;
+import br.com.jalvalor.pkix.x509.imp.asn1.GeneralSubtree;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.math.BigInteger;
@@ -178,5 +181,17 @@ public class X509CertificateImplTest {
 		assertTrue(reused.getCA().getValue());
 		// a new CA's basic constraints still carry the flag
 		assertArrayEquals(ca, new BasicConstraints().setCA(true).getBytes());
+	}
+
+	@Test
+	public void generalSubtreeReusedForDecodingLeavesTheDefaultAlone() throws Exception {
+		GeneralName name = new X509DNSName("example.com.br").getGeneralName();
+		byte[] one = new GeneralSubtree().setBase(name).setMinimum(1).getBytes();
+		// decoded first without a minimum, then with one
+		GeneralSubtree reused = new GeneralSubtree();
+		reused.decode(new GeneralSubtree().setBase(name).getBytes());
+		reused.decode(one);
+		// a new subtree with that minimum still writes it
+		assertArrayEquals(one, new GeneralSubtree().setBase(name).setMinimum(1).getBytes());
 	}
 }

@@ -123,14 +123,12 @@ public class GeneralSubtree extends ASN1Sequence {
         }
 
         if (_decoder.peekTag().equals(MINIMUM_TAG)) {
-            // minimum is not null after construction, so this decodes into the existing object,
-            // whichever one it is.
-            if (minimum == null) {
+            // A null minimum or the shared default assigned by an earlier decode is replaced by a
+            // new object first, so decode never writes into MINIMUM_DEFAULT.
+            if ((minimum == null) || (minimum == MINIMUM_DEFAULT)) {
                 minimum = new BaseDistance();
             }
 
-            // If the shared default was assigned by an earlier decode, this writes into
-            // MINIMUM_DEFAULT itself.
             minimum.decode(_decoder, false, MINIMUM_TAG);
         } else {
             minimum = MINIMUM_DEFAULT;

@@ -276,8 +276,8 @@ public class IssuingDistributionPoint extends ASN1Sequence
        decoder.peekTag().equals(ASN1Constants.END_OF_CONTENT_TAG))
     {
       distributionPoint = null;
-      // Decoding assigns the shared static default object, not a copy. If code later decodes into
-      // that field, it writes into the shared default that every instance uses.
+      // Decoding assigns the shared static default object, not a copy. A later decode into that
+      // field first replaces it with a new object.
       onlyContainsUserCerts = ONLY_CONTAINS_USER_CERTS_DEFAULT;
       onlyContainsCACerts = ONLY_CONTAINS_CACERTS_DEFAULT;
       onlySomeReasons = null;
@@ -317,9 +317,9 @@ public class IssuingDistributionPoint extends ASN1Sequence
 
     if(decoder.peekTag().equals(ONLY_CONTAINS_USER_CERTS_TAG))
     {
-      // This branch creates a new object only when the field is null. Otherwise decode writes into
-      // the existing object, which may be the shared static default.
-      if(onlyContainsUserCerts == null)
+      // This branch creates a new object when the field is null or holds the shared static default.
+      // Otherwise decode writes into the existing object.
+      if((onlyContainsUserCerts == null)||(onlyContainsUserCerts == ONLY_CONTAINS_USER_CERTS_DEFAULT))
       {
         onlyContainsUserCerts = new ASN1Boolean();
       }
@@ -343,7 +343,7 @@ public class IssuingDistributionPoint extends ASN1Sequence
 
     if(decoder.peekTag().equals(ONLY_CONTAINS_CACERTS_TAG))
     {
-      if(onlyContainsCACerts == null)
+      if((onlyContainsCACerts == null)||(onlyContainsCACerts == ONLY_CONTAINS_CACERTS_DEFAULT))
       {
         onlyContainsCACerts = new ASN1Boolean();
       }
@@ -388,7 +388,7 @@ public class IssuingDistributionPoint extends ASN1Sequence
 
     if(decoder.peekTag().equals(INDIRECT_CRL_TAG))
     {
-      if(indirectCRL == null)
+      if((indirectCRL == null)||(indirectCRL == INDIRECT_CRL_DEFAULT))
       {
         indirectCRL = new ASN1Boolean();
       }
@@ -409,7 +409,7 @@ public class IssuingDistributionPoint extends ASN1Sequence
 
     if(decoder.peekTag().equals(ONLY_CONTAINS_ATTRIBUTE_CERTS_TAG))
     {
-      if(onlyContainsAttributeCerts == null)
+      if((onlyContainsAttributeCerts == null)||(onlyContainsAttributeCerts == ONLY_CONTAINS_ATTRIBUTE_CERTS_DEFAULT))
       {
         onlyContainsAttributeCerts = new ASN1Boolean();
       }
