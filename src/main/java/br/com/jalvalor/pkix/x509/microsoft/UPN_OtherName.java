@@ -123,7 +123,7 @@ public class UPN_OtherName
     */
    protected int otherNameValueHashCode() {
       // Hashes the text, while equalsOtherName compares encodings.
-      int hashCode = upn.hashCode();
+      int hashCode = (upn == null) ? 0 : upn.hashCode();
 
       return hashCode;
    }
