@@ -221,9 +221,11 @@ public class ArrayListQueue implements Queue {
             }
             if (classLogger.isDebugEnabled())
                 classLogger.debug(name + StringTable.get(190177));
-            // The iterator walks the live list outside the lock; a concurrent put or release can
-            // make it fail.
-            return messages.iterator();
+            // The iterator walks a copy taken under the lock, so a concurrent put or release does
+            // not affect it.
+            synchronized (messages) {
+                return new ArrayList(messages).iterator();
+            }
         }
         /**
          * {@inheritDoc}
