@@ -27,9 +27,9 @@ public class Check {
      * 
      * @param id the message's identification.
      */
-    public void queuePut(QueueMessageIdentification id) {
-        // The map is not synchronized while puts arrive from several queues' write ends under
-        // different locks.
+    public synchronized void queuePut(QueueMessageIdentification id) {
+        // Puts arrive from several queues' write ends under different locks, so map access is
+        // synchronized on this instance.
         queueTimes.put(id, new Long(System.currentTimeMillis()));
     }
     
@@ -39,7 +39,7 @@ public class Check {
      * 
      * @param id the message identification.
      */
-    public void queueStore(QueueMessageIdentification id) {
+    public synchronized void queueStore(QueueMessageIdentification id) {
         final Long l = (Long)queueTimes.get(id);
         if (l == null)
             return;
@@ -55,7 +55,7 @@ public class Check {
     /**
      * Prints the elapsed queue times to the standard output.
      */
-    public void dump() {
+    public synchronized void dump() {
         System.out.println(StringTable.get(189049));
         double timeTotal = 0;
         int msgCount = 0;
