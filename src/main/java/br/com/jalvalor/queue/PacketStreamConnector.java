@@ -646,13 +646,14 @@ public class PacketStreamConnector
 			synchronized (keepAliveLock) {
 				// A delay of zero or less parks the thread until setKeepAliveDelay or
 				// closeCommunication notifies.
-				while (keepAliveDelay <= 0) {
+				while (keepAliveDelay <= 0 && !closed) {
 					try {
 						keepAliveLock.wait();
 					} catch (InterruptedException e) {
 						// ignorada
 					}
 				}
+				if (closed) break;
 			}
 			try {
 				// The delay is read again after the wait, so a change made in between is used for
@@ -704,9 +705,11 @@ public class PacketStreamConnector
 			return false;
 		} else {
 			recentIdentifications.add(qmi);
-			// Keyed by millisecond time, so two registrations in the same millisecond overwrite
-			// the earlier map entry, while recentIdentifications keeps both.
-			recentTimes.put(new Long(System.currentTimeMillis()), qmi);
+			// Keyed by millisecond time; a taken key is moved forward so registrations in the
+			// same millisecond each keep their own map entry.
+			long key = System.currentTimeMillis();
+			while (recentTimes.containsKey(new Long(key))) key++;
+			recentTimes.put(new Long(key), qmi);
 			logger.info(StringTable.decode(206170));
 			return true;
 		}
