@@ -144,7 +144,7 @@ public class PersistentQueueContainer implements QueueContainer {
 			try {
 				store.storeMessage(readEnd.getName(), message);
 			} catch (QueueMessageEncodingException e) {
-				// ignored
+				logger.error("Message could not be stored on queue " + readEnd.getName(), e);
 			}
 		}
 		/**
@@ -159,8 +159,8 @@ public class PersistentQueueContainer implements QueueContainer {
 	/**
 	 * Returns the queue identified by its name.
 	 * If the queue doesn't exist and <code>createOnDemand</code>
-	 * is <code>true</code>, an instance of <code>ArrayListQueue</code>
-	 * is created, added via the <code>addQueue()</code> method
+	 * is <code>true</code>, a queue is created by the queue factory,
+	 * added via the <code>addQueue()</code> method
 	 * and returned.
 	 * If the queue doesn't exist and <code>createOnDemand</code> is
 	 * <code>false</code>, <code>null</code> is returned.
@@ -175,8 +175,8 @@ public class PersistentQueueContainer implements QueueContainer {
 			Queue result = (Queue)queues.get(queueName);
 			if (result == null
 					&& createOnDemand) {
-				// On-demand queues always use ArrayListQueue, not queueFactory.
-				result = new ArrayListQueue(queueName);
+				// On-demand queues are created by queueFactory.
+				result = queueFactory.createQueue(queueName);
 				addQueue(result);
 			}
 			return result;
@@ -203,7 +203,7 @@ public class PersistentQueueContainer implements QueueContainer {
 					try {
 						store.storeMessage(queue.getName(), messages[i]);
 					} catch (QueueMessageEncodingException e) {
-						// ignored
+						logger.error("Message could not be stored on queue " + queue.getName(), e);
 					}
 				}
 			} catch (ClosedReadEndException e) {

@@ -2,18 +2,25 @@ package br.com.jalvalor.queue;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import br.com.jalvalor.queue.filepers.FilePersistentStore;
+import br.com.jalvalor.queue.filepers.MessageEncoderDecoder;
 import br.com.jalvalor.queue.tools.QueueConnector;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class QueueConnectorTest {
 	@Rule
 	public final LicenseGate gate = new LicenseGate();
+	@Rule
+	public final TemporaryFolder tmp = new TemporaryFolder();
 
 	static boolean pumping() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
@@ -44,5 +51,24 @@ public class QueueConnectorTest {
 			Thread.sleep(100);
 		}
 		assertFalse(pumping());
+	}
+
+	static final MessageEncoderDecoder IDS = new MessageEncoderDecoder() {
+		public byte[] encodeMessage(QueueMessage message) {
+			return message.getIdentification().getId();
+		}
+		public QueueMessage decodeMessage(byte[] data) {
+			final QueueMessageIdentification id = new QueueMessageIdentification(data);
+			return () -> id;
+		}
+	};
+
+	/** A container creates the queues that it does not hold with its factory. */
+	@Test(timeout = 20000)
+	public void containerCreatesMissingQueuesWithItsFactory() throws Exception {
+		FilePersistentStore store = new FilePersistentStore(new File(tmp.getRoot(), "factory.log").getPath(), IDS);
+		PersistentQueueContainer container = new PersistentQueueContainer(store, SortedMapQueue::new);
+		assertTrue(container.getQueue("c") instanceof SortedMapQueue);
+		container.close();
 	}
 }
