@@ -188,7 +188,9 @@ public class QueueReadEndListenerContainer {
                 }
                 // The removed head is the one peeked above, since only this thread removes
                 // entries.
-                notification = (Notification) notifications.removeFirst();
+                synchronized (notifications) {
+                    notification = (Notification) notifications.removeFirst();
+                }
                 for (int i = 0; i < listenerArray.length; i++) { 
                     QueueReadEndListener l = listenerArray[i];
                     switch (notification.getType()) {
