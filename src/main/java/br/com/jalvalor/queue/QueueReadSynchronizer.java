@@ -86,7 +86,7 @@ public class QueueReadSynchronizer {
             log.debug(StringTable.get(204242) + readEnd.getName() 
                     + StringTable.get(204264)); 
             if (timeout > 0) {
-                if ( ! awaitMessageTimeout(timeout)) {
+                if ( ! awaitMessageTimeout(timeout) && ! closed) {
                     throw new QueueReadTimeoutException(StringTable.get(204269)); 
                 }
             } else {

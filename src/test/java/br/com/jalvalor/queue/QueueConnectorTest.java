@@ -1,6 +1,7 @@
 package br.com.jalvalor.queue;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -70,5 +71,19 @@ public class QueueConnectorTest {
 		PersistentQueueContainer container = new PersistentQueueContainer(store, SortedMapQueue::new);
 		assertTrue(container.getQueue("c") instanceof SortedMapQueue);
 		container.close();
+	}
+
+	/** A timed read that the synchronizer's close ends gives null, as an untimed read does. */
+	@Test(timeout = 20000)
+	public void closeEndsATimedReadWithNull() throws Exception {
+		final QueueReadSynchronizer synchronizer = new QueueReadSynchronizer(new ArrayListQueue("empty").getQueueReadEnd());
+		new Thread(() -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			synchronizer.close(false);
+		}).start();
+		assertNull(synchronizer.readMessage(10000));
 	}
 }
