@@ -4,6 +4,7 @@ import strings.StringTable;
 
 import br.com.jalvalor.debug.Debug;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -113,11 +114,11 @@ public class SortedMapQueue implements Queue {
                 throws ClosedReadEndException {
             Debug.checkParam(id != null, StringTable.get(188892)); 
             if (closed) throw new ClosedReadEndException(this);
-            // Read outside the messages lock, while writes to positions happen inside it.
-            Long position = (Long) positions.get(id);
-            if (position == null) return null;
             QueueMessage message;
             synchronized (messages) {
+                // Read under the messages lock, as writes to positions happen inside it.
+                Long position = (Long) positions.get(id);
+                if (position == null) return null;
                 message = (QueueMessage) messages.get(position);
             }
             return message;
@@ -136,9 +137,8 @@ public class SortedMapQueue implements Queue {
         public Iterator iterator() throws ClosedReadEndException {
             if (closed) throw new ClosedReadEndException(this);
             synchronized (messages) {
-                // The iterator is live over the map; the lock covers only its creation, not
-                // iteration.
-                return messages.values().iterator();
+                // The iterator walks a copy taken under the lock, so iteration needs no lock.
+                return new ArrayList(messages.values()).iterator();
             }
         }
 
