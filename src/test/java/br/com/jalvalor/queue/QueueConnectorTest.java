@@ -1,5 +1,6 @@
 package br.com.jalvalor.queue;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -85,5 +86,40 @@ public class QueueConnectorTest {
 			synchronizer.close(false);
 		}).start();
 		assertNull(synchronizer.readMessage(10000));
+	}
+
+	static boolean storeWriting() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(FilePersistentStore.class.getName() + "$")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A message stored in two queues, as a connector passes it on, and then released from the first
+	 * is still in the second after the store is reloaded.
+	 */
+	@Test(timeout = 20000)
+	public void storeKeepsAMessageReleasedFromAnotherQueue() throws Exception {
+		String path = new File(tmp.getRoot(), "queues.log").getPath();
+		FilePersistentStore store = new FilePersistentStore(path, IDS);
+		QueueMessage message = new SimpleMessage();
+		store.addQueue("a");
+		store.addQueue("b");
+		store.storeMessage("a", message);
+		store.storeMessage("b", message);
+		store.deleteMessage("a", message);
+		store.close();
+		for (int i = 0; i < 100 && storeWriting(); i++) {
+			Thread.sleep(50);
+		}
+
+		FilePersistentStore reloaded = new FilePersistentStore(path, IDS);
+		assertEquals(0, reloaded.getStoredMessages("a").length);
+		assertEquals(1, reloaded.getStoredMessages("b").length);
+		assertEquals(message.getIdentification(), reloaded.getStoredMessages("b")[0].getIdentification());
+		reloaded.close();
 	}
 }

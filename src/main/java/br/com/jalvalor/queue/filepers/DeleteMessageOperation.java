@@ -33,14 +33,14 @@ class DeleteMessageOperation extends FilePersistentStoreOperation {
     // Unknown queue name: nothing to do, so replaying a delete after its queue was removed is
     // harmless.
     if (!queues.containsKey(queueName)) return;
-    // The message is removed from the queue recorded for the id, which may differ from the named
-    // queue.
+    // The message is removed from the named queue; the recorded queue for the id is cleared only
+    // when it is the named queue.
     String correctQueue = (String) messageQueues.get(id);
     
-    if (correctQueue != null) {
-      Map queueMessages = (Map) queues.get(correctQueue);
-      // The encoded bytes stay in the encoded map, so a later id-only store can still find them.
-      queueMessages.remove(id);
+    Map queueMessages = (Map) queues.get(queueName);
+    // The encoded bytes stay in the encoded map, so a later id-only store can still find them.
+    queueMessages.remove(id);
+    if (queueName.equals(correctQueue)) {
       messageQueues.remove(id);
     }
     
