@@ -280,6 +280,7 @@ public class FilePersistentStore implements MessagePersistentStore {
         try {
           msg = this.encoderDecoder.decodeMessage(message);
         } catch (QueueMessageDecodingException e) {
+          output.close();
           throw new IOException(StringTable.get(189603) + e.getMessage()); //$NON-NLS-1$
         }
         outputQueue.add(msg);
