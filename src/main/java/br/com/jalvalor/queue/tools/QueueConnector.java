@@ -28,7 +28,7 @@ public class QueueConnector {
 
 	private QueueReadEnd readEnd;
 	private QueueWriteEnd writeEnd;
-	private QueueReadSynchronizer synchronizer;
+	private final QueueReadSynchronizer synchronizer;
 	
 	/** Indicates if this connector is active */
 	private boolean enabled = true;
@@ -47,6 +47,7 @@ public class QueueConnector {
 		
 		this.readEnd = readEnd;
 		this.writeEnd = writeEnd;
+		this.synchronizer = new QueueReadSynchronizer(readEnd);
 		//Close this queue connector when the supplier queue is closed	
 		readEnd.registerQueueReadEndListener( new ConnectorReadEndListener() );
 		
@@ -106,9 +107,7 @@ public class QueueConnector {
 	 *
 	 */
 	private void pumpMessages() {
-		// The synchronizer is created here on the pump thread, not in the constructor, so
-		// disconnect() called before this line runs finds it still unset.
-		synchronizer = new QueueReadSynchronizer(readEnd);
+		// The synchronizer is created in the constructor, before this thread starts.
 
 		while ( !disconnected ) {
 			synchronized( lock )
