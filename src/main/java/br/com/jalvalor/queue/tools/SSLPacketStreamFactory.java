@@ -161,13 +161,15 @@ public class SSLPacketStreamFactory implements PacketStreamFactory {
 	
 	public X509Certificate getRemoteCert(){
 		synchronized( remoteCertLock ){
-			// Blocks until a handshake reports a peer certificate; interrupts are swallowed, so a
-			// connection that never completes a full handshake leaves the caller waiting
-			// indefinitely.
+			// Blocks until a handshake reports a peer certificate; an interrupt ends the wait and
+			// returns null with the interrupt status restored, otherwise a connection that never
+			// completes a full handshake leaves the caller waiting indefinitely.
 			while( remoteCert == null ){
 				try {
 					remoteCertLock.wait();
 				} catch( InterruptedException e ){
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			}
 		}
