@@ -153,10 +153,12 @@ public class AppStarter {
 		ServerConnector sslConnector  = new ServerConnector(server, sslContextFactory,
 				new HttpConnectionFactory(https));
 		// Porta onde serão efetuada as chamadas HTTPS.
+		sslConnector.setHost("localhost");
 		sslConnector.setPort(8686);
 
 		ServerConnector httpConnector = new ServerConnector(server);
 		// Porta onde serão efetuada as chamadas HTTP.
+		httpConnector.setHost("localhost");
 		httpConnector.setPort(8585);
 
 		// set as connectors for the server

@@ -2,6 +2,7 @@ package br.com.jalvalor.sdk.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.com.jalvalor.test.LicenseGate;
 
@@ -12,6 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,6 +88,24 @@ public class AppStarterTest {
 		assertEquals("200", AppProcess.request("GET", "/SDK-Desktop-CA.crt", null)[0]);
 		assertEquals("404", AppProcess.request("GET", "/localhost.pfx", null)[0]);
 		assertEquals("404", AppProcess.request("GET", "/LOCALHOST.PFX/", null)[0]);
+	}
+
+	@Test
+	public void serverIsNotReachableFromOtherHosts() throws Exception {
+		for (NetworkInterface ni : java.util.Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : java.util.Collections.list(ni.getInetAddresses())) {
+				for (int port : new int[] { 8585, 8686 }) {
+					if (!address.isLoopbackAddress()) {
+						try (Socket socket = new Socket()) {
+							socket.connect(new InetSocketAddress(address, port), 2000);
+							fail("port " + port + " answers on " + address);
+						} catch (IOException expected) {
+							// refused: only loopback listens
+						}
+					}
+				}
+			}
+		}
 	}
 
 	/** Runs the main of the class given second with the SDK folder given first. */
