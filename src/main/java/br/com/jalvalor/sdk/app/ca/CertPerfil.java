@@ -381,14 +381,14 @@ public class CertPerfil
     }
 
     /**
-     * Parsed on each call with a 12-hour "hh" field and no AM/PM marker, so "01/02/2020 13:00:00"
-     * is accepted leniently; an unparsable value throws here rather than in load.
+     * Parsed on each call with a 24-hour "HH" field, so "01/02/2020 13:00:00" and "12:30:00"
+     * keep their afternoon hours; an unparsable value throws here rather than in load.
      */
     public Date getNotBefore() throws ParseException
     {
         if (notBefore != null)
         {
-            SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+            SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             return sd.parse(notBefore);
         }
         else 
