@@ -198,7 +198,7 @@ public class GenerateCAandSSLcertificates {
 					list = new JsonList();
 					keyGen.setVisible(false);
 					keyGen.dispose();
-					keyGen = buildKeyInstallFailurePanel();
+					buildKeyInstallFailurePanel().setVisible(true);
 				}
 				// Let Firefox reads windows certificates
 				String[] firefoxPaths = {
@@ -224,10 +224,11 @@ public class GenerateCAandSSLcertificates {
 				writer = null;
 				// linux
 			} else if (osName.contains("nux")) {
-				// The copy and the trust-store update are started one after the other without
-				// waiting. Both need sudo to succeed without a prompt.
+				// The copy is awaited before the trust-store update starts. Both need sudo to
+				// succeed without a prompt.
 				proc = Runtime.getRuntime()
 						.exec("sudo cp " + CERTIFICATE_DIR + File.separator + "SDK-Desktop-CA.crt /usr/local/share/ca-certificates/");
+				proc.waitFor();
 				proc = Runtime.getRuntime().exec("sudo update-ca-certificates");
 				// Let Firefox reads linux certificates
 				String[] libDirectories
@@ -242,10 +243,10 @@ public class GenerateCAandSSLcertificates {
 						String[] allLibs = dir.list();
 						for (String lib : allLibs)	{
 							if (lib.startsWith("firefox-"))	{
-								// Each matching library entry is stored as directory, path
+								// Each matching library entry is stored as directory, file
 								// separator and entry name. Only the paths whose File exists get
 								// the preference file.
-								paths.add(libDirectory + File.pathSeparator + lib);
+								paths.add(libDirectory + File.separator + lib);
 							}
 						}
 					}
@@ -256,7 +257,7 @@ public class GenerateCAandSSLcertificates {
 				for (String possiblePath : firefoxPaths) {
 					firefoxLocation = new File(possiblePath);
 					if (firefoxLocation.exists()) {
-						firefoxLocation = new File(possiblePath + "\\trustwincerts.js");
+						firefoxLocation = new File(possiblePath + File.separator + "trustwincerts.js");
 						writer = new FileWriter(firefoxLocation);
 						writer.write("/* Allows Firefox reading Linux certificates */\n"
 								+ "pref(\"security.enterprise_roots.enabled\", true);");
