@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -80,15 +81,12 @@ public class CertificateTableModel extends AbstractTableModel {
 				return numberFormat.format(rgNumber) + " " + certificateInfo.getOrgaoExpedidor();
 			}
 			else if (campos.get(rowIndex).equals(CPF)) {
-				// Dividing by 100 moves the last two digits behind the decimal separator, which
-				// then becomes '-'; e.g. "12345678909" in a locale using '.' grouping and ','
-				// decimals becomes "123.456.789-09". In other locales the output differs, and the
-				// default format keeps at most three fraction digits, so a trailing zero is
-				// dropped: "…90" shows "-9".
-				double cpfNumber = Double.parseDouble(certificateInfo.getCPF());
-				cpfNumber = cpfNumber / 100;
-				String cpfString = numberFormat.format(cpfNumber);	  
-				cpfString = cpfString.replace(',', '-');
+				// The digits are padded to eleven and grouped independently of the locale;
+				// e.g. "12345678909" becomes "123.456.789-09".
+				long cpfNumber = Long.parseLong(certificateInfo.getCPF());
+				String cpfDigits = String.format(Locale.ROOT, "%011d", cpfNumber);
+				String cpfString = cpfDigits.substring(0, 3) + "." + cpfDigits.substring(3, 6) + "."
+						+ cpfDigits.substring(6, 9) + "-" + cpfDigits.substring(9);
 				return cpfString;
 			}
 		}
