@@ -408,8 +408,11 @@ public class ErrorDialog extends JFrame
 			{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				PrintStream ps = new PrintStream(baos);
-				// With neither detail lines nor an exception, e is null and this throws
-				// NullPointerException from the constructor.
+				// With neither detail lines nor an exception there are no details to show.
+				if (e == null)
+				{
+					return "";
+				}
 				e.printStackTrace(ps);
 				baos.flush();
 				return baos.toString();

@@ -283,6 +283,17 @@ public class DialogsTest {
 		assertFalse(frame.isShowing());
 	}
 
+	@Test
+	public void errorDialogWithoutDetailsOpens() throws Exception {
+		new GUIServices(new Parameters()).getMessage().showMessageError("Falha", "Documento invalido", new String[0]);
+		final JFrame frame = window(JFrame.class, "Falha");
+		assertTrue(onEdt(new Callable<String>() {
+			public String call() {
+				return find(frame, JTextArea.class).get(0).getText();
+			}
+		}).contains("Documento invalido"));
+	}
+
 	private Future<CertRef> chooseCertificate(final CertRef[] certs) {
 		return user.submit(new Callable<CertRef>() {
 			public CertRef call() throws Exception {
