@@ -269,6 +269,28 @@ public class DialogsTest {
 	}
 
 	@Test
+	public void configurationWindowSavesAddressPrefixesAndPatterns() throws Exception {
+		Future<?> closed = showConfiguration();
+		final JFrame frame = typeProxy("localhost", "3128");
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				for (JTextArea area : find(frame, JTextArea.class)) {
+					if (area.isEditable()) {
+						area.setText("192.168.; *.example.com");
+					}
+				}
+				return null;
+			}
+		});
+		click(button(frame, "Salvar"));
+		closed.get(10, TimeUnit.SECONDS);
+
+		ConfigurationManager config = ConfigurationManager.getInstance();
+		config.loadProperties(true);
+		assertEquals("192.168.; *.example.com", config.getNonProxyHosts());
+	}
+
+	@Test
 	public void errorDialogShowsTheMessageAndTheCause() throws Exception {
 		new GUIServices(new Parameters()).getMessage().showMessageError("Erro", new IllegalStateException("falha no token"));
 		final JFrame frame = window(JFrame.class, "Erro");

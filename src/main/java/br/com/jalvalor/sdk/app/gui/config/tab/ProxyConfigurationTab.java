@@ -148,10 +148,10 @@ public class ProxyConfigurationTab extends AbstractConfigurationTab
     }
 
     /**
-     * Checks a ';'-separated list and throws on the first entry that is neither an IP literal nor
-     * a resolvable name. A blank or null list is accepted. StringTokenizer skips empty pieces, so
-     * "a;;b" is checked as two hosts. Pieces are not trimmed, so " a" is looked up with its
-     * leading space.
+     * Checks a ';'-separated list and throws on the first entry that is neither an IP literal, a
+     * resolvable name, a wildcard pattern nor a prefix ending in '.'. A blank or null list is
+     * accepted. StringTokenizer skips empty pieces, so "a;;b" is checked as two hosts. Pieces are
+     * trimmed, so " a" is looked up as "a".
      */
     private void validateNonProxyEntry(String nonProxyHosts) throws Exception
     {
@@ -164,7 +164,11 @@ public class ProxyConfigurationTab extends AbstractConfigurationTab
         StringTokenizer tokenizer = new StringTokenizer(nonProxyHosts, ";");
         while (tokenizer.hasMoreTokens())
         {
-            String hostStr = tokenizer.nextToken();
+            String hostStr = tokenizer.nextToken().trim();
+            if (hostStr.isEmpty() || hostStr.indexOf('*') >= 0 || hostStr.endsWith("."))
+            {
+                continue;
+            }
             if (!(InetAddressUtils.isIPv4Address(hostStr) || InetAddressUtils.isIPv6Address(hostStr)))
             {
                 try
