@@ -38,8 +38,10 @@ public abstract class SdkAbstractHandler extends AbstractHandler {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(request.getInputStream()));
-            while (reader.ready()) {
-                parameters += reader.readLine();
+            char[] buffer = new char[4096];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                parameters += new String(buffer, 0, read);
             }
             System.out.println("Parameters: " + parameters);
             if ("OPTIONS".equalsIgnoreCase(baseRequest.getMethod())) {
@@ -49,6 +51,8 @@ public abstract class SdkAbstractHandler extends AbstractHandler {
                 response.setHeader("Access-Control-Allow-Origin", "*");
                 response.setHeader("allowedMethods", "GET,POST,HEAD");
                 response.setHeader("allowedHeaders", "X-Requested-With,Content-Type,Accept,Origin");
+                response.setHeader("Access-Control-Allow-Methods", "GET,POST,HEAD");
+                response.setHeader("Access-Control-Allow-Headers", "X-Requested-With,Content-Type,Accept,Origin");
                 response.setStatus(HttpServletResponse.SC_OK);
                 baseRequest.setHandled(true);
                 if ("true".equals(System.getenv("SDK_DEBUG"))) {

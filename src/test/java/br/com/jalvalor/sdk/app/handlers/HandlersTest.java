@@ -128,13 +128,25 @@ public class HandlersTest {
 	}
 
 	/** @return the status code and the body of the answer */
-	private static String[] post(String path, String body) throws IOException {
+	private static String[] post(String path, String body) throws IOException, InterruptedException {
+		return post(path, body, 0);
+	}
+
+	/** Sends the body's first bytes (when split is above 0), then the rest a second later. */
+	private static String[] post(String path, String body, int split) throws IOException, InterruptedException {
 		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
 		con.setRequestMethod("POST");
 		con.setConnectTimeout(5000);
 		con.setReadTimeout(120000);
 		con.setDoOutput(true);
-		con.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		if (split > 0) {
+			con.setFixedLengthStreamingMode(bytes.length);
+			con.getOutputStream().write(bytes, 0, split);
+			con.getOutputStream().flush();
+			Thread.sleep(1000);
+		}
+		con.getOutputStream().write(bytes, split, bytes.length - split);
 		con.getOutputStream().close();
 		int code = con.getResponseCode();
 		InputStream in = code < 400 ? con.getInputStream() : con.getErrorStream();
@@ -172,6 +184,24 @@ public class HandlersTest {
 		String[] answer = post("/sign/?service=signMarkedDocuments", "colCount=0");
 		assertEquals(answer[1], "403", answer[0]);
 		assertTrue(answer[1], answer[1].contains("br.com.jalvalor.sdk.app.util.exception.InvalidParameterException"));
+	}
+
+	/**
+	 * A body whose second line comes later is read whole (here refused whole, for its line break),
+	 * and a browser's preflight gets the standard CORS answer.
+	 */
+	@Test
+	public void handlersReadTheWholeBodyAndAnswerPreflight() throws Exception {
+		String[] answer = post("/sign/?service=signMarkedDocuments", "colAlias.0=a&\ncolCount=0", 14);
+		assertEquals(answer[1], "403", answer[0]);
+		assertTrue(answer[1], answer[1].contains("br.com.jalvalor.sdk.app.util.exception.InvalidParameterException")
+				&& answer[1].contains("colCount=0"));
+
+		HttpURLConnection con = (HttpURLConnection) new URL(base + "/alive/").openConnection();
+		con.setRequestMethod("OPTIONS");
+		assertEquals(200, con.getResponseCode());
+		assertEquals("GET,POST,HEAD", con.getHeaderField("Access-Control-Allow-Methods"));
+		assertTrue(String.valueOf(con.getHeaderField("Access-Control-Allow-Headers")).contains("Content-Type"));
 	}
 
 	@Test
