@@ -155,7 +155,7 @@ public abstract class AbstractProcessProgressModel implements ProcessProgressMod
    {
       synchronized(listeners)
       {
-         Iterator<ProcessProgressModelListener> i = listeners.iterator();
+         Iterator<ProcessProgressModelListener> i = new HashSet<ProcessProgressModelListener>(listeners).iterator();
          while (i.hasNext())
          {
             ProcessProgressModelListener listener = i.next();

@@ -288,7 +288,7 @@ public class ProcessProgressView extends JFrame
    {
       synchronized(this.listeners)
       {
-         Iterator<ProcessProgressViewListener> i = this.listeners.iterator();
+         Iterator<ProcessProgressViewListener> i = new ArrayList<ProcessProgressViewListener>(this.listeners).iterator();
          while (i.hasNext())
          {
             event.fire(i.next());
