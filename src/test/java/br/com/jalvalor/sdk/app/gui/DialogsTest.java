@@ -10,7 +10,9 @@ import br.com.jalvalor.sdk.app.gui.interfaces.CertificateSelection;
 import br.com.jalvalor.sdk.app.gui.interfaces.KeyStorePassword;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
 import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModelListener;
 import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressView;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressViewListener;
 import br.com.jalvalor.sdk.app.util.entity.CertRef;
 import br.com.jalvalor.sdk.app.util.exception.NoSelectedCertificateException;
 import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
@@ -31,6 +33,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.DefaultBoundedRangeModel;
@@ -365,5 +368,52 @@ public class DialogsTest {
 				return view.isShowing();
 			}
 		}));
+	}
+
+	/** Listeners may leave during their own call; the others are still called. */
+	@Test
+	public void progressListenersMayRemoveThemselves() throws Exception {
+		final DefaultProcessProgressModel model = new DefaultProcessProgressModel("Assinatura", "", true, false,
+				ProcessProgressModel.DETERMINATE_MODE, new DefaultBoundedRangeModel());
+		final ProcessProgressView view = onEdt(new Callable<ProcessProgressView>() {
+			public ProcessProgressView call() {
+				return new ProcessProgressView("Assinatura de documentos", model);
+			}
+		});
+		final List<String> calls = new java.util.Vector<String>();
+		for (int i = 0; i < 2; i++) {
+			view.addProcessProgressViewListener(new ProcessProgressViewListener() {
+				public void cancelOptionSelected() {
+					calls.add("cancel");
+					view.removeProcessProgressViewListener(this);
+				}
+			});
+			model.addProcessProgressModelListener(new ProcessProgressModelListener() {
+				public void processFinishedOK() {
+					calls.add("ok");
+					model.removeProcessProgressModelListener(this);
+				}
+
+				public void processStatusChanged() {
+				}
+
+				public void processFinishedWithError() {
+				}
+
+				public void processAborted() {
+				}
+
+				public void progressBarModeChanged() {
+				}
+			});
+		}
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				find(view, JButton.class).get(0).doClick();
+				return null;
+			}
+		});
+		model.finishedOK();
+		assertEquals("[cancel, cancel, ok, ok]", calls.toString());
 	}
 }

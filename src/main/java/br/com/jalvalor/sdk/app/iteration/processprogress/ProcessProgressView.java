@@ -78,9 +78,25 @@ public class ProcessProgressView extends JFrame
    private ProcessProgressModel model;
    
    /**
-    * No method in this class adds to this list, so fire reaches only listeners put here directly.
+    * Listeners registered through addProcessProgressViewListener; fire reaches each of them.
     */
    private List<ProcessProgressViewListener> listeners = new ArrayList<ProcessProgressViewListener>();
+   
+   public void addProcessProgressViewListener(ProcessProgressViewListener listener)
+   {
+      synchronized(this.listeners)
+      {
+         this.listeners.add(listener);
+      }
+   }
+   
+   public void removeProcessProgressViewListener(ProcessProgressViewListener listener)
+   {
+      synchronized(this.listeners)
+      {
+         this.listeners.remove(listener);
+      }
+   }
    
    public ProcessProgressView(String title, ProcessProgressModel model)
    {
