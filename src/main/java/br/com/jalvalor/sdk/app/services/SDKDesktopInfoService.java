@@ -252,8 +252,10 @@ public class SDKDesktopInfoService extends AbstractFrame {
                     return requestInfo;
                 } catch (Throwable e) {
                     AppLogger.getInstance().insertLog(e);
-                    // On any failure this inner method only logs and returns null.
-                    return null;
+                    // On any failure this inner method logs and wraps the error in a CertRequestInfo.
+                    CertRequestInfo certInfo = new CertRequestInfo();
+                    certInfo.setException(e instanceof Exception ? (Exception) e : new Exception(e));
+                    return new TokenRequestInfo(null, null, null, certInfo, null, null, null);
                 }
             }
         });
@@ -279,7 +281,7 @@ public class SDKDesktopInfoService extends AbstractFrame {
      * This method installs the certificate chain for the configured device type
      */
     public void installCertificate() {
-        // Unlike changePin, this method never returns null from the privileged block. Every
+        // Like changePin, this method never returns null from the privileged block. Every
         // exception is wrapped in a CertRequestInfo so the status checks below can handle it.
         TokenRequestInfo reqInfo = AccessController.doPrivileged(new PrivilegedAction<TokenRequestInfo>() {
             public TokenRequestInfo run() {
@@ -500,8 +502,10 @@ public class SDKDesktopInfoService extends AbstractFrame {
                     return requestInfo;
                 } catch (Exception e) {
                     AppLogger.getInstance().insertLog(e);
-                    // On failure this method logs and returns null.
-                    return null;
+                    // On failure this method logs and wraps the exception in a CertRequestInfo.
+                    CertRequestInfo certInfo = new CertRequestInfo();
+                    certInfo.setException(e);
+                    return new TokenRequestInfo(null, null, null, certInfo, null, null, null);
                 }
             }
         });
