@@ -55,8 +55,8 @@ public class SDKDesktopInfoService extends AbstractFrame {
     private String tokenSOPassword;
     private String pkcs12InstalledPath;
     /**
-     * Each operation sets this flag itself. generateCertRequest, changePin and clearToken never
-     * reset isOperationCancel, so a cancel from an earlier call stays visible after those calls.
+     * Each operation sets this flag itself. changePin and clearToken never reset
+     * isOperationCancel, so a cancel from an earlier call stays visible after those calls.
      */
     private boolean isOperationOk = false;
     private boolean isOperationCancel = false;
@@ -217,6 +217,7 @@ public class SDKDesktopInfoService extends AbstractFrame {
             this.isOperationOk = false;
         } else {
             this.isOperationOk = true;
+            this.isOperationCancel = false;
         }
         // pkcs8PEM is copied whatever the status, so after an error or a cancel it holds whatever
         // the request info returned.
@@ -324,6 +325,7 @@ public class SDKDesktopInfoService extends AbstractFrame {
                 this.tokenPassword = reqInfo.getTokenPassword();
                 this.tokenSOPassword = reqInfo.getTokenSOPassword();
                 this.isOperationOk = true;
+                this.isOperationCancel = false;
             } else if (reqInfo.getTokenRequest().getStatus() == CertRequestInfo.STATUS_CANCEL) {
                 this.isOperationCancel = true;
                 this.isOperationOk = false;

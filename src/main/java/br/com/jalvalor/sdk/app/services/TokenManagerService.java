@@ -179,6 +179,7 @@ public class TokenManagerService extends AbstractFrame {
 			isOperationOk = false;
 		} else {
 			isOperationOk = true;
+			isOperationCancel = false;
 		}
 
 		pkcs8PEM = certRequestInfo.getPkcs8();
@@ -274,6 +275,7 @@ public class TokenManagerService extends AbstractFrame {
 				tokenPassword = reqInfo.getTokenPassword();
 				tokenSOPassword = reqInfo.getTokenSOPassword();
 				isOperationOk = true;
+				isOperationCancel = false;
 			} else if (reqInfo.getTokenRequest().getStatus() == CertRequestInfo.STATUS_CANCEL) {
 				isOperationCancel = true;
 				isOperationOk = false;
