@@ -83,8 +83,9 @@ public class AppTray {
 				}
 			});
 			popup.add(conf);
+			popup.add(informacoes);
 			// The help item is added only when the OS name contains "win"; other systems get just
-			// configuration and close.
+			// configuration, information and close.
 			if (System.getProperty("os.name").toLowerCase().indexOf("win") >= 0) { //$NON-NLS-1$ //$NON-NLS-2$
 				popup.add(ajuda);
 			}
