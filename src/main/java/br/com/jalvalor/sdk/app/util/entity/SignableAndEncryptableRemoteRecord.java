@@ -107,8 +107,8 @@ public class SignableAndEncryptableRemoteRecord extends SignableAndEncryptableRe
         }
 
         /**
-         * Each call downloads to a new temporary file; any failure is logged and an empty or
-         * partial file is still returned.
+         * Each call downloads to a new temporary file; any failure is logged and rethrown as an
+         * unchecked exception.
          */
         public ByteSource loadContent(int fileNumber, Parameters parameters) {
         
@@ -177,6 +177,10 @@ public class SignableAndEncryptableRemoteRecord extends SignableAndEncryptableRe
                 json.addParam("failed URL", "" + url);
                 AppLogger.getInstance().inserLog(json);
                 AppLogger.getInstance().insertLog(e);  
+                if (tempFile != null) {
+                    tempFile.delete();
+                }
+                throw new RuntimeException(e);
             } finally {
                 // lastDescription is never assigned, so the status text is not restored.
                 if (lastDescription != null) {
@@ -184,7 +188,7 @@ public class SignableAndEncryptableRemoteRecord extends SignableAndEncryptableRe
                 }
             }
         
-            // If createTempFile failed, tempFile is null here and that null is passed on.
+            // Any failure above has thrown, so tempFile holds the downloaded content here.
             return new FileByteSource(tempFile);
         }
 
