@@ -119,8 +119,8 @@ public class DefaultIterationController extends AbstractIterationController {
 				List<SignableAndEncryptableRecord> recs = this.generateContentRecord(tbs);
 				try {
 					// Raw content always yields a single transport. If it was not signed,
-					// generateContentRecord returns an empty list and get(0) throws.
-					this.setEncodedContent(recs.get(0).getSignatureAndEncryption());
+					// generateContentRecord returns an empty list and no encoded content is kept.
+					this.setEncodedContent(recs.isEmpty() ? null : recs.get(0).getSignatureAndEncryption());
 				} catch (ByteSourceException e) {
 					AppLogger.getInstance().insertLog(e);
 				}
@@ -158,7 +158,7 @@ public class DefaultIterationController extends AbstractIterationController {
 			if (content != null) {
 				List<SignableAndEncryptableRecord> recs = this.generateContentRecord(tbs);
 				try {
-					this.setEncodedContent(recs.get(0).getSignatureAndEncryption());
+					this.setEncodedContent(recs.isEmpty() ? null : recs.get(0).getSignatureAndEncryption());
 				} catch (ByteSourceException e) {
 					AppLogger.getInstance().insertLog(e);
 				}
@@ -584,15 +584,17 @@ public class DefaultIterationController extends AbstractIterationController {
 
 	/**
 	 * Download threads call this concurrently, which is why it is synchronized. The error flag and
-	 * exception are overwritten on every call, so the last thread to report wins. A later success
-	 * can clear an earlier failure's flag.
+	 * exception are set only by failing calls, so the last failure to report wins. A later success
+	 * does not clear an earlier failure's flag.
 	 */
 	public synchronized void addRecord(SignableAndEncryptableRecordTransport transport, boolean error, IOException e) {
 		if (transport != null) {
 			recordsToSign.add(transport);
 		}
-		this.error = error;
-		this.ioException = e;
+		if (error) {
+			this.error = true;
+			this.ioException = e;
+		}
 	}
 
 	public SignableAndEncryptableRecordTransport[] getSignableRecords() {
