@@ -204,6 +204,14 @@ public class HandlersTest {
 		assertTrue(String.valueOf(con.getHeaderField("Access-Control-Allow-Headers")).contains("Content-Type"));
 	}
 
+	/** The failure answer echoes the parameters; a quote in a value stays valid JSON. */
+	@Test
+	public void signFailureAnswerEscapesQuotes() throws Exception {
+		String[] answer = post("/sign/?service=signMarkedDocuments", "colCount=0&documentName.0=Contrato \"A\"");
+		assertEquals(answer[1], "403", answer[0]);
+		assertTrue(answer[1], answer[1].contains("\"documentName.0\" : \"Contrato \\\"A\\\"\""));
+	}
+
 	@Test
 	public void signRefusesUnknownService() throws Exception {
 		String[] answer = post("/sign/?service=unknown", RECORDS);

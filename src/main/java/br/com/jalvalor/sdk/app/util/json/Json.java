@@ -20,7 +20,7 @@ public class Json {
 		
 		while(iterator.hasNext()){
 			Map.Entry<String, Json> entry = iterator.next();
-			// Keys and string values are written without escaping.
+			// Keys are written without escaping; string values are escaped by JsonString.
 			sb.append("\""+entry.getKey()+"\" : ");
 			// A null member value throws here. Scalar nodes holding null print the text "null"
 			// through string concatenation.

@@ -17,8 +17,31 @@ class JsonString extends Json {
 			// The parent appends this as the text "null".
 			return null;
 		} else {
-			return "\"" + value + "\"";
+			return "\"" + escapeForJson(value) + "\"";
 		}
+	}
+
+	/**
+	 * Escapes quotes and control characters. Backslashes are left to doubleBarsToBrowser.
+	 */
+	private static String escapeForJson(String s) {
+		StringBuilder sb = new StringBuilder(s.length() + 8);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '"': sb.append("\\\""); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\t': sb.append("\\t"); break;
+				default:
+					if (c < 0x20) {
+						sb.append(String.format("\\u%04x", (int) c));
+					} else {
+						sb.append(c);
+					}
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
