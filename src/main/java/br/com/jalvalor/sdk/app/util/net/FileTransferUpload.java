@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.text.MessageFormat;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class FileTransferUpload {
 			// sends its error description instead of content, and no file field is written.
 			if (sendInvalidDocs) {
 				if (records.isError()) {
-					out.writeBytes("&" + docStatusField + separator + i + "=" + records.getErrorDescription());
+					out.writeBytes("&" + docStatusField + separator + i + "=" + URLEncoder.encode(String.valueOf(records.getErrorDescription()), "UTF-8"));
 					sendContent = false;					
 				} else {
 					out.writeBytes("&" + docStatusField + separator + i + "=OK");					

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.Map;
 import java.util.Set;
@@ -134,7 +135,7 @@ public class FileTransferUploadHC {
 			boolean sendContent = true;
 			if (sendInvalidDocs) {
 				if (records.isError()) {
-					out.write("&" + docStatusField + separator + i + "=" + records.getErrorDescription());
+					out.write("&" + docStatusField + separator + i + "=" + URLEncoder.encode(String.valueOf(records.getErrorDescription()), "UTF-8"));
 					sendContent = false;					
 				} else {
 					out.write("&" + docStatusField + separator + i + "=OK");					

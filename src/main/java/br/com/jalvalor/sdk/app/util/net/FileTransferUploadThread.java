@@ -19,6 +19,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.Map;
 import java.util.Set;
@@ -134,7 +135,7 @@ public class FileTransferUploadThread extends Thread {
 			boolean sendContent = true;
 			if (sendInvalidDocs) {
 				if (records.isError()) {
-					out.writeBytes("&" + docStatusField + separator + i + "=" + records.getErrorDescription());
+					out.writeBytes("&" + docStatusField + separator + i + "=" + URLEncoder.encode(String.valueOf(records.getErrorDescription()), "UTF-8"));
 					sendContent = false;					
 				} else {
 					out.writeBytes("&" + docStatusField + separator + i + "=OK");					
