@@ -314,10 +314,10 @@ public class HTTPFileUpload {
       this.out.writeBytes("Cookie: " + this.cookie + NEWLINE);
     }
 
-    if (this.proxyPasswordAuthentication != null) {
+    if (this.proxyPasswordAuthentication != null && this.netUtils.useProxy(this.uploadURL)) {
 
-      // Basic proxy credentials are "user:password" in Base64 and are sent on every request while
-      // a PasswordAuthentication is set.
+      // Basic proxy credentials are "user:password" in Base64 and are sent on every request that
+      // goes through the proxy while a PasswordAuthentication is set.
       String loginData = Base64.base64Encode(this.proxyPasswordAuthentication.getUserName()
           + ":" + new String(this.proxyPasswordAuthentication.getPassword()));
       this.out.writeBytes("Proxy-Authorization: Basic " + loginData + NEWLINE);
@@ -480,9 +480,9 @@ public class HTTPFileUpload {
 
         length += FILE_LINE;
         length += files[i].getName().length();
-        // This count covers the bytes between the name and filename quotes, which are taken as the
-        // URL-encoded name.
-        length += getURLEncodedUploadName(files[i].getName()).length();
+        // This count covers the bytes between the filename quotes, which hold the same name as
+        // written.
+        length += files[i].getName().length();
         length += NEWLINE.length();
 
         length += CONTENT_TYPE_LINE;
