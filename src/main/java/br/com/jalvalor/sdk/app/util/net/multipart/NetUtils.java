@@ -10,6 +10,8 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -60,7 +62,11 @@ public class NetUtils {
 		} else {
 			int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 			if ("https".equalsIgnoreCase(url.getProtocol())) {
-				socket = SSLSocketFactory.getDefault().createSocket(url.getHost(), port);
+				SSLSocket sslSocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(url.getHost(), port);
+				SSLParameters parameters = sslSocket.getSSLParameters();
+				parameters.setEndpointIdentificationAlgorithm("HTTPS");
+				sslSocket.setSSLParameters(parameters);
+				socket = sslSocket;
 			} else {
 				socket = new Socket();
 				socket.connect(new InetSocketAddress(url.getHost(), port), TIMEOUT);
