@@ -30,6 +30,10 @@ public class ParamPDFVisibleSignatureImage extends Param<byte[]> {
 					data = Base64.base64Decode(value.substring(6));
 				} else {
 					URL url = new URL(value);
+					String protocol = url.getProtocol();
+					if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
+						throw new IOException("Unsupported image URL");
+					}
 					InputStream inputStream = url.openStream();
 					try {
 						data = IOUtils.readFully(inputStream);
