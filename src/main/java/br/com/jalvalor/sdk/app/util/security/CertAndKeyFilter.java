@@ -332,7 +332,8 @@ public class CertAndKeyFilter {
 							}
 						}
 					} else { /* Encription */
-						if (keyU.isDataEncipherment() || keyU.isDecipherOnly() || keyU.isEncipherOnly()) {
+						if (keyU.isKeyEncipherment() || keyU.isDataEncipherment() || keyU.isDecipherOnly()
+								|| keyU.isEncipherOnly()) {
 							list.add(res[i]);
 						}
 					}
