@@ -1612,6 +1612,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				returnList.add(new SignedAndEncodedDocument(
 						KeyContainerException.createException(29, e).getMessage()+":"+e.getMessage()));
 			} catch (PropertyAlreadyDefinedException e){
+				AppLogger.getInstance().insertLog(e);
+				returnList.add(new SignedAndEncodedDocument(
+						KeyContainerException.createException(29, e).getMessage()+":"+e.getMessage()));
 				
 			} catch (PolicyBaseSigningException e){
 				AppLogger.getInstance().insertLog(e);
