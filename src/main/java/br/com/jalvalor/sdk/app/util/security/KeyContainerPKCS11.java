@@ -376,6 +376,7 @@ public class KeyContainerPKCS11 {
 			}
 			else{
 				SCTerminalInfo[] terminals = SCCryptoki.getTerminals();
+				slotObj = null;
 				int slotNum=0;
 				boolean finishLoop=false;
 				int terminalsNumber = terminals.length;
