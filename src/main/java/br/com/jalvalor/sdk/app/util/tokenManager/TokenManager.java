@@ -433,6 +433,12 @@ public class TokenManager {
 	}
 
 	private static void writeFile(File file, byte[] data) throws IOException {
+		// Only the owner may read or write the file: it holds a private key.
+		file.createNewFile();
+		file.setReadable(false, false);
+		file.setReadable(true, true);
+		file.setWritable(false, false);
+		file.setWritable(true, true);
 		OutputStream out = new FileOutputStream(file);
 		try {
 			out.write(data);
