@@ -112,7 +112,7 @@ public class SSLServletAuthentication {
 			verificationDone = true;
 
 			// cria o verificador de certificados
-			CertificateVerifier verifier = new CertificateVerifier(true, icpBrasilCertManager, crlManager);
+			CertificateVerifier verifier = new CertificateVerifier(true, icpBrasilCertManager, crlManager, verificarCRL);
 			// adiciona uma verificacao de basicon constraints
 			verifier.addVerifier(new BasicConstraintVerifier(false));
 			

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
+import br.com.jalvalor.pkix.x509.extns.X509CRLDistributionPointsExtension;
 import br.com.jalvalor.pkix.x509.extns.X509KeyUsageExtension;
 import br.com.jalvalor.sdk.certificate.CertificateStatus;
 import br.com.jalvalor.sdk.certificate.CertificateStatusChain;
@@ -93,6 +94,36 @@ public class SSLServletAuthenticationTest {
 		assertTrue(check == CertificateVerifierException.class || check == CertificateSignatureException.class);
 		assertEquals(1, path[1].getExceptionList().length);
 		assertEquals(CertificateSignatureException.class, path[1].getExceptionList()[0].getClass());
+	}
+
+	@Test
+	public void revocationIsNotCheckedWhenTheCallerTurnsItOff() throws Exception {
+		KeyPair rootKeys = PkiFixtures.rsa();
+		final X509CertificateImpl root = PkiFixtures.built("CN=Root", "CN=Root", 1, rootKeys.getPublic(),
+				new byte[] { 1 }, null, true, PkiFixtures.days(-10), PkiFixtures.days(100));
+		X509CertificateImpl client = PkiFixtures.built("CN=Root", "CN=Client", 2, PkiFixtures.rsa().getPublic(),
+				new byte[] { 2 }, new byte[] { 1 }, false, PkiFixtures.days(-1), PkiFixtures.days(30));
+		X509KeyUsageExtension usage = new X509KeyUsageExtension(true);
+		usage.setDigitalSignature(true);
+		usage.setKeyEncipherment(true);
+		client.getExtensions().addExtension(usage);
+		// a CRL distribution point: checking revocation would need the CRL manager, none is given
+		client.getExtensions().addExtension(new X509CRLDistributionPointsExtension(false));
+
+		JKSCertificateManager roots = new JKSCertificateManager(new File(dir.getRoot(), "roots.jks").getPath()) {
+			public X509CertificateImpl[] getCertificates(String domain) throws CertificateManagerException {
+				return domain.equals(CertificateManager.ROOT_CA_DOMAIN) ? new X509CertificateImpl[] { root }
+						: super.getCertificates(domain);
+			}
+		};
+		roots.load("secret".toCharArray());
+
+		SSLServletAuthentication auth = new SSLServletAuthentication(request(new Certificate[] { client, root }));
+		assertFalse(auth.isValid(false, null, 1024, roots));
+		// the path is still built; the client's only fault is its signature, as without the extension
+		CertificateStatus[] path = auth.getValidationStatus().getCertStatusChain();
+		assertEquals(2, path.length);
+		assertEquals(1, path[0].getExceptionList().length);
 	}
 
 	@Test
