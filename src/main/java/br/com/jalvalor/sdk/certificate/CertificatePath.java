@@ -348,8 +348,9 @@ public class CertificatePath{
                 }
                 CertificateStatus status = new CertificateStatus();
                 status.setCertificate(certificate);
+                boolean repeated = containsCertificate(chain, certificate);
                 chain.add(status);
-                if (!status.isSelfSigned()) {
+                if (!status.isSelfSigned() && !repeated) {
                 	// não é auto-assinado, então recomeça o ciclo de montagem da cadeia de certificação
                 	buildChain(chain, status, certificateIndex, keyIdIndex);
                 }
@@ -370,8 +371,9 @@ public class CertificatePath{
 	            }
 				CertificateStatus status = new CertificateStatus();
 				status.setCertificate(certificate);
+				boolean repeated = containsCertificate(chain, certificate);
 				chain.add(status);
-				if (!status.isSelfSigned()) {
+				if (!status.isSelfSigned() && !repeated) {
 					// não é auto-assinado, então recomeça o ciclo de montagem da cadeia de certificação
 					buildChain(chain, status, certificateIndex, keyIdIndex);
 				}
@@ -638,6 +640,15 @@ public class CertificatePath{
 		    return false;
 		}
 		return certificate.isSelfSign();
+	}
+
+	private boolean containsCertificate(ArrayList chain, X509CertificateImpl certificate) {
+		for (int i = 0; i < chain.size(); i++) {
+			if (certificate.equals(((CertificateStatus) chain.get(i)).getCertificate())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -128,6 +128,26 @@ public class CertificateVerifierTest {
 	}
 
 	@Test
+	public void crossCertifiedPairEndsThePath() throws Exception {
+		// A and B issued each other; the leaf was issued by A
+		X509CertificateImpl a = PkiFixtures.built("CN=B,O=Test,C=BR", "CN=A,O=Test,C=BR", 3, PkiFixtures.rsa().getPublic(),
+				new byte[] { 10 }, new byte[] { 11 }, true, PkiFixtures.days(-10), PkiFixtures.days(100));
+		X509CertificateImpl b = PkiFixtures.built("CN=A,O=Test,C=BR", "CN=B,O=Test,C=BR", 4, PkiFixtures.rsa().getPublic(),
+				new byte[] { 11 }, new byte[] { 10 }, true, PkiFixtures.days(-10), PkiFixtures.days(100));
+		X509CertificateImpl leaf = PkiFixtures.built("CN=A,O=Test,C=BR", "CN=Leaf,O=Test,C=BR", 5,
+				PkiFixtures.rsa().getPublic(), new byte[] { 12 }, new byte[] { 10 }, false, PkiFixtures.days(-1),
+				PkiFixtures.days(30));
+		JKSCertificateManager manager = new JKSCertificateManager(new File(dir.getRoot(), "empty.jks").getPath());
+		manager.load("secret".toCharArray());
+
+		CertificateStatus[] statuses = manager.getCertificatePath().getCertificationPath(new X509CertificateImpl[] { leaf, a, b });
+		assertSame(leaf, statuses[0].getCertificate());
+		assertSame(a, statuses[1].getCertificate());
+		assertSame(b, statuses[2].getCertificate());
+		assertTrue(statuses.length <= 4);
+	}
+
+	@Test
 	public void icpBrasilOtherNameEncodesItsLatestFields() throws Exception {
 		ICPBrasil_2_16_76_1_3_10_OtherName name = new ICPBrasil_2_16_76_1_3_10_OtherName();
 		name.setNumeroSerie("123");
