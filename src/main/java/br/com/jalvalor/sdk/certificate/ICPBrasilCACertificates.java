@@ -44,6 +44,8 @@ public class ICPBrasilCACertificates {
 	private ArrayList paths;
 	
 	private String fallbackHash;
+	
+	private boolean lastLoadOnline;
 
 	
 	public static ICPBrasilCACertificates getInstance(){
@@ -62,7 +64,7 @@ public class ICPBrasilCACertificates {
 		//certificate path verification must begins from last version
 		checkNewVersion(path);
 		//then we start the thread
-		if (onlineUpdate) startUpdateThread();
+		if (onlineUpdate && (updateThread == null || !updateThread.isAlive())) startUpdateThread();
 		this.paths.add(path);
 	}
 	
@@ -138,7 +140,7 @@ public class ICPBrasilCACertificates {
 					}
 				}
 				
-				certManager.setLastICPBrasilPublishHash(hash);
+				certManager.setLastICPBrasilPublishHash(lastLoadOnline ? hash : fallbackHash);
 				certManager.store();
 				
 				//now we initialize paths again
@@ -160,6 +162,7 @@ public class ICPBrasilCACertificates {
 			byte[] libs = null;
 			File temp = File.createTempFile(StringTable.get(253946), StringTable.get(253961));
 			ZipFile zip = null;
+			lastLoadOnline = loadOnline;
 			if (loadOnline){
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				try{
@@ -174,7 +177,8 @@ public class ICPBrasilCACertificates {
 			}
 			
 			//load default otherwise
-			if (!loadOnline || libs==null){
+			if (!loadOnline || zip==null){
+				lastLoadOnline = false;
 				LOGGER.info((StringTable.get(254190))+SDKVersion.getVersion());
 				libs = loadBundledCertificates();
 				zip = saveToZip(libs, temp);
