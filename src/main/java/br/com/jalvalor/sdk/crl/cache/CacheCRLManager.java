@@ -517,7 +517,7 @@ public class CacheCRLManager
 	}
 	
 	
-	public void reloadCrls()
+	public synchronized void reloadCrls()
 	{	
 
 		HashMap crlsByIssuerTemp = new HashMap();
