@@ -62,7 +62,7 @@ public class CacheOfflineCRLManager {
 		}
 	}
 
-	public X509CRLImpl getCRL(CertificateStatus certStatus,
+	public synchronized X509CRLImpl getCRL(CertificateStatus certStatus,
 			X509CertificateImpl caCert, Date nowDate) {
 		String[] points = getCRLPoints(certStatus.getCertificate());
 		X509CRLImpl crl = null;
@@ -139,7 +139,7 @@ public class CacheOfflineCRLManager {
 						}
 					}
 					if (crlNew == null) { // nao consegui engolir a crl!!!
-						return crl; // retorna a crl q eu tinha mesmo
+						// segue com a crl q eu tinha mesmo, conferindo-a abaixo
 					}
 				}
 			}
@@ -179,6 +179,9 @@ public class CacheOfflineCRLManager {
 		X509Extensions extensions = cert.getExtensions();
 		X509CRLDistributionPointsExtension urlLCR = (X509CRLDistributionPointsExtension) extensions
 				.getExtension(X509CRLDistributionPointsExtension.OID);
+		if (urlLCR == null) {
+			return new String[0];
+		}
 		String[] points = new String[urlLCR.size()];
 		for (int i = 0; i < urlLCR.size(); i++) {
 			X509GeneralNameList dpLocationList = urlLCR
