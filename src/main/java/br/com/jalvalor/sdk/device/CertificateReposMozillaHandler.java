@@ -737,7 +737,7 @@ public class CertificateReposMozillaHandler{
 
     /**
      * On Windows the CA list of cm is used, falling back to all permanent certificates when it is
-     * empty; elsewhere only tokens whose name contains "Bultin" are read.
+     * empty; elsewhere only tokens whose name contains "Builtin" are read.
      */
     public Collection<? extends Certificate> getCACertificates(boolean onlySelfSigned) throws CryptoDeviceException {
         
@@ -756,9 +756,8 @@ public class CertificateReposMozillaHandler{
                 for(int i=0;i<certs.length;i++){
                     try{
                         X509Certificate x509 = new X509CertificateImpl(certs[i].getEncoded());
-                        // With onlySelfSigned false nothing is added, so the result is then always
-                        // empty.
-                        if(onlySelfSigned && isSelfSigned((X509CertificateImpl) x509)) certificates.add(x509);
+                        // With onlySelfSigned false every certificate read is added.
+                        if(!onlySelfSigned || isSelfSigned((X509CertificateImpl) x509)) certificates.add(x509);
                     } catch (CertificateEncodingException ex) {
                         throw new CryptoDeviceException(ex);
                     } catch (X509Exception ex) {
@@ -786,8 +785,8 @@ public class CertificateReposMozillaHandler{
                         throw new CryptoDeviceException(ex);
                     }
                     
-                    // Tokens are chosen by the substring "Bultin"; other tokens are skipped.
-                    if(ctName.contains("Bultin")==false) continue;
+                    // Tokens are chosen by the substring "Builtin"; other tokens are skipped.
+                    if(ctName.contains("Builtin")==false) continue;
                     
                     if (ct instanceof PK11Token) {
                         PK11Token p11Token = (PK11Token)ct;
@@ -801,7 +800,7 @@ public class CertificateReposMozillaHandler{
                             
                                 for(int i=0;i<certs.length;i++){
                                     X509Certificate x509 = new X509CertificateImpl(certs[i].getEncoded());
-                                    if(onlySelfSigned && isSelfSigned((X509CertificateImpl) x509)) certificates.add(x509);
+                                    if(!onlySelfSigned || isSelfSigned((X509CertificateImpl) x509)) certificates.add(x509);
                                 }
                             
                         } catch (CertificateEncodingException ex) {
@@ -1055,9 +1054,9 @@ public class CertificateReposMozillaHandler{
             }else
                 if(osname.contains("Windows")){
                     if("pt".equalsIgnoreCase(userLanguage)){
-                        profileDirToSearch = "Dados de aplicativos\\Mozilla\\Firefox\\Profiles";
+                        profileDirToSearch = "\\Roaming\\Mozilla\\Firefox\\Profiles";
                     }else{
-                        profileDirToSearch = "AppData\\Mozilla\\Firefox\\Profiles";
+                        profileDirToSearch = "\\Roaming\\Mozilla\\Firefox\\Profiles";
                     }
                 }else{
                     profileDirToSearch = ".mozilla/firefox";
@@ -1150,8 +1149,7 @@ public class CertificateReposMozillaHandler{
     }
     
     /**
-     * The dbDir argument is not read; the database folder is always the "sdk-web/Mozilla" folder
-     * under the user's home directory. The callback is stored even when the manager already
+     * The database folder is the given dbDir. The callback is stored even when the manager already
      * exists.
      */
     public void initCryptoManager(String dbDir, PasswordCallback passwordCallback) throws CryptoDeviceException {
@@ -1165,7 +1163,7 @@ public class CertificateReposMozillaHandler{
 
                     String userhome = System.getProperty("user.home");
 
-                    userProfileDir = userhome + File.separator + "sdk-web" + File.separator + "Mozilla";
+                    userProfileDir = dbDir;
                     
                     InitializationValues initValues = new InitializationValues(userProfileDir);
 
@@ -1312,7 +1310,7 @@ public class CertificateReposMozillaHandler{
     }
     
     /**
-     * Logs into every token whose name contains "Bultin" and makes it the thread token; with
+     * Logs into every token whose name contains "Builtin" and makes it the thread token; with
      * several matches the last one remains selected.
      */
     private void setCryptoManagerForBuiltinStore() throws CryptoDeviceException {
@@ -1338,9 +1336,8 @@ public class CertificateReposMozillaHandler{
                         throw new CryptoDeviceException(ex);
                     }
                     
-                    // The match is a plain substring test on "Bultin", so a token named only with
-                    // "Builtin" is skipped here.
-                    if(ctName.contains("Bultin")==false) continue;
+                    // The match is a plain substring test on "Builtin".
+                    if(ctName.contains("Builtin")==false) continue;
                     
                     foundBuiltin=true;
                     
