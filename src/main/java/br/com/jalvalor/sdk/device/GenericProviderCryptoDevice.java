@@ -92,6 +92,9 @@ public class GenericProviderCryptoDevice extends CryptoDevice {
 					continue;
 				}
 				Certificate[] chain = keyStore.getCertificateChain(alias);
+				if (chain == null) {
+					continue;
+				}
 				certificateChain = new X509CertificateImpl[chain.length];
 				for (int i = 0; i < certificateChain.length; i++) {
 					certificateChain[i] = new X509CertificateImpl(chain[i].getEncoded());

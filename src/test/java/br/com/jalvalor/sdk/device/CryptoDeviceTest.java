@@ -13,6 +13,8 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -59,6 +61,23 @@ public class CryptoDeviceTest {
 		} catch (CryptoDeviceException e) {
 			// refused at the key store, not where the right password got to
 			assertFalse(e.getMessage().equals(opened));
+		}
+	}
+
+	@Test
+	public void keyEntryWithoutCertificatesIsSkipped() throws Exception {
+		// a secret key is a key entry with no certificate chain
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		ks.setKeyEntry("aes", new SecretKeySpec(new byte[16], "AES"), "secret".toCharArray(), null);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ks.store(out, "secret".toCharArray());
+		try {
+			GenericProviderCryptoDevice.getInstance("SUN", "PKCS12", "RSA", new ByteArrayInputStream(out.toByteArray()),
+					"secret".toCharArray());
+			fail("a store without a certificate gives no device");
+		} catch (CryptoDeviceException e) {
+			// refused as a store without user certificates
 		}
 	}
 }
