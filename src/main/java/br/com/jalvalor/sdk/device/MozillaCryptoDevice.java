@@ -88,7 +88,7 @@ public class MozillaCryptoDevice extends CryptoDevice {
 		try {
 			mozillaCertificates = cs.getCertificates();
 		} catch (TokenException e) {
-			e.printStackTrace();
+			throw new GeneralSecurityException(e.getMessage(), e);
 		}
 		
 		//try to load mozilla certificates into our keyStore
