@@ -424,10 +424,10 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 					xc[m] = (X509CertificateImpl)chain[m];
 				}
 				al.add(new CertificateAndKey(xc,this,(String)legenda.get(j),privk, getProvider()));
-				// Removing index j instead of advancing it keeps l_key and legenda out of step for
-				// later chains; the legend lookup above relies on j still matching before the
-				// removal.
+				// Index j is removed from both l_key and legenda, so the two lists stay in step for
+				// later chains.
 				l_key.remove(j);
+				legenda.remove(j);
 				break;
 			}
 			i++;
@@ -1058,14 +1058,14 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 							// Appends 1, 2, 3 to the common name until the alias is free, so an
 							// existing key with the same name is never overwritten. For example
 							// "Name", then "Name1", then "Name2".
-							while (keyStore.engineContainsAlias(alias_boa)) {
+							while (keyStore.engineContainsAlias(alias_boa) || keyStore.engineContainsAlias(StringTable.get(142508) + alias_otima + StringTable.get(149787))) {
 								alias_otima = nome_certa+counter;
 								alias_boa = StringTable.get(142508) + alias_otima + StringTable.get(149772);
 								counter++;
 							}
 
-							// The free name is tested with one suffix but the entry is stored with
-							// another, so the counter above only guards the tested form.
+							// The free name is tested with both suffixes, so the counter above also
+							// guards the form the entry is stored with.
 							String alias_certa = StringTable.get(142508) + alias_otima + StringTable.get(149787);
 
 							keyStore.engineSetKeyEntry(alias_certa,rp,null,ncert);
@@ -1127,11 +1127,15 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 	}
 
 	/**
-	 * Replaces any public data object with this label, then stores the decrypted data as a private
-	 * object. The first token key that decrypts decData wins. Throws when none does.
+	 * Replaces any public or private data object with this label, then stores the decrypted data as
+	 * a private object. The first token key that decrypts decData wins. Throws when none does.
 	 */
 	public void installData(String label, byte[] decData) throws CryptoDeviceException {
 		try {
+
+			if (readData(label, true) != null) {
+				removeAllData(label, true);
+			}
 
 			if (readData(label) != null) {
 				removeData(label);				
@@ -1380,10 +1384,9 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 			}
 
 			if (aliasCert!=null) {
-				// The certificate is deleted under its alias plus the suffix found for the key, so
-				// a duplicated label removes the certificate paired with that key and not the
-				// first one.
-				keyStore.engineDeleteEntry(aliasCert + counter);
+				// The certificate is deleted under the exact alias that returned the matching
+				// certificate.
+				keyStore.engineDeleteEntry(aliasCert);
 			}
 
 			keyStore.engineStore(null,null);
@@ -1525,9 +1528,8 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 				if (name != null)
 					key_alias = name+StringTable.get(-24761)+s2;						
 
-				// An alias without the type field gives a null s2 and a NullPointerException here,
-				// which the catch blocks do not handle.
-				if (s2.equals(StringTable.get(149485))){
+				// An alias without the type field gives a null s2, which does not match here.
+				if (StringTable.get(149485).equals(s2)){
 					if (isCertificateAuthority((X509CertificateImpl)keyStore.engineGetCertificate(key_alias))) {
 
 						keyStore.engineDeleteEntry(key_alias);
@@ -1562,7 +1564,7 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 				if (name != null)
 					key_alias = name+StringTable.get(-24761)+s2;						
 
-				if (s2.equals(StringTable.get(149485))) {
+				if (StringTable.get(149485).equals(s2)) {
 					X509CertificateImpl cert2 = (X509CertificateImpl)keyStore.engineGetCertificate(key_alias);
 					if (cert2!=null && cert2.equals(cert)) {
 						keyStore.engineDeleteEntry(key_alias);
