@@ -10,6 +10,7 @@ import java.io.File;
 import java.security.GeneralSecurityException;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -43,8 +44,8 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 
 	/**
 	 * The CryptoManager is initialized on a database under the user's home in sdk-web/Mozilla;
-	 * initialization failures are only printed, so construction can succeed with an unusable
-	 * CryptoManager.
+	 * initialization failures other than an already initialized CryptoManager are thrown as
+	 * CryptoDeviceException.
 	 */
 	private SCJSSCryptoDevice() throws CryptoDeviceException {
 		certificateReposMozillaHandler = new CertificateReposMozillaHandler();
@@ -65,15 +66,15 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 			CryptoManager.initialize(initValues);
 			initialize(CryptoManager.getInstance(), passwordCallback);
 		} catch (KeyDatabaseException e) {
-			e.printStackTrace();
+			throw new CryptoDeviceException("Can not initialize CryptoManager. " + e.getMessage());
 		} catch (CertDatabaseException e) {
-			e.printStackTrace();
+			throw new CryptoDeviceException("Can not initialize CryptoManager. " + e.getMessage());
 		} catch (AlreadyInitializedException e) {
 			e.printStackTrace();
 		} catch (GeneralSecurityException e) {
-			e.printStackTrace();
+			throw new CryptoDeviceException("Can not initialize CryptoManager. " + e.getMessage());
 		} catch (NotInitializedException e) {
-			e.printStackTrace();
+			throw new CryptoDeviceException("Can not initialize CryptoManager. " + e.getMessage());
 		}
 
 	}
@@ -164,9 +165,8 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 				certificates = (Collection<X509CertificateImpl>) certificateReposMozillaHandler.getMyCertificatesFromToken(token);
 			}
 			if ((certificates != null) && (certificates.size()>0)){
-				// The array is sized to all certificates, but certificates without an alias leave
-				// null entries at its end. It is therefore non-empty whenever any certificate was
-				// found, even if none had an alias.
+				// The array is sized to all certificates and then trimmed to those that had an
+				// alias, so it is non-empty only if at least one certificate had an alias.
 				certificateAndKey = new CertificateAndKey[certificates.size()];
 				int i = 0;			
 				for (X509CertificateImpl x509 : certificates){
@@ -189,6 +189,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 						}
 					}
 				}
+				certificateAndKey = Arrays.copyOf(certificateAndKey, i);
 				if (certificateAndKey.length>0){
 					return;
 				}
@@ -238,6 +239,7 @@ public class SCJSSCryptoDevice extends CryptoDevice{
 						}
 					}
 				}
+				certificateAndKey = Arrays.copyOf(certificateAndKey, i);
 				if (certificateAndKey.length>0){
 					return;
 				}
