@@ -171,8 +171,8 @@ public class JKSCertificateManager extends CertificateManager {
 				String alias = (String)aliases.nextElement();
 				if (alias != null) {
 					String domainAux = getDomain(alias);
-					// The domain is compared exactly, with case counting.
-					if (domainAux.equals(domain)) {
+					// The domain is compared ignoring case, as the key store may lower-case aliases.
+					if (domainAux.equalsIgnoreCase(domain)) {
 						list.add(getAlias(alias));
 					}
 				}
@@ -479,9 +479,9 @@ public class JKSCertificateManager extends CertificateManager {
 			int hashcode1 = 0;
 		   
 		    for (int i=0; i<keyStoreFileName.length(); i++) {
-		    	// (h << 5) - h is h * 31, so this matches String.hashCode() with case kept: for
-		    	// "ab" it gives 97*31 + 98 = 3105.
-		    	hashcode1 = ((hashcode1 << 5) - hashcode1) + keyStoreFileName.charAt(i);
+		    	// (h << 5) - h is h * 31, summed over the characters folded to lower case, so names
+		    	// equal ignoring case hash alike: for "AB" it gives 97*31 + 98 = 3105.
+		    	hashcode1 = ((hashcode1 << 5) - hashcode1) + Character.toLowerCase(Character.toUpperCase(keyStoreFileName.charAt(i)));
 		    }
 			return hashcode1;
 		} else {
@@ -496,7 +496,7 @@ public class JKSCertificateManager extends CertificateManager {
 		    for (int i=0; i<dir.length(); i++) {
 		    	// Same sum as hashCode(), so calculateHashCode(name) equals the hashCode of a
 		    	// manager built from that file name.
-		    	hashcode1 = ((hashcode1 << 5) - hashcode1) + dir.charAt(i);
+		    	hashcode1 = ((hashcode1 << 5) - hashcode1) + Character.toLowerCase(Character.toUpperCase(dir.charAt(i)));
 		    }
 			return hashcode1;
 		} else {
@@ -519,9 +519,8 @@ public class JKSCertificateManager extends CertificateManager {
 	    if(!(obj instanceof JKSCertificateManager)) return false;
 	    JKSCertificateManager rhs = (JKSCertificateManager) obj;
 
-	    // File names are compared without regard to case, while hashCode() takes case into
-	    // account.
-	    if(this.keyStoreFileName.equalsIgnoreCase(rhs.keyStoreFileName))
+	    // File names are compared without regard to case, as hashCode() folds case.
+	    if(this.keyStoreFileName != null && this.keyStoreFileName.equalsIgnoreCase(rhs.keyStoreFileName))
 	    	return true;
 
 	    return false;

@@ -90,6 +90,19 @@ public class CertificateManagerTest {
 	}
 
 	@Test
+	public void jksManagerFindsADomainWhateverItsCase() throws Exception {
+		// the JDK's JKS hands its aliases back in lower case
+		String file = jksWith(new String[] { "Roots_SP_ca1" });
+		JKSCertificateManager manager = new JKSCertificateManager(file);
+		manager.load(PASSWORD);
+
+		assertArrayEquals(new String[] { "ca1" }, manager.aliases("Roots"));
+		assertTrue(manager.containsDomain("Roots"));
+		// equal managers hash alike
+		assertEquals(manager.hashCode(), new JKSCertificateManager(file.toUpperCase()).hashCode());
+	}
+
+	@Test
 	public void jksManagerRefusesAWrongPassword() throws Exception {
 		JKSCertificateManager manager = new JKSCertificateManager(jksWith(new String[] { "roots_SP_ca" }));
 		try {
