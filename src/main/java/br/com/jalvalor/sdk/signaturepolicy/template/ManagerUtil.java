@@ -138,8 +138,7 @@ public class ManagerUtil
 	}
 	
 	/**
-	 * With sc null, the default is returned; with sc set, the key must exist, because a missing
-	 * item is dereferenced without a check.
+	 * With sc null or the key absent, the default is returned.
 	 */
 	private static String[] getItemValues(SignatureConfiguration sc, String key, String defaultValue)
 	{
@@ -151,7 +150,7 @@ public class ManagerUtil
 		}
 		
 		TemplateItem item = sc.getSignatureTemplateItem(key);
-		ArrayList items = item.getValues();
+		ArrayList items = item == null ? null : item.getValues();
 		// An empty list is handled like a missing value and yields the default, or null when no
 		// default is given.
 		if (items != null && items.size() > 0)
