@@ -370,10 +370,10 @@ public class EnvelopedXMLSignature extends SignType {
             return null;
         }
         String endRoot = StringTable.get(97976) + n.getNodeName() + StringTable.get(80492);
-        // Assumes the input ends exactly with the closing tag of the root element and has no
-        // trailing whitespace or newline. Otherwise the cut removes the wrong bytes and the
-        // signatures are spliced into the middle of the text.
-        String doc_tmp = new String(stream).substring(0, stream.length - endRoot.length());
+        // Cuts the decoded text at the last occurrence of the closing tag of the root element.
+        // Any trailing whitespace or newline after that tag is dropped.
+        String xml = new String(stream);
+        String doc_tmp = xml.substring(0, xml.lastIndexOf(endRoot));
         for (int i = 0; sigs != null && i < sigs.length; i++) {
             // Signatures are concatenated in array order. A null array leaves the document
             // unchanged apart from re-encoding.
