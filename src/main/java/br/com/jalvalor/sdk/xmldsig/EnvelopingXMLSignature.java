@@ -72,7 +72,7 @@ public class EnvelopingXMLSignature extends SignType {
 	}
 	
 	/**
-	 * Copies only the first child of the given document into this instance's own document, so the
+	 * Copies only the root element of the given document into this instance's own document, so the
 	 * caller's document is never modified. xPath is used as the Object Id and must pass the Id
 	 * check or an IllegalArgumentException is thrown.
 	 */
@@ -91,7 +91,7 @@ public class EnvelopingXMLSignature extends SignType {
 		
 		document = XMLUtil.createXMLDocument();
 		// importNode is needed because a node cannot be appended across documents.
-		Node importedNode = this.document.importNode(doc.getFirstChild(), true);
+		Node importedNode = this.document.importNode(doc.getDocumentElement(), true);
 		
 		try{
 			xmlSignature = new XMLSignature(document, "", signatureAlgorithm);
@@ -99,7 +99,7 @@ public class EnvelopingXMLSignature extends SignType {
 			// Object container is built in the same document.
 			document.appendChild(xmlSignature.getElement());
 			
-			setElementToSign((Element) importedNode, xPath, digestAlgorithm);
+			setElementToSign((Element) importedNode, xPath, strSignatureAlgorithm);
 		}catch (org.w3c.dom.DOMException e){
 			throw new XMLException(StringTable.get(237669), e);
 		} catch (org.apache.xml.security.exceptions.XMLSecurityException e) {
