@@ -125,6 +125,12 @@ public class XMLSignatureVerifier {
 							}catch(org.apache.xml.security.signature.XMLSignatureException ex){}
 							result = new VerificationResult(StringTable.get(237160), e, x509certificate, signatureValue, signature.getSignedInfo().getSignatureMethodURI());
 						}
+					}else {
+						byte[] signatureValue = null;
+						try{
+							signatureValue = signature.getSignatureValue();
+						}catch(org.apache.xml.security.signature.XMLSignatureException e){}
+						result = new VerificationResult(StringTable.get(237244), null, signatureValue, signature.getSignedInfo().getSignatureMethodURI());
 					}
 					
 				}else {
