@@ -52,8 +52,7 @@ public class CRLRefs extends XadesElement {
 	@Override
 	public void decodeElement(Node node) {
 		this.element = node;
-		// Every child node becomes a CRLRef, including whitespace text nodes. Those produce empty
-		// refs that still add to size().
+		// Every element child becomes a CRLRef; other nodes such as whitespace text are skipped.
 		crlRefs = new ArrayList();
 		
 		NodeList children = node.getChildNodes();
@@ -63,6 +62,8 @@ public class CRLRefs extends XadesElement {
 		Node child;
 		for (int i = 0; i < numberChildren; i++) {
 			child = children.item(i);
+			if (child.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			crlRef = new CRLRef();
 			crlRef.decodeElement(child);
 			crlRefs.add(crlRef);
