@@ -1,11 +1,24 @@
 package br.com.jalvalor.sdk.xmldsig;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.jalvalor.pkix.x509.PkiFixtures;
+import br.com.jalvalor.pkix.x509.X509CRLImpl;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
+import br.com.jalvalor.sdk.xmldsig.xades.CRLRef;
+import br.com.jalvalor.sdk.xmldsig.xades.CRLRefs;
+import br.com.jalvalor.sdk.xmldsig.xades.CertRefs;
+import br.com.jalvalor.sdk.xmldsig.xades.CertifiedRoles;
+import br.com.jalvalor.sdk.xmldsig.xades.ClaimedRoles;
+import br.com.jalvalor.sdk.xmldsig.xades.CommitmentTypeQualifiers;
+import br.com.jalvalor.sdk.xmldsig.xades.CompleteCertificateRefs;
+import br.com.jalvalor.sdk.xmldsig.xades.DocumentationReferences;
+import br.com.jalvalor.sdk.xmldsig.xades.OCSPRefs;
+import br.com.jalvalor.sdk.xmldsig.xades.SigPolicyQualifiers;
+import br.com.jalvalor.sdk.xmldsig.xades.UnsignedSignatureProperties;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoByteArray;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoDocument;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignerInformation;
@@ -100,6 +113,57 @@ public class XMLDSigTest {
 		} catch (org.apache.xml.security.signature.XMLSignatureException e) {
 			// the reference check reports the failing reference
 			assertTrue(e.getCause() != null);
+		}
+	}
+
+	@Test
+	public void indentedXadesListsDecodeOnlyTheirElements() throws Exception {
+		Element list = XMLUtil.loadXMLFile(new ByteArrayInputStream(
+				"<c>\n  <l>\n    <r>YQ==</r>\n    <r>Yg==</r>\n  </l>\n</c>".getBytes("UTF-8"))).getDocumentElement();
+		Element l = (Element) list.getElementsByTagName("l").item(0);
+		ClaimedRoles claimed = new ClaimedRoles();
+		claimed.decodeElement(l);
+		assertArrayEquals(new String[] { "YQ==", "Yg==" }, claimed.getClaimedRoleList());
+		CertifiedRoles certified = new CertifiedRoles();
+		certified.decodeElement(l);
+		assertEquals(2, certified.getCertifiedRoleList().length);
+		CommitmentTypeQualifiers qualifiers = new CommitmentTypeQualifiers();
+		qualifiers.decodeElement(l);
+		assertEquals(2, qualifiers.getQualifiers().length);
+		DocumentationReferences docs = new DocumentationReferences();
+		docs.decodeElement(l);
+		assertEquals(2, docs.getDocumentationReferenceList().length);
+		SigPolicyQualifiers policyQualifiers = new SigPolicyQualifiers();
+		policyQualifiers.decodeElement(l);
+		assertEquals(2, policyQualifiers.getQualifiers().length);
+		CRLRefs crlRefs = new CRLRefs();
+		crlRefs.decodeElement(l);
+		assertEquals(2, crlRefs.size());
+		OCSPRefs ocspRefs = new OCSPRefs();
+		ocspRefs.decodeElement(l);
+		assertEquals(2, ocspRefs.size());
+		CertRefs certRefs = new CertRefs();
+		certRefs.decodeElement(l);
+		assertEquals(2, certRefs.getCertList().size());
+		CompleteCertificateRefs complete = new CompleteCertificateRefs();
+		complete.decodeElement(list);
+		assertEquals(2, complete.getCertRefsList().getCertList().size());
+		UnsignedSignatureProperties unsigned = new UnsignedSignatureProperties();
+		unsigned.decodeElement(l);
+		assertEquals(0, unsigned.getProperties().size());
+	}
+
+	@Test
+	public void crlReferenceIsNotBuiltWithAnUnknownDigest() throws Exception {
+		org.apache.xml.security.Init.init();
+		KeyPair keys = PkiFixtures.rsa();
+		X509CRLImpl crl = new X509CRLImpl(PkiFixtures.crl("CN=S", keys.getPrivate(), PkiFixtures.days(-1),
+				PkiFixtures.days(1), new long[0]));
+		assertTrue(new CRLRef(crl, MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA256).identify(crl));
+		try {
+			new CRLRef(crl, "urn:unknown-digest");
+			fail("a CRL reference without digest was built");
+		} catch (IllegalArgumentException e) {
 		}
 	}
 }

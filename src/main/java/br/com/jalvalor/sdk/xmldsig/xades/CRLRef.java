@@ -36,8 +36,8 @@ public class CRLRef extends XadesElement {
 	}
 
 	/**
-	 * Any failure while building the reference is swallowed, which can leave digestAlgAndValue and
-	 * crlIdentifier null.
+	 * Any failure while building the reference is rethrown as an IllegalArgumentException, so no
+	 * object is created.
 	 */
 	public CRLRef(X509CRLImpl crl, String uri, String digestAlgorithm) {
 		super(StringDecoder.INSTANCE.decode(89165), StringDecoder.INSTANCE.decode(89199));
@@ -48,7 +48,9 @@ public class CRLRef extends XadesElement {
 				crlIdentifier.setURI(uri);
 			}
 		}
-		catch (Exception ex) {}
+		catch (Exception ex) {
+			throw new IllegalArgumentException(ex);
+		}
 	}
 
 	private DigestAlgAndValue buildDigestAlgAndValue(X509CRLImpl crl,

@@ -32,9 +32,8 @@ public class Cert extends XadesElement
     }
 
     /**
-     * Any failure here, such as an unknown digest URI or an encoding error, is swallowed and
-     * leaves certDigest and issuerSerial null. The object is still created, and a later identify
-     * on it throws NullPointerException.
+     * Any failure here, such as an unknown digest URI or an encoding error, is rethrown as an
+     * IllegalArgumentException, so no object is created.
      */
     public Cert(X509CertificateImpl x509, String algorithm)
     {
@@ -46,7 +45,9 @@ public class Cert extends XadesElement
             issuerSerial = new IssuerSerial(x509.getIssuer(), x509.getSerialNumber());
         }
         catch (Exception e)
-        {}
+        {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /*
