@@ -47,11 +47,14 @@ public class CertRefs extends XadesElement
 		Node e;
 		Cert c;
 
-		// Every child node becomes a Cert, with no type check. Whitespace text nodes therefore
-		// produce Cert entries with no digest or issuer.
+		// Every element child becomes a Cert; other nodes such as whitespace text are skipped.
 		for (int i = 0; i < lSize; i++)
 		{
 			e = list.item(i);
+			if (e.getNodeType() != Node.ELEMENT_NODE)
+			{
+				continue;
+			}
 			c = new Cert();
 			c.decodeElement(e);
 			certs.add(c);
