@@ -42,10 +42,11 @@ public class CertifiedRoles extends XadesElement {
 		Node n;
 		CertifiedRole role;
 		
-		// Every child node is decoded as a CertifiedRole with no type check. A whitespace text
-		// node has no first child, so it throws NullPointerException and decoding stops.
+		// Every element child node is decoded as a CertifiedRole. Text nodes such as
+		// whitespace are skipped.
 		for (int i = 0; i < lSize; i++) {
 			n = list.item(i);
+			if (n.getNodeType() != Node.ELEMENT_NODE) continue;
 			role = new CertifiedRole();
 			role.decodeElement(n);
 			roles.add(role);
