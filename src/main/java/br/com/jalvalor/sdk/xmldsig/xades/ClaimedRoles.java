@@ -40,8 +40,9 @@ public class ClaimedRoles extends XadesElement
 		
 		for (int i = 0; i < lSize; i++) {
 			n = list.item(i);
-			// Each child must have a first child; whitespace text nodes between elements throw
-			// NullPointerException here.
+			// Only element children carry a role; whitespace text nodes between them are skipped.
+			if (n.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			String claimed =n.getFirstChild().getNodeValue();
 			roles.add(claimed);
 		}
