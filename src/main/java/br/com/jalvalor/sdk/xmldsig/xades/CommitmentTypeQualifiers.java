@@ -31,10 +31,11 @@ public class CommitmentTypeQualifiers extends XadesElement {
 		NodeList p = root.getChildNodes();
 		int sz = p.getLength();
 		
-		// Every child node becomes a qualifier, including whitespace text nodes when the source is
-		// pretty-printed, so such input yields extra entries.
+		// Every child element becomes a qualifier; whitespace text nodes from pretty-printed
+		// sources and other non-element nodes are skipped.
 		for (int i=0;i<sz;i++) {
 			Node node = p.item(i);
+			if (node.getNodeType() != Node.ELEMENT_NODE) continue;
 			CommitmentTypeQualifier qualifier = new CommitmentTypeQualifier();
 			qualifier.decodeElement(node);
 			qualifiers.add(qualifier);			
