@@ -49,14 +49,21 @@ public class CompleteCertificateRefs extends XadesElement {
 		
 		NodeList cr = root.getChildNodes();		
 		int sz = cr.getLength();
-		// A child count other than one is tolerated, and only the first child is decoded as the
-		// certificate references.
+		// A child count other than one is tolerated, and only the first element child is decoded as
+		// the certificate references.
 		if (sz!=1) {
 		}
 		
+		Node first = null;
+		for (int i=0;i<sz&&first==null;i++) {
+			if (cr.item(i).getNodeType()==Node.ELEMENT_NODE)
+				first = cr.item(i);
+		}
+		
 		certRefs = new CertRefs();
-		// An element with no children passes null to the decoder.
-		certRefs.decodeElement(cr.item(0));
+		// An element with no element children leaves the references empty.
+		if (first!=null)
+			certRefs.decodeElement(first);
 	}
 
 	public Node appendElement(Node rootNode) {
