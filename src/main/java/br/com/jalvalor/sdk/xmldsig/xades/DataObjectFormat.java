@@ -112,9 +112,9 @@ public class DataObjectFormat extends XadesElement {
     	    
     	    Element el = createElementInXadesSpace(doc,this);
 			
-			// The reference attribute is set in this element's own namespace, and it is always
+			// The reference attribute is set without a namespace, and it is always
 			// written, even when null.
-			el.setAttributeNS(this.getElementNS(), StringTable.INSTANCE.decode(89796), objReference);
+			el.setAttributeNS(null, StringTable.INSTANCE.decode(89796), objReference);
 			
 			// Children are appended in a fixed order: description, object identifier, MIME type,
 			// then encoding.

@@ -155,7 +155,7 @@ public class QualifyingProperties extends XadesElement {
 
 			final Element xadesElement = XadesElement.createElementInXadesSpace(doc, this);
 
-			xadesElement.setAttributeNS(this.getElementNS(), StringDecoder.StringTable.decode(96555), this.target);
+			xadesElement.setAttributeNS(null, StringDecoder.StringTable.decode(96555), this.target);
 
 			// Stored before the children are appended so the remove and append methods act on this
 			// new element.
