@@ -41,8 +41,8 @@ public class DigestMethod extends XadesElement {
 		if (doc == null) doc = (Document)rootNode;	
 		Element elem = createElementInXadesSpace(doc,this);
 		
-		// The attribute is set with a namespace, so a null algorithm still produces the attribute.
-		elem.setAttributeNS(StringTable.INSTANCE.decode(96299),StringTable.INSTANCE.decode(90465),algorithm);
+		// The attribute is set without a namespace; a null algorithm still produces the attribute.
+		elem.setAttributeNS(null,StringTable.INSTANCE.decode(90465),algorithm);
 		
 		rootNode.appendChild(elem);
 		return elem;
