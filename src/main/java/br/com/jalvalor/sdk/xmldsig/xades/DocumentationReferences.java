@@ -27,7 +27,7 @@ public class DocumentationReferences extends XadesElement {
 	
 	/**
 	 * Replaces any previously held references, so decoding twice never accumulates entries. Every
-	 * child node is decoded as a reference, including whitespace text nodes, with no type check.
+	 * child element is decoded as a reference; other child nodes such as whitespace text are skipped.
 	 */
 	public void decodeElement(Node node) {
 		this.element = node;
@@ -37,6 +37,8 @@ public class DocumentationReferences extends XadesElement {
 		int len = nodes.getLength();
 		for(int i=0; i<len; i++){
 			Node refNode = nodes.item(i);
+			if (refNode.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			DocumentationReference ref = new DocumentationReference();
 			ref.decodeElement(refNode);
 			references.add(ref);
