@@ -47,6 +47,7 @@ public class OCSPRef extends XadesElement {
             this.ocspIdentifier = new OCSPIdentifier(responderID, basic.getProducedAt());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -92,12 +93,12 @@ public class OCSPRef extends XadesElement {
                 doc = (Document) parent;
             }
             Element elem = XadesElement.createElementInXadesSpace(doc, this);
-            // The digest is written before the identifier. Either one is omitted when null.
-            if (this.digestAlgAndValue != null) {
-                this.digestAlgAndValue.appendElement(elem);
-            }
+            // The identifier is written before the digest. Either one is omitted when null.
             if (this.ocspIdentifier != null) {
                 this.ocspIdentifier.appendElement(elem);
+            }
+            if (this.digestAlgAndValue != null) {
+                this.digestAlgAndValue.appendElement(elem);
             }
             parent.appendChild(elem);
             this.element = elem;
