@@ -40,6 +40,7 @@ public class OCSPRefs extends XadesElement {
         int i = 0;
         while (i < size) {
             Node child = list.item(i);
+            if (child.getNodeType() != Node.ELEMENT_NODE) { i++; continue; }
             OCSPRef ref = new OCSPRef();
             ref.decodeElement(child);
             this.ocspRefList.add(ref);
