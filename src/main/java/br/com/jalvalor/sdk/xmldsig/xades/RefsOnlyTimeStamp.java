@@ -35,8 +35,12 @@ public class RefsOnlyTimeStamp extends XAdESTimeStamp {
 		final ArrayList properties = new ArrayList();
 
 		final PropertiesList unsignedSignatureProperties = signerInformation.getUnsignedSignatureProperties();
-		// With no unsigned signature properties, nothing is checked and an empty list is
-		// time-stamped.
+		// Missing or empty unsigned signature properties are rejected.
+		if (unsignedSignatureProperties == null) {
+			throw new PolicyBaseSigningException(
+					StringDecoder.StringTable
+							.decode(89951));
+		}
 		if (unsignedSignatureProperties != null) {
 			final List vector = unsignedSignatureProperties.getProperties();
 			if (vector.size() == 0) {
