@@ -41,8 +41,10 @@ public class SigPolicyQualifiers extends XadesElement {
 		for (int i = 0; i < len; i++) {
 			nd = nodes.item(i);
 
-			// Every child node becomes a qualifier, including whitespace text nodes. Those decode
-			// to a qualifier with no URI and are written back as empty elements.
+			// Only element children become qualifiers; whitespace text nodes are skipped.
+			if (nd.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			xadesElement = new SigPolicyQualifier();
 			xadesElement.decodeElement(nd);
 			this.qualifiers.add(xadesElement);
