@@ -65,10 +65,13 @@ public class SignaturePolicyIdentifier extends XadesElement
 	{
 		this.element = node;
 
-		// Only the first child is read; whitespace before the real child makes it a text node, so
-		// neither branch matches. A node with no children fails with a NullPointerException on the
-		// next line.
+		// Leading non-element children such as whitespace are skipped. A node with no children fails
+		// with a NullPointerException below.
 		Node n = node.getFirstChild();
+		while (n != null && n.getNodeType() != Node.ELEMENT_NODE && n.getNextSibling() != null)
+		{
+			n = n.getNextSibling();
+		}
 		String child = n.getNodeName();
 
 		if (child.equalsIgnoreCase(StringDecoder.StringTable.get(102165)))
@@ -143,12 +146,12 @@ public class SignaturePolicyIdentifier extends XadesElement
 	{
 		boolean result = false;
 
-		// Any non-null implied marker, even one set with false, makes every policy match.
-		if (signaturePolicyImplied != null)
+		// Only an implied marker set with true makes every policy match.
+		if (isSignaturePolicyImplied())
 		{
 			return true;
 		}
-		// Needs an id with a hash when no implied marker is set; a missing one throws
+		// Needs an id with a hash when the policy is not implied; a missing one throws
 		// NullPointerException.
 		SigPolicyHash sigPolicyHash = this.signaturePolicyId.getSigPolicyHash();
 
