@@ -88,13 +88,16 @@ public class SignatureProductionPlace extends XadesElement
 			}
 			e = createElementInXadesSpace(doc, this);
 
-			// Each part must be non-null: an instance from the no-argument constructor, or decoded
-			// without one of the four children, throws here and returns null after printing the
-			// trace.
-			city.appendElement(e);
-			stateOrProvince.appendElement(e);
-			postalCode.appendElement(e);
-			countryName.appendElement(e);
+			// Parts that were never set or decoded (no-argument constructor, or a missing child)
+			// are skipped.
+			if (city != null)
+				city.appendElement(e);
+			if (stateOrProvince != null)
+				stateOrProvince.appendElement(e);
+			if (postalCode != null)
+				postalCode.appendElement(e);
+			if (countryName != null)
+				countryName.appendElement(e);
 
 			node.appendChild(e);
 			element = e;
