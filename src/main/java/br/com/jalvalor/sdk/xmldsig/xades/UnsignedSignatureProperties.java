@@ -47,9 +47,10 @@ public class UnsignedSignatureProperties extends XadesElement
             if (nd.getNodeType() == Node.ELEMENT_NODE && StringTable.INSTANCE.get(89883).equals(nd.getNamespaceURI()))
                 isXades = true;
             prop = getProperty(nd, nodeName, isXades);
-			// Every child node is kept in document order, including any null result from
-			// getProperty, so appendElement may fail on such entries.
-			properties.add(prop);
+			// Child properties are kept in document order; null results from getProperty
+			// (such as whitespace text nodes) are skipped.
+			if (prop != null)
+				properties.add(prop);
 		}
     }
     
