@@ -219,6 +219,9 @@ public class XadesTools {
 				updateQualifyingProperties = true;
 			}		
 		}
+		if (updateQualifyingProperties) {
+			qualifyingPropertiesIn.setUnSignedProperties(unSignedProperties);
+		}
 		// Always returns a new envelope built from doc, which may already carry the added CRLs and
 		// chain, plus the updated qualifying properties.
 		return EnvelopingXMLSignature.addXadesObject(doc, qualifyingPropertiesIn);
