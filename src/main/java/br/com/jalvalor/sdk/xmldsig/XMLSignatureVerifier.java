@@ -12,6 +12,7 @@ import br.com.jalvalor.xml.security.transforms.Transform;
 import br.com.jalvalor.xml.security.utils.XMLUtils;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public class XMLSignatureVerifier {
 			}			
 		} else {
 			// no embedded objects: the whole document is the content if it carries signatures
-			byte[] xmlAsBytes = XMLUtil.getDocumentAsString(this.document).getBytes();
+			byte[] xmlAsBytes = XMLUtil.getDocumentAsString(this.document).getBytes(StandardCharsets.UTF_8);
 			
       if (EnvelopedXMLSignature.hasSignatures(xmlAsBytes)) {
       	XMLObject content[] = new XMLObject[1];

@@ -2,6 +2,8 @@ package br.com.jalvalor.sdk.xmldsig.xades.envelope;
 
 import br.com.jalvalor.sdk.xmldsig.XMLUtil;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Document;
@@ -28,8 +30,8 @@ public class XMLContentInfoDocument implements XMLContentInfo {
 		this.doc = doc;
 		this.contentId = contentId;
 		// Serialized once here, so later changes to the document do not reach the signed bytes;
-		// getBytes uses the platform default charset.
-		this.bytes = XMLUtil.getDocumentAsString(doc).getBytes();
+		// getBytes uses UTF-8.
+		this.bytes = XMLUtil.getDocumentAsString(doc).getBytes(StandardCharsets.UTF_8);
 	}
 	
 	public byte[] getBytes() {

@@ -4,14 +4,16 @@ import strings.StringTable;
 
 import br.com.jalvalor.sdk.xmldsig.XMLUtil;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Element;
 
 /**
- * Content taken from one DOM element, serialized to bytes at construction with the platform
- * default charset; it is never detached.
+ * Content taken from one DOM element, serialized to bytes at construction as UTF-8; it is never
+ * detached.
  */
 public class XMLContentInfoElement implements XMLContentInfo {
 
@@ -44,7 +46,7 @@ public class XMLContentInfoElement implements XMLContentInfo {
 		this.contentId = contentId;
 		// Always true after the checks above.
 		if (elem != null) {
-			bytes = XMLUtil.getDocumentAsString(elem).getBytes();
+			bytes = XMLUtil.getDocumentAsString(elem).getBytes(StandardCharsets.UTF_8);
 		}
 	}
 	

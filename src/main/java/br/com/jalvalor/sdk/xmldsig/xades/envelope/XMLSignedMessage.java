@@ -33,6 +33,7 @@ import br.com.jalvalor.xml.security.utils.resolver.ResourceResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.CRLException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -415,7 +416,7 @@ public class XMLSignedMessage {
 							signedMessageId = XMLUtil.getElementId(target);
 							String targetAsString = XMLUtil.getDocumentAsString(target);
 							if (targetAsString != null) {
-								docbytes = EnvelopedXMLSignature.removeSignatures(targetAsString.getBytes());
+								docbytes = EnvelopedXMLSignature.removeSignatures(targetAsString.getBytes(StandardCharsets.UTF_8));
 							}
 
 						}
