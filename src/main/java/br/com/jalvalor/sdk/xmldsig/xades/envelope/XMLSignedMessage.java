@@ -296,6 +296,7 @@ public class XMLSignedMessage {
 				signedTags.add(r.getURI());
 			}
 
+			signer.setSignedTags(signedTags);
 			int objectsize = newSig.getObjectLength();
 
 			for (int m = 0; m < objectsize; m++) {
@@ -364,6 +365,7 @@ public class XMLSignedMessage {
 						refBytes = ((Reference) referencesWithoutObjs.get(z)).getReferencedBytes();
 						isSigned = true;
 						referencesWithoutObjs.remove(z);
+						signedTags.remove(z);
 						break;
 					}
 				}
@@ -384,9 +386,9 @@ public class XMLSignedMessage {
 							tmp.setReferencedBytes(refBytes);
 							signer.addContentInfo(tmp);
 						} else {
-							// Only the object's first child is kept as content, and the content id
+							// Only the object's first element child is kept as content, and the content id
 							// comes from the Object element itself, not from that child.
-							XMLContentInfoElement tmp = new XMLContentInfoElement((Element) objectEl.getFirstChild(), XMLUtil.getElementId(objectEl));
+							XMLContentInfoElement tmp = new XMLContentInfoElement(firstElementChild(objectEl), XMLUtil.getElementId(objectEl));
 							tmp.setReferencedBytes(refBytes);
 							signer.addContentInfo(tmp);
 						}
@@ -448,6 +450,14 @@ public class XMLSignedMessage {
 			signerInfos.add(signer);
 
 		}
+	}
+
+	private static Element firstElementChild(Element el) {
+		for (Node n = el.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n.getNodeType() == Node.ELEMENT_NODE)
+				return (Element) n;
+		}
+		return null;
 	}
 
 	private String stripPrefix(String nodeName) {
