@@ -395,7 +395,7 @@ public class XMLSignerInformation {
 		// Adds to any unsigned properties already present; it does not replace them, and null is
 		// ignored.
 		if (props != null) {
-			if (qualifyingProperties == null) {
+			if (qualifyingProperties == null && getQualifyingProperties() == null) {
 				qualifyingProperties = new QualifyingProperties(getSigningId());
 			}
 			if (qualifyingProperties.getUnSignedProperties() == null) {
