@@ -108,7 +108,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
               byte[] opad = new byte[40];
               for ( int i = 0; i < ipad.length; ++i ) {
                 ipad[i] = (byte)0x36;
-                opad[i] = (byte)0x48;
+                opad[i] = (byte)0x5C;
               }
               MessageDigest digester;
               digester = providerConf.getSHAGeneralHash().createMessageDigest(StringDecoder.decode(101744));
@@ -116,7 +116,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
               digester.update(handshake.serverHelloMsg.serialize());
               digester.update(handshake.serverCertificateMsg.serialize());
               if ( handshake.serverKeyExchangeMsg != null ) {
-                digester.update(handshake.serverCertificateMsg.serialize());
+                digester.update(handshake.serverKeyExchangeMsg.serialize());
               }
               digester.update(handshake.certificateRequestMsg.serialize());
               digester.update(handshake.serverHelloDoneMsg.serialize());
