@@ -357,6 +357,8 @@ public final class Ciphersuite implements Serializable {
 	        case 25:
 	        case 26:
 	        case 27:
+	        case 47:
+	        case 53:
 	        	c = new Ciphersuite(s);
 	            break;
 	        default:

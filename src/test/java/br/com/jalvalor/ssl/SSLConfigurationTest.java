@@ -87,6 +87,21 @@ public class SSLConfigurationTest {
 	}
 
 	@Test
+	public void suiteListEnablesAKnownNameAfterAnUnknownOne() {
+		CiphersuiteList list = new CiphersuiteList();
+		String first = list.elementAt(0).getName();
+		list.setCiphersuites(new String[] { "no such suite", first });
+		assertArrayEquals(new String[] { first }, list.getEnabledCiphers());
+	}
+
+	@Test
+	public void storedAesSuiteIdIsFound() {
+		Ciphersuite aes = Ciphersuite.getByID(new byte[] { 0, (byte) Ciphersuite.TLS_RSA_WITH_AES_256_CBC_SHA });
+		assertEquals(Ciphersuite.TLS_RSA_WITH_AES_256_CBC_SHA, aes.getID());
+		assertEquals(256, aes.getCipherSpec().getKeyBitsSize());
+	}
+
+	@Test
 	public void fileSessionFactoryFindsNothingBeforeASave() throws IOException {
 		File dir = new File(folder.getRoot(), "sessions");
 		Sessions sessions = new Sessions(dir);
