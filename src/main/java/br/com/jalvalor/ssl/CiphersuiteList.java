@@ -51,7 +51,7 @@ public final class CiphersuiteList implements Serializable {
   }
 
   public void setCiphersuites(String[] names) {
-    int indexArray, indexList;
+    int indexArray, indexList, indexPos = 0;
     Ciphersuite itemTemp;
 
     for( indexArray = 0; indexArray < 27; indexArray++ )
@@ -59,12 +59,13 @@ public final class CiphersuiteList implements Serializable {
 
     if( names != null )
       for( indexArray = 0; indexArray < names.length; indexArray++ ) {
-        for( indexList = indexArray; indexList < 27; indexList++ )
+        for( indexList = indexPos; indexList < 27; indexList++ )
           if( items[indexList].getName().equals(names[indexArray]) ) {
             itemTemp = items[indexList];
             itemTemp.setEnabled(true);
-            items[indexList] = items[indexArray];
-            items[indexArray] = itemTemp;
+            items[indexList] = items[indexPos];
+            items[indexPos] = itemTemp;
+            indexPos++;
           }
       }
   }
