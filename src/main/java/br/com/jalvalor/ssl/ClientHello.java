@@ -93,7 +93,7 @@ class ClientHello extends HandshakeMessage2 {
                 short lenOfSuites = dataBuffer.readShort();     
                 // A short cannot exceed 65535, so only the lower bound applies, and a length with
                 // the top bit set reads as negative and fails it.
-                if (lenOfSuites < 2 || lenOfSuites > 65535)
+                if (lenOfSuites < 2 || lenOfSuites > 65535 || (lenOfSuites & 1) != 0)
                     throw new HandshakeMsgException(StringDecoder.StringTable.decode(201877), (byte)41);
                 cipherSuites = dataBuffer.readBytes(0, lenOfSuites);                
                 // A byte read above 127 becomes negative in the cast, so it fails the lower bound
@@ -208,6 +208,7 @@ class ClientHello extends HandshakeMessage2 {
             
         } catch(MessageException e) {
             Log.println(128,StringDecoder.StringTable.decode(200123));        
+            throw new HandshakeMsgException(StringDecoder.StringTable.decode(201981), (byte)41);
         }
     }
     

@@ -85,7 +85,7 @@ class ClientHelloMsg extends HelloMsg {
             byte compLen = 0;
             try {
                 short csLen = message.readShort();
-                if( csLen < 2 || csLen > 65535 ) {
+                if( csLen < 2 || csLen > 65535 || (csLen & 1) != 0 ) {
                     throw new HandshakeMsgException(StringDecoder.decode(110790), (byte) 41);
                 }
                 cipherSuiteIds = message.readBytes(0, csLen);
