@@ -108,7 +108,7 @@ abstract class Decrypt {
                         256,
                         new StringBuffer(StringDecoder.decode(105420)).append(
                                 e.getMessage()).toString());
-                System.exit(0);
+                throw new RecordException(e.getMessage());
             }
         }
         sequenceNumber = 0;
@@ -232,7 +232,9 @@ abstract class Decrypt {
             RecordException {
         int i = 0;
 
-        msg.body = new byte[msg.length];
+        if (msg.padding == 0) {
+            msg.body = new byte[msg.length];
+        }
 
         try {
             int d = 0;
@@ -279,7 +281,9 @@ abstract class Decrypt {
             return HEADER_LEN;
         }
 
-        msg.body = new byte[HEADER_LEN];
+        if (msg.padding == 0) {
+            msg.body = new byte[HEADER_LEN];
+        }
 
         while (msg.padding < HEADER_LEN && (r = this.inSocket.read()) != -1) {
             msg.body[msg.padding] = (byte) r;
