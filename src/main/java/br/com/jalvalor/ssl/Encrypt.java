@@ -142,8 +142,9 @@ final class Encrypt {
         if (cipher != null) {
             if (cipherSpec.getCipherType() == 2) {
                 // pad to the block size; the last byte holds the padding length
-                i = cipherSpec.getBlockSize()
-                        - ((plainBuff.length + 1) % cipherSpec.getBlockSize());
+                i = (cipherSpec.getBlockSize()
+                        - ((plainBuff.length + 1) % cipherSpec.getBlockSize()))
+                        % cipherSpec.getBlockSize();
                 encodedMsg = new byte[plainBuff.length + i + 1];
                 System.arraycopy(plainBuff, 0, encodedMsg, 0, plainBuff.length);
                 encodedMsg[encodedMsg.length - 1] = (byte) i;

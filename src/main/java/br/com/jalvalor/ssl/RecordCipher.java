@@ -221,7 +221,7 @@ final class RecordCipher {
 
                 // Block cipher: pad so that the data, the padding and the
                 // padding length byte fill whole blocks.
-                tmpSize = cipherSpec.getBlockSize() - (tmpPlaintext.length+1) % cipherSpec.getBlockSize();
+                tmpSize = (cipherSpec.getBlockSize() - (tmpPlaintext.length+1) % cipherSpec.getBlockSize()) % cipherSpec.getBlockSize();
 
                 finalMessage = new byte[tmpPlaintext.length + tmpSize + 1];                
 
