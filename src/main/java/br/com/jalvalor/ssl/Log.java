@@ -80,7 +80,10 @@ public class Log
 		if (level != NONE)
 		{
 		    logStream = openLogFile();
-		    pw = new PrintWriter(logStream, true);
+		    if (logStream == null)
+		    	level = NONE;
+		    else
+		    	pw = new PrintWriter(logStream, true);
 		}
 		}
 	}
