@@ -22,7 +22,13 @@ final class PlainRecordReader extends RecordReader {
             abyte0[1] = 0;
             abyte0[2] = (byte) (record.length - 1 >>> 8 & 0xff);
             abyte0[3] = (byte) (record.length - 1 >>> 0 & 0xff);
-            int j = i + stream.read(abyte0, 4, record.length - 1);
+            int j = i;
+            while (j < record.length) {
+                int n = stream.read(abyte0, 3 + j, record.length - j);
+                if (n == -1)
+                    break;
+                j += n;
+            }
             if (j < record.length)
                 return -1;
             if (j > 18432)
@@ -43,7 +49,7 @@ final class PlainRecordReader extends RecordReader {
 		}
 		
 		if ( record.type == -128 ) {
-			if ((record.length = (byte) stream.read()) == -1)
+			if ((record.length = stream.read()) == -1)
 				return -1;
 			
 			record.length &= 0xff;
