@@ -307,11 +307,13 @@ class HandshakeServer extends
 							super.clientKeyExchangeMsg = new RSAPreMasterSecretMsg(
 									Messages, super.serverCertificateMsg
 											.getPrivateKey(),
+									super.clientHelloMsg.version,
 									super.providerConf);
 						} else {
 							super.clientKeyExchangeMsg = new RSAPreMasterSecretMsg(
 									Messages, super.serverKeyExchangeMsg
 											.getPrivateKey(),
+									super.clientHelloMsg.version,
 									super.providerConf);
 						}
 					} else {

@@ -38,14 +38,26 @@ final class RSAPreMasterSecretMsg extends ClientKeyExchangeMsg {
     }
 
     /** Server side: reads the encrypted secret and decrypts it with the server's private key. */
-    RSAPreMasterSecretMsg(Messages message, PrivateKey serverKey, SSLProviderConfiguration pConf)
+    RSAPreMasterSecretMsg(Messages message, PrivateKey serverKey, byte[] clientVersion, SSLProviderConfiguration pConf)
             throws HandshakeMsgException {
         super(message, pConf);
         try {
             encryptedSecret = message.readBytes(0, length);
             Cipher cipher = providerConf.getRSADecryptOnServer().createCipher(StringDecoder.decode(101665));
             cipher.init(Cipher.DECRYPT_MODE, serverKey);
-            preMasterSecret = cipher.doFinal(encryptedSecret);
+            byte[] fallback = new byte[48];
+            new SecureRandom().nextBytes(fallback);
+            fallback[0] = 3;
+            fallback[1] = 0;
+            byte[] decrypted;
+            try {
+                decrypted = cipher.doFinal(encryptedSecret);
+            } catch (Exception ex) {
+                decrypted = null;
+            }
+            boolean valid = decrypted != null && decrypted.length == 48
+                    && decrypted[0] == clientVersion[0] && decrypted[1] == clientVersion[1];
+            preMasterSecret = valid ? decrypted : fallback;
         } catch (Exception e) {
             throw new HandshakeMsgException("Cannot decrypt the pre-master secret: " + e.getMessage(), (byte) 34);
         }
