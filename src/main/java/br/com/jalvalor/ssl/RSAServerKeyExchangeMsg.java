@@ -89,7 +89,7 @@ class RSAServerKeyExchangeMsg extends ServerKeyExchangeMsg{
       this.publicExponent = m.readBytes(0, lengthPublicExponent);
 
       RSAPublicKeySpec rsaPublicKeySpec = 
-        new RSAPublicKeySpec(new BigInteger(this.modulus), new BigInteger(this.publicExponent));
+        new RSAPublicKeySpec(new BigInteger(1, this.modulus), new BigInteger(1, this.publicExponent));
       this.publicKey = providerConf.getRSAKeyFacServerKeyExchOnClient().
                                      createKeyFactory(cipherSuite.getKeyExchAlgorithm()).
                                                    generatePublic(rsaPublicKeySpec);
