@@ -70,7 +70,7 @@ class ReadTCP extends Thread {
         deliverMessage.add((byte) 7);
         deliverMessage.add((byte) -1);
         deliverMessage.add(
-                              ioException.getMessage().getBytes());
+                              String.valueOf(ioException.getMessage()).getBytes());
       }
       catch(RecordException rEx) {
         Log.println(256, StringDecoder.decode(105118));
