@@ -15,6 +15,9 @@ final class SSL2Decrypt extends Decrypt {
 
     if (tempMsg.type == (byte)0x80) {
 
+      if(tempMsg.length < 1) {
+        return -1;
+      }
       byte[] sslMsg = new byte[tempMsg.length + 2 + 1];
       sslMsg[0] = (byte)this.inSocket.read();
       if(sslMsg[0] == (byte) 0xFF) {
@@ -26,8 +29,12 @@ final class SSL2Decrypt extends Decrypt {
       sslMsg[3] = (byte)(0xFF & ((tempMsg.length - 1)>>> 0));
         
       int numberOfBytesRead = 1;
-      numberOfBytesRead +=
-          inSocket.read(sslMsg, 4, tempMsg.length - 1);
+      int chunk;
+      while (numberOfBytesRead < tempMsg.length
+          && (chunk = inSocket.read(sslMsg, 3 + numberOfBytesRead,
+              tempMsg.length - numberOfBytesRead)) > 0) {
+        numberOfBytesRead += chunk;
+      }
 
       if(numberOfBytesRead < tempMsg.length) {
         return -1;

@@ -110,6 +110,25 @@ public class SSLMessagesTest {
 	}
 
 	@Test
+	public void ssl2HelloArrivingInPiecesIsReadWhole() throws Exception {
+		byte[] record = ssl2Hello(new byte[] { 0, 0, 10 });
+		// the network hands over at most 5 bytes per read
+		ByteArrayInputStream pieces = new ByteArrayInputStream(record) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 5));
+			}
+		};
+		RecordMsg msg = new RecordMsg();
+		assertEquals(record.length + 1, new SSL2Decrypt(pieces, conf).readRecord(msg));
+		Messages m = new Messages();
+		m.contentType = msg.type;
+		m.add(msg.body);
+		ClientHelloMsg hello = new ClientHelloMsg(m, conf);
+		assertArrayEquals(new byte[] { 0, 10 }, hello.cipherSuiteIds);
+		assertEquals(100, hello.random[16]);
+	}
+
+	@Test
 	public void ssl2HelloWithoutAnSsl3SuiteIsRefused() throws Exception {
 		try {
 			readSsl2(ssl2Hello(new byte[] { 7, 0, (byte) 0xC0 }));
