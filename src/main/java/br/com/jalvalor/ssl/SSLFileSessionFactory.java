@@ -96,6 +96,9 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 						session = parseRecord(record);
 					}
 				}
+				else {
+					sessionFile.close();
+				}
 			}
                         catch(Exception ex){
                             try{
