@@ -345,7 +345,7 @@ class SSLManager {
                     break;
                 }
             } catch (Exception e) {
-                abortWithAlert(e.getMessage(), (byte) 7);
+                abortWithAlert(String.valueOf(e.getMessage()), (byte) 7);
                 return;
             }
         }
