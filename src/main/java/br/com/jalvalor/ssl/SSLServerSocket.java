@@ -99,6 +99,11 @@ public class SSLServerSocket extends ServerSocket {
             } catch (Exception e) {
                 // Any handshake failure is rethrown as an IOException carrying only the message,
                 // so the cause is not kept.
+                try {
+                    socket.close();
+                } catch (Exception closeError) {
+                    // The handshake failure is the one reported.
+                }
                 throw new IOException(e.getMessage());
             }
         }
