@@ -316,14 +316,17 @@ public class SSLX509Certificate
     return this.certificate.getPublicKey();
   }
   /**
-   * Equality delegates to the wrapped certificate. hashCode is not overridden, so equal instances
-   * can still hash differently.
+   * Equality delegates to the wrapped certificate. hashCode also delegates, so equal instances
+   * hash alike.
    */
   public boolean equals(Object paramObject) {
     if ((paramObject instanceof SSLX509Certificate)) {
       return this.certificate.equals(((SSLX509Certificate)paramObject).certificate);
     }
     return false;
+  }
+  public int hashCode() {
+    return this.certificate.hashCode();
   }
   public String toString() {
     return this.certificate.toString();
