@@ -95,9 +95,8 @@ class ServerHelloMsg extends HelloMsg
 
     short getCipherSuiteId()
     {
-        // Both bytes are signed, so a low byte of 0x80 or above subtracts instead of adding; for
-        // example {0x00,0x80} gives -128, not 128.
-        return (short)(((short) cipherSuiteId[0]) * 256 + cipherSuiteId[1]);
+        // Both bytes are masked to unsigned before being combined, so {0x00,0x80} gives 128.
+        return (short)(((cipherSuiteId[0] & 0xFF) << 8) | (cipherSuiteId[1] & 0xFF));
     }
 
     byte[] serialize()
