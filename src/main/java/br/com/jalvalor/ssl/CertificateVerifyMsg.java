@@ -128,7 +128,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
               // 3. Sign / verify certificate verify message.
               Signature signature=null;
               if (isSign) {
-                signature = providerConf.getDSASignCertificateVerify().createSignature(clientCert.getSigAlgOID());
+                signature = providerConf.getDSASignCertificateVerify().createSignature(clientCert.getPrivateKey().getAlgorithm());
                 signature.initSign(clientCert.getPrivateKey());
                 signature.update(handshake.masterSecret);
                 signature.update(opad);
@@ -136,7 +136,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
                 this.signature = signature.sign();
               }
               else {
-                signature = providerConf.getDSAVerCertificateVerify().createSignature(clientCert.getSigAlgOID());
+                signature = providerConf.getDSAVerCertificateVerify().createSignature(clientCert.getPublicKey().getAlgorithm());
                 signature.initVerify(clientCert.getPublicKey());
                 signature.update(handshake.masterSecret);
                 signature.update(opad);

@@ -182,9 +182,9 @@ abstract class ServerKeyExchangeMsg extends HandshakeMsg
             // Algoritmo de assinatura DSA do padrão
             } else {
                 if (isSigning) {
-                    // The Signature algorithm is chosen from the certificate's own signature OID,
-                    // not from the type of the server key.
-                    sign = providerConf.getDSASignSrvKeyExchange().createSignature(certificate.getSigAlgOID());
+                    // The Signature algorithm is chosen from the type of the server key,
+                    // not from the certificate's own signature OID.
+                    sign = providerConf.getDSASignSrvKeyExchange().createSignature(certificate.getPrivateKey().getAlgorithm());
                     sign.initSign(certificate.getPrivateKey());
 
                     sign.update(clientRandom);
@@ -193,7 +193,7 @@ abstract class ServerKeyExchangeMsg extends HandshakeMsg
 
                     signature = sign.sign();
                 } else {
-                    sign = providerConf.getDSAVerSrvKeyExchange().createSignature(certificate.getSigAlgOID());
+                    sign = providerConf.getDSAVerSrvKeyExchange().createSignature(certificate.getPublicKey().getAlgorithm());
                     sign.initVerify(certificate.getPublicKey());
 
                     sign.update(clientRandom);
