@@ -26,9 +26,7 @@ public class NetUtil {
 				addRequestHeaders((HttpURLConnection)con, parameters);
 			configHttpConn(con, url);
 			
-			con = checkRedirect(con, 1);
-			if(con instanceof HttpURLConnection)
-				addRequestHeaders((HttpURLConnection)con, parameters);
+			con = checkRedirect(con, 1, parameters);
 		
 			final int contentLen = con.getContentLength();
 			if( contentLen <= 0 ) {
@@ -75,6 +73,10 @@ public class NetUtil {
 	}
 
 	public static HttpURLConnection checkRedirect(HttpURLConnection con, int redirectFollowingCounter) throws IOException {
+		return checkRedirect(con, redirectFollowingCounter, null);
+	}
+
+	private static HttpURLConnection checkRedirect(HttpURLConnection con, int redirectFollowingCounter, Parameters parameters) throws IOException {
 		boolean redirect = false;
 
 		int status = con.getResponseCode();
@@ -93,11 +95,13 @@ public class NetUtil {
 			URL url = new URL(newUrlStr);
 			con = (HttpURLConnection) url.openConnection();
 			configHttpConn(con,url);
+			if (parameters != null)
+				addRequestHeaders(con, parameters);
 			if (cookies != null) {
 				con.setRequestProperty("Cookie", cookies);
 			}
 			
-			con = checkRedirect(con, redirectFollowingCounter+1);	
+			con = checkRedirect(con, redirectFollowingCounter+1, parameters);	
 		}
 		return con;
 	}
