@@ -131,6 +131,8 @@ public class NetUtils {
 					StringTable.decode(1), e);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			throw new ByteSourceException(
+					StringTable.decode(1), e);
 		} finally {
 			if (httpclient != null) {
 				try {
@@ -229,6 +231,8 @@ public class NetUtils {
 					StringTable.decode(1), e);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			throw new ByteSourceException(
+					StringTable.decode(1), e);
 		} finally {
 			if (httpclient != null) {
 				try {
@@ -377,13 +381,13 @@ public class NetUtils {
 
 			if (urlConn instanceof HttpURLConnection) {
 				configHttpConn((HttpURLConnection) urlConn, url);
-				urlConn = checkRedirect(((HttpURLConnection) urlConn), 1);
 
 				if (authorizationHeader != null) {
 					((HttpURLConnection) urlConn).setRequestProperty(
 							StringTable.decode(1667),
 							authorizationHeader);
 				}
+				urlConn = checkRedirect(((HttpURLConnection) urlConn), 1);
 			}
 			int length = urlConn.getContentLength();
 			if (length <= 0) {
