@@ -2,7 +2,6 @@ package br.com.jalvalor.util;
 
 import br.com.jalvalor.asn1.ByteSourceException;
 import br.com.jalvalor.net.ProxyConfiguration;
-import br.com.jalvalor.sdk.app.util.SSLUtilities;
 import br.com.jalvalor.sdk.app.util.param.ParamCookie;
 import br.com.jalvalor.sdk.app.util.param.ParamGenericHttpHeaderField;
 import br.com.jalvalor.sdk.app.util.param.Parameters;
@@ -14,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +21,7 @@ import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -157,11 +158,14 @@ public class NetUtilsHC {
 	private static TrustManager[] _trustManagers;
 
 	public static SSLContext createTrustAll() {
-		if (_trustManagers == null) {
-			_trustManagers = new TrustManager[] { new SSLUtilities.FakeX509TrustManager() };
-		}
 		try {
-			SSLContext ctx = SSLContext.getInstance("SSL");
+			if (_trustManagers == null) {
+				TrustManagerFactory tmf = TrustManagerFactory
+						.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init((KeyStore) null);
+				_trustManagers = tmf.getTrustManagers();
+			}
+			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(null, _trustManagers, new SecureRandom());
 			return ctx;
 		} catch (GeneralSecurityException gse) {
