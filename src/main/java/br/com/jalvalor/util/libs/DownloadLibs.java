@@ -255,6 +255,14 @@ public class DownloadLibs {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignora falhas ao fechar
+                }
+            }
         }
     }
 
