@@ -153,7 +153,7 @@ public class PolicyManager {
 				signPolicy.setPolicyURL(info.getPolicyURI().toString());
 				
 				//Verifica se a política corresponde ao OID solicitado
-				if(!signPolicy.getSignPolicyIdentifier().toString().contains(policyOidWithoutVersion)){
+				if(!signPolicy.getSignPolicyIdentifier().toString().startsWith(policyOidWithoutVersion + ".")){
 					continue;
 				}
 				
