@@ -43,14 +43,14 @@ public class CertificateChains {
 			}
 			
 			// Starts true so the loop runs at least once; it ends at a self-signed certificate or
-			// when no candidate issued the current one, leaving a partial chain.
+			// when no candidate not already in the chain issued the current one, leaving a partial chain.
 			boolean foundSigner = true;
 			while(crt != null && !crt.isSelfSign() && foundSigner) {
 				foundSigner = false;
 				// The first matching candidate wins; if two certificates in the set share a
 				// subject and key, only the earlier one is ever chained.
 				for (int i = 0; i < candidateSigners.length; i++) {
-					if(crt.isIssuedBy(candidateSigners[i])) {
+					if(!certChain.contains(candidateSigners[i]) && crt.isIssuedBy(candidateSigners[i])) {
 						certChain.add(candidateSigners[i]);
 						crt = candidateSigners[i];
 						foundSigner = true;
