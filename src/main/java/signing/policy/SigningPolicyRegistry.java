@@ -105,7 +105,7 @@ public class SigningPolicyRegistry extends ASN1Sequence
       explicitVersion = (Version2) version.clone();
     }
     else
-    { version = VERSION_DEFAULT; }
+    { version = (Version2) VERSION_DEFAULT.clone(); }
     
     if (policyInfos == null)
     { policyInfos = new SigningPolicyList(); }
