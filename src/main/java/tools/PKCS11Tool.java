@@ -449,20 +449,20 @@ public class PKCS11Tool
 					PrivateKey privateKey = certAndKey.getPrivateKey();
 					X509CertificateImpl[] certChain = certAndKey.getCertificateChain();
 					
-					// Once set, this.alias is reused for every later entry. Every key in a
-					// multi-entry PKCS#12 file therefore gets the same derived alias, taken from
-					// the first entry's common name, unless an alias was passed in.
-					if (this.alias == null)
+					// Unless an alias was passed in, each entry gets an alias derived from its
+					// own certificate's common name.
+					String entryAlias = this.alias;
+					if (entryAlias == null)
 					{
 						String cn = certChain[0].getSubject().getFirst(X509Principal.COMMON_NAME);
 							
 						if (cn == null || cn.isEmpty())
 							cn = StringLookup.StringTable.lookup(144921);
 
-						this.alias = cn;
+						entryAlias = cn;
 					}
 					
-					String privateKeyAlias = StringLookup.StringTable.lookup(142508) + this.alias + StringLookup.StringTable.lookup(144933);
+					String privateKeyAlias = StringLookup.StringTable.lookup(142508) + entryAlias + StringLookup.StringTable.lookup(144933);
 					
 					// A null password is passed because the PKCS#11 keystore protects entries with
 					// the token login, not with a per-entry password.
