@@ -92,15 +92,19 @@ public class HandlersTest {
 		server.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort();
 
-		// Answers the alerts the services show (OK).
+		// Answers the alerts the services show (OK), each once it has stayed up a round, so that a
+		// dialog is never disposed while its show() is still entering the modal loop.
 		user = new Thread() {
+			private final java.util.Set<Window> seen = new java.util.HashSet<Window>();
+
 			public void run() {
 				while (!isInterrupted()) {
 					try {
 						SwingUtilities.invokeAndWait(new Runnable() {
 							public void run() {
 								for (Window w : Window.getWindows()) {
-									if (w instanceof JDialog && w.isShowing() && "Alerta".equals(((JDialog) w).getTitle())) {
+									if (w instanceof JDialog && w.isShowing() && "Alerta".equals(((JDialog) w).getTitle())
+											&& !seen.add(w)) {
 										w.dispose();
 									}
 								}
