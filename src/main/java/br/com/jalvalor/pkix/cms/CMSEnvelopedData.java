@@ -17,7 +17,7 @@ public class CMSEnvelopedData {
 	/**
 	 * The argument has no effect on this object.
 	 */
-	public void setCACertificate(Certificate caCert256) {
+	public void setCACertificate(Certificate caCertificate) {
 		// The certificate is ignored.
 	}
 

@@ -107,7 +107,7 @@ public abstract class ArchiveOptionsStrategy
         return sb.toString();
     }
     
-    protected abstract void fillPKIArchiveOptions(final PKIArchiveOptions p0) throws CRMFException, EncodingException;
+    protected abstract void fillPKIArchiveOptions(final PKIArchiveOptions options) throws CRMFException, EncodingException;
     
-    protected abstract void toStringValue(final StringBuffer p0, final String p1);
+    protected abstract void toStringValue(final StringBuffer buffer, final String indent);
 }

@@ -185,15 +185,15 @@ public class OCSPRequest
 	 * Fills requestorName, the request list and extensions from the decoded structure; requests
 	 * are appended to any already added.
 	 */
-	private void decodeTbsRequest(TBSRequest tbsRequest3) throws OCSPException, OCSPEncodingException
+	private void decodeTbsRequest(TBSRequest tbsRequest) throws OCSPException, OCSPEncodingException
 	{
 		// requestor name
-		this.tbsRequest = tbsRequest3;
-		if (tbsRequest3.hasRequestorName())
+		this.tbsRequest = tbsRequest;
+		if (tbsRequest.hasRequestorName())
 			{
 				try
 					{
-						requestorName = new X509Principal(tbsRequest3.getRequestorName().getDirectoryName());
+						requestorName = new X509Principal(tbsRequest.getRequestorName().getDirectoryName());
 					}
 				catch (X509Exception e)
 					{
@@ -202,7 +202,7 @@ public class OCSPRequest
 			}
 
 		// cert status requests
-		RequestList requests = tbsRequest3.getRequestList();
+		RequestList requests = tbsRequest.getRequestList();
 		if (requests.size() > 0)
 		{
 			for (int i=0; i < requests.size(); i++)
@@ -211,14 +211,14 @@ public class OCSPRequest
 			}
 		}
 		
-		if (tbsRequest3.hasRequestExtensions())
+		if (tbsRequest.hasRequestExtensions())
 		{
 			// extensions
 			try
 				{
 					// The second argument is passed as true; an X509UnsupportedExtensionException
 					// is swallowed and the previous extensions stay in place.
-					extensions = new X509Extensions(tbsRequest3.getRequestExtensions(), true);
+					extensions = new X509Extensions(tbsRequest.getRequestExtensions(), true);
 				}
 			catch (X509UnsupportedExtensionException e)
 				{
@@ -313,13 +313,13 @@ public class OCSPRequest
 		// snapshot; later additions of requests, names or extensions are ignored once it exists.
 		if (this.tbsRequest == null)
 		{
-			TBSRequest tbsRequest3 = new TBSRequest();
+			TBSRequest tbsRequest = new TBSRequest();
 			// requestor name
 			if (requestorName != null)
 			{
 				GeneralName name = new GeneralName();
 				name.setDirectoryName(requestorName.getX509Name());
-				tbsRequest3.setRequestorName(name);
+				tbsRequest.setRequestorName(name);
 			}
 			//request list
 			if (certificateRequests.size() > 0)
@@ -331,7 +331,7 @@ public class OCSPRequest
 					reqList.add(((CertificateStatusRequest)certificateRequests.get(i)).getRequest());
 					i++;
 				}
-				tbsRequest3.setRequestList(reqList);
+				tbsRequest.setRequestList(reqList);
 			}
 			// Only non-critical extensions are written into the request; critical ones are left
 			// out of the encoding.
@@ -341,7 +341,7 @@ public class OCSPRequest
 			{
 				try
 					{
-						tbsRequest3.setRequestExtensions(ext.getASN1Extensions());
+						tbsRequest.setRequestExtensions(ext.getASN1Extensions());
 					}
 				catch (X509Exception e)
 					{
@@ -349,7 +349,7 @@ public class OCSPRequest
 					}
 			}
 	
-			this.tbsRequest = tbsRequest3;
+			this.tbsRequest = tbsRequest;
 		}
 		return this.tbsRequest;
 	}

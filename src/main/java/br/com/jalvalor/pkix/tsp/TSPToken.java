@@ -303,9 +303,9 @@ public class TSPToken {
         TimeStampToken timeStampToken = new TimeStampToken();
 
         try {
-            ContentInfo cya = signedMessage.getContentInfo(config);
-            timeStampToken.setContent(cya.getContent());
-            timeStampToken.setContentType(cya.getContentType());
+            ContentInfo contentInfo = signedMessage.getContentInfo(config);
+            timeStampToken.setContent(contentInfo.getContent());
+            timeStampToken.setContentType(contentInfo.getContentType());
         } catch (GeneralSecurityException e) {
             logger.error(e.getMessage(), e);
             throw new TSPEncodingException(e);
