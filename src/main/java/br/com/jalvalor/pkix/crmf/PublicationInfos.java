@@ -165,7 +165,7 @@ public class PublicationInfos
     {
         // Narrows the value to int, so a large encoded action wraps around rather than failing
         // here.
-        action = (int) aInfo.getAction().getValue().intValue();
+        action = aInfo.getAction().getValue().intValue();
 
         if (action == DONT_PUBLISH && aInfo.getPubInfos() != null
                 && aInfo.getPubInfos().size() > 0)
