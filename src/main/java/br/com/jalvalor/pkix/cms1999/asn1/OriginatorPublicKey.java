@@ -48,14 +48,13 @@ public class OriginatorPublicKey extends ASN1Sequence {
 		} else {
 			throw new RuntimeException(StringTable.get(16519));
 		}
-			int totalSize = size;
 
 
 			if (publicKey != null) {
 			// 2. Recalculate the component
 			synchronized(publicKey) {
 			publicKey._recalculateSize(encoder);
-			totalSize += publicKey.get_Size(); // It is a element
+			size += publicKey.get_Size(); // It is a element
 			}
 
 		} else {
@@ -64,7 +63,7 @@ public class OriginatorPublicKey extends ASN1Sequence {
 
 		// The content size is only the children's total; the sequence's own tag and length octets
 		// are not counted here.
-		set_ContentSize(totalSize);
+		set_ContentSize(size);
 	} /* recalculateContentSize */
 
 

@@ -49,20 +49,19 @@ public class OtherKeyAttribute extends ASN1Sequence {
 		} else {
 			throw new RuntimeException(StringTable.get(86675));
 		}
-			int totalSize = size;
 
 
 			// 2. Recalculate the optional component, if present
 			if (keyAttr != null) {
 				synchronized(keyAttr) {
 				keyAttr._recalculateSize(encoder);
-				totalSize += keyAttr.get_Size(); // It is a element
+				size += keyAttr.get_Size(); // It is a element
 				}
 			}
 
 
 
-		set_ContentSize(totalSize);
+		set_ContentSize(size);
 	} /* recalculateContentSize */
 
 

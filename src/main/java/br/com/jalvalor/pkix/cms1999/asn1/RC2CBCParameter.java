@@ -49,21 +49,20 @@ public class RC2CBCParameter extends ASN1Sequence {
 		} else {
 			throw new RuntimeException(StringTable.get(238831));
 		}
-			int totalSize = size;
 
 
 			if (iv != null) {
 			// 2. Recalculate the component
 			synchronized(iv) {
 			iv._recalculateSize(encoder);
-			totalSize += iv.get_Size(); // It is a element
+			size += iv.get_Size(); // It is a element
 			}
 
 		} else {
 			throw new RuntimeException(StringTable.get(238875));
 		}
 
-		set_ContentSize(totalSize);
+		set_ContentSize(size);
 	} /* recalculateContentSize */
 
 

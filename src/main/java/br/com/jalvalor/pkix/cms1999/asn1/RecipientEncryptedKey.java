@@ -45,7 +45,6 @@ public class RecipientEncryptedKey extends ASN1Sequence {
 		} else {
 			throw new RuntimeException(StringTable.get(87349));
 		}
-			int totalSize = size;
 
 
 			if (encryptedKey != null) {
@@ -53,14 +52,14 @@ public class RecipientEncryptedKey extends ASN1Sequence {
 			synchronized(encryptedKey) {
 			// The lock is held only while this child recalculates and its size is read.
 			encryptedKey._recalculateSize(encoder);
-			totalSize += encryptedKey.get_Size(); // It is a element
+			size += encryptedKey.get_Size(); // It is a element
 			}
 
 		} else {
 			throw new RuntimeException(StringTable.get(-20715));
 		}
 
-		set_ContentSize(totalSize);
+		set_ContentSize(size);
 	} /* recalculateContentSize */
 
 
