@@ -22,10 +22,10 @@ public abstract class ArchiveOptionsStrategy
     private static ArchiveOptionsStrategy fromEncryptedKey(final EncryptedKey encryptedKey) throws DecodingException, CRMFException {
         // Index 0 is the CRMF EncryptedValue form and 1 the CMS EnvelopedData form.
         switch (encryptedKey.which()) {
-            case 0: {
+            case EncryptedKey.ENCRYPTED_VALUE_INDEX: {
                 return new EncrPrivKeyCRMFArcOptionsStrategy(encryptedKey.getEncryptedValue());
             }
-            case 1: {
+            case EncryptedKey.ENVELOPED_DATA_INDEX: {
                 return new EncrPrivKeyCMSArcOptionsStrategy(encryptedKey.getEnvelopedData());
             }
             default: {
@@ -38,7 +38,7 @@ public abstract class ArchiveOptionsStrategy
         // Choice index 0 is encryptedPrivKey, 1 keyGenParameters, and 2 archiveRemGenPrivKey. The
         // last carries no data to decode.
         switch (pkiArchiveOptions.which()) {
-            case 0: {
+            case PKIArchiveOptions.ENCRYPTED_PRIV_KEY_INDEX: {
                 try {
                     return fromEncryptedKey(pkiArchiveOptions.getEncryptedPrivKey());
                 }
@@ -47,7 +47,7 @@ public abstract class ArchiveOptionsStrategy
                     throw new CRMFException(StringTable.decode(182999), cause);
                 }
             }
-            case 1: {
+            case PKIArchiveOptions.KEY_GEN_PARAMETERS_INDEX: {
                 try {
                     return new KeyGenArcOptionsStrategy(pkiArchiveOptions.getKeyGenParameters().getByteArray());
                 }
@@ -55,7 +55,7 @@ public abstract class ArchiveOptionsStrategy
                     throw new CRMFException(StringTable.decode(183031), cause2);
                 }
             }
-            case 2: {
+            case PKIArchiveOptions.ARCHIVE_REM_GEN_PRIV_KEY_INDEX: {
                 return new RemGenArcOptionsStrategy();
             }
             default: {

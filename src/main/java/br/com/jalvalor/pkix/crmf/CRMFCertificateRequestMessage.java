@@ -293,10 +293,10 @@ public class CRMFCertificateRequestMessage {
             if (warnIfNoPOP) {
                 // no proof-of-possession: return a default result with
                 // status 1 and a warning message
-                result = new POPVerifyResult(1).addMessage(StringTable.decode(184148));
+                result = new POPVerifyResult(POPVerifyResult.WRONG).addMessage(StringTable.decode(184148));
             } else {
                 // no proof-of-possession: return a default result with status 0
-                result = new POPVerifyResult(0);
+                result = new POPVerifyResult(POPVerifyResult.OK);
             }
         }
         return result;

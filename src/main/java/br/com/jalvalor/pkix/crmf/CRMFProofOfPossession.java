@@ -104,22 +104,22 @@ public abstract class CRMFProofOfPossession {
         // which() gives the CHOICE tag number, and tags 0 to 3 match the RA_VERIFIED to
         // KEY_AGREEMENT constants.
         switch (popAsn1.which()) {
-        case 0:
+        case ProofOfPossession.RA_VERIFIED_INDEX:
             result = new RAVerifiedPOP();
             break;
-        case 1:
+        case ProofOfPossession.SIGNATURE_INDEX:
             POPOSigningKey signatureAsn1 = popAsn1.getSignature();
             result = new SignaturePOP(
                     signatureAsn1, cfg);
             break;
-        case 2:
+        case ProofOfPossession.KEY_ENCIPHERMENT_INDEX:
             POPOPrivKey encrKeyAsn1 = popAsn1.getKeyEncipherment();
             // The concrete key encipherment strategy is picked by KeyEnciphermentPOPStrategy from
             // the POPOPrivKey value.
             result = new KeyEnciphermentPOP(
                     KeyEnciphermentPOPStrategy.getInstance(encrKeyAsn1));
             break;
-        case 3:
+        case ProofOfPossession.KEY_AGREEMENT_INDEX:
             popAsn1.getKeyAgreement();
             // key agreement proof-of-possession has no implementation
             result = null;

@@ -20,7 +20,7 @@ public class CertRequestSigStrategy extends SignaturePOPStrategy {
      */
     public CertRequestSigStrategy() {
         // Type 0 is passed to the SignaturePOPStrategy constructor as this strategy's type.
-        super(0);
+        super(SignaturePOPStrategy.CERTIFICATE_REQUEST);
     }
 
     /* (non-Javadoc)
@@ -67,6 +67,6 @@ public class CertRequestSigStrategy extends SignaturePOPStrategy {
     @Override
     public POPVerifyResult verify(final CRMFCertTemplate templ, final CRMFProviderConfiguration providerConfiguration) {
         // No check is made here; every call returns a result built with code 0.
-        return new POPVerifyResult(0);
+        return new POPVerifyResult(POPVerifyResult.OK);
     }
 }

@@ -20,7 +20,7 @@ public class EncrPrivKeyCMSArcOptionsStrategy extends ArchiveOptionsStrategy {
     EncrPrivKeyCMSArcOptionsStrategy(EnvelopedData encryptedData) throws CRMFException, DecodingException {
     	// Type code 1 identifies this strategy to the ArchiveOptionsStrategy base; the
     	// EnvelopedData argument is not stored.
-    	super(1);
+    	super(ArchiveOptionsStrategy.ENCRYPTED_PRIV_KEY_CMS);
     }
     /**
     * NOT IMPLEMENTED Does nothing with the given PKIArchiveOptions.

@@ -85,7 +85,7 @@ public class EncrPrivKeyCRMFArcOptionsStrategy extends ArchiveOptionsStrategy {
     EncrPrivKeyCRMFArcOptionsStrategy(final EncryptedValue aValue)
         throws CRMFException, DecodingException {
         // Each optional field is read only when it is present, so absent fields stay null.
-        super(0);
+        super(ArchiveOptionsStrategy.ENCRYPTED_PRIV_KEY_CRMF);
 
         AlgorithmIdentifier algId;
         AlgorithmMap algorithmMap = AlgorithmMap.getInstance();
@@ -140,7 +140,7 @@ public class EncrPrivKeyCRMFArcOptionsStrategy extends ArchiveOptionsStrategy {
      *        the service provider.
      */
     public EncrPrivKeyCRMFArcOptionsStrategy(final PrivateKey popoPrivKey) {
-        super(0);
+        super(ArchiveOptionsStrategy.ENCRYPTED_PRIV_KEY_CRMF);
         // This constructor only holds the key. The algorithm fields and encrypted bytes are filled
         // later by setSymmAlg and encryptKey.
         this.privateKey = popoPrivKey;

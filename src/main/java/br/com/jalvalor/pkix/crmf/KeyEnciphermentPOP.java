@@ -17,7 +17,7 @@ public class KeyEnciphermentPOP extends CRMFProofOfPossession {
      */
     public KeyEnciphermentPOP(KeyEnciphermentPOPStrategy strategy) {
         // Type code 2 is passed to the CRMFProofOfPossession base; its meaning is defined there.
-        super(2);
+        super(CRMFProofOfPossession.KEY_ENCIPHERMENT);
         this.strategy = strategy;
     }    
     /**

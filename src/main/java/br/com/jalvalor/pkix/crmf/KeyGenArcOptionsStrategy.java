@@ -18,7 +18,7 @@ public class KeyGenArcOptionsStrategy extends ArchiveOptionsStrategy {
      KeyGenArcOptionsStrategy(byte[] encodedParams) throws DecodingException, CRMFException {
          // Type code 2 identifies this strategy to the ArchiveOptionsStrategy base; the encoded
          // parameters are not kept.
-         super(2);
+         super(ArchiveOptionsStrategy.KEY_GEN_PARAMETERS);
      }
  	/**
  	* NOT IMPLEMENTED Does nothing with the given PKIArchiveOptions.

@@ -13,7 +13,7 @@ public class RAVerifiedPOP
     extends CRMFProofOfPossession
 {   
     public RAVerifiedPOP() {
-        super(0);
+        super(CRMFProofOfPossession.RA_VERIFIED);
     }
     
     protected ASN1Object encodeValue(CRMFCertificateRequest req, CRMFProviderConfiguration config) {
@@ -26,9 +26,9 @@ public class RAVerifiedPOP
      */
     public POPVerifyResult verify(CRMFCertificateRequest req, CRMFProviderConfiguration config, POPVerificationParams params) {
         if (params.isRaVerifiedAllowed()) {
-            return new POPVerifyResult(2);
+            return new POPVerifyResult(POPVerifyResult.RA_VERIFIED);
         } else {
-            return new POPVerifyResult(1).addMessage(StringTable.get(186368));
+            return new POPVerifyResult(POPVerifyResult.WRONG).addMessage(StringTable.get(186368));
         }
     }
 

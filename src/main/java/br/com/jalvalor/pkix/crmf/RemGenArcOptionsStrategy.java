@@ -11,7 +11,7 @@ public class RemGenArcOptionsStrategy
     extends ArchiveOptionsStrategy
 {
     public RemGenArcOptionsStrategy() {
-        super(3);
+        super(ArchiveOptionsStrategy.ARCHIVE_REM_GEN_PRIV_KEY);
     }
     
     /**

@@ -108,12 +108,12 @@ public class SenderSigStrategy
         if (poptpl.getPublicKey() != null) {
             if (!Arrays.equals(poptpl.getPublicKey().getEncoded(), publicKey.getEncoded())) {                           
                 logger.warn(StringTable.get(185788));
-                POPVerifyResult retv = new POPVerifyResult(1);
+                POPVerifyResult retv = new POPVerifyResult(POPVerifyResult.WRONG);
                 retv.addMessage(StringTable.get(185856));
                 return retv;
             }
         }
-        return new POPVerifyResult(0);
+        return new POPVerifyResult(POPVerifyResult.OK);
     }
 
     public void toString(StringBuffer sb, String tab) {

@@ -42,13 +42,13 @@ public class SignaturePOP
      * decoded structure.
      */
     SignaturePOP(POPOSigningKey poposk, CRMFProviderConfiguration config) throws CRMFException {
-        super(1);
+        super(CRMFProofOfPossession.SIGNATURE);
         initFromSigningKey(poposk,config);                    
     }
 
     
     public SignaturePOP(String signingAlgorithm, PrivateKey key, SignaturePOPStrategy strategy) {
-        super(1);
+        super(CRMFProofOfPossession.SIGNATURE);
     
         this.signingAlgorithm = signingAlgorithm;
         this.privateKey = key;
@@ -257,9 +257,9 @@ public class SignaturePOP
             // A false verify result becomes result 1 with a message, while malformed signature
             // data throws CRMFException instead.
             if (sig.verify(signatureValue)) {
-                return new POPVerifyResult(0);                                            
+                return new POPVerifyResult(POPVerifyResult.OK);                                            
             } else {
-                POPVerifyResult retv = new POPVerifyResult(1);
+                POPVerifyResult retv = new POPVerifyResult(POPVerifyResult.WRONG);
                 retv.addMessage(StringTable.get(18155));
                 
                 return retv;

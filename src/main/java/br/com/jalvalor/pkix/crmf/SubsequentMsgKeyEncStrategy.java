@@ -24,7 +24,7 @@ public class SubsequentMsgKeyEncStrategy
      * Any message other than ENCR_CERT is treated as CHALLENGE.
      */
     protected SubsequentMsgKeyEncStrategy(SubsequentMessage sm) {
-        super(0);
+        super(KeyEnciphermentPOPStrategy.SUBSEQUENT_MESSAGE);
                 
         if (sm.equals(SubsequentMessage.ENCR_CERT)) {
             this.subsequentType = SubsequentMsgKeyEncStrategy.ENCRYPTED_CERT;
@@ -38,7 +38,7 @@ public class SubsequentMsgKeyEncStrategy
      * toStringValue throw ArrayIndexOutOfBoundsException.
      */
     public SubsequentMsgKeyEncStrategy(int subsequentType) {
-        super(0);
+        super(KeyEnciphermentPOPStrategy.SUBSEQUENT_MESSAGE);
         
         this.subsequentType = subsequentType;
     }    
@@ -59,9 +59,9 @@ public class SubsequentMsgKeyEncStrategy
      */
     public POPVerifyResult verify(CRMFCertificateRequest req, CRMFProviderConfiguration config, POPVerificationParams params) throws CRMFException {        
         if (subsequentType == ENCRYPTED_CERT) {
-            return new POPVerifyResult(3);
+            return new POPVerifyResult(POPVerifyResult.SUBSEQUENT_MESSAGE_ENCRYPTED_CERT);
         } else {
-            return new POPVerifyResult(4);                    
+            return new POPVerifyResult(POPVerifyResult.SUBSEQUENT_MESSAGE_CHALLENGE);                    
         }
     }    
     

@@ -39,7 +39,7 @@ public class ThisMessageKeyEncStrategy
      * stay null until extractPrivateKey decrypts it.
      */
     protected ThisMessageKeyEncStrategy(byte[] encrypted) {
-        super(1);
+        super(KeyEnciphermentPOPStrategy.THIS_MESSAGE);
         this.encryptedMessageKey=encrypted;
     }
     
@@ -47,7 +47,7 @@ public class ThisMessageKeyEncStrategy
      * @param toAdd The public key with which to encrypt the message.
      */
     public ThisMessageKeyEncStrategy(PrivateKey privKeyToAdd, PublicKey toAdd) {
-        super(1);
+        super(KeyEnciphermentPOPStrategy.THIS_MESSAGE);
         this.privateKey=privKeyToAdd;
         this.encryptionKey=toAdd;
     }
@@ -108,7 +108,7 @@ public class ThisMessageKeyEncStrategy
         // an exception.
         PublicKey pubKey = toVerify.getCertTemplate().getPublicKey();
         if (pubKey==null) {
-            POPVerifyResult failed = new POPVerifyResult(1);
+            POPVerifyResult failed = new POPVerifyResult(POPVerifyResult.WRONG);
             failed.addMessage(StringTable.get(184748));
             return failed;
         }
@@ -157,11 +157,11 @@ public class ThisMessageKeyEncStrategy
         // Proof succeeds only when the round trip through the request's public key and the
         // extracted private key returns the exact random bytes; status 0 means success.
         if (!Arrays.equals(source, dec)) {
-            POPVerifyResult failed = new POPVerifyResult(1);
+            POPVerifyResult failed = new POPVerifyResult(POPVerifyResult.WRONG);
             failed.addMessage(StringTable.get(184937));
             return failed;
         }
-        return new POPVerifyResult(0);
+        return new POPVerifyResult(POPVerifyResult.OK);
     }
 
     @Override

@@ -19,10 +19,10 @@ public class PKIXCRMFAbstractVisitor implements PKIXCRMFVisitor
         // its content is not visited.
         switch( value.which() )
         {
-            case 0:
+            case PKIArchiveOptions.ENCRYPTED_PRIV_KEY_INDEX:
                 value.getEncryptedPrivKey().accept( this );
                 break;
-            case 1:
+            case PKIArchiveOptions.KEY_GEN_PARAMETERS_INDEX:
                 value.getKeyGenParameters().accept( this );
                 break;
         }
@@ -92,7 +92,7 @@ public class PKIXCRMFAbstractVisitor implements PKIXCRMFVisitor
         // Only alternative 0 is descended into; other alternatives are not visited.
         switch( value.which() )
         {
-            case 0:
+            case EncryptedKey.ENCRYPTED_VALUE_INDEX:
                 value.getEncryptedValue().accept( this );
                 break;
         }
@@ -148,7 +148,7 @@ public class PKIXCRMFAbstractVisitor implements PKIXCRMFVisitor
         // Only alternative 1 is visited; the other alternative has no node to descend into.
         switch( value.which() )
         {
-            case 1:
+            case AuthInfo.PUBLIC_KEY_MAC_INDEX:
                 value.getPublicKeyMAC().accept( this );
                 break;
         }
@@ -182,13 +182,13 @@ public class PKIXCRMFAbstractVisitor implements PKIXCRMFVisitor
         // dispatch to their own getter.
         switch( value.which() )
         {
-            case 1:
+            case ProofOfPossession.SIGNATURE_INDEX:
                 value.getSignature().accept( this );
                 break;
-            case 2:
+            case ProofOfPossession.KEY_ENCIPHERMENT_INDEX:
                 value.getKeyEncipherment().accept( this );
                 break;
-            case 3:
+            case ProofOfPossession.KEY_AGREEMENT_INDEX:
                 value.getKeyAgreement().accept( this );
                 break;
         }
