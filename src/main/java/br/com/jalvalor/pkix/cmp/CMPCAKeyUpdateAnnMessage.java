@@ -158,7 +158,7 @@ public class CMPCAKeyUpdateAnnMessage extends CMPMessage {
 			java.security.cert.Certificate newWithNew) {
 		// Body type 15 is fixed for this message class and is shared with the empty constructor
 		// below.
-		super(15);
+		super(CMPMessage.KEY_UPDATE_ANNOUCEMENT);
 		Debug.checkParam(oldWithNew != null, StringTable.get(179025));
 		Debug.checkParam(newWithOld != null, StringTable.get(179063));
 		Debug.checkParam(newWithNew != null, StringTable.get(179101));
@@ -172,7 +172,7 @@ public class CMPCAKeyUpdateAnnMessage extends CMPMessage {
 	 * Creates an empty CA Key Update Announcement message.<br>
 	 */
 	public CMPCAKeyUpdateAnnMessage() {
-		super(15);
+		super(CMPMessage.KEY_UPDATE_ANNOUCEMENT);
 	}
 
 	/**

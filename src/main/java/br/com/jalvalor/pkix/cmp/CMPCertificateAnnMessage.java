@@ -86,7 +86,7 @@ public class CMPCertificateAnnMessage extends CMPMessage {
    */
   public CMPCertificateAnnMessage(Certificate certToAnnounce) {
     // Body type 16 identifies this message and is used by both constructors.
-    super(16);
+    super(CMPMessage.CERTIFICATE_ANNOUNCEMENT);
     Debug.checkParam(certToAnnounce != null, StringTable.get(178269));
     this.certificate = certToAnnounce;
   }
@@ -106,7 +106,7 @@ public class CMPCertificateAnnMessage extends CMPMessage {
    * Creates a certificate announcement message.<br>
    */
   public CMPCertificateAnnMessage() {
-    super(16);
+    super(CMPMessage.CERTIFICATE_ANNOUNCEMENT);
   }
 
   /**

@@ -159,7 +159,7 @@ public class CMPCertificateConfirmationMessage extends CMPMessage {
    */
   public CMPCertificateConfirmationMessage() {
     // Body type 24 marks a certificate confirmation.
-    super(24);
+    super(CMPMessage.CERTIFICATE_CONFIRMATION);
   }
 
   /**

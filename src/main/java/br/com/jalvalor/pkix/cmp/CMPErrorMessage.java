@@ -43,7 +43,7 @@ public class CMPErrorMessage extends CMPMessage{
 	 * Creates a new CMPErrorMessage with a default status info
 	 */
 	public CMPErrorMessage(){
-		super(23);
+		super(CMPMessage.ERROR_MESSAGE);
 		statusInfo = new CMPStatusInfo();
 	}
 	
@@ -52,7 +52,7 @@ public class CMPErrorMessage extends CMPMessage{
 	 * @param statusInfo	The status info to add to the message
 	 */
 	public CMPErrorMessage(CMPStatusInfo statusInfo){
-		super(23);
+		super(CMPMessage.ERROR_MESSAGE);
 		Debug.checkParam(statusInfo != null, StringTable.lookup(-12892));
 		this.statusInfo = statusInfo;
 	}

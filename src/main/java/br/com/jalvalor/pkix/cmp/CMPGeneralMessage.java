@@ -11,11 +11,11 @@ public class CMPGeneralMessage extends CMPInfoTypeAndValueMessage {
 
 	public CMPGeneralMessage() {
 		// Both constructors must pass the same type code.
-		super(21);
+		super(CMPMessage.GENERAL_MESSAGE);
 	}
 
 	public CMPGeneralMessage(CMPInfo info) {
-		super(21, info);
+		super(CMPMessage.GENERAL_MESSAGE, info);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class CMPGeneralResponse extends CMPInfoTypeAndValueMessage  {
     public CMPGeneralResponse() {
         // Both constructors pass the same value to the superclass, and it differs from the 21 used
         // by CMPGeneralMessage. Keep them in step.
-        super(22);
+        super(CMPMessage.GENERAL_RESPONSE);
     }
 
     /**
@@ -26,7 +26,7 @@ public class CMPGeneralResponse extends CMPInfoTypeAndValueMessage  {
      * @param info the general info value
      */
     public CMPGeneralResponse(CMPInfo info) {
-        super(22, info);
+        super(CMPMessage.GENERAL_RESPONSE, info);
     }
 
     /**

@@ -12,11 +12,11 @@ public class CMPInitializationRequestMessage extends
 
 	public CMPInitializationRequestMessage() {
 		// Both constructors must pass the same type code.
-		super(0);
+		super(CMPMessage.INITIALIZATION_REQUEST);
 	}
 
 	public CMPInitializationRequestMessage(CRMFCertificateRequestMessages requests) {
-		super(0,requests);
+		super(CMPMessage.INITIALIZATION_REQUEST,requests);
 	}
 
 	/**

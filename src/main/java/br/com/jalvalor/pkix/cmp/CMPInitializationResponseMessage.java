@@ -11,7 +11,7 @@ public class CMPInitializationResponseMessage extends
 
 	public CMPInitializationResponseMessage() {
 		// The certificate response is placed in the ip slot of the body.
-		super(1);
+		super(CMPMessage.INITIALIZATION_RESPONSE);
 	}
 
 	protected void setupPKIBodyType(PKIBody pkiBody,

@@ -10,7 +10,7 @@ public class CMPKeyUpdateResponseMessage extends
         CMPCertificateResponseMessage {
 
     public CMPKeyUpdateResponseMessage() {
-        super(8);
+        super(CMPMessage.KEY_UPDATE_RESPONSE);
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.Iterator;
  */
 public class CMPMessageHeader
 {
-    private int version = 2;
+    private int version = CMPMessage.VERSION_2000;
     private byte[] senderKeyIdentifier;
     private byte[] recipientKeyIdentifier;
     private byte[] transactionIdentifier;
@@ -147,7 +147,7 @@ public class CMPMessageHeader
         
         // Only a version of exactly 1 is encoded as pvno 1; every other value, including 0, 3 or
         // negative numbers, is encoded as pvno 2.
-        pkiHeader.setPvno(version == 1
+        pkiHeader.setPvno(version == CMPMessage.VERSION_1999
             ? 1L
             : 2L);
 

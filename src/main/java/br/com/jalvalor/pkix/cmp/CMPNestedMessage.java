@@ -68,7 +68,7 @@ public class CMPNestedMessage extends CMPMessage
 	public CMPNestedMessage()
 	{
 		// message type of a nested message
-		super(20);
+		super(CMPMessage.NESTED_MESSAGE);
 	}
 
 	protected void bodyToString(StringBuffer buffer, String prefix)

@@ -50,7 +50,7 @@ public class CMPPKCS10CertificationRequestMessage extends CMPMessage
 	 */
 	public CMPPKCS10CertificationRequestMessage() {
 		// The value 4 is passed to the superclass for every message of this type.
-		super(4);
+		super(CMPMessage.PKCS10_CERTIFICATION_REQUEST);
 		request = new PKCS10CertificationRequest();
 	}
 	
@@ -60,7 +60,7 @@ public class CMPPKCS10CertificationRequestMessage extends CMPMessage
 	 * @param cr certification request
 	 */
 	public CMPPKCS10CertificationRequestMessage(PKCS10CertificationRequest cr) {
-		super(4);
+		super(CMPMessage.PKCS10_CERTIFICATION_REQUEST);
 		if (cr == null) {
 			throw new IllegalArgumentException(StringTable.get(179823));
 		}		

@@ -91,7 +91,7 @@ public class CMPPopChallengeMessage extends CMPMessage{
 		throws CMPException {
 		// Both constructors pass 5 as the body type, so every instance of this class reports the
 		// same message kind to CMPMessage.
-		super(5);
+		super(CMPMessage.POP_CHALLENGE);
 		//checks params
 		Debug.checkParam(message != null, StringTable.get(175013));
 
@@ -124,7 +124,7 @@ public class CMPPopChallengeMessage extends CMPMessage{
 	public CMPPopChallengeMessage() {
 		// Same body type as the request-based constructor; the challenge list starts empty and is
 		// filled by add or decodeBody.
-		super(5);
+		super(CMPMessage.POP_CHALLENGE);
 	}
 
 	/**

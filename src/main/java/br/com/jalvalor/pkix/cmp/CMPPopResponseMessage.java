@@ -60,7 +60,7 @@ public class CMPPopResponseMessage extends CMPMessage {
 	public CMPPopResponseMessage() {
 		// The empty constructor leaves responses null until decodeBody runs; getBody,
 		// checkResponse and bodyToString all read it.
-		super(6);
+		super(CMPMessage.POP_RESPONSE);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class CMPPopResponseMessage extends CMPMessage {
 	 */
 	public CMPPopResponseMessage(BigInteger[] responses) {
 		// Body type 6, paired with the challenge message's type 5.
-		super(6);
+		super(CMPMessage.POP_RESPONSE);
 		//checks params
 		Debug.checkParam(responses != null, StringTable.get(182540));
 		// The array is held by reference, not copied, so later changes by the caller show through.

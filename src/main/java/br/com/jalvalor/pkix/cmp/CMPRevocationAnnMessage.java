@@ -202,7 +202,7 @@ public class CMPRevocationAnnMessage extends CMPMessage implements CMPStatus {
     public CMPRevocationAnnMessage()
     {
         // Body type 17 for revocation announcements.
-        super(17);
+        super(CMPMessage.REVOCATION_ANNOUNCEMENT);
     }
 
     // ---

@@ -91,7 +91,7 @@ public class CMPRevocationRequestMessage extends CMPMessage {
      */
     public CMPRevocationRequestMessage() {
         // 11 is the body type passed to CMPMessage for a revocation request; the response uses 12.
-        super(11);
+        super(CMPMessage.REVOCATION_REQUEST);
     }
 
     protected void bodyToString(StringBuffer result, String indentation) {

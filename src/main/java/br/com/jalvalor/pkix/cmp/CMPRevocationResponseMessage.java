@@ -155,7 +155,7 @@ public class CMPRevocationResponseMessage extends CMPMessage {
     }
 
     public CMPRevocationResponseMessage() {
-        super(12);
+        super(CMPMessage.REVOCATION_RESPONSE);
     }
 
     /**
@@ -164,7 +164,7 @@ public class CMPRevocationResponseMessage extends CMPMessage {
      * @param statusInfos the status informations
      */
     public CMPRevocationResponseMessage(CMPStatusInfo[] statusInfos) {
-        super(12);
+        super(CMPMessage.REVOCATION_RESPONSE);
 
         // The status array is stored as given, not copied, so later changes to it show in the
         // message.
@@ -184,7 +184,7 @@ public class CMPRevocationResponseMessage extends CMPMessage {
             CMPStatusInfo[] statusInfos,
             X509GeneralName issuer,
             BigInteger[] serialNumbers) {
-        super(12);
+        super(CMPMessage.REVOCATION_RESPONSE);
         Debug.checkParam(statusInfos != null, StringTable.lookup(-12892));
         Debug.checkParam(issuer != null, StringTable.lookup(29980));
         // This constructor needs all three values, which meets the issuer-and-serial-numbers
