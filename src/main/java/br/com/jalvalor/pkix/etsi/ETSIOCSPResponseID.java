@@ -12,6 +12,7 @@ import br.com.jalvalor.pkix.ocsp.OCSPEncodingException;
 import br.com.jalvalor.pkix.ocsp.ResponderIdentifier;
 import br.com.jalvalor.pkix.ocsp.ResponderKeyHash;
 import br.com.jalvalor.pkix.ocsp.ResponderName;
+import br.com.jalvalor.pkix.ocsp.asn1.ResponderID;
 import br.com.jalvalor.pkix.x509.AlgorithmMap;
 import br.com.jalvalor.pkix.x509.exp.asn1.AlgorithmIdentifier;
 
@@ -69,7 +70,7 @@ public class ETSIOCSPResponseID {
 
 		try {
 			// choice 0 is the responder identified by name, otherwise by key hash
-			if (ocspId.getOcspResponderID().which() == 0)
+			if (ocspId.getOcspResponderID().which() == ResponderID.BY_NAME_INDEX)
 				responderId = new ResponderName(ocspId.getOcspResponderID());
 			else
 				responderId = new ResponderKeyHash(ocspId.getOcspResponderID());

@@ -219,7 +219,7 @@ public class BasicOCSPResponse extends Response
 		//The responder Id
 		ResponderID responderID = responseData.getResponderID();
 		// Choice index 0 is byName; any other value is treated as byKey.
-		if(responderID.which() == 0)
+		if(responderID.which() == ResponderID.BY_NAME_INDEX)
 		{
 			responderId = new ResponderName(responderID);
 		}

@@ -280,15 +280,15 @@ public class OCSPClient
         boolean valid = false;
         switch (statusr.getCertStatus())
         {
-            case 0: //good
+            case CertificateStatusResponse.STATUS_GOOD: //good
                 valid = true;
                 break;
-            case 1: //revoked
+            case CertificateStatusResponse.STATUS_REVOKED: //revoked
                 valid = false;
                 break;
             // Status 2 either counts as revoked or raises an exception, depending on
             // unknownAsRevoked.
-            case 2: //unknown
+            case CertificateStatusResponse.STATUS_UNKNOWN: //unknown
                 if (this.unknownAsRevoked)
                 {
                     valid = false;
@@ -326,7 +326,7 @@ public class OCSPClient
 
         if (responses.size() != conts.size())
         {
-            throw new InvalidOCSPResponseException(0);
+            throw new InvalidOCSPResponseException(InvalidOCSPResponseException.INVALID_RESPONSE_AMOUNT);
         }
         //check each single response
         Iterator ci = responses.iterator();
@@ -363,7 +363,7 @@ public class OCSPClient
                     }
                     catch (Exception e)
                     {
-                        InvalidOCSPResponseException ex = new InvalidOCSPResponseException(3);
+                        InvalidOCSPResponseException ex = new InvalidOCSPResponseException(InvalidOCSPResponseException.UNMATCH_RESPONSE);
                         ex.initCause(e);
                         throw ex;
                     }
@@ -395,7 +395,7 @@ public class OCSPClient
                     if (!(respThisTime <= nCuTime || respThisTime
                             - nCuTime <= diffTime))
                     {
-                        throw new InvalidOCSPResponseException(4);
+                        throw new InvalidOCSPResponseException(InvalidOCSPResponseException.UNRELIABLE_RESPONSE);
                     }
 
                     //should be up to date or within the allowed difference
@@ -404,7 +404,7 @@ public class OCSPClient
                     {
                         if (resp.getNextUpdate() == null)
                         {
-                            throw new InvalidOCSPResponseException(1);
+                            throw new InvalidOCSPResponseException(InvalidOCSPResponseException.NOT_RECENT);
                         }
                     }
 
@@ -415,14 +415,14 @@ public class OCSPClient
                         if (!resp.getNextUpdate().after(cuTime)
                                 && nCuTime - resp.getNextUpdate().getTime() > diffTime)
                         {
-                            throw new InvalidOCSPResponseException(1);
+                            throw new InvalidOCSPResponseException(InvalidOCSPResponseException.NOT_RECENT);
                         }
                     }
                 }
             }
             if (!validCert)
             {
-                throw new InvalidOCSPResponseException(3);
+                throw new InvalidOCSPResponseException(InvalidOCSPResponseException.UNMATCH_RESPONSE);
             }
         }
 

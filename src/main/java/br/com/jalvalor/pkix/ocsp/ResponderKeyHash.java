@@ -26,7 +26,7 @@ public class ResponderKeyHash extends ResponderIdentifier
 			throw new IllegalArgumentException(StringDecoder.StringTable.getString(-16705));
 
 		// only the key-based choice of ResponderID is accepted
-		if (id.which() != 1)
+		if (id.which() != ResponderID.BY_KEY_INDEX)
 			throw new IllegalArgumentException(StringDecoder.StringTable.getString(-16678));
 
 		// Choice 1 selects the by-key alternative; only that form is accepted here.

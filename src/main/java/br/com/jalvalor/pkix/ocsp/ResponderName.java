@@ -34,7 +34,7 @@ public class ResponderName extends ResponderIdentifier {
 		throw new IllegalArgumentException(StringDecoder.decode(181464));
 	  }
 	  // Choice 0 of ResponderID is the by-name form.
-	  if(responderID.which() != 0) {
+	  if(responderID.which() != ResponderID.BY_NAME_INDEX) {
 		throw new IllegalArgumentException(StringDecoder.decode(181550));
 	  }
 	  try{

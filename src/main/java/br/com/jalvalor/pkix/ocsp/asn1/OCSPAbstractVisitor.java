@@ -176,10 +176,10 @@ public class OCSPAbstractVisitor
         // or if unknown is returned
         switch(object.which()) {
             // These case values are the choice indexes reported by CertStatus.which().
-            case 1:
+            case CertStatus.REVOKED_INDEX:
                 object.getRevoked().accept(this);
                 break;
-            case 2:
+            case CertStatus.UNKNOWN_INDEX:
                 object.getUnknown().accept(this);
                 break;
         }
@@ -206,7 +206,7 @@ public class OCSPAbstractVisitor
         // Only the byKey alternative is descended into; a byName responder is not visited further
         // because there is no visit method for Name here.
         switch(object.which()) {
-            case 1:
+            case ResponderID.BY_KEY_INDEX:
                 object.getByKey().accept(this);
                 break;
         }
