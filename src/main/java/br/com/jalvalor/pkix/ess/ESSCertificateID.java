@@ -302,7 +302,7 @@ public class ESSCertificateID {
 		}
 
 		// 4 = directoryName
-		X509GeneralName[] names = issuerSerial.getIssuer().get(new X509GeneralNameListQuery.TYPE(4));
+		X509GeneralName[] names = issuerSerial.getIssuer().get(new X509GeneralNameListQuery.TYPE(X509GeneralName.DIRECTORY_NAME));
 		for (int i = 0; i < names.length; i++) {
 			if (((X509DirectoryName) names[i]).getName().equals(cert.getIssuerX500Principal())) {
 				// When the serial number differs, the hash is not computed for that name.

@@ -318,7 +318,7 @@ public class ESSCertificateIDv2 extends ESSCertificateID {
 		}
 
 		// 4 = directoryName
-		X509GeneralName[] names = issuerSerial.getIssuer().get(new X509GeneralNameListQuery.TYPE(4));
+		X509GeneralName[] names = issuerSerial.getIssuer().get(new X509GeneralNameListQuery.TYPE(X509GeneralName.DIRECTORY_NAME));
 		for (int i = 0; i < names.length; i++) {
 			// Same issuer, serial and hash sequence as the base class, but the hash uses this
 			// object's algorithm.

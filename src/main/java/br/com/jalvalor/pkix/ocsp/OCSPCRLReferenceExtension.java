@@ -92,7 +92,7 @@ public class OCSPCRLReferenceExtension extends X509ExtensionObject
                         .getFullDistributionPointName();
                 //6 is the URI general name type
                 X509GeneralName[] urlNames = naq
-                        .get(new X509GeneralNameListQuery.TYPE(6));
+                        .get(new X509GeneralNameListQuery.TYPE(X509GeneralName.URI_NAME));
                 if (urlNames != null && urlNames.length > 0)
                 {
                     // Only the first URI name is kept when several are listed.

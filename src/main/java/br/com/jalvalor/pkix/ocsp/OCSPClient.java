@@ -725,7 +725,7 @@ public class OCSPClient
     {
         URI loc = null;
         //6 is the URI general name type
-        if (location.getType() == 6)
+        if (location.getType() == X509GeneralName.URI_NAME)
         {
             URI naloc = new URI(((X509URIName) location).getText());
             String scheme = naloc.getScheme();

@@ -13,6 +13,7 @@ import br.com.jalvalor.pkix.ess.ISigningCertificate;
 import br.com.jalvalor.pkix.tsp.TSPToken;
 import br.com.jalvalor.pkix.x509.X509Principal;
 import br.com.jalvalor.pkix.x509.imp.X509DirectoryName;
+import br.com.jalvalor.pkix.x509.imp.X509GeneralName;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
 
 import java.math.BigInteger;
@@ -79,7 +80,7 @@ public class TokenESSAttributeValidator extends TokenCertRelatedValidator {
                 );
             }
             // until now support only top-level Issuer X509DirectoryName (type 4)
-            if (ls.getNames()[0].getType() != 4) {
+            if (ls.getNames()[0].getType() != X509GeneralName.DIRECTORY_NAME) {
                 throw new TokenESSAtributeException(
                     TokenESSAtributeException.ISSUER_DN_ABSENT
                 );
