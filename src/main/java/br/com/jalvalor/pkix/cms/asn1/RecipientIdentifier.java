@@ -52,7 +52,7 @@ public class RecipientIdentifier extends ASN1Choice {
 			throw new IllegalArgumentException(StringDecoder.decode(-19787));
 		}
 
-		this.set_Object(0, value);
+		this.set_Object(ISSUER_AND_SERIAL_NUMBER_INDEX, value);
 		return this;
 	}
 
@@ -65,7 +65,7 @@ public class RecipientIdentifier extends ASN1Choice {
 	}
 
 	public boolean isIssuerAndSerialNumber() {
-		return which() == 0;
+		return which() == ISSUER_AND_SERIAL_NUMBER_INDEX;
 	}
 
 	public RecipientIdentifier setSubjectKeyIdentifier(final SubjectKeyIdentifier value) {
@@ -73,7 +73,7 @@ public class RecipientIdentifier extends ASN1Choice {
 			throw new IllegalArgumentException(StringDecoder.decode(89011));
 		}
 
-		this.set_Object(1, value);
+		this.set_Object(SUBJECT_KEY_IDENTIFIER_INDEX, value);
 		return this;
 	}
 
@@ -82,7 +82,7 @@ public class RecipientIdentifier extends ASN1Choice {
 			throw new IllegalArgumentException(StringDecoder.decode(89011));
 		}
 
-		this.set_Object(1, new SubjectKeyIdentifier(value));
+		this.set_Object(SUBJECT_KEY_IDENTIFIER_INDEX, new SubjectKeyIdentifier(value));
 		return this;
 	}
 
@@ -91,7 +91,7 @@ public class RecipientIdentifier extends ASN1Choice {
 			throw new IllegalArgumentException(StringDecoder.decode(89011));
 		}
 
-		this.set_Object(1, new SubjectKeyIdentifier(value));
+		this.set_Object(SUBJECT_KEY_IDENTIFIER_INDEX, new SubjectKeyIdentifier(value));
 		return this;
 	}
 
@@ -100,7 +100,7 @@ public class RecipientIdentifier extends ASN1Choice {
 			throw new IllegalArgumentException(StringDecoder.decode(89011));
 		}
 
-		this.set_Object(1, new SubjectKeyIdentifier(value));
+		this.set_Object(SUBJECT_KEY_IDENTIFIER_INDEX, new SubjectKeyIdentifier(value));
 		return this;
 	}
 
@@ -113,7 +113,7 @@ public class RecipientIdentifier extends ASN1Choice {
 	}
 
 	public boolean isSubjectKeyIdentifier() {
-		return which() == 1;
+		return which() == SUBJECT_KEY_IDENTIFIER_INDEX;
 	}
 
 	public void accept(final CryptographicMessageSyntaxVisitor visitor) throws VisitorException {

@@ -60,7 +60,7 @@ public class RecipientInfo extends ASN1Choice {
             throw new IllegalArgumentException(StringDecoder.decode(89462));
         }
 
-        this.set_Object(0, value);
+        this.set_Object(KTRI_INDEX, value);
         return this;
 	}
 
@@ -72,7 +72,7 @@ public class RecipientInfo extends ASN1Choice {
 	}
 	
 	public boolean isKtri() {
-		return which() == 0;
+		return which() == KTRI_INDEX;
 	}
     
     public RecipientInfo setKari(final KeyAgreeRecipientInfo value) {
@@ -80,7 +80,7 @@ public class RecipientInfo extends ASN1Choice {
             throw new IllegalArgumentException(StringDecoder.decode(89401));
         }
 
-        this.set_Object(1, value);
+        this.set_Object(KARI_INDEX, value);
         return this;
 	}
 
@@ -89,7 +89,7 @@ public class RecipientInfo extends ASN1Choice {
 	}
 	
 	public boolean isKari() {
-		return which() == 1;
+		return which() == KARI_INDEX;
 	}
     
     public RecipientInfo setKekri(final KEKRecipientInfo value) {
@@ -97,7 +97,7 @@ public class RecipientInfo extends ASN1Choice {
             throw new IllegalArgumentException(StringDecoder.decode(88661));
         }
 
-        this.set_Object(2, value);
+        this.set_Object(KEKRI_INDEX, value);
         return this;
 	}
 
@@ -106,7 +106,7 @@ public class RecipientInfo extends ASN1Choice {
 	}
 	
 	public boolean isKekri() {
-		return which() == 2;
+		return which() == KEKRI_INDEX;
 	}
 	
 	public void accept(final CryptographicMessageSyntaxVisitor visitor) throws VisitorException {

@@ -38,7 +38,7 @@ public class Time extends ASN1Choice
         if (time == null) {
             throw new IllegalArgumentException(StringTable.decode(18949));
         }
-        this.set_Object(0, time);
+        this.set_Object(UTC_TIME_INDEX, time);
         return this;
     }
     
@@ -50,14 +50,14 @@ public class Time extends ASN1Choice
     }
     
     public boolean isUtcTime() {
-        return this.which() == 0;
+        return this.which() == UTC_TIME_INDEX;
     }
     
     public Time setGeneralTime(final ASN1GeneralizedTime time) {
         if (time == null) {
             throw new IllegalArgumentException(StringTable.decode(18912));
         }
-        this.set_Object(1, time);
+        this.set_Object(GENERAL_TIME_INDEX, time);
         return this;
     }
     
@@ -69,7 +69,7 @@ public class Time extends ASN1Choice
     }
     
     public boolean isGeneralTime() {
-        return this.which() == 1;
+        return this.which() == GENERAL_TIME_INDEX;
     }
     
     public void accept(final CryptographicMessageSyntax2004Visitor visitor) throws VisitorException {

@@ -48,7 +48,7 @@ public class ESSSecurityLabel extends ASN1Set {
      */
     public void setSecurityPolicyIdentifier(ASN1ObjectIdentifier securityPolicyIdentifier) {
         if (securityPolicyIdentifier == null) throw new IllegalArgumentException(StringTable.get(241418));
-        set_Object(0, new SecurityPolicyIdentifier(securityPolicyIdentifier.getID()));
+        set_Object(SECURITY_POLICY_IDENTIFIER_INDEX, new SecurityPolicyIdentifier(securityPolicyIdentifier.getID()));
     }
 
     public void setSecurityPolicyIdentifier(int[] securityPolicyIdentifier) {

@@ -81,7 +81,7 @@ public class ReceiptsFrom extends ASN1Choice {
 			throw new IllegalArgumentException(StringTable.lookup(240330));
 		// Selecting an alternative replaces whatever alternative was held before; a ReceiptsFrom
 		// holds only one alternative at a time.
-		set_Object(0, new AllOrFirstTier(value.getValue()));	
+		set_Object(ALL_OR_FIRST_TIER_INDEX, new AllOrFirstTier(value.getValue()));	
 		return this;
 	}
 
@@ -96,7 +96,7 @@ public class ReceiptsFrom extends ASN1Choice {
 	public ReceiptsFrom setAllOrFirstTier(BigInteger value) {
 		if (value == null)
 			throw new IllegalArgumentException(StringTable.lookup(240330));
-		set_Object(0, new AllOrFirstTier(value));	
+		set_Object(ALL_OR_FIRST_TIER_INDEX, new AllOrFirstTier(value));	
 		return this;
 	}
 
@@ -108,7 +108,7 @@ public class ReceiptsFrom extends ASN1Choice {
 	 *               field. 
 	 */
 	public ReceiptsFrom setAllOrFirstTier(long value) {
-		set_Object(0, new AllOrFirstTier(value));	
+		set_Object(ALL_OR_FIRST_TIER_INDEX, new AllOrFirstTier(value));	
 		return this;
 	}
 
@@ -132,7 +132,7 @@ public class ReceiptsFrom extends ASN1Choice {
 	 * @return True if the field <code>allOrFirstTier</code>were present, otherwise returns false.
 	 */
 	public boolean isAllOrFirstTier() {
-		return which() == 0;
+		return which() == ALL_OR_FIRST_TIER_INDEX;
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class ReceiptsFrom extends ASN1Choice {
 	public ReceiptsFrom setReceiptList(ReceiptList value) {
 		if (value == null)
 			throw new IllegalArgumentException(StringTable.lookup(240293));
-		set_Object(1, value);	
+		set_Object(RECEIPT_LIST_INDEX, value);	
 		return this;
 	}
 
@@ -169,7 +169,7 @@ public class ReceiptsFrom extends ASN1Choice {
 	 * @return True if the field <code>receiptList</code>were present, otherwise returns false.
 	 */
 	public boolean isReceiptList() {
-		return which() == 1;
+		return which() == RECEIPT_LIST_INDEX;
 	}
 
 	/** 
