@@ -40,7 +40,7 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
     public void visit(CertificateChoices obj) throws VisitorException {
         int which = obj.which();
         switch (which) {
-            case 1: // extended certificate
+            case CertificateChoices.EXTENDED_CERTIFICATE_INDEX: // extended certificate
                 // No break is needed because this is the last case.
                 obj.getExtendedCertificate().accept(this);
         }
@@ -187,10 +187,10 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
     public void visit(KeyAgreeRecipientIdentifier obj) throws VisitorException {
         int which = obj.which();
         switch (which) {
-            case 0: // issuer and serial number
+            case KeyAgreeRecipientIdentifier.ISSUER_AND_SERIAL_NUMBER_INDEX: // issuer and serial number
                 obj.getIssuerAndSerialNumber().accept(this);
                 break;
-            case 1: // recipient key id
+            case KeyAgreeRecipientIdentifier.RKEY_ID_INDEX: // recipient key id
                 obj.getRKeyId().accept(this);
                 break;
         }
@@ -236,10 +236,10 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
     public void visit(OriginatorIdentifierOrKey obj) throws VisitorException {
         int which = obj.which();
         switch (which) {
-            case 0: // issuer and serial number
+            case OriginatorIdentifierOrKey.ISSUER_AND_SERIAL_NUMBER_INDEX: // issuer and serial number
                 obj.getIssuerAndSerialNumber().accept(this);
                 break;
-            case 2: // originator key
+            case OriginatorIdentifierOrKey.ORIGINATOR_KEY_INDEX: // originator key
                 obj.getOriginatorKey().accept(this);
                 break;
         }
@@ -287,7 +287,7 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
     public void visit(RecipientIdentifier obj) throws VisitorException {
         int which = obj.which();
         switch (which) {
-            case 0: // issuer and serial number
+            case RecipientIdentifier.ISSUER_AND_SERIAL_NUMBER_INDEX: // issuer and serial number
                 obj.getIssuerAndSerialNumber().accept(this);
                 break;
         }
@@ -298,13 +298,13 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
      */
     public void visit(RecipientInfo obj) throws VisitorException {
         switch (obj.which()) {
-            case 0: // key transport
+            case RecipientInfo.KTRI_INDEX: // key transport
                 obj.getKtri().accept(this);
                 break;
-            case 1: // key agreement
+            case RecipientInfo.KARI_INDEX: // key agreement
                 obj.getKari().accept(this);
                 break;
-            case 2: // key-encryption key
+            case RecipientInfo.KEKRI_INDEX: // key-encryption key
                 obj.getKekri().accept(this);
                 break;
         }
@@ -358,7 +358,7 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
     public void visit(SignerIdentifier obj) throws VisitorException {
         int which = obj.which();
         switch (which) {
-            case 0: // issuer and serial number
+            case SignerIdentifier.ISSUER_AND_SERIAL_NUMBER_INDEX: // issuer and serial number
                 obj.getIssuerAndSerialNumber().accept(this);
                 break;
         }

@@ -69,13 +69,13 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
         // which() gives the CHOICE alternative. Only alternatives 0 and 2 are descended into;
         // alternative 1 and unknown values stop the walk here.
         switch (element.which()) {
-            case 0:
+            case OriginatorIdentifierOrKey.ISSUER_AND_SERIAL_NUMBER_INDEX:
                 element.getIssuerAndSerialNumber().accept(this);
                 return;
-            case 1:
+            case OriginatorIdentifierOrKey.SUBJECT_KEY_IDENTIFIER_INDEX:
             default:
                 return;
-            case 2:
+            case OriginatorIdentifierOrKey.ORIGINATOR_KEY_INDEX:
                 element.getOriginatorKey().accept(this);
                 return;
         }
@@ -240,13 +240,13 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
         // Alternatives 0, 1 and 2 go to the key transport, key agreement and KEK recipient info.
         // Any other value visits nothing.
         switch (element.which()) {
-            case 0:
+            case RecipientInfo.KTRI_INDEX:
                 element.getKtri().accept(this);
                 return;
-            case 1:
+            case RecipientInfo.KARI_INDEX:
                 element.getKari().accept(this);
                 return;
-            case 2:
+            case RecipientInfo.KEKRI_INDEX:
                 element.getKekri().accept(this);
                 return;
             default:
@@ -280,10 +280,10 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
     @Override
     public void visit(KeyAgreeRecipientIdentifier element) throws VisitorException {
         switch (element.which()) {
-            case 0:
+            case KeyAgreeRecipientIdentifier.ISSUER_AND_SERIAL_NUMBER_INDEX:
                 element.getIssuerAndSerialNumber().accept(this);
                 return;
-            case 1:
+            case KeyAgreeRecipientIdentifier.RKEY_ID_INDEX:
                 element.getRKeyId().accept(this);
                 return;
             default:
@@ -316,10 +316,10 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
         // Only the issuer-and-serial alternative is descended into. The others end the walk at
         // this node.
         switch (element.which()) {
-            case 0:
+            case RecipientIdentifier.ISSUER_AND_SERIAL_NUMBER_INDEX:
                 element.getIssuerAndSerialNumber().accept(this);
                 return;
-            case 1:
+            case RecipientIdentifier.SUBJECT_KEY_IDENTIFIER_INDEX:
             default:
                 return;
         }
@@ -392,10 +392,10 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
         // Only alternative 1, the extended certificate, is descended into. Alternative 0 and
         // unknown alternatives are left unvisited.
         switch (element.which()) {
-            case 0:
+            case CertificateChoices.CERTIFICATE_INDEX:
             default:
                 return;
-            case 1:
+            case CertificateChoices.EXTENDED_CERTIFICATE_INDEX:
                 element.getExtendedCertificate().accept(this);
                 return;
         }
@@ -416,10 +416,10 @@ public class CryptographicMessageSyntaxAbstractVisitor implements CryptographicM
     public void visit(SignerIdentifier element) throws VisitorException {
         // As with RecipientIdentifier, only alternative 0 is descended into.
         switch (element.which()) {
-            case 0:
+            case SignerIdentifier.ISSUER_AND_SERIAL_NUMBER_INDEX:
                 element.getIssuerAndSerialNumber().accept(this);
                 return;
-            case 1:
+            case SignerIdentifier.SUBJECT_KEY_IDENTIFIER_INDEX:
             default:
                 return;
         }

@@ -14,7 +14,7 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
         // Only alternative 1 is descended into. Any other value of which() falls through the
         // switch without visiting anything.
         switch (elem.which()) {
-            case 1:
+            case SignerIdentifier.SUBJECT_KEY_IDENTIFIER_INDEX:
                 elem.getSubjectKeyIdentifier().accept(this);
                 break;
         }
@@ -55,7 +55,7 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
     @Override
     public void visit(RecipientIdentifier elem) throws VisitorException {
         switch (elem.which()) {
-            case 1:
+            case RecipientIdentifier.SUBJECT_KEY_IDENTIFIER_INDEX:
                 elem.getSubjectKeyIdentifier().accept(this);
                 break;
         }
@@ -82,19 +82,19 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
         // Every alternative from 0 to 4 has a branch. A which() value outside that range visits
         // nothing and raises no error.
         switch (elem.which()) {
-            case 0:
+            case RecipientInfo.KTRI_INDEX:
                 elem.getKtri().accept(this);
                 break;
-            case 1:
+            case RecipientInfo.KARI_INDEX:
                 elem.getKari().accept(this);
                 break;
-            case 2:
+            case RecipientInfo.KEKRI_INDEX:
                 elem.getKekri().accept(this);
                 break;
-            case 3:
+            case RecipientInfo.PWRI_INDEX:
                 elem.getPwri().accept(this);
                 break;
-            case 4:
+            case RecipientInfo.ORI_INDEX:
                 elem.getOri().accept(this);
                 break;
         }
@@ -133,7 +133,7 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
     @Override
     public void visit(ExtendedCertificateOrCertificate elem) throws VisitorException {
         switch (elem.which()) {
-            case 1:
+            case ExtendedCertificateOrCertificate.EXTENDED_CERTIFICATE_INDEX:
                 elem.getExtendedCertificate().accept(this);
                 break;
         }
@@ -155,13 +155,13 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
     public void visit(CertificateChoices elem) throws VisitorException {
         // Alternatives 0 and 2 are not descended into, so only 1, 3 and 4 reach a child visit.
         switch (elem.which()) {
-            case 1:
+            case CertificateChoices.EXTENDED_CERTIFICATE_INDEX:
                 elem.getExtendedCertificate().accept(this);
                 break;
-            case 3:
+            case CertificateChoices.V2ATTR_CERT_INDEX:
                 elem.getV2AttrCert().accept(this);
                 break;
-            case 4:
+            case CertificateChoices.OTHER_INDEX:
                 elem.getOther().accept(this);
                 break;
         }
@@ -198,7 +198,7 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
     @Override
     public void visit(KeyAgreeRecipientIdentifier elem) throws VisitorException {
         switch (elem.which()) {
-            case 1:
+            case KeyAgreeRecipientIdentifier.RKEY_ID_INDEX:
                 elem.getRKeyId().accept(this);
                 break;
         }
@@ -336,10 +336,10 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
     public void visit(OriginatorIdentifierOrKey elem) throws VisitorException {
         // Alternative 0 is not visited. Only alternatives 1 and 2 descend into a child.
         switch (elem.which()) {
-            case 1:
+            case OriginatorIdentifierOrKey.SUBJECT_KEY_IDENTIFIER_INDEX:
                 elem.getSubjectKeyIdentifier().accept(this);
                 break;
-            case 2:
+            case OriginatorIdentifierOrKey.ORIGINATOR_KEY_INDEX:
                 elem.getOriginatorKey().accept(this);
                 break;
         }
@@ -408,7 +408,7 @@ public class CryptographicMessageSyntax2004AbstractVisitor implements Cryptograp
     @Override
     public void visit(RevocationInfoChoice elem) throws VisitorException {
         switch (elem.which()) {
-            case 1:
+            case RevocationInfoChoice.OTHER_INDEX:
                 elem.getOther().accept(this);
                 break;
         }

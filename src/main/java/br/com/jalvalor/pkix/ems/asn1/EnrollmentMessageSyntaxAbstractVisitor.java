@@ -13,10 +13,10 @@ public class EnrollmentMessageSyntaxAbstractVisitor implements EnrollmentMessage
 	public void visit(OtherInfo param) throws VisitorException {
 		// which() selects the CHOICE alternative. Any value other than 0 or 1 visits nothing.
 		switch (param.which()) {
-		case 0:
+		case OtherInfo.FAIL_INFO_INDEX:
 			param.getFailInfo().accept(this);
 			break;
-		case 1:
+		case OtherInfo.PEND_INFO_INDEX:
 			param.getPendInfo().accept(this);
 			break;
 		}
@@ -43,7 +43,7 @@ public class EnrollmentMessageSyntaxAbstractVisitor implements EnrollmentMessage
 	public void visit(TaggedRequest param) throws VisitorException {
 		// Only alternative 0 is descended into. Every other alternative is silently skipped.
 		switch (param.which()) {
-		case 0:
+		case TaggedRequest.TCR_INDEX:
 			param.getTcr().accept(this);
 			break;
 		}

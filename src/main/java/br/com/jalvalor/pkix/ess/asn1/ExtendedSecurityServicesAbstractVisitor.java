@@ -143,10 +143,10 @@ public class ExtendedSecurityServicesAbstractVisitor implements ExtendedSecurity
     // Index 0 holds the all-or-first-tier alternative and index 1 the receipt list; any other
     // index visits nothing.
     switch (receiptsFrom.which()) {
-    case 0:
+    case ReceiptsFrom.ALL_OR_FIRST_TIER_INDEX:
       receiptsFrom.getAllOrFirstTier().accept(this);
       break;
-    case 1:
+    case ReceiptsFrom.RECEIPT_LIST_INDEX:
       receiptsFrom.getReceiptList().accept(this);
       break;
     default:

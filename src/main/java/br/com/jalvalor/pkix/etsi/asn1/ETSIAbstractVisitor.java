@@ -155,10 +155,10 @@ public class ETSIAbstractVisitor implements ETSIVisitor {
 	public void visit(OtherHash v) throws VisitorException {
 		// Only the active CHOICE alternative is visited; any other which() value visits nothing.
 		switch (v.which()) {
-		case 0:
+		case OtherHash.SHA_1HASH_INDEX:
 			v.getSha1Hash().accept(this);
 			break;
-		case 1:
+		case OtherHash.OTHER_HASH_INDEX:
 			v.getOtherHash().accept(this);
 			break;
 		}
@@ -171,10 +171,10 @@ public class ETSIAbstractVisitor implements ETSIVisitor {
 	@Override
 	public void visit(SignaturePolicy v) throws VisitorException {
 		switch (v.which()) {
-		case 0:
+		case SignaturePolicy.SIGNATURE_POLICY_ID_INDEX:
 			v.getSignaturePolicyId().accept(this);
 			break;
-		case 1:
+		case SignaturePolicy.SIGNATURE_POLICY_IMPLIED_INDEX:
 			v.getSignaturePolicyImplied().accept(this);
 			break;
 		}
@@ -190,7 +190,7 @@ public class ETSIAbstractVisitor implements ETSIVisitor {
 	@Override
 	public void visit(AttributesSigner v) throws VisitorException {
 		switch (v.which()) {
-		case 0:
+		case AttributesSigner.CLAIMED_ATTRIBUTES_INDEX:
 			v.getClaimedAttributes().accept(this);
 			break;
 		}
