@@ -12,8 +12,8 @@ public class TcpErrorResponseMessage extends TcpMessage
 implements ResponseMessage {
 	
 	static {
-		// Registers class with type 6, matching FLAG; keep both values equal.
-		register(6, TcpErrorResponseMessage.class);
+		// Registers class with its FLAG type.
+		register(TcpErrorResponseMessage.FLAG, TcpErrorResponseMessage.class);
 	}
 	/** identificador do tipo da mensagem */
 	public static final int FLAG=6;

@@ -12,8 +12,8 @@ public class TcpFinalResponseMessage extends TcpMessage
 implements ResponseMessage {
 
 	static {
-		// Registers class with type 5, matching FLAG; keep both values equal.
-		register(5, TcpFinalResponseMessage.class);
+		// Registers class with its FLAG type.
+		register(TcpFinalResponseMessage.FLAG, TcpFinalResponseMessage.class);
 	}
 
     /** identificador do tipo da mensagem */
