@@ -2,10 +2,10 @@ package br.com.jalvalor.ades.xades.signingpolicy;
 
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import br.com.jalvalor.ades.xades.ObjectIdentifier;
-import br.com.jalvalor.ades.xades.jaxb.B_2;
+import br.com.jalvalor.ades.xades.jaxb.RoleTypeConstraintType;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.HowCertRoleType;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.M;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.N;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.RoleConstraintsType;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.RoleTrustConditionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +32,13 @@ public class ETSIAttributeTrustCondition
 	// with optional members
 	private List attributeValueConstraints;
 
-	private N cachedIdentifier;
+	private RoleTrustConditionType cachedIdentifier;
 
 	/**
 	 * The parsed element is kept as the cached result, so toJaxb returns it unchanged until a
 	 * setter clears the cache, as long as there are no constraint lists.
 	 */
-	ETSIAttributeTrustCondition( N trustCondition )
+	ETSIAttributeTrustCondition( RoleTrustConditionType trustCondition )
 	    throws ETSISignaturePolicyException
 	{
 		this.roleMandated = trustCondition.isRoleMandated();
@@ -53,14 +53,14 @@ public class ETSIAttributeTrustCondition
 		}
 		if( trustCondition.getRoleConstraints() != null )
 		{
-			M attrConstraints = trustCondition.getRoleConstraints();
+			RoleConstraintsType attrConstraints = trustCondition.getRoleConstraints();
 			if( attrConstraints.getRoleTypeConstraint() != null )
 			{
 				List jaxbAttrConstraints = attrConstraints.getRoleTypeConstraint();
 				this.attributeTypeConstraints = new ArrayList( jaxbAttrConstraints.size() );
 				for( int i = 0; i < jaxbAttrConstraints.size(); i++ )
 				{
-					this.attributeTypeConstraints.add( new ObjectIdentifier( (B_2)jaxbAttrConstraints.get( i ) ) );
+					this.attributeTypeConstraints.add( new ObjectIdentifier( (RoleTypeConstraintType)jaxbAttrConstraints.get( i ) ) );
 				}
 			}
 			if( attrConstraints.getRoleValueConstraint() != null )
@@ -73,7 +73,7 @@ public class ETSIAttributeTrustCondition
 		this.cachedIdentifier = trustCondition;
 	}
 
-	N toJaxb()
+	RoleTrustConditionType toJaxb()
 	    throws ETSISignaturePolicyException
 	{
 		// The getters return the live constraint lists, so with any list present the element is
@@ -82,7 +82,7 @@ public class ETSIAttributeTrustCondition
 		{
 			return this.cachedIdentifier;
 		}
-		this.cachedIdentifier = new N();
+		this.cachedIdentifier = new RoleTrustConditionType();
 		this.cachedIdentifier.setRoleMandated( this.roleMandated );
 		this.cachedIdentifier.setHowCertRole( this.howCertRole );
 		if( this.attrCertTrustTrees != null )
@@ -93,7 +93,7 @@ public class ETSIAttributeTrustCondition
 		// all-empty pair produces no element.
 		if( ( ( ( this.attributeTypeConstraints != null ) && ( this.attributeTypeConstraints.size() > 0 ) ) || ( ( this.attributeValueConstraints != null ) && ( this.attributeValueConstraints.size() > 0 ) ) ) )
 		{
-			M attrContraints = new M();
+			RoleConstraintsType attrContraints = new RoleConstraintsType();
 			if( ( this.attributeTypeConstraints != null ) && ( this.attributeTypeConstraints.size() > 0 ) )
 			{
 				List jaxbAttrConstraints = attrContraints.getRoleTypeConstraint();

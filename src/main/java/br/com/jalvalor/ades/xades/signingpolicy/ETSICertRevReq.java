@@ -1,9 +1,9 @@
 package br.com.jalvalor.ades.xades.signingpolicy;
 
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.D_2;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CertRevReqType;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.EnuRevReqType;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.L;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.RevReqType;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.sdk.xmldsig.xades.CRLIdentifier;
 import br.com.jalvalor.sdk.xmldsig.xades.CRLRef;
@@ -34,7 +34,7 @@ public class ETSICertRevReq
 	 * Both the end and the CA requirement must be present in the parsed element. The extensions
 	 * stay null when absent.
 	 */
-	ETSICertRevReq( D_2 checkReq )
+	ETSICertRevReq( CertRevReqType checkReq )
 	    throws ETSISignaturePolicyException
 	{
 		this.endCertRevReq = checkReq.getEndRevReq().getEnuRevReq();
@@ -169,10 +169,10 @@ public class ETSICertRevReq
 		this.caExtensions = caExtensions;
 	}
 
-	D_2 toJaxb()
+	CertRevReqType toJaxb()
 	{
-		D_2 crr = new D_2();
-		L endCrr = new L();
+		CertRevReqType crr = new CertRevReqType();
+		RevReqType endCrr = new RevReqType();
 		endCrr.setEnuRevReq( this.endCertRevReq );
 		if( this.endExtensions != null )
 		{
@@ -180,7 +180,7 @@ public class ETSICertRevReq
 		}
 		crr.setEndRevReq( endCrr );
 
-		L caCrr = new L();
+		RevReqType caCrr = new RevReqType();
 		caCrr.setEnuRevReq( this.caCerts );
 		if( this.caExtensions != null )
 		{

@@ -1,7 +1,7 @@
 package br.com.jalvalor.ades.xades.signingpolicy;
 
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.G;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CommonRulesType;
 
 /**
  * 
@@ -18,13 +18,13 @@ public class ETSICommonRules {
     private ETSIAlgorithmConstraintSet  algorithmConstraintSet;
     private ETSISignPolExtensions extensions;
     
-    private G jaxbRules;
+    private CommonRulesType jaxbRules;
     
     /**
      * Each part of the schema object is wrapped only when present, so absent parts stay null here
      * and later build no element; the extensions are not read in this constructor.
      */
-    ETSICommonRules(G jaxbRules) throws ETSISignaturePolicyException
+    ETSICommonRules(CommonRulesType jaxbRules) throws ETSISignaturePolicyException
     {
         if (jaxbRules.getSignerAndVerifierRules() != null)
             signerAndVerifierRules = new ETSISignerAndVerifierRules(jaxbRules.getSignerAndVerifierRules());
@@ -56,13 +56,13 @@ public class ETSICommonRules {
      * Builds the schema object once and caches it; later calls return the same instance until
      * clearCache() clears it, even if setters have been called since then.
      */
-    G toJaxb() throws ETSISignaturePolicyException
+    CommonRulesType toJaxb() throws ETSISignaturePolicyException
     {
         if(jaxbRules!=null){
         	return this.jaxbRules;
         }
         
-        jaxbRules = new G();
+        jaxbRules = new CommonRulesType();
         
         // The parts are converted in this order, and a part's toJaxb() exception leaves jaxbRules set
         // to a half-filled object that later calls will return.

@@ -1,11 +1,11 @@
 package br.com.jalvalor.ades.xades.signingpolicy;
 
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.Q;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.SignPolExtensionsType;
 
 public class ETSISignPolExtensions {
 
-	private Q signPolExtensions;
+	private SignPolExtensionsType signPolExtensions;
 
 	/**
 	 * Without a source object, size() returns 0 and getSignPolExtensions() returns null.
@@ -18,7 +18,7 @@ public class ETSISignPolExtensions {
 	/**
 	 * The object is kept as given, so changes made to it later are seen by size().
 	 */
-	ETSISignPolExtensions(Q signPolExtensions) throws ETSISignaturePolicyException {
+	ETSISignPolExtensions(SignPolExtensionsType signPolExtensions) throws ETSISignaturePolicyException {
         this.signPolExtensions = signPolExtensions;
     }
 	
@@ -26,7 +26,7 @@ public class ETSISignPolExtensions {
 	    return signPolExtensions != null ? signPolExtensions.getSignPolExtension().size() : 0;
 	}
 	
-	public Q getSignPolExtensions() {
+	public SignPolExtensionsType getSignPolExtensions() {
 		return signPolExtensions;
 	} 
 }

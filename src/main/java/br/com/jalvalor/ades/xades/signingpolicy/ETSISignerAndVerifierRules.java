@@ -3,10 +3,10 @@ package br.com.jalvalor.ades.xades.signingpolicy;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CertificateInfoType;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CertificateReqType;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.K;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.V;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.W;
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.ZI;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.QPropertiesListType;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.SignerAndVerifierRulesType;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.SignerRulesType;
+import br.com.jalvalor.ades.xades.signingpolicy.jaxb.VerifierRulesType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class ETSISignerAndVerifierRules {
 	private ETSISignPolExtensions signerExtns;
 	private List verifierMandatedUnsignedAttr;
 	private ETSISignPolExtensions verifierExtns;
-	private V signerAndVerifierRules;
+	private SignerAndVerifierRulesType signerAndVerifierRules;
 
 	/**
 	 * Defaults match an empty rule set: only the signer certificate is referenced, no certificate
@@ -44,7 +44,7 @@ public class ETSISignerAndVerifierRules {
 	 * Reads the JAXB rules and keeps them as the cache, so toJaxb returns this same instance until
 	 * a mutator clears it. Extensions stay null when the source has none.
 	 */
-	ETSISignerAndVerifierRules(V signerAndVerifierRules)
+	ETSISignerAndVerifierRules(SignerAndVerifierRulesType signerAndVerifierRules)
 			throws ETSISignaturePolicyException {
 		externalSignedData = signerAndVerifierRules.getSignerRules()
 				.isExternalSignedObjects();
@@ -76,30 +76,30 @@ public class ETSISignerAndVerifierRules {
 	 * Copies each qualifying property id into the list in source order; duplicates are kept as
 	 * they are.
 	 */
-	private void addQPropertyIds(List list, K props) {
+	private void addQPropertyIds(List list, QPropertiesListType props) {
 		for (int n = props.getQPropertyID().size(), i = 0; i < n; ++i) {
 			list.add((String) props.getQPropertyID().get(i));
 		}
 	}
 
 	// Returns the cached JAXB rules, building them from the fields when absent.
-	V toJaxb() {
+	SignerAndVerifierRulesType toJaxb() {
 		if (signerAndVerifierRules != null) {
 			return signerAndVerifierRules;
 		}
-		signerAndVerifierRules = new V();
-		final W signerRules = new W();
+		signerAndVerifierRules = new SignerAndVerifierRulesType();
+		final SignerRulesType signerRules = new SignerRulesType();
 		// A null flag leaves the element unset rather than writing false.
 		if (externalSignedData != null) {
 			signerRules.setExternalSignedObjects(externalSignedData);
 		}
-		K k = new K();
+		QPropertiesListType k = new QPropertiesListType();
 		for (int i = 0; i < signerMandatedSignedAttr.size(); ++i) {
 			String property = (String) signerMandatedSignedAttr.get(i);
 			k.getQPropertyID().add(property);
 		}
 		signerRules.setMandatedSignedQProperties(k);
-		k = new K();
+		k = new QPropertiesListType();
 		for (int i = 0; i < signerMandatedUnsignedAttr.size(); ++i) {
 			String property = (String) signerMandatedUnsignedAttr.get(i);
 			k.getQPropertyID().add(property);
@@ -114,9 +114,9 @@ public class ETSISignerAndVerifierRules {
 		}
 		signerAndVerifierRules.setSignerRules(signerRules);
 		// The verifier rules are always written, even with no mandated attributes, because an
-		// empty K is still set.
-		final ZI verifierRules = new ZI();
-		k = new K();
+		// empty QPropertiesListType is still set.
+		final VerifierRulesType verifierRules = new VerifierRulesType();
+		k = new QPropertiesListType();
 		for (int i = 0; i < verifierMandatedUnsignedAttr.size(); ++i) {
 			String property = (String) verifierMandatedUnsignedAttr.get(i);
 			k.getQPropertyID().add(property);
@@ -257,7 +257,7 @@ public class ETSISignerAndVerifierRules {
 	 * Replaces the cache directly without touching the fields, so toJaxb returns this value even
 	 * if it disagrees with them.
 	 */
-	public void setSignerAndVerifierRules(V ri) {
+	public void setSignerAndVerifierRules(SignerAndVerifierRulesType ri) {
 		signerAndVerifierRules = ri;
 	}
 

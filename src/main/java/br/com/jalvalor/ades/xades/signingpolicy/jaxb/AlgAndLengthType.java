@@ -21,7 +21,7 @@ public class AlgAndLengthType {
 	protected BigInteger minKeyLength;
 
 	@XmlElement(name = "Other")
-	protected Q other;
+	protected SignPolExtensionsType other;
 
 	public String getAlgId() {
 		return algId;
@@ -39,11 +39,11 @@ public class AlgAndLengthType {
 		this.minKeyLength = value;
 	}
 
-	public Q getOther() {
+	public SignPolExtensionsType getOther() {
 		return other;
 	}
 
-	public void setOther(Q value) {
+	public void setOther(SignPolExtensionsType value) {
 		this.other = value;
 	}
 }

@@ -16,7 +16,7 @@ public class CommitmentRuleType {
 	protected SelectedCommitmentTypeListType selCommitmentTypes;
 
 	@XmlElement(name = "SignerAndVerifierRules")
-	protected V signerAndVerifierRules;
+	protected SignerAndVerifierRulesType signerAndVerifierRules;
 
 	@XmlElement(name = "SigningCertTrustCondition")
 	protected SigningCertTrustConditionType signingCertTrustCondition;
@@ -25,7 +25,7 @@ public class CommitmentRuleType {
 	protected TimeStampTrustConditionType timeStampTrustCondition;
 
 	@XmlElement(name = "RoleTrustCondition")
-	protected N roleTrustCondition;
+	protected RoleTrustConditionType roleTrustCondition;
 
 	@XmlElement(name = "AlgorithmConstraintSet")
 	protected AlgorithmConstraintSetType algorithmConstraintSet;
@@ -38,11 +38,11 @@ public class CommitmentRuleType {
 		this.selCommitmentTypes = value;
 	}
 
-	public V getSignerAndVerifierRules() {
+	public SignerAndVerifierRulesType getSignerAndVerifierRules() {
 		return signerAndVerifierRules;
 	}
 
-	public void setSignerAndVerifierRules(V value) {
+	public void setSignerAndVerifierRules(SignerAndVerifierRulesType value) {
 		this.signerAndVerifierRules = value;
 	}
 
@@ -62,11 +62,11 @@ public class CommitmentRuleType {
 		this.timeStampTrustCondition = value;
 	}
 
-	public N getRoleTrustCondition() {
+	public RoleTrustConditionType getRoleTrustCondition() {
 		return roleTrustCondition;
 	}
 
-	public void setRoleTrustCondition(N value) {
+	public void setRoleTrustCondition(RoleTrustConditionType value) {
 		this.roleTrustCondition = value;
 	}
 

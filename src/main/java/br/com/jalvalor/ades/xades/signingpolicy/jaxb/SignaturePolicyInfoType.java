@@ -32,7 +32,7 @@ public class SignaturePolicyInfoType {
 	protected SignatureValidationPolicyType signatureValidationPolicy;
 
 	@XmlElement(name = "SignPolExtensions")
-	protected Q signPolExtensions;
+	protected SignPolExtensionsType signPolExtensions;
 
 	public br.com.jalvalor.ades.xades.jaxb.ObjectIdentifierType getSignPolicyIdentifier() {
 		return signPolicyIdentifier;
@@ -74,11 +74,11 @@ public class SignaturePolicyInfoType {
 		this.signatureValidationPolicy = value;
 	}
 
-	public Q getSignPolExtensions() {
+	public SignPolExtensionsType getSignPolExtensions() {
 		return signPolExtensions;
 	}
 
-	public void setSignPolExtensions(Q value) {
+	public void setSignPolExtensions(SignPolExtensionsType value) {
 		this.signPolExtensions = value;
 	}
 }

@@ -16,13 +16,13 @@ public class SignatureValidationPolicyType {
 	protected TimePeriodType signingPeriod;
 
 	@XmlElement(name = "CommonRules")
-	protected G commonRules;
+	protected CommonRulesType commonRules;
 
 	@XmlElement(name = "CommitmentRules")
 	protected CommitmentRulesListType commitmentRules;
 
 	@XmlElement(name = "SignPolExtensions")
-	protected Q signPolicyExtensions;
+	protected SignPolExtensionsType signPolicyExtensions;
 
 	public TimePeriodType getSigningPeriod() {
 		return signingPeriod;
@@ -32,11 +32,11 @@ public class SignatureValidationPolicyType {
 		this.signingPeriod = value;
 	}
 
-	public G getCommonRules() {
+	public CommonRulesType getCommonRules() {
 		return commonRules;
 	}
 
-	public void setCommonRules(G value) {
+	public void setCommonRules(CommonRulesType value) {
 		this.commonRules = value;
 	}
 
@@ -48,11 +48,11 @@ public class SignatureValidationPolicyType {
 		this.commitmentRules = value;
 	}
 
-	public Q getSignPolicyExtensions() {
+	public SignPolExtensionsType getSignPolicyExtensions() {
 		return signPolicyExtensions;
 	}
 
-	public void setSignPolicyExtensions(Q value) {
+	public void setSignPolicyExtensions(SignPolExtensionsType value) {
 		this.signPolicyExtensions = value;
 	}
 }

@@ -16,7 +16,7 @@ public class SigningCertTrustConditionType {
 	protected CertificateTrustTreesType signerTrustTrees;
 
 	@XmlElement(name = "SignerRevReq")
-	protected D_2 signerRevReq;
+	protected CertRevReqType signerRevReq;
 
 	public CertificateTrustTreesType getSignerTrustTrees() {
 		return signerTrustTrees;
@@ -26,11 +26,11 @@ public class SigningCertTrustConditionType {
 		this.signerTrustTrees = value;
 	}
 
-	public D_2 getSignerRevReq() {
+	public CertRevReqType getSignerRevReq() {
 		return signerRevReq;
 	}
 
-	public void setSignerRevReq(D_2 value) {
+	public void setSignerRevReq(CertRevReqType value) {
 		this.signerRevReq = value;
 	}
 }

@@ -16,7 +16,7 @@ public class TimeStampTrustConditionType {
 	protected CertificateTrustTreesType ttsCertificateTrustTrees;
 
 	@XmlElement(name = "TtsRevReq")
-	protected D_2 ttsRevReq;
+	protected CertRevReqType ttsRevReq;
 
 	@XmlElement(name = "TtsNameConstraints")
 	protected NameConstraintsType ttsNameConstraints;
@@ -35,11 +35,11 @@ public class TimeStampTrustConditionType {
 		this.ttsCertificateTrustTrees = value;
 	}
 
-	public D_2 getTtsRevReq() {
+	public CertRevReqType getTtsRevReq() {
 		return ttsRevReq;
 	}
 
-	public void setTtsRevReq(D_2 value) {
+	public void setTtsRevReq(CertRevReqType value) {
 		this.ttsRevReq = value;
 	}
 

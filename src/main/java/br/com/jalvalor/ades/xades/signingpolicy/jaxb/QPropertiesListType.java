@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "QPropertiesListType", propOrder = {"qPropertyID"})
-public class K {
+public class QPropertiesListType {
 
 	@XmlElement(name = "QPropertyID")
 	protected List<String> qPropertyID;

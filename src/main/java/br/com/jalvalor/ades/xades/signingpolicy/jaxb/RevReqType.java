@@ -10,13 +10,13 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "RevReqType", propOrder = {"enuRevReq", "exRevReq"})
-public class L {
+public class RevReqType {
 
 	@XmlElement(name = "EnuRevReq")
 	protected EnuRevReqType enuRevReq;
 
 	@XmlElement(name = "ExRevReq")
-	protected Q exRevReq;
+	protected SignPolExtensionsType exRevReq;
 
 	public EnuRevReqType getEnuRevReq() {
 		return enuRevReq;
@@ -26,11 +26,11 @@ public class L {
 		this.enuRevReq = value;
 	}
 
-	public Q getExRevReq() {
+	public SignPolExtensionsType getExRevReq() {
 		return exRevReq;
 	}
 
-	public void setExRevReq(Q value) {
+	public void setExRevReq(SignPolExtensionsType value) {
 		this.exRevReq = value;
 	}
 }

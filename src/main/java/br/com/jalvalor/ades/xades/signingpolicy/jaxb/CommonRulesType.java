@@ -10,10 +10,10 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "CommonRulesType", propOrder = {"signerAndVerifierRules", "signingCertTrustCondition", "timeStampTrustCondition", "roleTrustCondition", "algorithmConstraintSet"})
-public class G {
+public class CommonRulesType {
 
 	@XmlElement(name = "SignerAndVerifierRules")
-	protected V signerAndVerifierRules;
+	protected SignerAndVerifierRulesType signerAndVerifierRules;
 
 	@XmlElement(name = "SigningCertTrustCondition")
 	protected SigningCertTrustConditionType signingCertTrustCondition;
@@ -22,16 +22,16 @@ public class G {
 	protected TimeStampTrustConditionType timeStampTrustCondition;
 
 	@XmlElement(name = "RoleTrustCondition")
-	protected N roleTrustCondition;
+	protected RoleTrustConditionType roleTrustCondition;
 
 	@XmlElement(name = "AlgorithmConstraintSet")
 	protected AlgorithmConstraintSetType algorithmConstraintSet;
 
-	public V getSignerAndVerifierRules() {
+	public SignerAndVerifierRulesType getSignerAndVerifierRules() {
 		return signerAndVerifierRules;
 	}
 
-	public void setSignerAndVerifierRules(V value) {
+	public void setSignerAndVerifierRules(SignerAndVerifierRulesType value) {
 		this.signerAndVerifierRules = value;
 	}
 
@@ -51,11 +51,11 @@ public class G {
 		this.timeStampTrustCondition = value;
 	}
 
-	public N getRoleTrustCondition() {
+	public RoleTrustConditionType getRoleTrustCondition() {
 		return roleTrustCondition;
 	}
 
-	public void setRoleTrustCondition(N value) {
+	public void setRoleTrustCondition(RoleTrustConditionType value) {
 		this.roleTrustCondition = value;
 	}
 

@@ -10,27 +10,27 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "VerifierRulesType", propOrder = {"mandatedQUnsignedProperties", "signPolicyExtensions"})
-public class ZI {
+public class VerifierRulesType {
 
 	@XmlElement(name = "MandatedUnsignedQProperties")
-	protected K mandatedQUnsignedProperties;
+	protected QPropertiesListType mandatedQUnsignedProperties;
 
 	@XmlElement(name = "SignPolExtensions")
-	protected Q signPolicyExtensions;
+	protected SignPolExtensionsType signPolicyExtensions;
 
-	public K getMandatedQUnsignedProperties() {
+	public QPropertiesListType getMandatedQUnsignedProperties() {
 		return mandatedQUnsignedProperties;
 	}
 
-	public void setMandatedQUnsignedProperties(K value) {
+	public void setMandatedQUnsignedProperties(QPropertiesListType value) {
 		this.mandatedQUnsignedProperties = value;
 	}
 
-	public Q getSignPolicyExtensions() {
+	public SignPolExtensionsType getSignPolicyExtensions() {
 		return signPolicyExtensions;
 	}
 
-	public void setSignPolicyExtensions(Q value) {
+	public void setSignPolicyExtensions(SignPolExtensionsType value) {
 		this.signPolicyExtensions = value;
 	}
 }

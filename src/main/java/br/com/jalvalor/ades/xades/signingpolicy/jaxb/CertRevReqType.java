@@ -10,27 +10,27 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "CertRevReqType", propOrder = {"endRevReq", "caCerts"})
-public class D_2 {
+public class CertRevReqType {
 
 	@XmlElement(name = "EndCertRevReq")
-	protected L endRevReq;
+	protected RevReqType endRevReq;
 
 	@XmlElement(name = "CACerts")
-	protected L caCerts;
+	protected RevReqType caCerts;
 
-	public L getEndRevReq() {
+	public RevReqType getEndRevReq() {
 		return endRevReq;
 	}
 
-	public void setEndRevReq(L value) {
+	public void setEndRevReq(RevReqType value) {
 		this.endRevReq = value;
 	}
 
-	public L getCACerts() {
+	public RevReqType getCACerts() {
 		return caCerts;
 	}
 
-	public void setCACerts(L value) {
+	public void setCACerts(RevReqType value) {
 		this.caCerts = value;
 	}
 }

@@ -13,10 +13,10 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "RoleConstraintsType", propOrder = {"roleTypeConstraint", "roleValueConstraint"})
-public class M {
+public class RoleConstraintsType {
 
 	@XmlElement(name = "RoleTypeConstraint")
-	protected List<br.com.jalvalor.ades.xades.jaxb.B_2> roleTypeConstraint;
+	protected List<br.com.jalvalor.ades.xades.jaxb.RoleTypeConstraintType> roleTypeConstraint;
 
 	@XmlElement(name = "RoleValueConstraint")
 	protected List<String> roleValueConstraint;
@@ -24,9 +24,9 @@ public class M {
 	/**
 	 * The live list: changes to it are changes to this object.
 	 */
-	public List<br.com.jalvalor.ades.xades.jaxb.B_2> getRoleTypeConstraint() {
+	public List<br.com.jalvalor.ades.xades.jaxb.RoleTypeConstraintType> getRoleTypeConstraint() {
 		if (roleTypeConstraint == null)
-			roleTypeConstraint = new ArrayList<br.com.jalvalor.ades.xades.jaxb.B_2>();
+			roleTypeConstraint = new ArrayList<br.com.jalvalor.ades.xades.jaxb.RoleTypeConstraintType>();
 		return roleTypeConstraint;
 	}
 

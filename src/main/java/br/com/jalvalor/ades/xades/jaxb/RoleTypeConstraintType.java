@@ -9,7 +9,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "RoleTypeConstraintType", propOrder = {})
-public class B_2 extends ObjectIdentifierType {
+public class RoleTypeConstraintType extends ObjectIdentifierType {
 
 
 

@@ -10,27 +10,27 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "SignerAndVerifierRulesType", propOrder = {"signerRules", "verifierRules"})
-public class V {
+public class SignerAndVerifierRulesType {
 
 	@XmlElement(name = "SignerRules")
-	protected W signerRules;
+	protected SignerRulesType signerRules;
 
 	@XmlElement(name = "VerifierRules")
-	protected ZI verifierRules;
+	protected VerifierRulesType verifierRules;
 
-	public W getSignerRules() {
+	public SignerRulesType getSignerRules() {
 		return signerRules;
 	}
 
-	public void setSignerRules(W value) {
+	public void setSignerRules(SignerRulesType value) {
 		this.signerRules = value;
 	}
 
-	public ZI getVerifierRules() {
+	public VerifierRulesType getVerifierRules() {
 		return verifierRules;
 	}
 
-	public void setVerifierRules(ZI value) {
+	public void setVerifierRules(VerifierRulesType value) {
 		this.verifierRules = value;
 	}
 }

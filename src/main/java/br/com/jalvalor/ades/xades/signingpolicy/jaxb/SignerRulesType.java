@@ -10,16 +10,16 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "SignerRulesType", propOrder = {"externalSignedObjects", "mandatedSignedQProperties", "mandatedUnsignedQProperties", "mandatedCertificateRef", "mandatedCertificateInfo", "signPolicyExtensions"})
-public class W {
+public class SignerRulesType {
 
 	@XmlElement(name = "ExternalSignedData")
 	protected Boolean externalSignedObjects;
 
 	@XmlElement(name = "MandatedSignedQProperties")
-	protected K mandatedSignedQProperties;
+	protected QPropertiesListType mandatedSignedQProperties;
 
 	@XmlElement(name = "MandatedUnsignedQProperties")
-	protected K mandatedUnsignedQProperties;
+	protected QPropertiesListType mandatedUnsignedQProperties;
 
 	@XmlElement(name = "MandatedCertificateRef")
 	protected CertificateReqType mandatedCertificateRef;
@@ -28,7 +28,7 @@ public class W {
 	protected CertificateInfoType mandatedCertificateInfo;
 
 	@XmlElement(name = "SignPolExtensions")
-	protected Q signPolicyExtensions;
+	protected SignPolExtensionsType signPolicyExtensions;
 
 	public Boolean isExternalSignedObjects() {
 		return externalSignedObjects;
@@ -38,19 +38,19 @@ public class W {
 		this.externalSignedObjects = value;
 	}
 
-	public K getMandatedSignedQProperties() {
+	public QPropertiesListType getMandatedSignedQProperties() {
 		return mandatedSignedQProperties;
 	}
 
-	public void setMandatedSignedQProperties(K value) {
+	public void setMandatedSignedQProperties(QPropertiesListType value) {
 		this.mandatedSignedQProperties = value;
 	}
 
-	public K getMandatedUnsignedQProperties() {
+	public QPropertiesListType getMandatedUnsignedQProperties() {
 		return mandatedUnsignedQProperties;
 	}
 
-	public void setMandatedUnsignedQProperties(K value) {
+	public void setMandatedUnsignedQProperties(QPropertiesListType value) {
 		this.mandatedUnsignedQProperties = value;
 	}
 
@@ -70,11 +70,11 @@ public class W {
 		this.mandatedCertificateInfo = value;
 	}
 
-	public Q getSignPolicyExtensions() {
+	public SignPolExtensionsType getSignPolicyExtensions() {
 		return signPolicyExtensions;
 	}
 
-	public void setSignPolicyExtensions(Q value) {
+	public void setSignPolicyExtensions(SignPolExtensionsType value) {
 		this.signPolicyExtensions = value;
 	}
 }

@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "RoleTrustConditionType", propOrder = {"roleMandated", "howCertRole", "attrCertTrustTrees", "roleRevReq", "roleConstraints"})
-public class N {
+public class RoleTrustConditionType {
 
 	@XmlElement(name = "RoleMandated")
 	protected boolean roleMandated;
@@ -22,10 +22,10 @@ public class N {
 	protected CertificateTrustTreesType attrCertTrustTrees;
 
 	@XmlElement(name = "RoleRevReq")
-	protected D_2 roleRevReq;
+	protected CertRevReqType roleRevReq;
 
 	@XmlElement(name = "RoleConstraints")
-	protected M roleConstraints;
+	protected RoleConstraintsType roleConstraints;
 
 	public boolean isRoleMandated() {
 		return roleMandated;
@@ -51,19 +51,19 @@ public class N {
 		this.attrCertTrustTrees = value;
 	}
 
-	public D_2 getRoleRevReq() {
+	public CertRevReqType getRoleRevReq() {
 		return roleRevReq;
 	}
 
-	public void setRoleRevReq(D_2 value) {
+	public void setRoleRevReq(CertRevReqType value) {
 		this.roleRevReq = value;
 	}
 
-	public M getRoleConstraints() {
+	public RoleConstraintsType getRoleConstraints() {
 		return roleConstraints;
 	}
 
-	public void setRoleConstraints(M value) {
+	public void setRoleConstraints(RoleConstraintsType value) {
 		this.roleConstraints = value;
 	}
 }

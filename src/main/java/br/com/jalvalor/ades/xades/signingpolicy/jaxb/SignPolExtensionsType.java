@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "SignPolExtensionsType", propOrder = {"signPolExtension"})
-public class Q {
+public class SignPolExtensionsType {
 
 	@XmlAnyElement
 	protected List<Element> signPolExtension;
