@@ -1658,14 +1658,14 @@ public class SigningProcessPhase2
 
     public PdfDocument prepareToDocTimeStamp(File pdfFile)
     {
-        Object pdfDoc = null;
+        PdfDocument pdfDoc = null;
 
         try
         {
             pdfDoc = new PdfDocument(pdfFile);
             this.docTimeStampDictionary = createDocTimeStampDictionary(this.phase1.policy);
             this.docTimeStampDictionary.setPdfFile(pdfFile);
-            return (PdfDocument)pdfDoc;
+            return pdfDoc;
         }
         catch (IOException e)
         {
@@ -1675,14 +1675,14 @@ public class SigningProcessPhase2
 
     public PdfDocument prepareToDocTimeStamp(byte[] pdfFile)
     {
-        Object pdfDoc = null;
+        PdfDocument pdfDoc = null;
 
         try
         {
             pdfDoc = new PdfDocument(pdfFile);
             this.docTimeStampDictionary = createDocTimeStampDictionary(this.phase1.policy);
             this.docTimeStampDictionary.setPdfFile(pdfFile);
-            return (PdfDocument)pdfDoc;
+            return pdfDoc;
         }
         catch (IOException e)
         {

@@ -1616,7 +1616,7 @@ public class PolicyBasedXadesVerifier
               }
             }
 
-            res.setCaChain((X509CertificateImpl[])(X509CertificateImpl[])certs.toArray(new X509CertificateImpl[certs.size()]));
+            res.setCaChain((X509CertificateImpl[])certs.toArray(new X509CertificateImpl[certs.size()]));
           }
         }
 
@@ -1695,7 +1695,7 @@ public class PolicyBasedXadesVerifier
           caCerts.add(caCert);
         }
 
-        res.setCaChain((X509CertificateImpl[])(X509CertificateImpl[])caCerts.toArray(new X509CertificateImpl[caCerts.size()]));
+        res.setCaChain((X509CertificateImpl[])caCerts.toArray(new X509CertificateImpl[caCerts.size()]));
       }
     }
     else
@@ -1736,7 +1736,7 @@ public class PolicyBasedXadesVerifier
 
         }
 
-        X509CertificateImpl[] allCatCerts = (X509CertificateImpl[])(X509CertificateImpl[])caCerts.toArray(new X509CertificateImpl[caCerts.size()]);
+        X509CertificateImpl[] allCatCerts = (X509CertificateImpl[])caCerts.toArray(new X509CertificateImpl[caCerts.size()]);
 
         CertificateStatus[] certStatuses = this.certificateManager.getCertificatePath().getCertificationPath(res.getSignerCert(), allCatCerts);
 
@@ -2224,7 +2224,7 @@ public class PolicyBasedXadesVerifier
         if (!findIssuer) break;
       }
     }
-    return (X509CertificateImpl[])(X509CertificateImpl[])certList.toArray(new X509CertificateImpl[certList.size()]);
+    return (X509CertificateImpl[])certList.toArray(new X509CertificateImpl[certList.size()]);
   }
 
   private String getCommitmentTypeUri(XMLSignerInformation signerInfo)

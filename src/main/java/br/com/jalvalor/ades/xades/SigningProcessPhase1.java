@@ -100,7 +100,7 @@ public class SigningProcessPhase1 {
 	public void setCommitment(String commitment) throws NumberFormatException, UnsuportedCommitmentException {
 		// A null string is mapped to a null identifier, so the rules are applied to a null
 		// commitment rather than rejected here.
-		setCommitment((commitment != null) ? new ASN1ObjectIdentifier(commitment) : (ASN1ObjectIdentifier) null);
+		setCommitment((commitment != null) ? new ASN1ObjectIdentifier(commitment) : null);
 	}
 
 	public ASN1ObjectIdentifier getCommitment() {
