@@ -39,8 +39,6 @@ public class SignMarkAttribute extends X509Attribute {
 	}
 
 	protected void decodeValues(Values values) throws DecodingException {
-		Object o=null;
-
 		// The value is treated as ASN.1 NULL; copying into it only checks that the first value can
 		// be read as NULL.
 		ASN1Null tmpNull= new ASN1Null();

@@ -298,7 +298,6 @@ public class SigningProcessPhase2
 
                 this.checkSignerAttributes(signerInformation, trustedSigningCert, trustedSignerCerts, messageInMemory, signble);
                 tssStatusList = this.checkChainAndRevocation(signerInformation, trustedSigningCert, trustedSignerCerts, messageInMemory, signble);
-                Object mem = null;
                 X509CertificateImpl[] signerChain;
                 if (trustedSignerCerts != null && trustedSignerCerts.length > 0)
                 {
@@ -1005,11 +1004,9 @@ public class SigningProcessPhase2
     public ContentTimeStampResult createContentTimeStamp(CMSRawMessage document, String digestAlgorithmName) throws NoSuchAlgorithmException, PolicyBaseSigningException
     {
         ContentTimeStampResult csmResult = new ContentTimeStampResult();
-        Object oContent = null;
         ArrayList list = new ArrayList();
         list.add(document.getByteSource());
         ListByteSource fullContent = new ListByteSource(list);
-        Object mem = null;
         byte[] data;
         try
         {
@@ -1185,7 +1182,6 @@ public class SigningProcessPhase2
 
                 servers[i].getTsaProtocol();
                 servers[i].getTsaHost();
-                Object oTrustedPointCertificatesList = null;
                 X509CertificateImpl[] trustedTTSPoints;
                 if (this.phase1.timeStampTrustCondition != null)
                 {
@@ -1204,7 +1200,6 @@ public class SigningProcessPhase2
 
                 try
                 {
-                    Object tssRequestByteSource = null;
                     TSPToken sigTimeStampToken;
                     if (!createContentTs)
                     {
@@ -1594,9 +1589,8 @@ public class SigningProcessPhase2
 
     private static List collectCrls(CertificateStatus[] signingTimeStatuses) {
         List crlsList = new LinkedList();
-        CertificateStatus[] statusArray = signingTimeStatuses;
 
-        for (CertificateStatus status : statusArray) {
+        for (CertificateStatus status : signingTimeStatuses) {
             X509CRLImpl[] crlInfo = status.getCrlInfo();
 
             for (X509CRLImpl crl : crlInfo) {
@@ -1609,7 +1603,6 @@ public class SigningProcessPhase2
 
     private static List collectOcspResponses(CertificateStatus[] signingTimeStatuses) {
         List ocspList = new LinkedList();
-        OCSPResponse[] array = null;
 
         for(int i = 0; i < signingTimeStatuses.length; ++i) {
             OCSPResponse aux = signingTimeStatuses[i].getOcspInfo();

@@ -148,7 +148,6 @@ public class PolicyBasedXadesVerifier
 
   private static IVerificationListener createListener(ETSISignaturePolicy policy)
   {
-    Object o = null;
     IVerificationListener listener;
     if (policy == null)
       listener = new AnyPAVerifierListener();
@@ -230,7 +229,6 @@ public class PolicyBasedXadesVerifier
       }
       if (update)
       {
-        Object o = null;
 
         SigningProcessPhase1 phase1 = new SigningProcessPhase1(policy, policy.getPolicyURL());
         try {
@@ -534,7 +532,6 @@ public class PolicyBasedXadesVerifier
   private void validateXAdESTimeStamp(XMLSignerInformation signerInfo, ETSISignaturePolicy policy, String commitmentTypeUri, PolicyBasedCadesVerificationResult res, XAdESTimeStamp ats, Set newCerts, Set certs, Set newCrls, Set crls, Set newOcsps, Set ocsps)
     throws PolicyBaseVerificationException
   {
-    Object o = null;
     TSPToken tst;
     try
     {
@@ -552,7 +549,6 @@ public class PolicyBasedXadesVerifier
       params.setSource(new ByteArrayInputStream(data));
     } catch (PolicyBaseSigningException e) {
       X509Certificate cert = tst.getSignerCertificate();
-      Object o1 = null;
       String issuer = cert != null ? cert.getIssuerDN().getName() : StringTable.decode(15428);
       Date time = tst.getTokenInfo().getGenTime();
       throw new PolicyBaseVerificationException(StringTable.decode(112352) + issuer + StringTable.decode(4899) + time, e);
@@ -572,7 +568,6 @@ public class PolicyBasedXadesVerifier
   {
     TokenValidatorParams params = new TokenValidatorParams();
 
-    Object o = null;
     TSPToken tst;
     try {
       tst = ats.getToken();
@@ -587,7 +582,6 @@ public class PolicyBasedXadesVerifier
       params.setSource(new ByteArrayInputStream(data));
     } catch (PolicyBaseSigningException e) {
       X509Certificate cert = tst.getSignerCertificate();
-      Object o1 = null;
       String issuer = cert != null ? cert.getIssuerDN().getName() : StringTable.decode(15428);
       Date time = tst.getTokenInfo().getGenTime();
       throw new PolicyBaseVerificationException(StringTable.decode(112452) + issuer + StringTable.decode(4899) + time, e);
@@ -607,7 +601,6 @@ public class PolicyBasedXadesVerifier
   {
     TokenValidatorParams params = new TokenValidatorParams();
 
-    Object o = null;
     TSPToken tst;
     try {
       tst = ats.getToken();
@@ -621,7 +614,6 @@ public class PolicyBasedXadesVerifier
       params.setSource(new ByteArrayInputStream(data));
     } catch (PolicyBaseSigningException e) {
       X509Certificate cert = tst.getSignerCertificate(this.certificateManager);
-      Object o1 = null;
       String issuer = cert != null ? cert.getIssuerDN().getName() : StringTable.decode(15428);
       Date time = tst.getTokenInfo().getGenTime();
       throw new PolicyBaseVerificationException(StringTable.decode(112572) + issuer + StringTable.decode(4899) + time, e);
@@ -688,7 +680,6 @@ public class PolicyBasedXadesVerifier
           allXMLCRLsList.addAll(xmlCRLSet.getCrlList());
         }
 
-        Object o = null;
         List crlRefList = crlRefs != null ? crlRefs.getCRLRefList() : Collections.emptyList();
         for (int i = 0; i < crlRefList.size(); i++) {
           RevocationInformations time = new RevocationInformations();
@@ -742,12 +733,10 @@ public class PolicyBasedXadesVerifier
           selectedRevocationInfos.add(time);
         }
 
-        Object o1 = null;
         List ocspRefList = ocspRefs != null ? ocspRefs.getOCSPRefList() : Collections.emptyList();
 
         for (int i = 0; i < ocspRefList.size(); i++) {
           RevocationInformations time = new RevocationInformations();
-          Object o2 = null;
           OCSPResponse ref;
           try
           {
@@ -964,7 +953,6 @@ public class PolicyBasedXadesVerifier
 
     for (int index = 0; index < revInfos.size(); index++) {
       RevocationInformations info = (RevocationInformations)revInfos.get(index);
-      Object o = null;
       X509CertificateImpl subjectCert;
       if (index == 0) {
         subjectCert = signer;
@@ -1180,7 +1168,6 @@ public class PolicyBasedXadesVerifier
   {
     ArrayList results = new ArrayList(5);
 
-    Object o = null;
     X509CertificateImpl parentCert;
     if ((certChain != null) && (certChain.length > 0)) {
       parentCert = certChain[0];
@@ -1991,7 +1978,6 @@ public class PolicyBasedXadesVerifier
 
     TokenValidatorParams params = new TokenValidatorParams();
 
-    Object o = null;
     TSPToken tst;
     try {
       tst = sts.getToken();
@@ -2005,7 +1991,6 @@ public class PolicyBasedXadesVerifier
       params.setSource(new ByteArrayInputStream(data));
     } catch (PolicyBaseSigningException e) {
       X509Certificate cert = tst.getSignerCertificate(this.certificateManager);
-      Object o1 = null;
       String issuer = cert != null ? cert.getIssuerDN().getName() : StringTable.decode(15428);
       Date time = tst.getTokenInfo().getGenTime();
       throw new PolicyBaseVerificationException(StringTable.decode(114321) + issuer + StringTable.decode(4899) + time, e);
@@ -2245,7 +2230,6 @@ public class PolicyBasedXadesVerifier
     ETSISignaturePolicy signPolicy = null;
 
     PropertiesList signedProperties = signerInfo.getSignedSignatureProperties();
-    Object o = null;
     if ((signedProperties != null) && (signedProperties.getProperty(SignaturePolicyIdentifier.Type) != null))
     {
       SignaturePolicyIdentifier spi = (SignaturePolicyIdentifier)signedProperties.getProperty(SignaturePolicyIdentifier.Type);
@@ -2360,7 +2344,6 @@ public class PolicyBasedXadesVerifier
 
   private ITrustCondition selectTrustCondition(ETSISignaturePolicy signPolicy, String commitmentTypeUri, boolean isSigningCert)
   {
-    Object o = null;
     ITrustCondition trustCondition;
     if (!isSigningCert) {
       trustCondition = signPolicy.getValidationPolicy().getCommonRules().getTimeStampTrustCondition();
@@ -2412,7 +2395,6 @@ public class PolicyBasedXadesVerifier
   public void addTSAConfiguration(String url, int timeout, Integer maxSegSize, X509CertificateImpl[] certChain)
     throws TransportValidatorException, NotCompleteCertificateChainException, InvalidCertificateChainException, UnsuportedAlgorithmException
   {
-    Object o = null;
     TSAServer server;
     if (maxSegSize == null)
       server = new TSAServer(url, timeout);

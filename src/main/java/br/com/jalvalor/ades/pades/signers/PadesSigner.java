@@ -75,16 +75,14 @@ public class PadesSigner implements Signer {
 			// reattaching the signed content
 			signedMessage.setDetachedContent(new ByteArrayByteSource(byteArray));
 			
-			CMSSignedMessage xResultSignedMsg = signedMessage;
-			
 			ByteArrayByteSource bsPDF = new ByteArrayByteSource(byteArray);
 			
 			// do we have any unsigned attribute to be added to the signerInfo generated?
 			phase1.addUnsignedAttributesToCMS(signerInformation);
 			// phase 2 adds the mandatory unsigned attributes
-			phase2.addMandatoryUnsignedAttributes(xResultSignedMsg, bsPDF);
+			phase2.addMandatoryUnsignedAttributes(signedMessage, bsPDF);
 			
-			return xResultSignedMsg.getEncoded(providerConfiguration);
+			return signedMessage.getEncoded(providerConfiguration);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}

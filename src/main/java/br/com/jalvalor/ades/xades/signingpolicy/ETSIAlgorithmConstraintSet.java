@@ -304,7 +304,6 @@ public class ETSIAlgorithmConstraintSet {
         }
 
         BigInteger minKeyLength = null;
-        Object unused = null;
         boolean found = false;
 
         for (int i = 0; i < algAndLengthList.size(); i++) {

@@ -204,7 +204,6 @@ public class ETSISignaturePolicy {
       signaturePolicyTypeVal.setSignPolicyDigest(this.policyHash);
 
       try {
-        Object signaturePolicyTypeValue = null;
         QName qname = new QName(StringTable.get(103907), StringTable.get(104082));
         JAXBElement jaxbElem = new JAXBElement(qname, SignaturePolicyType.class, signaturePolicyTypeVal);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -244,7 +243,6 @@ public class ETSISignaturePolicy {
         transforms.addTransform((String) it.next());
       }
 
-      Object signatureTLVObject = null;
       QName qname = new QName(StringTable.get(103907), StringTable.get(104053));
       JAXBElement jaxbElem = new JAXBElement(qname, SignaturePolicyInfoType.class, this.policyInfo);
       DOMResult dom = new DOMResult();

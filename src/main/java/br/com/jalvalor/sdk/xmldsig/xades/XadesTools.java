@@ -265,7 +265,6 @@ public class XadesTools {
 		CRLManager crlManager =
 			new CRLManager(new FileCRLRepository(StringDecoder.decode(-24853))); //$NON-NLS-1$
 		
-		Object xadesCOnfig = null;
 		// Carregar a configuração do XADES-C e registrar o template de configuração
 		
 		SignatureTemplateFile signatureTemplateFile = new SignatureTemplateFile(StringDecoder.decode(-24840));				
