@@ -93,18 +93,18 @@ public class ETSISignerAndVerifierRules {
 		if (externalSignedData != null) {
 			signerRules.setExternalSignedObjects(externalSignedData);
 		}
-		QPropertiesListType k = new QPropertiesListType();
+		QPropertiesListType qProperties = new QPropertiesListType();
 		for (int i = 0; i < signerMandatedSignedAttr.size(); ++i) {
 			String property = (String) signerMandatedSignedAttr.get(i);
-			k.getQPropertyID().add(property);
+			qProperties.getQPropertyID().add(property);
 		}
-		signerRules.setMandatedSignedQProperties(k);
-		k = new QPropertiesListType();
+		signerRules.setMandatedSignedQProperties(qProperties);
+		qProperties = new QPropertiesListType();
 		for (int i = 0; i < signerMandatedUnsignedAttr.size(); ++i) {
 			String property = (String) signerMandatedUnsignedAttr.get(i);
-			k.getQPropertyID().add(property);
+			qProperties.getQPropertyID().add(property);
 		}
-		signerRules.setMandatedUnsignedQProperties(k);
+		signerRules.setMandatedUnsignedQProperties(qProperties);
 		signerRules.setMandatedCertificateRef(mandatedCertificateRef);
 		signerRules.setMandatedCertificateInfo(mandatedCertificateInfo);
 		// An empty extension set is left out so no empty extensions element is written.
@@ -116,12 +116,12 @@ public class ETSISignerAndVerifierRules {
 		// The verifier rules are always written, even with no mandated attributes, because an
 		// empty QPropertiesListType is still set.
 		final VerifierRulesType verifierRules = new VerifierRulesType();
-		k = new QPropertiesListType();
+		qProperties = new QPropertiesListType();
 		for (int i = 0; i < verifierMandatedUnsignedAttr.size(); ++i) {
 			String property = (String) verifierMandatedUnsignedAttr.get(i);
-			k.getQPropertyID().add(property);
+			qProperties.getQPropertyID().add(property);
 		}
-		verifierRules.setMandatedQUnsignedProperties(k);
+		verifierRules.setMandatedQUnsignedProperties(qProperties);
 		if (verifierExtns != null && verifierExtns.size() > 0) {
 			verifierRules.setSignPolicyExtensions(verifierExtns
 					.getSignPolExtensions());
