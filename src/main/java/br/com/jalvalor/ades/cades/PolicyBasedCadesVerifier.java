@@ -1041,14 +1041,14 @@ public class PolicyBasedCadesVerifier {
                                                               int reqToApply, boolean expiredRequired) throws RevocationValidationException,
             PolicyBaseVerificationException {
         RevocationInformations rev = new RevocationInformations(false);
-        if (reqToApply == 0 || reqToApply == 2) {
+        if (reqToApply == ETSICertRevReq.CLR_CHECK || reqToApply == ETSICertRevReq.BOTH_CHECK) {
             addCrlRevocationInfos(cert, issuerCert, signingTime, crlSet, expiredRequired, rev);
         }
-        if (reqToApply == 1 || reqToApply == 2) {
+        if (reqToApply == ETSICertRevReq.OCSP_CHECK || reqToApply == ETSICertRevReq.BOTH_CHECK) {
             fetchOcspResponse(cert, issuerCert, signingTime, expiredRequired, rev, true);
         }
         else {
-            if (reqToApply == 3) {
+            if (reqToApply == ETSICertRevReq.EITHER_CHECK) {
                 fetchOcspResponse(cert, issuerCert, signingTime, expiredRequired, rev, false);
                 if (rev.getOcsps().size() == 0) {
                     addCrlRevocationInfos(cert, issuerCert, signingTime, crlSet, expiredRequired, rev);

@@ -5,6 +5,7 @@ import strings.StringTable;
 import certchain.CertificateChains;
 
 import br.com.jalvalor.ades.cades.signingpolicy.ETSIAlgorithmConstraintSet;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSICertRevReq;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSICertTrustPoint;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicy;
 import br.com.jalvalor.ades.cades.signingpolicy.InvalidCertificateChainException;
@@ -762,11 +763,11 @@ public class SigningProcessPhase2 {
 		// the certificate and base date.
 		if (useCrlInfo) {
 			switch (action) {
-			case 0:
+			case ETSICertRevReq.CLR_CHECK:
 				// CRL only
 				revocationVerifier.checkCRLStatus(status, issuerCert);
 				break;
-			case 1:
+			case ETSICertRevReq.OCSP_CHECK:
 				// OCSP only
 				int responseStatus = RevocationStateVerifier.OCSP_STATUS_NOT_VERIFIED;
 
@@ -788,7 +789,7 @@ public class SigningProcessPhase2 {
 					}
 				}
 				break;
-			case 2:
+			case ETSICertRevReq.BOTH_CHECK:
 				// OCSP, then CRL
 				responseStatus = RevocationStateVerifier.OCSP_STATUS_NOT_VERIFIED;
 				try {
@@ -812,7 +813,7 @@ public class SigningProcessPhase2 {
 					}
 				}
 				break;
-			case 3:
+			case ETSICertRevReq.EITHER_CHECK:
 				// OCSP unless bypassed, falling back to CRL
 				revocationVerifier.setUnkownAsRevoked(false);
 				responseStatus = RevocationStateVerifier.OCSP_STATUS_NOT_VERIFIED;

@@ -1390,12 +1390,12 @@ public class PolicyBasedPadesVerifier {
 			throws RevocationValidationException, PolicyBaseVerificationException
 	{
 		RevocationInformations ri = new RevocationInformations(false);
-		if (revokeRequirement == 0 || revokeRequirement == 2)
+		if (revokeRequirement == ETSICertRevReq.CLR_CHECK || revokeRequirement == ETSICertRevReq.BOTH_CHECK)
 			addCrlEvidence(certOfSpecificDepth, issuerCert, time, crlSet, bypassTrustPoint, ri);
 
-		if (revokeRequirement == 1 || revokeRequirement == 2)
+		if (revokeRequirement == ETSICertRevReq.OCSP_CHECK || revokeRequirement == ETSICertRevReq.BOTH_CHECK)
 			addOcspResponses(certOfSpecificDepth, issuerCert, time, bypassTrustPoint, ri, true);
-		else if (revokeRequirement == 3) {
+		else if (revokeRequirement == ETSICertRevReq.EITHER_CHECK) {
 			addOcspResponses(certOfSpecificDepth, issuerCert, time, bypassTrustPoint, ri, false);
 			if (ri.getOcsps().size() == 0)
 				addCrlEvidence(certOfSpecificDepth, issuerCert, time, crlSet, bypassTrustPoint, ri);

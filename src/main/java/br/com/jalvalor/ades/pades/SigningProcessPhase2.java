@@ -20,6 +20,7 @@ import br.com.jalvalor.ades.cades.TimeStampingTrustConditionVerifier;
 import br.com.jalvalor.ades.cades.UnsuportedAlgorithmException;
 import br.com.jalvalor.ades.cades.UnsuportedCommitmentException;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSIAlgorithmConstraintSet;
+import br.com.jalvalor.ades.cades.signingpolicy.ETSICertRevReq;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSICertTrustPoint;
 import br.com.jalvalor.ades.cades.signingpolicy.InvalidCertificateChainException;
 import br.com.jalvalor.ades.pades.pdf.DictionaryEntry;
@@ -522,10 +523,10 @@ public class SigningProcessPhase2
         {
             switch (revocationRequest)
             {
-                case 0:
+                case ETSICertRevReq.CLR_CHECK:
                     this.revocationVerifier.checkCRLStatus(status, issuerCertificate);
                     break;
-                case 1:
+                case ETSICertRevReq.OCSP_CHECK:
                     int ocspStatus = RevocationStateVerifier.OCSP_STATUS_NOT_VERIFIED;
 
                     try
@@ -546,7 +547,7 @@ public class SigningProcessPhase2
                         status.addException(new RevocationException(SDKResourceBundle.getInstance().getString(StringTable.lookup(-12513))));
                     }
                     break;
-                case 2:
+                case ETSICertRevReq.BOTH_CHECK:
                     ocspStatus = RevocationStateVerifier.OCSP_STATUS_NOT_VERIFIED;
 
                     try
@@ -571,7 +572,7 @@ public class SigningProcessPhase2
                         this.revocationVerifier.checkCRLStatus(status, issuerCertificate);
                     }
                     break;
-                case 3:
+                case ETSICertRevReq.EITHER_CHECK:
                     this.revocationVerifier.setUnkownAsRevoked(false);
                     ocspStatus = RevocationStateVerifier.OCSP_STATUS_NOT_VERIFIED;
                     

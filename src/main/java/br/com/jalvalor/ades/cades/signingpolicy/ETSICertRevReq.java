@@ -217,13 +217,13 @@ public class ETSICertRevReq {
         boolean satisfies = true;
 
         switch (reqType) {
-        case (0): {
+        case CLR_CHECK: {
             if (crlValidatedID.getCRLListID() == null || crlValidatedID.getCRLListID().size() == 0) {
                 satisfies = false;
             }
             break;
         }
-        case (1): {
+        case OCSP_CHECK: {
             if (crlValidatedID.getOcspIds() == null || crlValidatedID.getOcspIds().size() == 0) {
                 satisfies = false;
             }
@@ -231,7 +231,7 @@ public class ETSICertRevReq {
         }
         // BOTH needs at least one CRL reference and at least one OCSP reference; a null list
         // counts as empty.
-        case (2): {
+        case BOTH_CHECK: {
             if (crlValidatedID.getCRLListID() == null || crlValidatedID.getCRLListID().size() == 0
                 || crlValidatedID.getOcspIds() == null || crlValidatedID.getOcspIds().size() == 0) {
                 satisfies = false;
@@ -239,7 +239,7 @@ public class ETSICertRevReq {
             break;
         }
         // EITHER fails only when both the CRL and OCSP lists are null or empty.
-        case (3): {
+        case EITHER_CHECK: {
             if ((crlValidatedID.getCRLListID() == null || crlValidatedID.getCRLListID().size() == 0)
                 && (crlValidatedID.getOcspIds() == null || crlValidatedID.getOcspIds().size() == 0)) {
                 satisfies = false;
