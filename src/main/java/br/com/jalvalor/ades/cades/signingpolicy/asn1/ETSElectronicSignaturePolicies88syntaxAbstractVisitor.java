@@ -128,7 +128,7 @@ public class ETSElectronicSignaturePolicies88syntaxAbstractVisitor implements ET
         switch (elem.which()) {
 
         // choice 1 carries a recognized commitment type
-        case 1:
+        case CommitmentsType.RECOGNIZED_COMMITMENT_TYPE_INDEX:
             elem.getRecognizedCommitmentType().accept(this);
 
             break;
