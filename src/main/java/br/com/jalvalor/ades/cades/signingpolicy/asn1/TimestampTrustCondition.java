@@ -349,10 +349,10 @@ public class TimestampTrustCondition extends ASN1Sequence {
     static {
         // Tag class 2 with numbers 0 to 4 gives one distinct tag per field; decoding relies on
         // these being unique to tell the optional fields apart.
-        TTS_CERTIFICATE_TRUST_TREES_TAG = new Tag((byte)2, 0);
-        TTS_REV_REQ_TAG = new Tag((byte)2, 1);
-        TTS_NAME_CONSTRAINTS_TAG = new Tag((byte)2, 2);
-        CAUTION_PERIOD_TAG = new Tag((byte)2, 3);
-        SIGNATURE_TIMESTAMP_DELAY_TAG = new Tag((byte)2, 4);
+        TTS_CERTIFICATE_TRUST_TREES_TAG = new Tag(2, 0);
+        TTS_REV_REQ_TAG = new Tag(2, 1);
+        TTS_NAME_CONSTRAINTS_TAG = new Tag(2, 2);
+        CAUTION_PERIOD_TAG = new Tag(2, 3);
+        SIGNATURE_TIMESTAMP_DELAY_TAG = new Tag(2, 4);
     }
 }
