@@ -1072,7 +1072,7 @@ public class PolicyBasedCadesVerifier {
             if (bresp.getProducedAt().after(cert.getNotAfter())) {
                 CertificateStatusResponse certrep = (CertificateStatusResponse) bresp.getResponses()
                         .get(0);
-                if (certrep.getCertStatus() == 0
+                if (certrep.getCertStatus() == CertificateStatusResponse.STATUS_GOOD
                         && (certrep.getSglExtns() == null || !certrep.getSglExtns().hasExtension(
                                                                                                  OCSPConstants.ID_PKIX_OCSP_ARCHIVE_CUTOFF.toString()))) {
                     return;

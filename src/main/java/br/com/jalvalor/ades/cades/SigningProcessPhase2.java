@@ -615,7 +615,7 @@ public class SigningProcessPhase2 {
 				date, source);
 		// A status code other than zero means at least one problem; exceptions may still be null,
 		// and then the loop ends without stopping the signing.
-		if (status.getStatus() != 0) {
+		if (status.getStatus() != CertificateStatus.STATUS_OK) {
 			exceptions = status.getExceptionList();
 			int idx;
 			boolean signatureStop = false;
@@ -663,7 +663,7 @@ public class SigningProcessPhase2 {
 		for (int idx = 0; idx < certificates.length - 1; idx++) {
 			status = checkRevocation(certificates[idx], certificates[idx + 1],
 					action, date, source);
-			if (status.getStatus() != 0) {
+			if (status.getStatus() != CertificateStatus.STATUS_OK) {
 				exceptions = status.getExceptionList();
 				int idx2;
 				boolean signatureStop = false;
@@ -726,7 +726,7 @@ public class SigningProcessPhase2 {
 			if (!isTrustPoint) {
 				status = checkRevocation(certificates[certificates.length - 1],
 						trustPoint, action, date, source);
-				if (status.getStatus() != 0) {
+				if (status.getStatus() != CertificateStatus.STATUS_OK) {
 					exceptions = status.getExceptionList();
 					// This last check consults no listener, so any exception from it stops the
 					// signing.

@@ -1420,7 +1420,7 @@ public class PolicyBasedPadesVerifier {
 				CertificateStatusResponse certStatus = (CertificateStatusResponse) response.getResponses().get(0);
 
 				// a good status produced after expiry counts only with an archive cutoff extension
-				if (certStatus.getCertStatus() == 0
+				if (certStatus.getCertStatus() == CertificateStatusResponse.STATUS_GOOD
 						&& (certStatus.getSglExtns() == null
 						|| !certStatus.getSglExtns().hasExtension(
 								OCSPConstants.ID_PKIX_OCSP_ARCHIVE_CUTOFF.toString())))

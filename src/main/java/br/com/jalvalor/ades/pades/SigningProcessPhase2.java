@@ -405,7 +405,7 @@ public class SigningProcessPhase2
         List tsStatusList = new ArrayList();
         int revocationReq = endCertRevocationRules.getRevocationRules().getEndCertRevReq();
         CertificateStatus status = this.checkCertStatus(endCertificate, signerCertificateChain[0], revocationReq, timeToUse, timeSource);
-        if (status.getStatus() != 0)
+        if (status.getStatus() != CertificateStatus.STATUS_OK)
         {
             boolean shouldReturn = false;
             int position = 0;
@@ -444,7 +444,7 @@ public class SigningProcessPhase2
         for (i = 0; i < signerCertificateChain.length - 1; ++i)
         {
             status = this.checkCertStatus(signerCertificateChain[i], signerCertificateChain[i + 1], caCertRequest, timeToUse, timeSource);
-            if (status.getStatus() != 0)
+            if (status.getStatus() != CertificateStatus.STATUS_OK)
             {
                 boolean shouldReturn = false;
                 CertificateVerifierException[] exceptionList = status.getExceptionList();
@@ -499,7 +499,7 @@ public class SigningProcessPhase2
         if (trustPoint != null)
         {
             status = this.checkCertStatus(signerCertificateChain[signerCertificateChain.length - 1], trustPoint, caCertRequest, timeToUse, timeSource);
-            if (status.getStatus() != 0)
+            if (status.getStatus() != CertificateStatus.STATUS_OK)
             {
                 CertificateVerifierException[] exceptionList = status.getExceptionList();
                 throw new PolicyBaseSigningException(StringTable.lookup(82075) + exceptionList[0].getMessage(), exceptionList[0]);

@@ -1243,7 +1243,7 @@ public class PolicyBasedXadesVerifier
       // a good response produced after expiry is only kept when it carries an archive cutoff
       if (resp.getProducedAt().after(cert.getNotAfter())) {
         CertificateStatusResponse statusResp = (CertificateStatusResponse)resp.getResponses().get(0);
-        if ((statusResp.getCertStatus() == 0) && 
+        if ((statusResp.getCertStatus() == CertificateStatusResponse.STATUS_GOOD) && 
           ((statusResp.getSglExtns() == null) || 
           (!statusResp.getSglExtns().hasExtension(OCSPConstants.ID_PKIX_OCSP_ARCHIVE_CUTOFF.toString()))))
         {

@@ -413,7 +413,7 @@ public class SigningProcessPhase2 {
 		// A failed status is tolerated only if every registered listener accepts every exception.
 		// With no listeners, any exception fails. exceptions[0] is used for the message, so a
 		// failed status must carry at least one exception.
-		if (status.getStatus() != 0) {
+		if (status.getStatus() != CertificateStatus.STATUS_OK) {
 			CertificateVerifierException[] exceptions = status
 					.getExceptionList();
 			boolean throwException = false;
@@ -448,7 +448,7 @@ public class SigningProcessPhase2 {
 			status = checkRevocationStatus(trustedIssuers[i],
 					trustedIssuers[i + 1], revocationRule, baseDate,
 					baseDateSource);
-			if (status.getStatus() != 0) {
+			if (status.getStatus() != CertificateStatus.STATUS_OK) {
 				CertificateVerifierException[] exceptions = status
 						.getExceptionList();
 				boolean throwException = false;
@@ -499,7 +499,7 @@ public class SigningProcessPhase2 {
 
 			// Unlike the checks above, a failure on the trust-point link is never offered to
 			// listeners.
-			if (status.getStatus() != 0) {
+			if (status.getStatus() != CertificateStatus.STATUS_OK) {
 				CertificateVerifierException[] exceptions = status
 						.getExceptionList();
 				throw new PolicyBaseSigningException(

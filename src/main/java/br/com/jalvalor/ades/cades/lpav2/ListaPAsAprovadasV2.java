@@ -23,6 +23,7 @@ import br.com.jalvalor.pkix.cms.CMSSignedMessage;
 import br.com.jalvalor.pkix.cms.CMSSignerInformation;
 import br.com.jalvalor.pkix.x509.CertificateSet;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
+import br.com.jalvalor.sdk.certificate.CertificateStatus;
 import br.com.jalvalor.sdk.certificate.CertificateVerifier;
 import br.com.jalvalor.sdk.certificate.ICPBrasilInformations;
 import br.com.jalvalor.sdk.certificate.LegalPersonInformation;
@@ -402,7 +403,7 @@ public class ListaPAsAprovadasV2 {
 		}
 
 		CertificateVerifier verifier = new CertificateVerifier(true, mgr, crlManager);
-		if (verifier.verify(new X509CertificateImpl[] { signerCert }, currentTime).getCertChainStatus() != 0) {
+		if (verifier.verify(new X509CertificateImpl[] { signerCert }, currentTime).getCertChainStatus() != CertificateStatus.STATUS_OK) {
 			throw new SignatureException(StringTable.lookup(-22946));
 		}
 

@@ -48,7 +48,7 @@ public class ETSISignPolUtil
 			for(int i=0; i < cs.length; i++)
 			{
 				// a status of 0 means the certificate is valid
-				if (!(cs[i].getStatus()==  0))
+				if (!(cs[i].getStatus() == CertificateStatus.STATUS_OK))
 				{
 					boolReturn = false;
 					break;

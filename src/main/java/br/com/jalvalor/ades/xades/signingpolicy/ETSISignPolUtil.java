@@ -51,7 +51,7 @@ public class ETSISignPolUtil {
       // the whole chain untrusted.
       for (int i = 0; i < cs.length; i++) {
         // status 0 means a valid certificate
-        if (cs[i].getStatus() != 0) {
+        if (cs[i].getStatus() != CertificateStatus.STATUS_OK) {
           res = false;
           break;
         }
