@@ -36,10 +36,9 @@ public class X509DefaultOtherName extends X509OtherName {
 
 	private static int hashBytes(byte[] bytes) {
 		int i, n;
-		final byte[] b = bytes;
 		int h = 0;
 		for (i = 0; i < bytes.length; i++) {
-			n = b[i] & 0xff; // valor do byte sem sinal
+			n = bytes[i] & 0xff; // valor do byte sem sinal
 			h = (h << 24 | ((h >> 24) & 0xff)) ^ n;
 		}
 		return h;

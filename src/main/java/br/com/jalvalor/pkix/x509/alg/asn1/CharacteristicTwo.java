@@ -168,8 +168,7 @@ public class CharacteristicTwo extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(252278));
 		}
-		ASN1Integer _m = new ASN1Integer(m);
-		this.m = _m;
+		this.m = new ASN1Integer(m);
 		return this;
 	}
 
@@ -178,8 +177,7 @@ public class CharacteristicTwo extends br.com.jalvalor.asn1.ASN1Sequence
 	 */
 	public CharacteristicTwo setM(long m)
 	{
-		ASN1Integer _m = new ASN1Integer(m);
-		this.m = _m;
+		this.m = new ASN1Integer(m);
 		return this;
 	}
 
@@ -212,8 +210,7 @@ public class CharacteristicTwo extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(252247));
 		}
-		ASN1ObjectIdentifier _basis = new ASN1ObjectIdentifier(oid);
-		this.basis = _basis;
+		this.basis = new ASN1ObjectIdentifier(oid);
 		return this;
 	}
 
@@ -228,8 +225,7 @@ public class CharacteristicTwo extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(252247));
 		}
-		ASN1ObjectIdentifier _basis = new ASN1ObjectIdentifier(group, oid);
-		this.basis = _basis;
+		this.basis = new ASN1ObjectIdentifier(group, oid);
 		return this;
 	}
 
@@ -243,8 +239,7 @@ public class CharacteristicTwo extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(252247));
 		}
-		ASN1ObjectIdentifier _basis = new ASN1ObjectIdentifier(oid);
-		this.basis = _basis;
+		this.basis = new ASN1ObjectIdentifier(oid);
 		return this;
 	}
 
@@ -255,8 +250,7 @@ public class CharacteristicTwo extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(252247));
 		}
-		ASN1ObjectIdentifier _basis = new ASN1ObjectIdentifier(group, oid);
-		this.basis = _basis;
+		this.basis = new ASN1ObjectIdentifier(group, oid);
 		return this;
 	}
 
@@ -290,8 +284,7 @@ public class CharacteristicTwo extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(251088));
 		}
-		ASN1Any _parameters = new ASN1Any(parameters);
-		this.parameters = _parameters;
+		this.parameters = new ASN1Any(parameters);
 		return this;
 	}
 

@@ -170,8 +170,7 @@ public class Curve extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(250956));
 		}
-		FieldElement _a = new FieldElement(a);
-		this.a = _a;
+		this.a = new FieldElement(a);
 		return this;
 	}
 
@@ -182,8 +181,7 @@ public class Curve extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(250956));
 		}
-		FieldElement _a = new FieldElement(a);
-		this.a = _a;
+		this.a = new FieldElement(a);
 		return this;
 	}
 
@@ -194,8 +192,7 @@ public class Curve extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(250956));
 		}
-		FieldElement _a = new FieldElement(a);
-		this.a = _a;
+		this.a = new FieldElement(a);
 		return this;
 	}
 
@@ -224,8 +221,7 @@ public class Curve extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(250929));
 		}
-		FieldElement _b = new FieldElement(b);
-		this.b = _b;
+		this.b = new FieldElement(b);
 		return this;
 	}
 
@@ -236,8 +232,7 @@ public class Curve extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(250929));
 		}
-		FieldElement _b = new FieldElement(b);
-		this.b = _b;
+		this.b = new FieldElement(b);
 		return this;
 	}
 
@@ -248,8 +243,7 @@ public class Curve extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(250929));
 		}
-		FieldElement _b = new FieldElement(b);
-		this.b = _b;
+		this.b = new FieldElement(b);
 		return this;
 	}
 

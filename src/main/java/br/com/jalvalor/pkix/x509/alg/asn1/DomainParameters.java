@@ -237,15 +237,13 @@ public class DomainParameters extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(251538));
 		}
-		ASN1Integer _p = new ASN1Integer(p);
-		this.p = _p;
+		this.p = new ASN1Integer(p);
 		return this;
 	}
 
 	public DomainParameters setP(long p)
 	{
-		ASN1Integer _p = new ASN1Integer(p);
-		this.p = _p;
+		this.p = new ASN1Integer(p);
 		return this;
 	}
 
@@ -276,15 +274,13 @@ public class DomainParameters extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(251511));
 		}
-		ASN1Integer _g = new ASN1Integer(g);
-		this.g = _g;
+		this.g = new ASN1Integer(g);
 		return this;
 	}
 
 	public DomainParameters setG(long g)
 	{
-		ASN1Integer _g = new ASN1Integer(g);
-		this.g = _g;
+		this.g = new ASN1Integer(g);
 		return this;
 	}
 
@@ -315,15 +311,13 @@ public class DomainParameters extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(251484));
 		}
-		ASN1Integer _q = new ASN1Integer(q);
-		this.q = _q;
+		this.q = new ASN1Integer(q);
 		return this;
 	}
 
 	public DomainParameters setQ(long q)
 	{
-		ASN1Integer _q = new ASN1Integer(q);
-		this.q = _q;
+		this.q = new ASN1Integer(q);
 		return this;
 	}
 
@@ -349,15 +343,13 @@ public class DomainParameters extends br.com.jalvalor.asn1.ASN1Sequence
 	
 	public DomainParameters setJ(java.math.BigInteger j)
 	{
-		ASN1Integer _j = new ASN1Integer(j);
-		this.j = _j;
+		this.j = new ASN1Integer(j);
 		return this;
 	}
 
 	public DomainParameters setJ(long j)
 	{
-		ASN1Integer _j = new ASN1Integer(j);
-		this.j = _j;
+		this.j = new ASN1Integer(j);
 		return this;
 	}
 

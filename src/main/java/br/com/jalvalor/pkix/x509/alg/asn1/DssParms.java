@@ -161,8 +161,7 @@ public class DssParms extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(251538));
 		}
-		ASN1Integer _p = new ASN1Integer(p);
-		this.p = _p;
+		this.p = new ASN1Integer(p);
 		return this;
 	}
 
@@ -171,8 +170,7 @@ public class DssParms extends br.com.jalvalor.asn1.ASN1Sequence
 	 */
 	public DssParms setP(long p)
 	{
-		ASN1Integer _p = new ASN1Integer(p);
-		this.p = _p;
+		this.p = new ASN1Integer(p);
 		return this;
 	}
 
@@ -203,15 +201,13 @@ public class DssParms extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(251484));
 		}
-		ASN1Integer _q = new ASN1Integer(q);
-		this.q = _q;
+		this.q = new ASN1Integer(q);
 		return this;
 	}
 
 	public DssParms setQ(long q)
 	{
-		ASN1Integer _q = new ASN1Integer(q);
-		this.q = _q;
+		this.q = new ASN1Integer(q);
 		return this;
 	}
 
@@ -242,15 +238,13 @@ public class DssParms extends br.com.jalvalor.asn1.ASN1Sequence
 		{
 			throw new IllegalArgumentException(StringTable.get(251511));
 		}
-		ASN1Integer _g = new ASN1Integer(g);
-		this.g = _g;
+		this.g = new ASN1Integer(g);
 		return this;
 	}
 
 	public DssParms setG(long g)
 	{
-		ASN1Integer _g = new ASN1Integer(g);
-		this.g = _g;
+		this.g = new ASN1Integer(g);
 		return this;
 	}
 
