@@ -35,7 +35,7 @@ public class AttrSpec extends ASN1SequenceOf {
 	public AttrSpec add(ASN1ObjectIdentifier value) {
 		// A new identifier is built from the argument's ID so the list never holds the caller's
 		// instance.
-		add_Object((ASN1ObjectIdentifier) new ASN1ObjectIdentifier(value
+		add_Object(new ASN1ObjectIdentifier(value
 				.getID()));
 		return this;
 	}

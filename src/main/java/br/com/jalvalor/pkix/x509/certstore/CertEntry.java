@@ -33,7 +33,7 @@ public class CertEntry
 
 	public CertEntry(X509CertificateImpl cert)
 	{
-		this(cert, (CustomProperties)null);
+		this(cert, null);
 	}
 
 	public CertEntry(X509CertificateImpl cert, CustomProperties properties)

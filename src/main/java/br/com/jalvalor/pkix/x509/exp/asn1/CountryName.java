@@ -78,7 +78,7 @@ public class CountryName extends ASN1Choice {
 			throw new IllegalArgumentException(StringTable.decode(6928));
 		}
 		set_Object(ISO_3166_ALPHA_2_CODE_INDEX, _other == null ?
-				(ASN1PrintableString) null : new ASN1PrintableString(_other));
+				null : new ASN1PrintableString(_other));
 		return this;
 	}
 

@@ -73,7 +73,7 @@ public class DirectoryString extends ASN1Choice {
 			throw new IllegalArgumentException(StringTable.decode(5752));
 		}
 		set_Object(TELETEX_STRING_INDEX, _other == null ?
-				(ASN1TeletexString) null : new ASN1TeletexString(_other));
+				null : new ASN1TeletexString(_other));
 		return this;
 	}
 
@@ -94,7 +94,7 @@ public class DirectoryString extends ASN1Choice {
 			throw new IllegalArgumentException(StringTable.decode(5711));
 		}
 		set_Object(PRINTABLE_STRING_INDEX, _other == null ?
-				(ASN1PrintableString) null : new ASN1PrintableString(_other));
+				null : new ASN1PrintableString(_other));
 		return this;
 	}
 
@@ -159,7 +159,7 @@ public class DirectoryString extends ASN1Choice {
 			throw new IllegalArgumentException(StringTable.decode(5634));
 		}
 		set_Object(UTF_8STRING_INDEX, _other == null ?
-				(ASN1UTF8String) null : new ASN1UTF8String(_other));
+				null : new ASN1UTF8String(_other));
 		return this;
 	}
 
@@ -176,7 +176,7 @@ public class DirectoryString extends ASN1Choice {
 			throw new IllegalArgumentException(StringTable.decode(5599));
 		}
 		set_Object(BMP_STRING_INDEX, _other == null ?
-				(ASN1BMPString) null : new ASN1BMPString(_other));
+				null : new ASN1BMPString(_other));
 		return this;
 	}
 

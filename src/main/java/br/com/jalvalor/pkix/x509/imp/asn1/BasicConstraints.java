@@ -113,7 +113,7 @@ public class BasicConstraints extends ASN1Sequence {
 			if (this.ca == null) {
 				this.ca = new ASN1Boolean();
 			}
-			((ASN1Boolean) this.ca)._decode(decoder);
+			this.ca._decode(decoder);
 			// Remembers that ca was present even when it equals the default, so re-encoding keeps
 			// it.
 			this.decodedCa = (ASN1Boolean) this.ca.clone();
@@ -134,7 +134,7 @@ public class BasicConstraints extends ASN1Sequence {
 			if (this.pathLenConstraint == null) {
 				this.pathLenConstraint = new ASN1Integer();
 			}
-			((ASN1Integer) this.pathLenConstraint)._decode(decoder);
+			this.pathLenConstraint._decode(decoder);
 		} else {
 			this.pathLenConstraint = null;
 		}
@@ -146,14 +146,14 @@ public class BasicConstraints extends ASN1Sequence {
 		str.append(indent + StringTable.get(16710));
 		if (this.ca != null) {
 			str.append(indent + StringTable.get(16736));
-			((ASN1Boolean) this.ca).toString(indent + StringTable.get(5110), str);
+			this.ca.toString(indent + StringTable.get(5110), str);
 			str.append('\n');
 		} else {
 			str.append(indent + StringTable.get(16743));
 		}
 		if (this.pathLenConstraint != null) {
 			str.append(indent + StringTable.get(16757));
-			((ASN1Integer) this.pathLenConstraint).toString(indent + StringTable.get(5110), str);
+			this.pathLenConstraint.toString(indent + StringTable.get(5110), str);
 			str.append('\n');
 		} else {
 			str.append(indent + StringTable.get(16779));
