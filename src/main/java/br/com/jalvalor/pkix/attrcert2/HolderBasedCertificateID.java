@@ -198,7 +198,7 @@ public class HolderBasedCertificateID {
         X509GeneralName name = issuer.getNames()[0];
 
         //certificate must be issued by a directory name
-        if (name.getType() != 4)
+        if (name.getType() != X509GeneralName.DIRECTORY_NAME)
             return false;
 
         X509Principal subject;

@@ -173,7 +173,7 @@ public class HolderEntityName {
         // never identify a certificate.
         if (names.size() == 1) {
             X509GeneralName name = names.getNames()[0];
-            if (name.getType() == 4) {
+            if (name.getType() == X509GeneralName.DIRECTORY_NAME) {
                 X509Principal dname;
                 try {
                     dname = new X509Principal(((X509DirectoryName)name).getName());

@@ -312,10 +312,10 @@ public class CRLRetriever {
 		LOG.info(StringTable.get(-11000));
 		URI retRes = null;
 		// tipo 6: uniformResourceIdentifier do GeneralName
-		LOG.debug(StringTable.get(-10953) + (name.getType() == 6));
+		LOG.debug(StringTable.get(-10953) + (name.getType() == X509GeneralName.URI_NAME));
 		// Only uniformResourceIdentifier names become URIs; directory names and other types yield
 		// null.
-		if (name.getType() == 6) {
+		if (name.getType() == X509GeneralName.URI_NAME) {
 			try {
 				URI uri = new URI(stripQuotes(((X509URIName) name).getText()));
 				// A URI string without a scheme gives null here, and the comparison below then

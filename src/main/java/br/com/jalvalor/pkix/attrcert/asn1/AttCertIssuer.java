@@ -63,8 +63,8 @@ public class AttCertIssuer extends ASN1Choice {
 
     static {
         // fill tagMap9.
-        (new GeneralNames())._fillTagMap(tagMap9, 0);
-        (new V2Form()).fillTagMap(tagMap9, false, V2FORM_TAG, 1);
+        (new GeneralNames())._fillTagMap(tagMap9, V1FORM_INDEX);
+        (new V2Form()).fillTagMap(tagMap9, false, V2FORM_TAG, V2FORM_INDEX);
     }
 
     /**

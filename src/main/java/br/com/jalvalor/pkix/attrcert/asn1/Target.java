@@ -35,9 +35,7 @@ public class Target extends ASN1Choice {
 		if (value == null) {
 			throw new IllegalArgumentException(StringTable.get(23316));
 		}
-		// Index 0 must match TARGET_NAME_INDEX, or which() and the tag map would disagree about
-		// the alternative.
-		set_Object(0, value);
+		set_Object(TARGET_NAME_INDEX, value);
 		return this;
 	}
 	
@@ -48,14 +46,14 @@ public class Target extends ASN1Choice {
 	}
 	
 	public boolean isTargetName() {
-		return which() == 0;
+		return which() == TARGET_NAME_INDEX;
 	}
 	
 	public Target setTargetGroup(GeneralName value) {
 		if (value == null) {
 			throw new IllegalArgumentException(StringTable.get(23279));
 		}
-		set_Object(1, value);
+		set_Object(TARGET_GROUP_INDEX, value);
 		return this;
 	}
 	
@@ -66,14 +64,14 @@ public class Target extends ASN1Choice {
 	}
 	
 	public boolean isTargetGroup() {
-		return which() == 1;
+		return which() == TARGET_GROUP_INDEX;
 	}
 	
 	public Target setTargetCert(TargetCert value) {
 		if (value == null) {
 			throw new IllegalArgumentException(StringTable.get(23243));
 		}
-		set_Object(2, value);
+		set_Object(TARGET_CERT_INDEX, value);
 		return this;
 	}
 	
@@ -82,7 +80,7 @@ public class Target extends ASN1Choice {
 	}
 	
 	public boolean isTargetCert() {
-		return which() == 2;
+		return which() == TARGET_CERT_INDEX;
 	}
 	
 	static {

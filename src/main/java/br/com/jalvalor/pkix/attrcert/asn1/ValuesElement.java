@@ -32,7 +32,7 @@ public class ValuesElement extends ASN1Choice {
 		if (value == null) {
 			throw new IllegalArgumentException(StringTable.get(24405));
 		}
-		set_Object(0, value);
+		set_Object(OCTETS_INDEX, value);
 		return this;
 	}
 	
@@ -44,7 +44,7 @@ public class ValuesElement extends ASN1Choice {
 		if (buffer == null) {
 			throw new IllegalArgumentException(StringTable.get(24405));
 		}
-		set_Object(0, new ASN1OctetString(buffer));
+		set_Object(OCTETS_INDEX, new ASN1OctetString(buffer));
 		return this;
 	}
 	
@@ -56,7 +56,7 @@ public class ValuesElement extends ASN1Choice {
 		if (asn1Obj == null) {
 			throw new IllegalArgumentException(StringTable.get(24405));
 		}
-		set_Object(0, new ASN1OctetString(asn1Obj));
+		set_Object(OCTETS_INDEX, new ASN1OctetString(asn1Obj));
 		return this;
 	}
 	
@@ -64,7 +64,7 @@ public class ValuesElement extends ASN1Choice {
 		if (byteSource == null) {
 			throw new IllegalArgumentException(StringTable.get(24405));
 		}
-		set_Object(0, new ASN1OctetString(byteSource));
+		set_Object(OCTETS_INDEX, new ASN1OctetString(byteSource));
 		return this;
 	}
 	
@@ -73,7 +73,7 @@ public class ValuesElement extends ASN1Choice {
 	}
 	
 	public boolean isOctets() {
-		return which() == 0;
+		return which() == OCTETS_INDEX;
 	}
 	
 	public ValuesElement setOid(ASN1ObjectIdentifier oid) {
@@ -98,8 +98,7 @@ public class ValuesElement extends ASN1Choice {
 		if (parent == null || arcs == null) {
 			throw new IllegalArgumentException(StringTable.get(24376));
 		}
-		// Literal 1 here is OID_INDEX; keep it equal to that constant.
-		set_Object(1, new ASN1ObjectIdentifier(parent, arcs));
+		set_Object(OID_INDEX, new ASN1ObjectIdentifier(parent, arcs));
 		return this;
 	}
 	
@@ -121,7 +120,7 @@ public class ValuesElement extends ASN1Choice {
 		if (parent == null || arcs == null) {
 			throw new IllegalArgumentException(StringTable.get(24376));
 		}
-		set_Object(1, new ASN1ObjectIdentifier(parent, arcs));
+		set_Object(OID_INDEX, new ASN1ObjectIdentifier(parent, arcs));
 		return this;
 	}
 	
@@ -130,7 +129,7 @@ public class ValuesElement extends ASN1Choice {
 	}
 	
 	public boolean isOid() {
-		return which() == 1;
+		return which() == OID_INDEX;
 	}
 	
 	public ValuesElement setString(String str) {
@@ -147,7 +146,7 @@ public class ValuesElement extends ASN1Choice {
 	}
 	
 	public boolean isString() {
-		return which() == 2;
+		return which() == STRING_INDEX;
 	}
 	
 	static {

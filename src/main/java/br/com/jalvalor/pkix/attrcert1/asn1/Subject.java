@@ -58,7 +58,7 @@ public class Subject extends ASN1Choice {
 	public Subject setBaseCertificateID(IssuerSerial baseCertificateID) {
 		if (baseCertificateID == null)
 			throw new IllegalArgumentException(StringTable.decode(83367));
-		set_Object(0, baseCertificateID);
+		set_Object(BASE_CERTIFICATE_ID_INDEX, baseCertificateID);
 		return this;
 	}
 
@@ -69,13 +69,13 @@ public class Subject extends ASN1Choice {
 	}
 
 	public boolean isBaseCertificateID() {
-		return which() == 0;
+		return which() == BASE_CERTIFICATE_ID_INDEX;
 	}
 
 	public Subject setSubjectName(GeneralNames subjectName) {
 		if (subjectName == null)
 			throw new IllegalArgumentException(StringTable.decode(83330));
-		set_Object(1, subjectName);
+		set_Object(SUBJECT_NAME_INDEX, subjectName);
 		return this;
 	}
 
@@ -86,7 +86,7 @@ public class Subject extends ASN1Choice {
 	}
 
 	public boolean isSubjectName() {
-		return which() == 1;
+		return which() == SUBJECT_NAME_INDEX;
 	}
 
 	public void accept(AttributeCertificateVersion1Visitor visitor)

@@ -72,7 +72,7 @@ public class TargetChecker implements TargetMatcher {
 	private boolean matchesGroup(TargetGroup target, Object object) {
 		if (object instanceof String) {
 			return isInGroup((String) object, target.getGroup().getNameAsText());
-		} else if (target.getGroup().getType() == 2) { // dNSName
+		} else if (target.getGroup().getType() == X509GeneralName.DNS_NAME) { // dNSName
 			String hostName = null;
 
 			try {
@@ -143,7 +143,7 @@ public class TargetChecker implements TargetMatcher {
 			// will handle IP, DNS, EMAIL, URI names
 
 			return target.getName().getNameAsText().equals(object);
-		} else if (object instanceof Principal && target.getName().getType() == 4) { // directoryName
+		} else if (object instanceof Principal && target.getName().getType() == X509GeneralName.DIRECTORY_NAME) { // directoryName
 			// will handle X509 names
 			try {
 				X509Principal principal = new X509Principal((Principal) object);
@@ -152,18 +152,18 @@ public class TargetChecker implements TargetMatcher {
 			} catch (X509Exception e) {
 				return false;
 			}
-		} else if (target.getName().getType() == 6) { // uniformResourceIdentifier
+		} else if (target.getName().getType() == X509GeneralName.URI_NAME) { // uniformResourceIdentifier
 			String uri = ((X509URIName) target.getName()).getText();
 
 			if (object instanceof URI || object instanceof URL) {
 				return uri.equals(object.toString());
 			}
-		} else if (target.getName().getType() == 2) { // dNSName
+		} else if (target.getName().getType() == X509GeneralName.DNS_NAME) { // dNSName
 			if (object instanceof InetAddress) {
 
 				return ((X509DNSName) target.getName()).getNameAsText().equals(((InetAddress) object).getHostName());
 			}
-		} else if (target.getName().getType() == 7) { // iPAddress
+		} else if (target.getName().getType() == X509GeneralName.IP_NAME) { // iPAddress
 			if (object instanceof InetAddress) {
 
 				String text = ((X509IPAddressName) target.getName()).getNameAsText();

@@ -54,20 +54,20 @@ public class X520PseudonymAttribute extends X509Attribute {
     // The choice index matches the string type constants above
     ID_AT_PSEUDONYM = val.which();
     switch (val.which()) {
-      case 0:
+      case TELETEX_STRING:
         pseudonym = val.getTeletexString().getText();
         break;
-      case 1:
+      case PRINTABLE_STRING:
         pseudonym = val.getPrintableString().getText();
         break;
-      case 2:
+      case UNIVERSAL_STRING:
         // The UniversalString bytes are read as UCS-4 (UTF-32BE).
         pseudonym = new String(val.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
         break;
-      case 3:
+      case UTF8_STRING:
         pseudonym = val.getUtf8String().getText();
         break;
-      case 4:
+      case BMP_STRING:
         pseudonym = val.getBmpString().getText();
         break;
     }

@@ -55,20 +55,20 @@ public class X520StateOrProvinceNameAttribute extends X509Attribute {
     // The choice index matches the string type constants above
     ID_AT_STATEORPROVINCENAME = val.which();
     switch (val.which()) {
-      case 0:
+      case TELETEX_STRING:
         stateOrProvinceName = val.getTeletexString().getText();
         break;
-      case 1:
+      case PRINTABLE_STRING:
         stateOrProvinceName = val.getPrintableString().getText();
         break;
-      case 2:
+      case UNIVERSAL_STRING:
         // The UniversalString bytes are read as UCS-4 (UTF-32BE).
         stateOrProvinceName = new String(val.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
         break;
-      case 3:
+      case UTF8_STRING:
         stateOrProvinceName = val.getUtf8String().getText();
         break;
-      case 4:
+      case BMP_STRING:
         stateOrProvinceName = val.getBmpString().getText();
         break;
     }

@@ -54,20 +54,20 @@ public class X520SurnameAttribute extends X509Attribute {
     // The choice index matches the string type constants above
     ID_AT_SURNAME = val.which();
     switch (val.which()) {
-      case 0:
+      case TELETEX_STRING:
         surname = val.getTeletexString().getText();
         break;
-      case 1:
+      case PRINTABLE_STRING:
         surname = val.getPrintableString().getText();
         break;
-      case 2:
+      case UNIVERSAL_STRING:
         // The UniversalString bytes are read as UCS-4 (UTF-32BE).
         surname = new String(val.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
         break;
-      case 3:
+      case UTF8_STRING:
         surname = val.getUtf8String().getText();
         break;
-      case 4:
+      case BMP_STRING:
         surname = val.getBmpString().getText();
         break;
     }

@@ -53,20 +53,20 @@ public class X520TitleAttribute extends X509Attribute {
     // The choice index matches the string type constants above
     ID_AT_TITLE = val.which();
     switch (val.which()) {
-      case 0:
+      case TELETEX_STRING:
         title = val.getTeletexString().getText();
         break;
-      case 1:
+      case PRINTABLE_STRING:
         title = val.getPrintableString().getText();
         break;
-      case 2:
+      case UNIVERSAL_STRING:
         // The UniversalString bytes are read as UCS-4 (UTF-32BE).
         title = new String(val.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
         break;
-      case 3:
+      case UTF8_STRING:
         title = val.getUtf8String().getText();
         break;
-      case 4:
+      case BMP_STRING:
         title = val.getBmpString().getText();
         break;
     }

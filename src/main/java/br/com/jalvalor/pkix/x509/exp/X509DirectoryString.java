@@ -49,28 +49,28 @@ public class X509DirectoryString
         // analyse types and copy string
         switch(aDirectoryString.which())
         {
-            case 0:
+            case DirectoryString.TELETEX_STRING_INDEX:
             {
                 directoryString.setString(aDirectoryString.getTeletexString().getText(), TELETEX_STRING);
                 break;
             } 
-            case 1:
+            case DirectoryString.PRINTABLE_STRING_INDEX:
             {
                 directoryString.setString(aDirectoryString.getPrintableString().getText(), PRINTABLE_STRING);
                 break;   
             } 
-            case 2:
+            case DirectoryString.UNIVERSAL_STRING_INDEX:
             {
                 // The universal string's bytes are decoded as UCS-4 (big-endian UTF-32).
                 directoryString.setString(new String(aDirectoryString.getUniversalString().getByteArray(), Charset.forName("UTF-32BE")), UNIVERSAL_STRING);
                 break;
             } 
-            case 3:
+            case DirectoryString.UTF_8STRING_INDEX:
             {
                 directoryString.setString(aDirectoryString.getUtf8String().getText(), UTF8_STRING);
                 break;
             }
-            case 4:
+            case DirectoryString.BMP_STRING_INDEX:
             {
                 directoryString.setString(aDirectoryString.getBmpString().getText(), BMP_STRING);
                 break;

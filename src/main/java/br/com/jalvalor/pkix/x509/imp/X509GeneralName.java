@@ -155,23 +155,23 @@ public abstract class X509GeneralName {
 	 */
 	private static int normalizeType(int type) {
 		switch (type) {
-		case 0:
+		case GeneralName.OTHER_NAME_INDEX:
 			return OTHER_NAME;
-		case 1:
+		case GeneralName.RFC_822NAME_INDEX:
 			return RFC_822_NAME;
-		case 2:
+		case GeneralName.DNSNAME_INDEX:
 			return DNS_NAME;
-		case 3:
+		case GeneralName.X400ADDRESS_INDEX:
 			return X400_ADDRESS_NAME;
-		case 4:
+		case GeneralName.DIRECTORY_NAME_INDEX:
 			return DIRECTORY_NAME;
-		case 5:
+		case GeneralName.EDI_PARTY_NAME_INDEX:
 			return EDI_PARTY_NAME;
-		case 6:
+		case GeneralName.UNIFORM_RESOURCE_IDENTIFIER_INDEX:
 			return URI_NAME;
-		case 7:
+		case GeneralName.IPADDRESS_INDEX:
 			return IP_NAME;
-		case 8:
+		case GeneralName.REGISTERED_ID_INDEX:
 			return REGISTERED_ID_NAME;
 		default:
 			throw new RuntimeException(StringTable.lookup(8769) + type);
@@ -181,23 +181,23 @@ public abstract class X509GeneralName {
 	private static int toTypeCode(int type) {
 		switch (type) {
 		case OTHER_NAME:
-			return 0;
+			return GeneralName.OTHER_NAME_INDEX;
 		case RFC_822_NAME:
-			return 1;
+			return GeneralName.RFC_822NAME_INDEX;
 		case DNS_NAME:
-			return 2;
+			return GeneralName.DNSNAME_INDEX;
 		case X400_ADDRESS_NAME:
-			return 3;
+			return GeneralName.X400ADDRESS_INDEX;
 		case DIRECTORY_NAME:
-			return 4;
+			return GeneralName.DIRECTORY_NAME_INDEX;
 		case EDI_PARTY_NAME:
-			return 5;
+			return GeneralName.EDI_PARTY_NAME_INDEX;
 		case URI_NAME:
-			return 6;
+			return GeneralName.UNIFORM_RESOURCE_IDENTIFIER_INDEX;
 		case IP_NAME:
-			return 7;
+			return GeneralName.IPADDRESS_INDEX;
 		case REGISTERED_ID_NAME:
-			return 8;
+			return GeneralName.REGISTERED_ID_INDEX;
 		default:
 			throw new RuntimeException(StringTable.lookup(8735) + type);
 		}

@@ -25,15 +25,15 @@ public abstract class X509SubTree {
 		X509GeneralName gn = X509GeneralName.getInstance(subTree.getBase());
 		// os casos sao os tipos de GeneralName, nao os tipos de sub-arvore
 		switch (gn.getType()) {
-		case 1:
+		case X509GeneralName.RFC_822_NAME:
 			return new X509RFC822SubTree(((X509StringGeneralName) gn).getText());
-		case 2:
+		case X509GeneralName.DNS_NAME:
 			return new X509DNSSubTree(((X509StringGeneralName) gn).getText());
-		case 6:
+		case X509GeneralName.URI_NAME:
 			return new X509URISubTree(((X509StringGeneralName) gn).getText());
-		case 4:
+		case X509GeneralName.DIRECTORY_NAME:
 			return new X509DirectorySubTree(((X509DirectoryName) gn).getName());
-		case 7:
+		case X509GeneralName.IP_NAME:
 			X509IPAddressName ipAddresName = (X509IPAddressName) gn;
 			return new X509IPAddressSubTree(ipAddresName.getAddress(), ipAddresName.getMask());
 		default:

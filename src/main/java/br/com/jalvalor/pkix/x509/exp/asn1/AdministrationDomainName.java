@@ -28,8 +28,8 @@ public class AdministrationDomainName extends ASN1Choice {
     ADMINISTRATION_DOMAIN_NAME_TAG = new TagMap();
     // The tag map sends a NumericString tag to branch 0 and a PrintableString tag to branch 1,
     // matching NUMERIC_INDEX and PRINTABLE_INDEX.
-    new ASN1NumericString()._fillTagMap(ADMINISTRATION_DOMAIN_NAME_TAG, 0);
-    new ASN1PrintableString()._fillTagMap(ADMINISTRATION_DOMAIN_NAME_TAG, 1);
+    new ASN1NumericString()._fillTagMap(ADMINISTRATION_DOMAIN_NAME_TAG, NUMERIC_INDEX);
+    new ASN1PrintableString()._fillTagMap(ADMINISTRATION_DOMAIN_NAME_TAG, PRINTABLE_INDEX);
   }
 
   public AdministrationDomainName() {

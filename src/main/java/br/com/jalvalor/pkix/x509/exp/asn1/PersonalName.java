@@ -40,63 +40,63 @@ public class PersonalName extends ASN1Set {
             throw new IllegalArgumentException(StringTable.get(7558));
         } else {
             // The null branch here is never taken, because null was rejected above.
-            this.set_Object(0, value != null ? new ASN1PrintableString(value) : null);
+            this.set_Object(SURNAME_INDEX, value != null ? new ASN1PrintableString(value) : null);
         }
     }
 
     public ASN1PrintableString getSurname() {
-        return (ASN1PrintableString)this.get_Object(0);
+        return (ASN1PrintableString)this.get_Object(SURNAME_INDEX);
     }
 
     /**
      * A null value clears the given name, just like removeGivenName.
      */
     public void setGivenName(String value) {
-        this.set_Object(1, value != null ? new ASN1PrintableString(value) : null);
+        this.set_Object(GIVEN_NAME_INDEX, value != null ? new ASN1PrintableString(value) : null);
     }
 
     public ASN1PrintableString getGivenName() {
-        return (ASN1PrintableString)this.get_Object(1);
+        return (ASN1PrintableString)this.get_Object(GIVEN_NAME_INDEX);
     }
 
     public boolean hasGivenName() {
-        return this.get_Object(1) != null;
+        return this.get_Object(GIVEN_NAME_INDEX) != null;
     }
 
     public void removeGivenName() {
-        this.set_Object(1, null);
+        this.set_Object(GIVEN_NAME_INDEX, null);
     }
 
     public void setInitials(String value) {
-        this.set_Object(2, value != null ? new ASN1PrintableString(value) : null);
+        this.set_Object(INITIALS_INDEX, value != null ? new ASN1PrintableString(value) : null);
     }
 
     public ASN1PrintableString getInitials() {
-        return (ASN1PrintableString)this.get_Object(2);
+        return (ASN1PrintableString)this.get_Object(INITIALS_INDEX);
     }
 
     public boolean hasInitials() {
-        return this.get_Object(2) != null;
+        return this.get_Object(INITIALS_INDEX) != null;
     }
 
     public void removeInitials() {
-        this.set_Object(2, null);
+        this.set_Object(INITIALS_INDEX, null);
     }
 
     public void setGenerationQualifier(String value) {
-        this.set_Object(3, value != null ? new ASN1PrintableString(value) : null);
+        this.set_Object(GENERATION_QUALIFIER_INDEX, value != null ? new ASN1PrintableString(value) : null);
     }
 
     public ASN1PrintableString getGenerationQualifier() {
-        return (ASN1PrintableString)this.get_Object(3);
+        return (ASN1PrintableString)this.get_Object(GENERATION_QUALIFIER_INDEX);
     }
 
     public boolean hasGenerationQualifier() {
-        return this.get_Object(3) != null;
+        return this.get_Object(GENERATION_QUALIFIER_INDEX) != null;
     }
 
     public void removeGenerationQualifier() {
-        this.set_Object(3, null);
+        this.set_Object(GENERATION_QUALIFIER_INDEX, null);
     }
 
     public void accept(PKIX1Explicit88Visitor visitor) throws VisitorException {
@@ -107,16 +107,16 @@ public class PersonalName extends ASN1Set {
         ASN1PrintableString tempObj = new ASN1PrintableString();
         // The element is context-tagged 2 with tag number 0; the flags after the index are the
         // same for all four parts.
-        ASN1SetElement tempElement = new ASN1SetElement(tempObj, false, SURNAME_TAG, 0, true, false);
-        elements[0] = tempElement;
+        ASN1SetElement tempElement = new ASN1SetElement(tempObj, false, SURNAME_TAG, SURNAME_INDEX, true, false);
+        elements[SURNAME_INDEX] = tempElement;
         tempObj = new ASN1PrintableString();
-        tempElement = new ASN1SetElement(tempObj, false, GIVEN_NAME_TAG, 1, true, false);
-        elements[1] = tempElement;
+        tempElement = new ASN1SetElement(tempObj, false, GIVEN_NAME_TAG, GIVEN_NAME_INDEX, true, false);
+        elements[GIVEN_NAME_INDEX] = tempElement;
         tempObj = new ASN1PrintableString();
-        tempElement = new ASN1SetElement(tempObj, false, INITIALS_TAG, 2, true, false);
-        elements[2] = tempElement;
+        tempElement = new ASN1SetElement(tempObj, false, INITIALS_TAG, INITIALS_INDEX, true, false);
+        elements[INITIALS_INDEX] = tempElement;
         tempObj = new ASN1PrintableString();
-        tempElement = new ASN1SetElement(tempObj, false, GENERATION_QUALIFIER_TAG, 3, true, false);
-        elements[3] = tempElement;
+        tempElement = new ASN1SetElement(tempObj, false, GENERATION_QUALIFIER_TAG, GENERATION_QUALIFIER_INDEX, true, false);
+        elements[GENERATION_QUALIFIER_INDEX] = tempElement;
     }
 }

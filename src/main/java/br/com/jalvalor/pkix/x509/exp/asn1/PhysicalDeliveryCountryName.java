@@ -37,13 +37,13 @@ public class PhysicalDeliveryCountryName extends ASN1Choice {
         if (value == null) {
             throw new IllegalArgumentException(StringTable.get(6974));
         } else {
-            this.set_Object(0, new ASN1NumericString(value));
+            this.set_Object(X121_DCC_CODE_INDEX, new ASN1NumericString(value));
             return this;
         }
     }
 
     public PhysicalDeliveryCountryName setX121DccCode(long value) {
-        this.set_Object(0, new ASN1NumericString(value));
+        this.set_Object(X121_DCC_CODE_INDEX, new ASN1NumericString(value));
         return this;
     }
 
@@ -56,14 +56,14 @@ public class PhysicalDeliveryCountryName extends ASN1Choice {
     }
 
     public boolean isX121DccCode() {
-        return this.which() == 0;
+        return this.which() == X121_DCC_CODE_INDEX;
     }
 
     public PhysicalDeliveryCountryName setIso3166Alpha2Code(String value) {
         if (value == null) {
             throw new IllegalArgumentException(StringTable.get(6928));
         } else {
-            this.set_Object(1, value != null ? new ASN1PrintableString(value) : null);
+            this.set_Object(ISO_3166_ALPHA_2_CODE_INDEX, value != null ? new ASN1PrintableString(value) : null);
             return this;
         }
     }
@@ -77,7 +77,7 @@ public class PhysicalDeliveryCountryName extends ASN1Choice {
     }
 
     public boolean isIso3166Alpha2Code() {
-        return this.which() == 1;
+        return this.which() == ISO_3166_ALPHA_2_CODE_INDEX;
     }
 
     public void accept(PKIX1Explicit88Visitor visitor) throws VisitorException {
@@ -88,12 +88,12 @@ public class PhysicalDeliveryCountryName extends ASN1Choice {
         ASN1NumericString tempObj = new ASN1NumericString();
         // The alternative's own tag is entered under index 0, so decoding picks this alternative
         // by tag.
-        tempObj._fillTagMap(tagMap, 0);
+        tempObj._fillTagMap(tagMap, X121_DCC_CODE_INDEX);
         ASN1ChoiceElementInfo tempElement = new ASN1ChoiceElementInfo();
-        _info[0] = tempElement;
+        _info[X121_DCC_CODE_INDEX] = tempElement;
         ASN1PrintableString tempObj2 = new ASN1PrintableString();
-        tempObj2._fillTagMap(tagMap, 1);
+        tempObj2._fillTagMap(tagMap, ISO_3166_ALPHA_2_CODE_INDEX);
         tempElement = new ASN1ChoiceElementInfo();
-        _info[1] = tempElement;
+        _info[ISO_3166_ALPHA_2_CODE_INDEX] = tempElement;
     }
 }

@@ -29,13 +29,13 @@ public class PostalCode extends ASN1Choice {
             // A null value is rejected; the long overload cannot be given null.
             throw new IllegalArgumentException(StringTable.get(252971));
         } else {
-            this.set_Object(0, new ASN1NumericString(value));
+            this.set_Object(NUMERIC_CODE_INDEX, new ASN1NumericString(value));
             return this;
         }
     }
 
     public PostalCode setNumericCode(long value) {
-        this.set_Object(0, new ASN1NumericString(value));
+        this.set_Object(NUMERIC_CODE_INDEX, new ASN1NumericString(value));
         return this;
     }
 
@@ -48,7 +48,7 @@ public class PostalCode extends ASN1Choice {
     }
 
     public boolean isNumericCode() {
-        return this.which() == 0;
+        return this.which() == NUMERIC_CODE_INDEX;
     }
 
     public PostalCode setPrintableCode(String value) {
@@ -56,7 +56,7 @@ public class PostalCode extends ASN1Choice {
             throw new IllegalArgumentException(StringTable.get(252931));
         } else {
             // The null branch is never taken, because null was rejected above.
-            this.set_Object(1, value != null ? new ASN1PrintableString(value) : null);
+            this.set_Object(PRINTABLE_CODE_INDEX, value != null ? new ASN1PrintableString(value) : null);
             return this;
         }
     }
@@ -69,7 +69,7 @@ public class PostalCode extends ASN1Choice {
     }
 
     public boolean isPrintableCode() {
-        return this.which() == 1;
+        return this.which() == PRINTABLE_CODE_INDEX;
     }
 
     public void accept(PKIX1Explicit88Visitor visitor) throws VisitorException {
@@ -78,14 +78,12 @@ public class PostalCode extends ASN1Choice {
 
     static {
         ASN1NumericString tempObj = new ASN1NumericString();
-        tempObj._fillTagMap(tagMap, 0);
+        tempObj._fillTagMap(tagMap, NUMERIC_CODE_INDEX);
         ASN1ChoiceElementInfo tempElement = new ASN1ChoiceElementInfo();
-        _info[0] = tempElement;
+        _info[NUMERIC_CODE_INDEX] = tempElement;
         ASN1PrintableString tempObj2 = new ASN1PrintableString();
-        // Index 1 must match PRINTABLE_CODE_INDEX, or decoded values would be reported as the
-        // wrong alternative.
-        tempObj2._fillTagMap(tagMap, 1);
+        tempObj2._fillTagMap(tagMap, PRINTABLE_CODE_INDEX);
         tempElement = new ASN1ChoiceElementInfo();
-        _info[1] = tempElement;
+        _info[PRINTABLE_CODE_INDEX] = tempElement;
     }
 }

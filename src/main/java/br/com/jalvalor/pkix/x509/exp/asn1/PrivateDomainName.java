@@ -26,11 +26,11 @@ public class PrivateDomainName extends ASN1Choice {
     private static TagMap tagMap = new TagMap();
 
     static {
-        (new ASN1NumericString())._fillTagMap(tagMap, 0);
+        (new ASN1NumericString())._fillTagMap(tagMap, NUMERIC_INDEX);
         // Array slots must line up with the index passed to _fillTagMap, and the index constants
         // must match them.
         _info[NUMERIC_INDEX] = new ASN1ChoiceElementInfo();
-        (new ASN1PrintableString())._fillTagMap(tagMap, 1);
+        (new ASN1PrintableString())._fillTagMap(tagMap, PRINTABLE_INDEX);
         _info[PRINTABLE_INDEX] = new ASN1ChoiceElementInfo();
     }
 
@@ -42,13 +42,13 @@ public class PrivateDomainName extends ASN1Choice {
         if (value == null) {
             throw new IllegalArgumentException(StringTable.getString(6895));
         } else {
-            set_Object(0, new ASN1NumericString(value));
+            set_Object(NUMERIC_INDEX, new ASN1NumericString(value));
             return this;
         }
     }
 
     public PrivateDomainName setNumeric(long i) {
-        set_Object(0, new ASN1NumericString(i));
+        set_Object(NUMERIC_INDEX, new ASN1NumericString(i));
         return this;
     }
 
@@ -61,7 +61,7 @@ public class PrivateDomainName extends ASN1Choice {
     }
 
     public boolean isNumeric() {
-        return which() == 0;
+        return which() == NUMERIC_INDEX;
     }
 
     public PrivateDomainName setPrintable(String value) {
@@ -69,7 +69,7 @@ public class PrivateDomainName extends ASN1Choice {
             throw new IllegalArgumentException(StringTable.getString(6860));
         } else {
             // The null branch is never taken because null is rejected just above.
-            set_Object(1, value == null ? null
+            set_Object(PRINTABLE_INDEX, value == null ? null
                     : new ASN1PrintableString(value));
             return this;
         }
@@ -83,7 +83,7 @@ public class PrivateDomainName extends ASN1Choice {
     }
 
     public boolean isPrintable() {
-        return which() == 1;
+        return which() == PRINTABLE_INDEX;
     }
 
     public void accept(PKIX1Explicit88Visitor visitor) throws VisitorException {

@@ -67,34 +67,34 @@ public class GeneralName extends ASN1Choice {
     static {
             // Each alternative registers its tag with the index it is selected by; the
             // ASN1ChoiceElementInfo on the following line must use the same explicit flag and tag.
-            new AnotherName().fillTagMap(tagMap60,false, OTHER_NAME_TAG,0);
-     _info[0]=new ASN1ChoiceElementInfo(false, OTHER_NAME_TAG);
+            new AnotherName().fillTagMap(tagMap60,false, OTHER_NAME_TAG,OTHER_NAME_INDEX);
+     _info[OTHER_NAME_INDEX]=new ASN1ChoiceElementInfo(false, OTHER_NAME_TAG);
 
-            new ASN1IA5String().fillTagMap(tagMap60,false, RFC_822NAME_TAG,1);
-     _info[1]=new ASN1ChoiceElementInfo(false, RFC_822NAME_TAG);
+            new ASN1IA5String().fillTagMap(tagMap60,false, RFC_822NAME_TAG,RFC_822NAME_INDEX);
+     _info[RFC_822NAME_INDEX]=new ASN1ChoiceElementInfo(false, RFC_822NAME_TAG);
 
-            new ASN1IA5String().fillTagMap(tagMap60,false, DNSNAME_TAG,2);
-     _info[2]=new ASN1ChoiceElementInfo(false, DNSNAME_TAG);
+            new ASN1IA5String().fillTagMap(tagMap60,false, DNSNAME_TAG,DNSNAME_INDEX);
+     _info[DNSNAME_INDEX]=new ASN1ChoiceElementInfo(false, DNSNAME_TAG);
 
-            new ORAddress().fillTagMap(tagMap60,false, X400ADDRESS_TAG,3);
-     _info[3]=new ASN1ChoiceElementInfo(false, X400ADDRESS_TAG);
+            new ORAddress().fillTagMap(tagMap60,false, X400ADDRESS_TAG,X400ADDRESS_INDEX);
+     _info[X400ADDRESS_INDEX]=new ASN1ChoiceElementInfo(false, X400ADDRESS_TAG);
 
             // Only directoryName is registered with the flag set to true, unlike every other
             // alternative here.
-            new Name().fillTagMap(tagMap60,true, DIRECTORY_NAME_TAG,4);
-     _info[4]=new ASN1ChoiceElementInfo(true, DIRECTORY_NAME_TAG);
+            new Name().fillTagMap(tagMap60,true, DIRECTORY_NAME_TAG,DIRECTORY_NAME_INDEX);
+     _info[DIRECTORY_NAME_INDEX]=new ASN1ChoiceElementInfo(true, DIRECTORY_NAME_TAG);
 
-            new EDIPartyName().fillTagMap(tagMap60,false, EDI_PARTY_NAME_TAG,5);
-     _info[5]=new ASN1ChoiceElementInfo(false, EDI_PARTY_NAME_TAG);
+            new EDIPartyName().fillTagMap(tagMap60,false, EDI_PARTY_NAME_TAG,EDI_PARTY_NAME_INDEX);
+     _info[EDI_PARTY_NAME_INDEX]=new ASN1ChoiceElementInfo(false, EDI_PARTY_NAME_TAG);
 
-            new ASN1IA5String().fillTagMap(tagMap60,false, UNIFORM_RESOURCE_IDENTIFIER_TAG,6);
-     _info[6]=new ASN1ChoiceElementInfo(false, UNIFORM_RESOURCE_IDENTIFIER_TAG);
+            new ASN1IA5String().fillTagMap(tagMap60,false, UNIFORM_RESOURCE_IDENTIFIER_TAG,UNIFORM_RESOURCE_IDENTIFIER_INDEX);
+     _info[UNIFORM_RESOURCE_IDENTIFIER_INDEX]=new ASN1ChoiceElementInfo(false, UNIFORM_RESOURCE_IDENTIFIER_TAG);
 
-            new ASN1OctetString().fillTagMap(tagMap60,false, IPADDRESS_TAG,7);
-     _info[7]=new ASN1ChoiceElementInfo(false, IPADDRESS_TAG);
+            new ASN1OctetString().fillTagMap(tagMap60,false, IPADDRESS_TAG,IPADDRESS_INDEX);
+     _info[IPADDRESS_INDEX]=new ASN1ChoiceElementInfo(false, IPADDRESS_TAG);
 
-            new ASN1ObjectIdentifier().fillTagMap(tagMap60,false, REGISTERED_ID_TAG,8);
-     _info[8]=new ASN1ChoiceElementInfo(false, REGISTERED_ID_TAG);
+            new ASN1ObjectIdentifier().fillTagMap(tagMap60,false, REGISTERED_ID_TAG,REGISTERED_ID_INDEX);
+     _info[REGISTERED_ID_INDEX]=new ASN1ChoiceElementInfo(false, REGISTERED_ID_TAG);
 }
 
 
