@@ -15,24 +15,24 @@ public class AttributeCertificateVersion1AbstractVisitor implements
 	/**
 	 * Throws NullPointerException if version, subject or attributes is unset.
 	 */
-	public void visit(AttributeCertificateInfoV1 tobaVisit)
+	public void visit(AttributeCertificateInfoV1 object)
 			throws VisitorException {
-		tobaVisit.getVersion().accept(this);
-		tobaVisit.getSubject().accept(this);
-		tobaVisit.getAttributes().accept(this);
+		object.getVersion().accept(this);
+		object.getSubject().accept(this);
+		object.getAttributes().accept(this);
 	}
 
-	public void visit(Attributes tobaVisit) throws VisitorException {
+	public void visit(Attributes object) throws VisitorException {
 	}
 
-	public void visit(AttCertVersionV1 tobaVisit) throws VisitorException {
+	public void visit(AttCertVersionV1 object) throws VisitorException {
 	}
 
 	/**
 	 * Both alternatives do nothing. Subclasses override this to inspect the chosen element.
 	 */
-	public void visit(Subject tobaVisit) throws VisitorException {
-		switch (tobaVisit.which()) {
+	public void visit(Subject object) throws VisitorException {
+		switch (object.which()) {
 		case Subject.SUBJECT_NAME_INDEX:
 			break;
 		case Subject.BASE_CERTIFICATE_ID_INDEX:
@@ -41,8 +41,8 @@ public class AttributeCertificateVersion1AbstractVisitor implements
 		}
 	}
 
-	public void visit(AttributeCertificateV1 tobaVisit)
+	public void visit(AttributeCertificateV1 object)
 			throws VisitorException {
-		tobaVisit.getAcInfo().accept(this);
+		object.getAcInfo().accept(this);
 	}
 }

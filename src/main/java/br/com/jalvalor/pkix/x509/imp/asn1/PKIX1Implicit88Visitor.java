@@ -79,9 +79,9 @@ public interface PKIX1Implicit88Visitor
 	 * GeneralName and GeneralNames have separate overloads. A collection is handed over whole, and
 	 * each implementation decides whether to walk its elements.
 	 */
-	public void visit(GeneralName x)throws VisitorException;
+	public void visit(GeneralName object)throws VisitorException;
 
-	public void visit(DistributionPoint nameConstraintsasn1Sequence) throws VisitorException;
+	public void visit(DistributionPoint object) throws VisitorException;
 
 	public void visit(PolicyQualifierInfo asn1Sequence) throws VisitorException;
 
@@ -93,29 +93,29 @@ public interface PKIX1Implicit88Visitor
 
 	public void visit(KeyPurposeId oid) throws VisitorException;
 
-	public void visit(GeneralNames x)throws VisitorException;
+	public void visit(GeneralNames object)throws VisitorException;
 
-	public void visit(KeyUsage x)throws VisitorException;
+	public void visit(KeyUsage object)throws VisitorException;
 
 	public void visit(InfoAccessSyntax asn1SequenceOf) throws VisitorException;
 
-	public void visit(NameConstraints nameConstraintsasn1Sequence) throws VisitorException;
+	public void visit(NameConstraints object) throws VisitorException;
 
 	public void visit(PolicyQualifiers asn1SequenceOf) throws VisitorException;
 
-	public void visit(GeneralSubtree nameConstraintsasn1Sequence) throws VisitorException;
+	public void visit(GeneralSubtree object) throws VisitorException;
 
 	public void visit(CRLNumber bigInteger) throws VisitorException;
 
-	public void visit(PolicyMappingsElement nameConstraintsasn1Sequence) throws VisitorException;
+	public void visit(PolicyMappingsElement object) throws VisitorException;
 
-	public void visit(SubjectDirectoryAttributes gasn1Sequence) throws VisitorException;
+	public void visit(SubjectDirectoryAttributes object) throws VisitorException;
 
-	public void visit(AccessDescription nameConstraintsasn1Sequence) throws VisitorException;
+	public void visit(AccessDescription object) throws VisitorException;
 
 	public void visit(HoldInstructionCode oid) throws VisitorException;
 
-	public void visit(AuthorityInfoAccessSyntax gasn1Sequence) throws VisitorException;
+	public void visit(AuthorityInfoAccessSyntax object) throws VisitorException;
 
-	public void visit(GeneralSubtrees nameConstraintsasn1SequenceOf) throws VisitorException;
+	public void visit(GeneralSubtrees object) throws VisitorException;
 }
