@@ -221,10 +221,10 @@ public class X509PolicyMappingsExtension extends X509ExtensionObject {
         Iterator i = policyMappings.entrySet().iterator();
         while (i.hasNext()) {
             Map.Entry entry = (Map.Entry)i.next();
-            String subjectPolicy = (String) entry.getKey();
+            String issuerDomainPolicy = (String) entry.getKey();
             Set subjects = (Set) entry.getValue();
             for (Iterator i2 = subjects.iterator(); i2.hasNext();) {
-                String from = subjectPolicy;
+                String from = issuerDomainPolicy;
                 String to = (String) i2.next();
                 buffer.append (prefix+StringTable.get(14386)+from+StringTable.get(14395)+to+StringTable.get(2032));
             }
