@@ -172,23 +172,23 @@ public class Decoder {
      */
     private int readBytesInto(byte[] target, int targetOffset, int max) throws DecodingException {
         final int old = position;
-        final int ll;
+        final int bytesRead;
         try {
-            ll = input.readBytes(target, targetOffset, max);
+            bytesRead = input.readBytes(target, targetOffset, max);
         } catch (ByteSourceException e1) {
             throw new DecodingException(StringTable.get(2840), position);
         }
-        if (ll < 0) {
+        if (bytesRead < 0) {
             throw new DecodingException(StringTable.get(2878), position);
         }
         
         if (logger.isDebugEnabled()) {
             logger.debug(StringTable.get(3883) + position
-                    + StringTable.get(3905) + max + StringTable.get(3915) + ll
-                    + StringTable.get(3922) + Tools.toHex(target, targetOffset, ll));
+                    + StringTable.get(3905) + max + StringTable.get(3915) + bytesRead
+                    + StringTable.get(3922) + Tools.toHex(target, targetOffset, bytesRead));
         }
-        position += ll;
-        return ll;
+        position += bytesRead;
+        return bytesRead;
     }
 
     /**
@@ -395,9 +395,9 @@ public class Decoder {
             throw new DecodingException(StringTable.get(4069) + len + StringTable.get(33), position); 
         }
         byte[] chars = new byte[len];
-        int ll = readBytesFully(chars);
+        int bytesRead = readBytesFully(chars);
         // Bytes are converted with the platform default charset.
-        result = new String(chars, 0, ll);
+        result = new String(chars, 0, bytesRead);
         return result;
     }
 

@@ -657,7 +657,7 @@ fillDerivedClass(JavaCreatedClass clazz)
 @Override
 public
 	void
-fillVisitMethod(JavaProject proj, JavaMethod method, String foo, JavaClass visitorClass)
+fillVisitMethod(JavaProject proj, JavaMethod method, String varName, JavaClass visitorClass)
 {
 	System.out.println(StringTable.get(227733));
 
@@ -698,14 +698,14 @@ fillVisitMethod(JavaProject proj, JavaMethod method, String foo, JavaClass visit
 				{
 					method.addLine(
 						  StringTable.get(228879)
-						+ foo + StringTable.get(230528) + nameToMethodName(elementFieldName)
+						+ varName + StringTable.get(230528) + nameToMethodName(elementFieldName)
 						+ StringTable.get(230533));
 
 					method.incIndent();
 				}
 
 				method.addLine(
-					  foo + StringTable.get(227845) + nameToMethodName(elementFieldName)
+					  varName + StringTable.get(227845) + nameToMethodName(elementFieldName)
 					+ StringTable.get(227850));
 
 				if (element.isOptional())

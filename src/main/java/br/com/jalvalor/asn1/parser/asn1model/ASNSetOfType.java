@@ -222,7 +222,7 @@ fillDerivedClass(JavaCreatedClass clazz)
 @Override
 public
 	void
-fillVisitMethod(JavaProject proj, JavaMethod method, String foo, JavaClass visitorClass)
+fillVisitMethod(JavaProject proj, JavaMethod method, String varName, JavaClass visitorClass)
 {
 	System.out.println(StringTable.get(227733));
 
@@ -257,13 +257,13 @@ fillVisitMethod(JavaProject proj, JavaMethod method, String foo, JavaClass visit
 
 	method.addLine(
 		  StringTable.get(230260)
-		+ foo + StringTable.get(230269));		
+		+ varName + StringTable.get(230269));		
 
 	method.addLine(
 		  StringTable.get(230278));
 
 	method.addLine(true, 
-		foo + StringTable.get(230303));
+		varName + StringTable.get(230303));
 
 	method.addLine(false, StringTable.get(74910));
 }

@@ -73,7 +73,7 @@ public abstract class ASNType
         stringbuffer.append(s1.charAt(0));
         int i = s1.length();
         boolean flag = false;
-        boolean flag1 = false;
+        boolean previousLowerCase = false;
         for(int k = 1; k < i; k++)
         {
             char c = s1.charAt(k);
@@ -88,10 +88,10 @@ public abstract class ASNType
                 if(!flag)
                     flag = true;
                 else
-                if(flag1 && !Character.isLowerCase(c))
+                if(previousLowerCase && !Character.isLowerCase(c))
                     stringbuffer.append(StringTable.get(512));
                 stringbuffer.append(c);
-                flag1 = Character.isLowerCase(c);
+                previousLowerCase = Character.isLowerCase(c);
             }
         }
 

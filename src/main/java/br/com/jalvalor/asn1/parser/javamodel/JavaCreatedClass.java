@@ -245,10 +245,10 @@ public class JavaCreatedClass extends JavaClass {
 	}
 
 
-	private void useSignatureTypes(JavaConstructorSignature p_phoneSign, JavaClass[] p_exceptions) {
-		int l_count = p_phoneSign.getNumParameters();
+	private void useSignatureTypes(JavaConstructorSignature p_signature, JavaClass[] p_exceptions) {
+		int l_count = p_signature.getNumParameters();
 		for (int i = 0; i < l_count; i++) {
-			useName(p_phoneSign.getParameter(i).getType());
+			useName(p_signature.getParameter(i).getType());
 		}
 		if (p_exceptions != null) {
 			for (int i = 0; i < p_exceptions.length; i++) {
@@ -294,9 +294,9 @@ public class JavaCreatedClass extends JavaClass {
 	}
 
 
-	private void useMethodTypes(JavaMethodSignature p_phoneSign, JavaClass[] p_exceptions) {
-		useSignatureTypes(p_phoneSign, p_exceptions);
-		useName(p_phoneSign.getReturnType());
+	private void useMethodTypes(JavaMethodSignature p_signature, JavaClass[] p_exceptions) {
+		useSignatureTypes(p_signature, p_exceptions);
+		useName(p_signature.getReturnType());
 	}
 
 	/**
@@ -537,14 +537,14 @@ public class JavaCreatedClass extends JavaClass {
 		int l_index = p_other.constructors.size();
 		while (l_iterator.hasNext()) {
 			JavaConstructor l_constructor = (JavaConstructor)l_iterator.next();
-			JavaClass[] l_module = l_constructor.getExceptions();
-			if (l_module != null) {
+			JavaClass[] l_exceptions = l_constructor.getExceptions();
+			if (l_exceptions != null) {
 				// Cloned so the copied constructor does not share its exceptions array with the
 				// original.
-				l_module = (JavaClass[])l_module.clone();
+				l_exceptions = (JavaClass[])l_exceptions.clone();
 			}
 			// Throws if the other class already has a constructor with an equal signature.
-			JavaConstructor l_new_constructor = p_other.createConstructor(l_constructor.getSignature().copy(), l_constructor.getAccessType(), l_module);
+			JavaConstructor l_new_constructor = p_other.createConstructor(l_constructor.getSignature().copy(), l_constructor.getAccessType(), l_exceptions);
 			JavaConstructorSignature signature = l_new_constructor.getSignature();
 			// createConstructor has already indexed the new constructor, so this lookup finds it
 			// and the set replaces it with itself.

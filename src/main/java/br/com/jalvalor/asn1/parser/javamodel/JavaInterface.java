@@ -93,17 +93,17 @@ public class JavaInterface extends JavaClass {
 	 * Covers parameters, exceptions and the return type in one pass, since interfaces have no
 	 * constructors.
 	 */
-	private void useSignatureTypes(JavaMethodSignature p_phoneSign, JavaClass[] p_exceptions) {
-		int l_count = p_phoneSign.getNumParameters();
+	private void useSignatureTypes(JavaMethodSignature p_signature, JavaClass[] p_exceptions) {
+		int l_count = p_signature.getNumParameters();
 		for (int i = 0; i < l_count; i++) {
-			useName(p_phoneSign.getParameter(i).getType());
+			useName(p_signature.getParameter(i).getType());
 		}
 		if (p_exceptions != null) {
 			for (int i = 0; i < p_exceptions.length; i++) {
 				useName(p_exceptions[i]);
 			}
 		}
-		useName(p_phoneSign.getReturnType());
+		useName(p_signature.getReturnType());
 	}
 
 

@@ -43,11 +43,11 @@ public class JavaMethodSignature extends JavaConstructorSignature {
 	/* (non-Javadoc)
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
-	public boolean equals(Object p_phoneObj) {
+	public boolean equals(Object p_other) {
 		// Casts without a type check, so comparing with a non-signature object throws
 		// ClassCastException.
-		return (((JavaMethodSignature)p_phoneObj).methodName.equals(methodName) &&
-			super.equals(p_phoneObj));
+		return (((JavaMethodSignature)p_other).methodName.equals(methodName) &&
+			super.equals(p_other));
 	}
 
 

@@ -45,10 +45,10 @@ public class JavaParameter {
 	/* (non-Javadoc)
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
-	public boolean equals(Object p_phoneObj) {
+	public boolean equals(Object p_other) {
 		// Casts without a type check; non-parameter objects throw. hashCode is not overridden, so
 		// equal parameters may hash differently.
-		JavaParameter l_other = (JavaParameter)p_phoneObj;
+		JavaParameter l_other = (JavaParameter)p_other;
 		return (l_other.name.equals(name) && l_other.type.equals(type));
 	}
 
