@@ -120,7 +120,7 @@ class ClientHello extends HandshakeMessage2 {
     private void parseFixedFields(HandshakeInput dataBuffer) throws HandshakeMsgException {
         int tmpLo;
         int lenOfSuites;
-        byte chosenBoys;
+        byte suiteFirstByte;
         int szCipherSuites = 0;
         int szCompressionMethods = 0;
         byte tmpByte;
@@ -178,7 +178,7 @@ class ClientHello extends HandshakeMessage2 {
             int j;
             for(j = 0; j < lenOfSuites; j+=3)
             {
-                if((chosenBoys = dataBuffer.readByte()) == 0x00) {
+                if((suiteFirstByte = dataBuffer.readByte()) == 0x00) {
                     cipherSuites[suiteIndex] = dataBuffer.readByte();
                     cipherSuites[suiteIndex + 1] = dataBuffer.readByte();
                     suiteIndex += 2;

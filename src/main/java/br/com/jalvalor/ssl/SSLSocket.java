@@ -55,42 +55,42 @@ public class SSLSocket extends Socket
    * cleared before setOwnCertificateList so that it prunes cipher suites, and before initialize so
    * the given lists are not reset to defaults.
    */
-  SSLSocket(byte paramByte, CiphersuiteList paramCiphersuiteList, CompressionMethodList paramCompressionMethodList, SSLX509Certificate[][] paramArrayOfSSLX509Certificate, SSLX509Certificate[] paramArrayOfSSLX509Certificate1) throws IOException
+  SSLSocket(byte clientAuth, CiphersuiteList ciphersuiteList, CompressionMethodList compressionMethodList, SSLX509Certificate[][] ownCertificateList, SSLX509Certificate[] caCertificateList) throws IOException
   {
     this.useClientMode = false;
-    this.clientAuth = paramByte;
-    this.ciphersuiteList = paramCiphersuiteList;
-    this.compressionMethodList = paramCompressionMethodList;
+    this.clientAuth = clientAuth;
+    this.ciphersuiteList = ciphersuiteList;
+    this.compressionMethodList = compressionMethodList;
     try {
-      setOwnCertificateList(paramArrayOfSSLX509Certificate);
+      setOwnCertificateList(ownCertificateList);
     } catch (SSLSocketException localSSLSocketException) {
       // setOwnCertificateList throws SSLSocketException when no enabled cipher suite remains; it
       // is rethrown as IOException so this constructor keeps an IOException-only signature.
       throw new IOException(localSSLSocketException.getMessage());
     }
 
-    this.caCertificateList = paramArrayOfSSLX509Certificate1;
+    this.caCertificateList = caCertificateList;
     initialize();
   }
 
-  public SSLSocket(String paramString, int paramInt)
+  public SSLSocket(String host, int port)
     throws UnknownHostException, IOException
   {
-    super(paramString, paramInt);
+    super(host, port);
     initialize();
   }
 
-  public SSLSocket(InetAddress paramInetAddress, int paramInt)
+  public SSLSocket(InetAddress address, int port)
     throws IOException
   {
-    super(paramInetAddress, paramInt);
+    super(address, port);
     initialize();
   }
 
-  public SSLSocket(InetAddress paramInetAddress1, int paramInt1, InetAddress paramInetAddress2, int paramInt2)
+  public SSLSocket(InetAddress address, int port, InetAddress localAddr, int localPort)
     throws IOException
   {
-    super(paramInetAddress1, paramInt1, paramInetAddress2, paramInt2);
+    super(address, port, localAddr, localPort);
     initialize();
   }
 
@@ -98,26 +98,26 @@ public class SSLSocket extends Socket
    * The boolean only sets sslEnabled; the connection itself is still opened by the superclass
    * constructor before initialize runs.
    */
-  public SSLSocket(InetAddress paramInetAddress, int paramInt, boolean paramBoolean)
+  public SSLSocket(InetAddress address, int port, boolean sslEnabled)
     throws IOException
   {
-    super(paramInetAddress, paramInt);
-    this.sslEnabled = paramBoolean;
+    super(address, port);
+    this.sslEnabled = sslEnabled;
     initialize();
   }
 
-  public SSLSocket(String paramString, int paramInt1, InetAddress paramInetAddress, int paramInt2)
+  public SSLSocket(String host, int port, InetAddress localAddr, int localPort)
     throws IOException
   {
-    super(paramString, paramInt1, paramInetAddress, paramInt2);
+    super(host, port, localAddr, localPort);
     initialize();
   }
 
-  public SSLSocket(InetAddress paramInetAddress1, int paramInt1, InetAddress paramInetAddress2, int paramInt2, boolean paramBoolean)
+  public SSLSocket(InetAddress address, int port, InetAddress localAddr, int localPort, boolean sslEnabled)
     throws IOException
   {
-    super(paramInetAddress1, paramInt1, paramInetAddress2, paramInt2);
-    this.sslEnabled = paramBoolean;
+    super(address, port, localAddr, localPort);
+    this.sslEnabled = sslEnabled;
     initialize();
   }
 

@@ -149,13 +149,13 @@ public class SSLX509Certificate
    */
   protected void setType()
   {
-    String str1 = this.certificate.getSigAlgOID();
-    String str2 = this.certificate.getPublicKey().getAlgorithm();
+    String sigAlgOID = this.certificate.getSigAlgOID();
+    String keyAlgorithm = this.certificate.getPublicKey().getAlgorithm();
 
-    if (str2.equals(I.I_2.I(1078))) {
+    if (keyAlgorithm.equals(I.I_2.I(1078))) {
       this.type = 1;
-    } else if (str2.equals(I.I_2.I(26154))) {
-      if ((str1.equals(I.I_2.I(192341))) || (str1.equals(I.I_2.I(192362))) || (str1.equals(I.I_2.I(192383))))
+    } else if (keyAlgorithm.equals(I.I_2.I(26154))) {
+      if ((sigAlgOID.equals(I.I_2.I(192341))) || (sigAlgOID.equals(I.I_2.I(192362))) || (sigAlgOID.equals(I.I_2.I(192383))))
         this.type = 3;
       else
         this.type = 4; 
@@ -217,22 +217,22 @@ public class SSLX509Certificate
    * Returns the first value of the named attribute, matched case-insensitively. An unknown
    * attribute name or a parse failure gives null; the failure is only logged.
    */
-  private String getDNValue(String paramString1, String paramString2) {
+  private String getDNValue(String dn, String attributeName) {
     String str = null;
     try {
-      X509Principal localX509Principal = new X509Principal(paramString1);
+      X509Principal localX509Principal = new X509Principal(dn);
 
-      if (paramString2.equalsIgnoreCase(I.I_2.I(192328)))
+      if (attributeName.equalsIgnoreCase(I.I_2.I(192328)))
         str = localX509Principal.getFirst(X509Principal.COMMON_NAME);
-      else if (paramString2.equalsIgnoreCase(I.I_2.I(192331)))
+      else if (attributeName.equalsIgnoreCase(I.I_2.I(192331)))
         str = localX509Principal.getFirst(X509Principal.ORGANIZATIONAL_UNIT_NAME);
-      else if (paramString2.equalsIgnoreCase(I.I_2.I(192334)))
+      else if (attributeName.equalsIgnoreCase(I.I_2.I(192334)))
         str = localX509Principal.getFirst(X509Principal.ORGANIZATION_NAME);
-      else if (paramString2.equalsIgnoreCase(I.I_2.I(192336)))
+      else if (attributeName.equalsIgnoreCase(I.I_2.I(192336)))
         str = localX509Principal.getFirst(X509Principal.LOCALITY_NAME);
-      else if (paramString2.equalsIgnoreCase(I.I_2.I(192338)))
+      else if (attributeName.equalsIgnoreCase(I.I_2.I(192338)))
         str = localX509Principal.getFirst(X509Principal.STATE_OR_PROVINCE_NAME);
-      else if (paramString2.equalsIgnoreCase(I.I_2.I(115124)))
+      else if (attributeName.equalsIgnoreCase(I.I_2.I(115124)))
         str = localX509Principal.getFirst(X509Principal.COUNTRY_NAME);
     }
     catch (Exception localException) {
