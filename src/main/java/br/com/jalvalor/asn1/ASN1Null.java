@@ -31,7 +31,7 @@ public class ASN1Null extends ASN1Object {
 	 */
 	public static byte[] getCachedBytes(){
 		// Returns a clone so callers cannot change the shared cached array.
-		return (byte[])cachedBytes.clone();
+		return cachedBytes.clone();
 	}
 
 	/**

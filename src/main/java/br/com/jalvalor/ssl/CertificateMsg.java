@@ -305,7 +305,7 @@ class CertificateMsg extends HandshakeMsg
 			int by3 = messages.readByte();
 			by3 &= 0xFF;
 			
-			chainSize = (int)(0x00000000 | (by1 << 16) + (by2 << 8) + (by3 << 0));
+			chainSize = (0x00000000 | (by1 << 16) + (by2 << 8) + (by3 << 0));
 			
 			if (chainSize != this.length - 3)
 			{
@@ -322,7 +322,7 @@ class CertificateMsg extends HandshakeMsg
 					by2 &= 0xFF;
 					by3 = messages.readByte();
 					by3 &= 0xFF;
-					certSize = (int)(0x00000000 | (by1 << 16) + (by2 << 8) + (by3 << 0));
+					certSize = (0x00000000 | (by1 << 16) + (by2 << 8) + (by3 << 0));
 					i+=3;
 					
 					certificate = messages.readBytes(0, certSize);

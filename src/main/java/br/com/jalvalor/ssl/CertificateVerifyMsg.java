@@ -226,7 +226,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
     }
 
     byte[] serialize() {
-        byte[] data = (byte[]) null;
+        byte[] data = null;
         data = new byte[length + 4];
         data[0] = 15;
         data[1] = (byte) ((length >>> 16) & 0xff);

@@ -325,7 +325,7 @@ public final class Ciphersuite implements Serializable {
     }
 
     static Ciphersuite getByID(byte b[]) {
-        short s = (short)(short)((short)((short)((b[0] & 0xff) << 8) & 0xff00) + (short)(b[1] & 0xff));
+        short s = (short)((short)((short)((b[0] & 0xff) << 8) & 0xff00) + (short)(b[1] & 0xff));
         Ciphersuite c;
         
         switch (s) {

@@ -298,7 +298,7 @@ abstract class Decrypt {
                 && msg.body[1] == 0) {
             msg.header[0] = msg.body[0];
             msg.header[1] = msg.body[1];
-            msg.length = (((msg.body[2] & (int) 0xFF) << 8) + ((msg.body[3] & (int) 0xFF) << 0));
+            msg.length = (((msg.body[2] & 0xFF) << 8) + ((msg.body[3] & 0xFF) << 0));
         } else {
             throw new RecordException(StringDecoder.decode(105272));
         }

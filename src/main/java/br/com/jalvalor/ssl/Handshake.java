@@ -149,10 +149,10 @@ abstract class Handshake {
 		byte salt;
 
 		try {
-			MD5 = ((SSLProviderConfiguration) providerConf)
+			MD5 = providerConf
 					.getMD5GeneralHash().createMessageDigest(
 							StringDecoder.decode(101669));
-			SHA = ((SSLProviderConfiguration) providerConf)
+			SHA = providerConf
 					.getSHAGeneralHash().createMessageDigest(
 							StringDecoder.decode(101744));
 

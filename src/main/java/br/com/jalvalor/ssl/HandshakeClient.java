@@ -204,7 +204,7 @@ class HandshakeClient extends
 	byte handleIncoming(Messages Messages) throws MessageException {
 			SSLX509Certificate recipientPublicKey = null;
 			byte state = 0;
-			final byte msgType = (byte) Messages.peek(0);
+			final byte msgType = Messages.peek(0);
 
 			try {
 				switch (msgType) {

@@ -232,7 +232,7 @@ class HandshakeServer extends
 
 	byte handleIncoming(Messages Messages) throws MessageException {
 		byte state = 0;
-		final byte msgType = (byte) Messages.peek(0);
+		final byte msgType = Messages.peek(0);
 
 		try {
 

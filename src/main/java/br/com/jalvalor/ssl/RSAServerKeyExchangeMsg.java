@@ -40,7 +40,7 @@ class RSAServerKeyExchangeMsg extends ServerKeyExchangeMsg{
         providerConf.getRSAKeyFacServerKeyExchOnServer().
                                    createKeyFactory(cipherSuite.getKeyExchAlgorithm());
       RSAPublicKeySpec rsaPublicKeySpec = 
-                (RSAPublicKeySpec) kf.getKeySpec(this.publicKey, RSAPublicKeySpec.class);
+                kf.getKeySpec(this.publicKey, RSAPublicKeySpec.class);
       this.publicExponent = rsaPublicKeySpec.getPublicExponent().toByteArray();
       this.modulus = rsaPublicKeySpec.getModulus().toByteArray();
 

@@ -150,7 +150,7 @@ public class SSLSocket extends Socket
     if (this.useClientMode) {
       this.ciphersuiteList = new CiphersuiteList();
       this.compressionMethodList = new CompressionMethodList();
-      this.ownCertificateList = ((SSLX509Certificate[][])null);
+      this.ownCertificateList = null;
       this.caCertificateList = null;
     }
 
@@ -301,9 +301,9 @@ public class SSLSocket extends Socket
       }
     }
     if (localHashSet.size() > 0) {
-      this.ownCertificateList = ((SSLX509Certificate[][])(SSLX509Certificate[][])localHashSet.toArray(new SSLX509Certificate[localHashSet.size()][]));
+      this.ownCertificateList = ((SSLX509Certificate[][])localHashSet.toArray(new SSLX509Certificate[localHashSet.size()][]));
     } else {
-      this.ownCertificateList = ((SSLX509Certificate[][])null);
+      this.ownCertificateList = null;
     }
     // A server then disables the cipher suites that no chain can serve, and fails when
     // updateCiphersuites reports none left.

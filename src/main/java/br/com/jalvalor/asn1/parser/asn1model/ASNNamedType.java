@@ -157,7 +157,7 @@ public class ASNNamedType extends ASNType
 				return javaClass;
 			
             System.out.println(StringTable.StringDecoder(227934)+javaClass)    ;
-			javaClass = (JavaCreatedClass)module.getPackage(jp).createClass( nameOfClass, superClass );	
+			javaClass = module.getPackage(jp).createClass( nameOfClass, superClass );	
 			System.out.println(StringTable.StringDecoder(227953)+javaClass);
 			setClass(javaClass);
 			

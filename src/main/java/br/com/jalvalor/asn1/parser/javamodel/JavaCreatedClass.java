@@ -541,7 +541,7 @@ public class JavaCreatedClass extends JavaClass {
 			if (l_exceptions != null) {
 				// Cloned so the copied constructor does not share its exceptions array with the
 				// original.
-				l_exceptions = (JavaClass[])l_exceptions.clone();
+				l_exceptions = l_exceptions.clone();
 			}
 			// Throws if the other class already has a constructor with an equal signature.
 			JavaConstructor l_new_constructor = p_other.createConstructor(l_constructor.getSignature().copy(), l_constructor.getAccessType(), l_exceptions);

@@ -173,8 +173,7 @@ public class JavaPackage {
 
 	public void dump(String tab) {
 		System.out.println(tab + StringTable.lookup(226545) + name);
-		for (JavaClass element : (Collection<JavaClass>)classes.values()) {
-			JavaClass clazz = (JavaClass)element;
+		for (JavaClass clazz : (Collection<JavaClass>)classes.values()) {
 			// Tab prefix doubles at each level, so nested entries indent further.
 			clazz.dump(tab + tab);
 		}
