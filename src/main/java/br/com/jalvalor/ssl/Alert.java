@@ -87,7 +87,7 @@ class Alert{
 		// is sent as a warning, the state is kept and 0 is returned.
 		if (manager.getSocket().getUseClientMode()||
 			(!manager.getSocket().getUseClientMode()&&
-                            (manager.getSocket().getClientAuth()==3)
+                            (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)
 				))  {
                     messages.add((byte)2);
                     messages.add((byte) 42);  
@@ -105,7 +105,7 @@ class Alert{
 		description= StringDecoder.decode(107029);
 		if (manager.getSocket().getUseClientMode()||
 			(!manager.getSocket().getUseClientMode()&&
-                            (manager.getSocket().getClientAuth()==3)
+                            (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)
                             ))
 		   {
                     messages.add((byte)2);
@@ -122,7 +122,7 @@ class Alert{
 		description=StringDecoder.decode(107104);
 		if (manager.getSocket().getUseClientMode()||
 			(!manager.getSocket().getUseClientMode()&&
-                            (manager.getSocket().getClientAuth()==3)))  {
+                            (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)))  {
                     messages.add((byte)2);
                     messages.add((byte) 44);
                     Log.println(8,StringDecoder.decode(107136));
@@ -138,7 +138,7 @@ class Alert{
 		description = StringDecoder.decode(107209);
 		if (manager.getSocket().getUseClientMode()||
 			(!manager.getSocket().getUseClientMode()&&
-                            (manager.getSocket().getClientAuth()==3)))  {
+                            (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)))  {
                     messages.add((byte)2);
                     messages.add((byte) 45);
                     Log.println(8,StringDecoder.decode(107242));
@@ -154,7 +154,7 @@ class Alert{
 		description=StringDecoder.decode(107276);
 		if (manager.getSocket().getUseClientMode()||
 			(!manager.getSocket().getUseClientMode()&&
-                            (manager.getSocket().getClientAuth()==3)))  {
+                            (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)))  {
                     messages.add((byte)2);
                     messages.add((byte) 46);
                     Log.println(8,StringDecoder.decode(107309));
@@ -239,7 +239,7 @@ class Alert{
 		try{
                     // When getClientAuth() is 3, a missing client certificate moves to state 34,
                     // so the next built alert is fatal with code 40.
-                    if(manager.getSocket().getClientAuth()==3){
+                    if(manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH){
                         machine.state = 34;
                         return 5;
                     }	

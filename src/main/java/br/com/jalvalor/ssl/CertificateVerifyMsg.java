@@ -100,8 +100,8 @@ class CertificateVerifyMsg extends HandshakeMsg {
         try {
             SSLX509Certificate clientCert = handshake.clientCertificateMsg.getPrincipal();
             
-            if ( clientCert.getType() != 1 &&
-                 clientCert.getType() != 5) {
+            if ( clientCert.getType() != SSLX509Certificate.CERTTYPE_RSA_SIGN &&
+                 clientCert.getType() != SSLX509Certificate.CERTTYPE_RSA_EPHEMERAL_DH) {
             
               // 2. Compute hash
               byte[] ipad = new byte[40];

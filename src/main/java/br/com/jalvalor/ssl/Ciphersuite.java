@@ -20,7 +20,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 192638 );
             description = StringTable.get( 192662 );
             keyExchAlgorithm = StringTable.get( 192675 );
-            certificateType = -1;
+            certificateType = SSLX509Certificate.CERTTYPE_NONE;
             keyExchSizeLimit = 0;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192680 ), StringTable.get( 192680 ), true, 0, 0, 0, 0, 0, 0, 0 );
             break;
@@ -29,7 +29,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 192685 );
             description = StringTable.get( 192707 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192680 ), StringTable.get( 192760 ), false, 16, 48, 0, 0, 0, 0, 0 );
             break;
@@ -38,7 +38,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 192764 );
             description = StringTable.get( 192786 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192680 ), StringTable.get( 192835 ), false, 20, 40, 0, 0, 0, 0, 0 );
             break;
@@ -47,7 +47,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 192839 );
             description = StringTable.get( 192870 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 0, 0, 40 );
             break;
@@ -56,7 +56,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 192938 );
             description = StringTable.get( 192963 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), false, 16, 48, 16, 16, 0, 0, 128 );
             break;
@@ -65,7 +65,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193017 );
             description = StringTable.get( 193042 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 0, 0, 128 );
             break;
@@ -74,7 +74,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193096 );
             description = StringTable.get( 193131 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193195 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 8, 8, 40 );
             break;
@@ -83,7 +83,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193203 );
             description = StringTable.get( 193229 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193284 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 8, 8, 128 );
             break;
@@ -92,7 +92,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193293 );
             description = StringTable.get( 193327 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
@@ -101,7 +101,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193399 );
             description = StringTable.get( 193424 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
@@ -110,7 +110,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193478 );
             description = StringTable.get( 193508 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
@@ -119,7 +119,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193578 );
             description = StringTable.get( 193615 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 4;
+            certificateType = SSLX509Certificate.CERTTYPE_DSS_FIXED_DH;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
@@ -128,7 +128,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193689 );
             description = StringTable.get( 193717 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 4;
+            certificateType = SSLX509Certificate.CERTTYPE_DSS_FIXED_DH;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
@@ -137,7 +137,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193785 );
             description = StringTable.get( 193818 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 4;
+            certificateType = SSLX509Certificate.CERTTYPE_DSS_FIXED_DH;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
@@ -146,7 +146,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 193893 );
             description = StringTable.get( 193930 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 3;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_FIXED_DH;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
@@ -155,7 +155,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194001 );
             description = StringTable.get( 194029 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 3;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_FIXED_DH;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
@@ -164,7 +164,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194097 );
             description = StringTable.get( 194130 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 3;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_FIXED_DH;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
@@ -173,7 +173,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194205 );
             description = StringTable.get( 194243 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 2;
+            certificateType = SSLX509Certificate.CERTTYPE_DSS_SIGN;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
@@ -182,7 +182,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194324 );
             description = StringTable.get( 194353 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 2;
+            certificateType = SSLX509Certificate.CERTTYPE_DSS_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
@@ -191,7 +191,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194431 );
             description = StringTable.get( 194465 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 2;
+            certificateType = SSLX509Certificate.CERTTYPE_DSS_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
@@ -200,7 +200,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194550 );
             description = StringTable.get( 194588 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
@@ -209,7 +209,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194661 );
             description = StringTable.get( 194690 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
@@ -218,7 +218,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194760 );
             description = StringTable.get( 194794 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
@@ -227,7 +227,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194871 );
             description = StringTable.get( 194906 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = -1;
+            certificateType = SSLX509Certificate.CERTTYPE_NONE;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 0, 0, 40 );
             break;
@@ -236,7 +236,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 194959 );
             description = StringTable.get( 194988 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = -1;
+            certificateType = SSLX509Certificate.CERTTYPE_NONE;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), false, 16, 48, 16, 16, 0, 0, 128 );
             break;
@@ -245,7 +245,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 195038 );
             description = StringTable.get( 195076 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = -1;
+            certificateType = SSLX509Certificate.CERTTYPE_NONE;
             keyExchSizeLimit = 512;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
@@ -254,7 +254,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 195129 );
             description = StringTable.get( 195158 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = -1;
+            certificateType = SSLX509Certificate.CERTTYPE_NONE;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
@@ -263,7 +263,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 195208 );
             description = StringTable.get( 195242 );
             keyExchAlgorithm = StringTable.get( 193686 );
-            certificateType = -1;
+            certificateType = SSLX509Certificate.CERTTYPE_NONE;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
@@ -272,7 +272,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 195299 );
             description = StringTable.get( 195328 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 195386 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 16, 16, 128 );
             break;
@@ -281,7 +281,7 @@ public final class Ciphersuite implements Serializable {
             name = StringTable.get( 195404 );
             description = StringTable.get( 195433 );
             keyExchAlgorithm = StringTable.get( 192756 );
-            certificateType = 1;
+            certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
             keyExchSizeLimit = 1024;
             cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 195386 ), StringTable.get( 192835 ), false, 20, 40, 32, 32, 16, 16, 256 );
             break;

@@ -108,8 +108,8 @@ class HandshakeClient extends
 						}
 					} else {
 						if (clientCertificateMsg != null &&
-							(clientCertificateMsg.getPrincipal().getType() == 3 ||
-							 clientCertificateMsg.getPrincipal().getType() == 4)) {
+							(clientCertificateMsg.getPrincipal().getType() == SSLX509Certificate.CERTTYPE_RSA_FIXED_DH ||
+							 clientCertificateMsg.getPrincipal().getType() == SSLX509Certificate.CERTTYPE_DSS_FIXED_DH)) {
 
 							if (super.serverKeyExchangeMsg == null) {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(
@@ -284,7 +284,7 @@ class HandshakeClient extends
 					 */
 					case 11:
 							if (super.machine.state == 5 && ciphersuite
-									.getCertificateType() != -1) {
+									.getCertificateType() != SSLX509Certificate.CERTTYPE_NONE) {
 								serverCertificateMsg = new CertificateMsg(
 										sslManager.getSocket(), Messages,
 										ciphersuite, super.providerConf);
@@ -309,7 +309,7 @@ class HandshakeClient extends
 					 * SERVER KEY EXCHANGE
 					 */
 					case 12:
-							if (super.machine.state == 5 && super.ciphersuite.getCertificateType() == -1
+							if (super.machine.state == 5 && super.ciphersuite.getCertificateType() == SSLX509Certificate.CERTTYPE_NONE
 									|| super.machine.state == 6) {
 								if (super.machine.state == 6) {
 									recipientPublicKey = super.serverCertificateMsg

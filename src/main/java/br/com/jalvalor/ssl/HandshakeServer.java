@@ -97,7 +97,7 @@ class HandshakeServer extends
 				break;
 
 			case 4:
-				if (super.ciphersuite.getCertificateType() != -1) {
+				if (super.ciphersuite.getCertificateType() != SSLX509Certificate.CERTTYPE_NONE) {
 					// send server certificate
 					super.serverCertificateMsg = new CertificateMsg(
 							sslManager.getSocket().ownCertificateList,
@@ -107,8 +107,8 @@ class HandshakeServer extends
 
 					if (super.serverCertificateMsg
 							.requireKeyExchange(super.ciphersuite) != true) {
-						if (sslManager.getSocket().clientAuth != 2
-								&& sslManager.getSocket().clientAuth != 3) {
+						if (sslManager.getSocket().clientAuth != SSLSocket.REQUIRE_CLIENT_AUTH
+								&& sslManager.getSocket().clientAuth != SSLSocket.NEED_CLIENT_AUTH) {
 							super.machine.state = 6;
 							result = 2;
 							break;
@@ -164,8 +164,8 @@ class HandshakeServer extends
 				}
 
 				Messages.add(super.serverKeyExchangeMsg.serialize());
-				if (sslManager.getSocket().clientAuth != 2
-						&& sslManager.getSocket().clientAuth != 3) {
+				if (sslManager.getSocket().clientAuth != SSLSocket.REQUIRE_CLIENT_AUTH
+						&& sslManager.getSocket().clientAuth != SSLSocket.NEED_CLIENT_AUTH) {
 					super.machine.state = 6;
 				} else {
 					super.machine.state = 7;
@@ -318,8 +318,8 @@ class HandshakeServer extends
 						}
 					} else {
 						if (clientCertificateMsg != null &&
-							(clientCertificateMsg.getPrincipal().getType() == 3 ||
-							 clientCertificateMsg.getPrincipal().getType() == 4))
+							(clientCertificateMsg.getPrincipal().getType() == SSLX509Certificate.CERTTYPE_RSA_FIXED_DH ||
+							 clientCertificateMsg.getPrincipal().getType() == SSLX509Certificate.CERTTYPE_DSS_FIXED_DH))
 						{
 							if (super.serverKeyExchangeMsg == null) {
 								super.clientKeyExchangeMsg = new ClientDHPublicMsg(

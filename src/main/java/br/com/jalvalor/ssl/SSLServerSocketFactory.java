@@ -13,7 +13,7 @@ public class SSLServerSocketFactory implements Cloneable{
     /**
      * Client auth defaults to 1, and clone carries the value over.
      */
-    byte clientAuth=1;
+    byte clientAuth=SSLSocket.NONE_CLIENT_AUTH;
     CiphersuiteList ciphersuiteList;
     CompressionMethodList compressionMethodList ;
     SSLX509Certificate[][] ownCertificateList ;
@@ -28,7 +28,7 @@ public class SSLServerSocketFactory implements Cloneable{
 
     public SSLServerSocketFactory() {
         super();
-        clientAuth=1;
+        clientAuth=SSLSocket.NONE_CLIENT_AUTH;
         ciphersuiteList = new CiphersuiteList();
         compressionMethodList = new CompressionMethodList();
         caCertificateList= null;

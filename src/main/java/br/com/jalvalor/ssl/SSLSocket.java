@@ -33,7 +33,7 @@ public class SSLSocket extends Socket
   boolean useClientMode = true;
   boolean fullHandshakeRequired = false;
   boolean acceptHandshakeRequest = true;
-  byte clientAuth = 1;
+  byte clientAuth = NONE_CLIENT_AUTH;
   CiphersuiteList ciphersuiteList;
   CompressionMethodList compressionMethodList;
   SSLX509Certificate[][] ownCertificateList;
@@ -160,7 +160,7 @@ public class SSLSocket extends Socket
     this.outputStream = new SSLOutputStream(this);
     this.inputStream = new ReadPort(this);
     // Sets the default read timeout of 200000 ms on the SSL input stream, not on the raw socket.
-    setSoTimeout(200000);
+    setSoTimeout(defaultTimeout);
     Log.println(4, I.I_2.I(203857));
   }
 
@@ -542,7 +542,7 @@ public class SSLSocket extends Socket
     for (int j = 0; j < i; j++) {
       // -1 is CERTTYPE_NONE, meaning the suite needs no certificate and is never touched.
       byte b = this.ciphersuiteList.elementAt(j).getCertificateType();
-      if (b != -1) {
+      if (b != SSLX509Certificate.CERTTYPE_NONE) {
         boolean bool = false;
 
         if (this.ownCertificateList != null) {

@@ -153,15 +153,15 @@ public class SSLX509Certificate
     String keyAlgorithm = this.certificate.getPublicKey().getAlgorithm();
 
     if (keyAlgorithm.equals(I.I_2.I(1078))) {
-      this.type = 1;
+      this.type = CERTTYPE_RSA_SIGN;
     } else if (keyAlgorithm.equals(I.I_2.I(26154))) {
       if ((sigAlgOID.equals(I.I_2.I(192341))) || (sigAlgOID.equals(I.I_2.I(192362))) || (sigAlgOID.equals(I.I_2.I(192383))))
-        this.type = 3;
+        this.type = CERTTYPE_RSA_FIXED_DH;
       else
-        this.type = 4; 
+        this.type = CERTTYPE_DSS_FIXED_DH; 
     }
     else {
-      this.type = 2;
+      this.type = CERTTYPE_DSS_SIGN;
     }
   }
   public byte getType() {
@@ -184,13 +184,13 @@ public class SSLX509Certificate
   public void setPrivateKey(byte[] paramArrayOfByte)
     throws InvalidKeySpecException, NoSuchAlgorithmException, NoSuchProviderException
   {
-    if ((this.type == 3) || (this.type == 4))
+    if ((this.type == CERTTYPE_RSA_FIXED_DH) || (this.type == CERTTYPE_DSS_FIXED_DH))
     {
       this.privateKey = null;
     } else {
       PKCS8EncodedKeySpec localPKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(paramArrayOfByte);
       KeyFactory localKeyFactory = null;
-      if (this.type == 1)
+      if (this.type == CERTTYPE_RSA_SIGN)
         localKeyFactory = this.providerConf.getRecreatePrvKey().createKeyFactory(I.I_2.I(1078));
       else {
         localKeyFactory = this.providerConf.getRecreatePrvKey().createKeyFactory(I.I_2.I(25570));
