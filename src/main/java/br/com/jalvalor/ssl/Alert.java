@@ -16,7 +16,7 @@ class Alert{
         this.manager =  manager;
         this.machine = manager.getSocket().machine;
         description = ""; //$NON-NLS-1$
-        Log.println(4, StringDecoder.decode(108704));
+        Log.println(Log.ENT, StringDecoder.decode(108704));
     }
     //Alert protocol 
     //     level
@@ -33,7 +33,7 @@ class Alert{
     * @param messages message to which the alert level and description are added
     */
     byte buildAlert(Messages messages){
-	Log.println(4, StringDecoder.decode(106684));
+	Log.println(Log.ENT, StringDecoder.decode(106684));
 	    
 	// alert record type
 	messages.contentType=21;
@@ -47,28 +47,28 @@ class Alert{
 		description= StringDecoder.decode(106699);
 		// Fatal alerts move the machine to -1 and return 7.
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(106731));
+		Log.println(Log.MSG_HL,StringDecoder.decode(106731));
 		return 7;
 	    case 32:
 		messages.add((byte)2);
 		messages.add((byte) 20);
 		description = StringDecoder.decode(106760);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(106776));
+		Log.println(Log.MSG_HL,StringDecoder.decode(106776));
 		 return 7;
 	    case 33:
 		messages.add((byte)2);
 		messages.add((byte) 30);
 		description =StringDecoder.decode(106805);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(106828));
+		Log.println(Log.MSG_HL,StringDecoder.decode(106828));
 		 return 7;
 	    case 34:
 		messages.add((byte)2);
 		messages.add((byte) 40);
 		description =StringDecoder.decode(106864);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(106883));
+		Log.println(Log.MSG_HL,StringDecoder.decode(106883));
 		 return 7;
 	    case 35:
 	    	messages.add((byte)1);
@@ -77,7 +77,7 @@ class Alert{
 		// no_certificate is sent as a warning and moves to state 11 instead of ending the
 		// connection, returning 2.
 		machine.state = 11;
-		Log.println(8,StringDecoder.decode(106942));
+		Log.println(Log.MSG_HL,StringDecoder.decode(106942));
 		 return 2;
 	
 	    case 36:
@@ -91,12 +91,12 @@ class Alert{
 				))  {
                     messages.add((byte)2);
                     messages.add((byte) 42);  
-                    Log.println(8,StringDecoder.decode(106999));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106999));
                     return 7;
 		}   else{
                     messages.add((byte)1);
                     messages.add((byte) 42);  
-                    Log.println(8,StringDecoder.decode(106999));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106999));
                     return 0;
 		}
 	
@@ -110,12 +110,12 @@ class Alert{
 		   {
                     messages.add((byte)2);
                     messages.add((byte) 43);
-                    Log.println(8,StringDecoder.decode(107066));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(107066));
                     return 7;
 		}   else{
                     messages.add((byte)1);
                     messages.add((byte) 43);
-                     Log.println(8,StringDecoder.decode(107066));
+                     Log.println(Log.MSG_HL,StringDecoder.decode(107066));
                     return 0;
 		}
 	    case 38:
@@ -125,12 +125,12 @@ class Alert{
                             (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)))  {
                     messages.add((byte)2);
                     messages.add((byte) 44);
-                    Log.println(8,StringDecoder.decode(107136));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(107136));
                     return 7;
 		}   else{
                     messages.add((byte)1);
                     messages.add((byte) 44);
-                    Log.println(8,StringDecoder.decode(107170));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(107170));
                     return 0;
 		}
 		
@@ -141,12 +141,12 @@ class Alert{
                             (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)))  {
                     messages.add((byte)2);
                     messages.add((byte) 45);
-                    Log.println(8,StringDecoder.decode(107242));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(107242));
                     return 7;
 		} else{
                     messages.add((byte)1);
                     messages.add((byte) 45);
-                    Log.println(8,StringDecoder.decode(107242));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(107242));
                     return 0;
 		} 
 	    case 40:
@@ -157,25 +157,25 @@ class Alert{
                             (manager.getSocket().getClientAuth()==SSLSocket.NEED_CLIENT_AUTH)))  {
                     messages.add((byte)2);
                     messages.add((byte) 46);
-                    Log.println(8,StringDecoder.decode(107309));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(107309));
                     return 7;
 		} else{
                     messages.add((byte)1);
                     messages.add((byte) 46);
-                    Log.println(8,StringDecoder.decode(107309));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(107309));
                     return 0;
 		} 
 	    case 41 :
 		messages.add((byte)2);
 		messages.add((byte) 47);
 		description= StringDecoder.decode(107343);
-		Log.println(8,StringDecoder.decode(107387));
+		Log.println(Log.MSG_HL,StringDecoder.decode(107387));
 		 return 7;
 	    case 42:
 		messages.add((byte)1);
 		messages.add((byte) 00);
 		description= StringDecoder.decode(107419);
-		Log.println(8,StringDecoder.decode(107443));
+		Log.println(Log.MSG_HL,StringDecoder.decode(107443));
 		// close_notify is a warning that leaves the state unchanged and returns 8.
 		return 8;
 	    default:
@@ -192,7 +192,7 @@ class Alert{
      */
     byte parseAlert(Messages messages){
 	
-	Log.println(4, StringDecoder.decode(105490));
+	Log.println(Log.ENT, StringDecoder.decode(105490));
 	
 	 byte level = 0;
 	 byte description = 0;
@@ -204,38 +204,38 @@ class Alert{
 	
 	 description = messages.readByte();
 	}catch(MessageException me){
-	    Log.println(128,me.getMessage());
+	    Log.println(Log.EXCEPTION,me.getMessage());
 	}
     switch(description){
 	    case 0:
 		this.description = StringDecoder.decode(106259);
 		// Peer close_notify moves to state 42, which makes buildAlert answer with close_notify.
 		machine.state = 42;
-		Log.println(8,StringDecoder.decode(106301));
+		Log.println(Log.MSG_HL,StringDecoder.decode(106301));
 		return 5;
 	    case 10:
 		this.description = StringDecoder.decode(105508);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(105536));
+		Log.println(Log.MSG_HL,StringDecoder.decode(105536));
 		return 7;
 	    case 20:
 		this.description= StringDecoder.decode(105569);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(105605));
+		Log.println(Log.MSG_HL,StringDecoder.decode(105605));
 		return 7;
 	    case 30:
 		this.description= StringDecoder.decode(105638);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(105683));
+		Log.println(Log.MSG_HL,StringDecoder.decode(105683));
 		return 7;
 	    case 40:
 		this.description= StringDecoder.decode(105723);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(105752));
+		Log.println(Log.MSG_HL,StringDecoder.decode(105752));
 		return 7;
 	    case 41:
 		this.description= StringDecoder.decode(105788);
-		Log.println(8,StringDecoder.decode(105817));
+		Log.println(Log.MSG_HL,StringDecoder.decode(105817));
 		try{
                     // When getClientAuth() is 3, a missing client certificate moves to state 34,
                     // so the next built alert is fatal with code 40.
@@ -255,10 +255,10 @@ class Alert{
 		// and keeps the state.
 		if(level==2){
                     machine.state = -1;
-                    Log.println(8,StringDecoder.decode(105874));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(105874));
                     return 7;
 		}	else{
-                     Log.println(8,StringDecoder.decode(105874));
+                     Log.println(Log.MSG_HL,StringDecoder.decode(105874));
                     return 0;
                 }
 		    
@@ -267,10 +267,10 @@ class Alert{
 		
 		if(level==2){
                     machine.state = -1;
-                    Log.println(8,StringDecoder.decode(105941));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(105941));
                     return 7;
 		}	else{
-                    Log.println(8,StringDecoder.decode(105941));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(105941));
                     return 0;
                 }	    
 	    case 44:
@@ -278,30 +278,30 @@ class Alert{
 		
 		if(level==2){
                     machine.state = -1;
-                    Log.println(8,StringDecoder.decode(106011));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106011));
                     return 7;
 		}	else{
-                    Log.println(8,StringDecoder.decode(106011));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106011));
                     return 0;
                 }	    
 	    case 45:
                 this.description= StringDecoder.decode(106049);
 		if(level==2){
                     machine.state = -1;
-                    Log.println(8,StringDecoder.decode(106078));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106078));
                     return 7;
 		}	else{
-                    Log.println(8,StringDecoder.decode(106078));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106078));
                     return 0;
                 }	
 	    case 46:
                 this.description= StringDecoder.decode(106116);
 		if(level==2){
                     machine.state = -1;
-                    Log.println(8,StringDecoder.decode(106145));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106145));
                     return 7;
 		}	else{
-                    Log.println(8,StringDecoder.decode(106145));
+                    Log.println(Log.MSG_HL,StringDecoder.decode(106145));
                     return 0;
                 }
 	    
@@ -309,7 +309,7 @@ class Alert{
 	    case 47:
 		this.description=StringDecoder.decode(106183);
 		machine.state = -1;
-		Log.println(8,StringDecoder.decode(106223));
+		Log.println(Log.MSG_HL,StringDecoder.decode(106223));
 		return 7;
 	    // Unknown descriptions are ignored without changing the state.
 	    default:

@@ -43,7 +43,7 @@ class CertificateMsg extends HandshakeMsg
 		super(providerConf);
 		int i = 0;
 		
-		Log.println(8, "Message sending: SERVER_CERTIFICATE");
+		Log.println(Log.MSG_HL, "Message sending: SERVER_CERTIFICATE");
 		type = false;
 		
 		//chooses the best certificate (chain) to send to the other end
@@ -108,7 +108,7 @@ class CertificateMsg extends HandshakeMsg
 		SSLCertificationEvent sslCertEvent = null;
 		
 		certschain = new Vector(3,3);
-		Log.println(8, "Message sending: CLIENT_CERTIFICATE");
+		Log.println(Log.MSG_HL, "Message sending: CLIENT_CERTIFICATE");
 		type = true;		
 		
 		//Certification list obtained from the SSLSocket protocol
@@ -191,7 +191,7 @@ class CertificateMsg extends HandshakeMsg
 		super(messages, providerConf);
 		SSLCertificationEvent sslCertEvent = null;
 		
-		Log.println(8, "Message receiving: SERVER_CERTIFICATE");
+		Log.println(Log.MSG_HL, "Message receiving: SERVER_CERTIFICATE");
 		type = false;
 		
 		try
@@ -233,7 +233,7 @@ class CertificateMsg extends HandshakeMsg
 		super(messages, providerConf);
 		SSLCertificationEvent sslCertEvent = null;
 		
-		Log.println(8, "Message receiving: CLIENT_CERTIFICATE");
+		Log.println(Log.MSG_HL, "Message receiving: CLIENT_CERTIFICATE");
 		type = true;		
 		
 		//Reads the chain from the SSLSocket
@@ -310,7 +310,7 @@ class CertificateMsg extends HandshakeMsg
 			if (chainSize != this.length - 3)
 			{
 				error = true;
-				Log.println(256, "Chain size is invalid");
+				Log.println(Log.ERROR, "Chain size is invalid");
 			}
 			else
 			{
@@ -374,14 +374,14 @@ class CertificateMsg extends HandshakeMsg
 		catch (CertificateException e)
 		{
 			error = true;
-			Log.println(256, e.getMessage());
+			Log.println(Log.ERROR, e.getMessage());
 		}
 		catch (Exception e)
 		{
 			error = true;
 			machine_state = 41;
 			message_error = "Received a certificate with illegal parameter !";
-			Log.println(256, e.getMessage());
+			Log.println(Log.ERROR, e.getMessage());
 		}
 		finally
 		{
@@ -542,7 +542,7 @@ class CertificateMsg extends HandshakeMsg
 			String signedIssuerDN = signedCert.getIssuerDN().getName();
 			String signerSubjectDN = signerCert.getSubjectDN().getName();
 			
-			Log.println(16, "SignedIssuerDN=" + signedIssuerDN + "\n" + "SignerSubjectDN=" + signerSubjectDN);
+			Log.println(Log.MSG_HL_DT, "SignedIssuerDN=" + signedIssuerDN + "\n" + "SignerSubjectDN=" + signerSubjectDN);
 			
 			if(signedIssuerDN.equals(signerSubjectDN))
 			{
@@ -552,7 +552,7 @@ class CertificateMsg extends HandshakeMsg
 					// keyCertSign
 					if (keyUsage != null && !keyUsage[5])
 					{
-						Log.println(16, "Certificado sem capacidade de assinatura");
+						Log.println(Log.MSG_HL_DT, "Certificado sem capacidade de assinatura");
 						retorno = false;
 						return retorno;
 					}
@@ -566,13 +566,13 @@ class CertificateMsg extends HandshakeMsg
 				}
 				catch(Exception e)
 				{
-					Log.println(16, "Falha na verifica??o das assinaturas: " + e.getMessage());
+					Log.println(Log.MSG_HL_DT, "Falha na verifica??o das assinaturas: " + e.getMessage());
 					retorno = false;
 				}
 			}
 			else
 			{
-				Log.println(16, "(i)esimo certificado nao assina (i-1)esimo certificado. DNs diferentes");
+				Log.println(Log.MSG_HL_DT, "(i)esimo certificado nao assina (i-1)esimo certificado. DNs diferentes");
 				retorno = false;
 			}
 		}
@@ -622,7 +622,7 @@ class CertificateMsg extends HandshakeMsg
 			}
 			catch(Exception e)
 			{
-				Log.println(256, e.getMessage());
+				Log.println(Log.ERROR, e.getMessage());
 			}
 			chainSize += (certsBuffer[i].length + 3);
 		}
@@ -715,30 +715,30 @@ class CertificateMsg extends HandshakeMsg
 	 * Shows the message logs (debug)
 	 */	private void showMessageLog()
 	{
-		if ((Log.getLevel() & 0x10) == 16)
+		if ((Log.getLevel() & Log.MSG_HL_DT) == Log.MSG_HL_DT)
 		{
 			int i = 0;
 			int numCerts = certificateChain.length;
 			SSLX509Certificate certificate = null;
-			Log.println(16, "*********************************************");
+			Log.println(Log.MSG_HL_DT, "*********************************************");
 			for(i = 0; i < numCerts; ++i)
 			{
 				certificate	= certificateChain[i];
 				
-				Log.println(16, "---------------  " + (i+1) + "th. Certificate  ---------------");
-				Log.println(16, "Version......: " + certificate.getVersion());
-				Log.println(16, "Serial Number: " + certificate.getSerialNumber().toString());
-				Log.println(16, "Signature....: " + certificate.getSigAlgName());
-				Log.println(16, "Issuer.......: " + certificate.getIssuerDN().getName());
-				Log.println(16, "Validity.....: " + certificate.getNotBefore() + " - " + certificate.getNotAfter());
-				Log.println(16, "Subject......: " + certificate.getSubjectDN().getName());
-				Log.println(16, "Public Key.(ALG): " + certificate.getPublicKey().getAlgorithm());
-				Log.println(16, "Public Key.(FMT): " + certificate.getPublicKey().getFormat());
+				Log.println(Log.MSG_HL_DT, "---------------  " + (i+1) + "th. Certificate  ---------------");
+				Log.println(Log.MSG_HL_DT, "Version......: " + certificate.getVersion());
+				Log.println(Log.MSG_HL_DT, "Serial Number: " + certificate.getSerialNumber().toString());
+				Log.println(Log.MSG_HL_DT, "Signature....: " + certificate.getSigAlgName());
+				Log.println(Log.MSG_HL_DT, "Issuer.......: " + certificate.getIssuerDN().getName());
+				Log.println(Log.MSG_HL_DT, "Validity.....: " + certificate.getNotBefore() + " - " + certificate.getNotAfter());
+				Log.println(Log.MSG_HL_DT, "Subject......: " + certificate.getSubjectDN().getName());
+				Log.println(Log.MSG_HL_DT, "Public Key.(ALG): " + certificate.getPublicKey().getAlgorithm());
+				Log.println(Log.MSG_HL_DT, "Public Key.(FMT): " + certificate.getPublicKey().getFormat());
 				Log.print  (16, "Public Key.(ENC): ");
-				Log.printHexasln(16, certificate.getPublicKey().getEncoded());
+				Log.printHexasln(Log.MSG_HL_DT, certificate.getPublicKey().getEncoded());
 			}
-			Log.println(16, "*********************************************");
-			Log.println(16, "");
+			Log.println(Log.MSG_HL_DT, "*********************************************");
+			Log.println(Log.MSG_HL_DT, "");
 		}
 	}
 

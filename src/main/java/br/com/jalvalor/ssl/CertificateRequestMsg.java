@@ -36,7 +36,7 @@ class CertificateRequestMsg extends HandshakeMsg {
     CertificateRequestMsg(SSLX509Certificate[] caCertificateList, Ciphersuite ciphersuite, SSLProviderConfiguration providerConf) throws HandshakeMsgException {
         super(providerConf);
 
-        Log.println(8, "Message sending: CERTIFICATE_REQUEST");
+        Log.println(Log.MSG_HL, "Message sending: CERTIFICATE_REQUEST");
 
         switch (ciphersuite.getCertificateType()) {
         case 1:
@@ -105,7 +105,7 @@ class CertificateRequestMsg extends HandshakeMsg {
     CertificateRequestMsg(Messages messages, Ciphersuite ciphersuite, SSLProviderConfiguration providerConf) throws HandshakeMsgException {
         super(messages, providerConf);
 
-        Log.println(8, "Message receiving: CERTIFICATE_REQUEST");
+        Log.println(Log.MSG_HL, "Message receiving: CERTIFICATE_REQUEST");
 
         int i = 0;
         int certTypesSize = 0;
@@ -222,14 +222,14 @@ class CertificateRequestMsg extends HandshakeMsg {
      */
     private void showMessageLog() {
         // If log is configured => show log
-        if ((Log.getLevel() & 0x10) == 16) {
+        if ((Log.getLevel() & Log.MSG_HL_DT) == Log.MSG_HL_DT) {
             int i = 0;
 
             String cert_req_type = "";
-            Log.println(16, "*********************************************");
+            Log.println(Log.MSG_HL_DT, "*********************************************");
 
             int count = certTypes.length;
-            Log.print(16, "Certificate Types: ");
+            Log.print(Log.MSG_HL_DT, "Certificate Types: ");
             for (i = 0; i < count; i++) {
                 switch (certTypes[i]) {
                 case 1:
@@ -254,28 +254,28 @@ class CertificateRequestMsg extends HandshakeMsg {
                     break;
                 }
                 if (i > 0)
-                    Log.print(16, ", ");
+                    Log.print(Log.MSG_HL_DT, ", ");
 
-                Log.print(16, cert_req_type);
+                Log.print(Log.MSG_HL_DT, cert_req_type);
             }
 
-            Log.println(16, "");
+            Log.println(Log.MSG_HL_DT, "");
 
-            Log.println(16, "");
-            Log.println(16, "");
+            Log.println(Log.MSG_HL_DT, "");
+            Log.println(Log.MSG_HL_DT, "");
 
-            Log.println(16, "                  -------------------------");
-            Log.println(16, "                       CA's suporteds");
-            Log.println(16, "                  -------------------------");
+            Log.println(Log.MSG_HL_DT, "                  -------------------------");
+            Log.println(Log.MSG_HL_DT, "                       CA's suporteds");
+            Log.println(Log.MSG_HL_DT, "                  -------------------------");
 
-            Log.println(16, "");
+            Log.println(Log.MSG_HL_DT, "");
 
             for (Iterator iterator = dNames.iterator(); iterator.hasNext();) {
-                Log.println(16, new String((byte[]) iterator.next()));
+                Log.println(Log.MSG_HL_DT, new String((byte[]) iterator.next()));
             }
 
-            Log.println(16, "*********************************************");
-            Log.println(16, "");
+            Log.println(Log.MSG_HL_DT, "*********************************************");
+            Log.println(Log.MSG_HL_DT, "");
         }
     }
 }

@@ -42,7 +42,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
 
         super(conf);
         
-        Log.println(8, StringDecoder.decode(112324));
+        Log.println(Log.MSG_HL, StringDecoder.decode(112324));
         this.applySignature(handshake);
         this.append();
     }
@@ -62,7 +62,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
 
         super(serializedData, conf);
         try {
-            Log.println(8, StringDecoder.decode(109080));
+            Log.println(Log.MSG_HL, StringDecoder.decode(109080));
             signature = serializedData.readBytes(0, serializedData.readShort());
             this.verifySignature(handshake);
         } catch (MessageException e) {
@@ -194,7 +194,7 @@ class CertificateVerifyMsg extends HandshakeMsg {
         byte[] opad = algorithm.equals(StringDecoder.decode(101669))?new byte[48]:new byte[40];
         byte[] hmac = algorithm.equals(StringDecoder.decode(101669))?new byte[16]:new byte[20];
 
-        Log.print(64, StringDecoder.decode(109299)+algorithm);
+        Log.print(Log.MSG_LL_DT, StringDecoder.decode(109299)+algorithm);
 
         try {
           for ( int i = 0; i < ipad.length; ++i ) {
@@ -240,12 +240,12 @@ class CertificateVerifyMsg extends HandshakeMsg {
 
     private void append() {
 
-        if ((Log.getLevel() & 0x10) == 16) {
-            Log.println(16, StringDecoder.decode(108937));
-            Log.print(16, StringDecoder.decode(109163));
-            Log.printHexasln(16, signature);
-            Log.println(16, StringDecoder.decode(108937));
-            Log.println(16, "");
+        if ((Log.getLevel() & Log.MSG_HL_DT) == Log.MSG_HL_DT) {
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(109163));
+            Log.printHexasln(Log.MSG_HL_DT, signature);
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.println(Log.MSG_HL_DT, "");
         }
     }
 }

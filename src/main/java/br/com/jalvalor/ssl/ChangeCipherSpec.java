@@ -30,7 +30,7 @@ class ChangeCipherSpec {
     ChangeCipherSpec(SSLManager manager) {
       this.manager = manager;
       this.machine = manager.getSocket().machine;
-      Log.println(4, StringDecoder.decode(108734));
+      Log.println(Log.ENT, StringDecoder.decode(108734));
     }
 
     //
@@ -44,7 +44,7 @@ class ChangeCipherSpec {
      * @return Return status code.
      */
     byte send(Messages messages) {
-      Log.println(4, StringDecoder.decode(104989));
+      Log.println(Log.ENT, StringDecoder.decode(104989));
       messages.contentType = 20;
       messages.add((byte)1);
       if ( manager.getSocket().getUseClientMode() ) {
@@ -53,7 +53,7 @@ class ChangeCipherSpec {
       else {
          machine.state = 13;
       }
-      Log.println(8, StringDecoder.decode(105014));
+      Log.println(Log.MSG_HL, StringDecoder.decode(105014));
       return 2;
     }
 
@@ -67,11 +67,11 @@ class ChangeCipherSpec {
       byte ret = 0;
       byte message = (byte)0xff;
       if ( machine.state == 22 ) {
-        Log.println(8, StringDecoder.decode(105452));
+        Log.println(Log.MSG_HL, StringDecoder.decode(105452));
         try {
           message = messages.readByte();
         } catch (MessageException e) {
-          Log.println(256, e.getMessage());
+          Log.println(Log.ERROR, e.getMessage());
         }
         if ( message != 1 ) {
           machine.state = 34;

@@ -256,17 +256,17 @@ class ClientDHPublicMsg extends ClientKeyExchangeMsg {
      */
     private void logMessage() {
 
-        if( (Log.getLevel() & 0x10) == 16 ) {
-            Log.println(16, StringDecoder.decode(108937));
-            Log.print(16, StringDecoder.decode(109408)); Log.printHexasln(16, sharedSecret);
-            Log.println(16, StringDecoder.decode(109426));
-            Log.print(16, StringDecoder.decode(109442));
+        if( (Log.getLevel() & Log.MSG_HL_DT) == Log.MSG_HL_DT ) {
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(109408)); Log.printHexasln(Log.MSG_HL_DT, sharedSecret);
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(109426));
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(109442));
             if ( implicitPublicKey )
-            	Log.println(16, StringDecoder.decode(109457));
+            	Log.println(Log.MSG_HL_DT, StringDecoder.decode(109457));
             else	
-            	Log.printHexasln(16, peerPublicKey.getY().toByteArray());
-            Log.println(16, StringDecoder.decode(108937));
-            Log.println(16, "");
+            	Log.printHexasln(Log.MSG_HL_DT, peerPublicKey.getY().toByteArray());
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.println(Log.MSG_HL_DT, "");
         }
 
     }

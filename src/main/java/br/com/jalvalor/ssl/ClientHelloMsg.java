@@ -27,7 +27,7 @@ class ClientHelloMsg extends HelloMsg {
                    SSLProviderConfiguration pConf) {
         super(pConf);
 
-        Log.println(8, StringDecoder.decode(112479));
+        Log.println(Log.MSG_HL, StringDecoder.decode(112479));
         cipherSuiteIds = cipherSuites.getIDList();
         compressionIds = compressionMethods.getIDList();
         rawBody = null;
@@ -70,7 +70,7 @@ class ClientHelloMsg extends HelloMsg {
      */
     ClientHelloMsg(Messages message, SSLProviderConfiguration pConf) throws HandshakeMsgException {
         super(message, pConf);
-        Log.println(8, StringDecoder.decode(110508));
+        Log.println(Log.MSG_HL, StringDecoder.decode(110508));
         logHello();
     }
 
@@ -176,7 +176,7 @@ class ClientHelloMsg extends HelloMsg {
 
         } catch( MessageException ex ) {
             //Logged and reported as a malformed message
-            Log.println(128, StringDecoder.decode(109049));
+            Log.println(Log.EXCEPTION, StringDecoder.decode(109049));
             throw new HandshakeMsgException(StringDecoder.decode(110894), (byte) 41);
         }
 
@@ -257,37 +257,37 @@ class ClientHelloMsg extends HelloMsg {
      */
     private void logHello() {
         int i;
-        Log.println(16, StringDecoder.decode(108937));
-        Log.println(16, new StringBuffer(StringDecoder.decode(110540)).append(version[0]).append(StringDecoder.decode(11337)).append(version[1]).toString());
-        Log.print(16, StringDecoder.decode(110559)); Log.printHexasln(16, random);
-        Log.print(16, StringDecoder.decode(110578));
-        if( sessionId == null ) Log.println(16, StringDecoder.decode(2685));
-        else Log.printHexasln(16, sessionId);
-        Log.print(16, StringDecoder.decode(110597));
+        Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+        Log.println(Log.MSG_HL_DT, new StringBuffer(StringDecoder.decode(110540)).append(version[0]).append(StringDecoder.decode(11337)).append(version[1]).toString());
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110559)); Log.printHexasln(Log.MSG_HL_DT, random);
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110578));
+        if( sessionId == null ) Log.println(Log.MSG_HL_DT, StringDecoder.decode(2685));
+        else Log.printHexasln(Log.MSG_HL_DT, sessionId);
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110597));
         if( cipherSuiteIds != null ) {
             for( i = 0; i < cipherSuiteIds.length; i+=2 ) {
-                if( i > 0 ) Log.print(16, StringDecoder.decode(1307));
-                Log.print(16, StringDecoder.decode(110616)); Log.printHexas(16, cipherSuiteIds[i + 0]);
-                Log.print(16, StringDecoder.decode(110620)); Log.printHexas(16, cipherSuiteIds[i + 1]);
-                Log.print(16, StringDecoder.decode(-24621));
+                if( i > 0 ) Log.print(Log.MSG_HL_DT, StringDecoder.decode(1307));
+                Log.print(Log.MSG_HL_DT, StringDecoder.decode(110616)); Log.printHexas(Log.MSG_HL_DT, cipherSuiteIds[i + 0]);
+                Log.print(Log.MSG_HL_DT, StringDecoder.decode(110620)); Log.printHexas(Log.MSG_HL_DT, cipherSuiteIds[i + 1]);
+                Log.print(Log.MSG_HL_DT, StringDecoder.decode(-24621));
             }
         } else {
-            Log.print(16, StringDecoder.decode(-25753));
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(-25753));
         }
-        Log.println(16, "");
-        Log.print(16, StringDecoder.decode(110625));
+        Log.println(Log.MSG_HL_DT, "");
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110625));
         if( compressionIds != null ) {
             for( i = 0; i < compressionIds.length; i++ ) {
-                if( i > 0 ) Log.print(16, StringDecoder.decode(1307));
-                Log.print(16, StringDecoder.decode(110616)); Log.printHexas(16, compressionIds[i]);
-                Log.print(16, StringDecoder.decode(-24621));
+                if( i > 0 ) Log.print(Log.MSG_HL_DT, StringDecoder.decode(1307));
+                Log.print(Log.MSG_HL_DT, StringDecoder.decode(110616)); Log.printHexas(Log.MSG_HL_DT, compressionIds[i]);
+                Log.print(Log.MSG_HL_DT, StringDecoder.decode(-24621));
             }
         } else {
-            Log.print(16, StringDecoder.decode(-25753));
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(-25753));
         }
-        Log.println(16, "");
-        Log.println(16, StringDecoder.decode(108937));
-        Log.println(16, "");
+        Log.println(Log.MSG_HL_DT, "");
+        Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+        Log.println(Log.MSG_HL_DT, "");
     }
 
 

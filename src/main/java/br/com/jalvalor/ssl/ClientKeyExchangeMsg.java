@@ -15,7 +15,7 @@ abstract class ClientKeyExchangeMsg extends HandshakeMsg {
      */
     ClientKeyExchangeMsg(SSLProviderConfiguration pConfig) {
         super(pConfig);
-        Log.println(8, StringDecoder.decode(112406));
+        Log.println(Log.MSG_HL, StringDecoder.decode(112406));
     }
 
 
@@ -25,7 +25,7 @@ abstract class ClientKeyExchangeMsg extends HandshakeMsg {
      */
     ClientKeyExchangeMsg(Messages message, SSLProviderConfiguration pConfig) {
         super(message, pConfig);
-        Log.println(8, StringDecoder.decode(109602));
+        Log.println(Log.MSG_HL, StringDecoder.decode(109602));
     }
 
     /**

@@ -45,10 +45,10 @@ final class Compress {
         applyCompression(record);
 
         //Last step: log all the info for debug purposes
-        if( (Log.getLevel() & 0x40) == 64 ) {
-            Log.println(64, new StringBuffer(StringDecoder.decode(104627)).append(record.length).toString());
-            Log.println(64, StringDecoder.decode(104521));
-            Log.printHexasln(64, record.body);
+        if( (Log.getLevel() & Log.MSG_LL_DT) == Log.MSG_LL_DT ) {
+            Log.println(Log.MSG_LL_DT, new StringBuffer(StringDecoder.decode(104627)).append(record.length).toString());
+            Log.println(Log.MSG_LL_DT, StringDecoder.decode(104521));
+            Log.printHexasln(Log.MSG_LL_DT, record.body);
         }
     }
 }

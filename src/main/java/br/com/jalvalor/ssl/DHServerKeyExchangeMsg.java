@@ -165,18 +165,18 @@ class DHServerKeyExchangeMsg extends ServerKeyExchangeMsg {
      * Prints DH-Key Exchange params on the <i>Logger</i>.
      */
     private void logParams() {
-        if( (Log.getLevel() & 0x10) == 16 ) {
-            Log.println(16, "");
-            Log.println(16, StringDecoder.decode(108937));
-            Log.print(16, StringDecoder.decode(111470)); Log.printHexasln(16, publicValue);
-            Log.print(16, StringDecoder.decode(111485)); Log.printHexasln(16, prime);
-            Log.print(16, StringDecoder.decode(111495)); Log.printHexasln(16, generator);
+        if( (Log.getLevel() & Log.MSG_HL_DT) == Log.MSG_HL_DT ) {
+            Log.println(Log.MSG_HL_DT, "");
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(111470)); Log.printHexasln(Log.MSG_HL_DT, publicValue);
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(111485)); Log.printHexasln(Log.MSG_HL_DT, prime);
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(111495)); Log.printHexasln(Log.MSG_HL_DT, generator);
             if( signature != null ) {
-                Log.println(16, StringDecoder.decode(111504));
-                Log.print(16, StringDecoder.decode(109163)); Log.printHexasln(16, signature);
+                Log.println(Log.MSG_HL_DT, StringDecoder.decode(111504));
+                Log.print(Log.MSG_HL_DT, StringDecoder.decode(109163)); Log.printHexasln(Log.MSG_HL_DT, signature);
             }
-            Log.println(16, StringDecoder.decode(108937));
-            Log.println(16, "");
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.println(Log.MSG_HL_DT, "");
         }
 
     }

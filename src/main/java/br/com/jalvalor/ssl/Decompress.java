@@ -39,12 +39,12 @@ final class Decompress {
 
         checkMsgSize(msg);
 
-        if ((Log.getLevel() & 0x40) == 64) {
-            Log.println(64,
+        if ((Log.getLevel() & Log.MSG_LL_DT) == Log.MSG_LL_DT) {
+            Log.println(Log.MSG_LL_DT,
                     new StringBuffer(StringDecoder.decode(105181)).append(
                             msg.length).toString());
-            Log.println(64, StringDecoder.decode(104521));
-            Log.printHexasln(64, msg.body);
+            Log.println(Log.MSG_LL_DT, StringDecoder.decode(104521));
+            Log.printHexasln(Log.MSG_LL_DT, msg.body);
         }
     }
 }

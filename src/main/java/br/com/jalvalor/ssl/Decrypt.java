@@ -105,7 +105,7 @@ abstract class Decrypt {
                         .createMessageDigest(cipherSpec.getMacAlgorithm());
             } catch (Exception e) {
                 Log.println(
-                        256,
+                        Log.ERROR,
                         new StringBuffer(StringDecoder.decode(105420)).append(
                                 e.getMessage()).toString());
                 throw new RecordException(e.getMessage());
@@ -319,10 +319,10 @@ abstract class Decrypt {
             return -1;
         }
 
-        if ((Log.getLevel() & 0x40) == 64) {
+        if ((Log.getLevel() & Log.MSG_LL_DT) == Log.MSG_LL_DT) {
 
-            Log.println(64, StringDecoder.decode(105245));
-            Log.println(64,
+            Log.println(Log.MSG_LL_DT, StringDecoder.decode(105245));
+            Log.println(Log.MSG_LL_DT,
                     new StringBuffer(StringDecoder.decode(104542))
                             .append(msg.type)
                             .append(StringDecoder.decode(104546))
@@ -331,8 +331,8 @@ abstract class Decrypt {
                             .append(msg.header[1])
                             .append(StringDecoder.decode(105262)).append(
                                     msg.length).toString());
-            Log.println(64, StringDecoder.decode(104521));
-            Log.printHexasln(64, msg.body);
+            Log.println(Log.MSG_LL_DT, StringDecoder.decode(104521));
+            Log.printHexasln(Log.MSG_LL_DT, msg.body);
         }
 
         return msg.length;

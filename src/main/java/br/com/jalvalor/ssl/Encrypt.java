@@ -153,7 +153,7 @@ final class Encrypt {
             try {
                 encodedMsg = cipher.update(plainBuff);
             } catch (Exception e) {
-                Log.println(128, e.getMessage());
+                Log.println(Log.EXCEPTION, e.getMessage());
             }
         }
 
@@ -186,12 +186,12 @@ final class Encrypt {
         encrypt(msg);
         msg.length = msg.body.length;
 
-        if ((Log.getLevel() & 0x40) == 64) {
-            Log.println(64,
+        if ((Log.getLevel() & Log.MSG_LL_DT) == Log.MSG_LL_DT) {
+            Log.println(Log.MSG_LL_DT,
                     new StringBuffer(StringDecoder.decode(104593)).append(
                             msg.length).toString());
-            Log.println(64, StringDecoder.decode(104619));
-            Log.printHexasln(64, msg.body);
+            Log.println(Log.MSG_LL_DT, StringDecoder.decode(104619));
+            Log.printHexasln(Log.MSG_LL_DT, msg.body);
         }
     }
 }

@@ -20,7 +20,7 @@ class FinishedMsg extends HandshakeMsg {
             
         super(providerConf);
 
-        Log.println(8, StringDecoder.decode(111026));
+        Log.println(Log.MSG_HL, StringDecoder.decode(111026));
 
         md5Hash = new byte[16];
         sha1Hash = new byte[20];
@@ -42,7 +42,7 @@ class FinishedMsg extends HandshakeMsg {
         byte[] comp_md5 = new byte[16];
         byte[] comp_sha1 = new byte[20];
 
-        Log.println(8, StringDecoder.decode(108834));
+        Log.println(Log.MSG_HL, StringDecoder.decode(108834));
 
         senderRole = roleId;
         handshake = handsh;
@@ -194,14 +194,14 @@ class FinishedMsg extends HandshakeMsg {
 
     private void logHashes() {
 
-        if ((Log.getLevel() & 0x10) == 16) {
-            Log.println(16, StringDecoder.decode(108937));
-            Log.print(16, StringDecoder.decode(108983));
-            Log.printHexasln(16, md5Hash);
-            Log.print(16, StringDecoder.decode(108993));
-            Log.printHexasln(16, sha1Hash);
-            Log.println(16, StringDecoder.decode(108937));
-            Log.println(16, "");
+        if ((Log.getLevel() & Log.MSG_HL_DT) == Log.MSG_HL_DT) {
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(108983));
+            Log.printHexasln(Log.MSG_HL_DT, md5Hash);
+            Log.print(Log.MSG_HL_DT, StringDecoder.decode(108993));
+            Log.printHexasln(Log.MSG_HL_DT, sha1Hash);
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+            Log.println(Log.MSG_HL_DT, "");
         }
     }
 }

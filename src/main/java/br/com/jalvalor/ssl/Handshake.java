@@ -75,7 +75,7 @@ abstract class Handshake {
 		this.machine = sslManager.getSocket().machine;
 		providerConf = pconf;
 
-		Log.println(4, StringDecoder
+		Log.println(Log.ENT, StringDecoder
 				.decode(108771));
 	}
 	
@@ -102,7 +102,7 @@ abstract class Handshake {
 				}
 			}
 		} catch (final MessageException e) {
-			Log.println(256,
+			Log.println(Log.ERROR,
 					StringDecoder.decode(106332)
 							+ e.getMessage());
 			rsl = 8;
@@ -180,7 +180,7 @@ abstract class Handshake {
 						(j - 1) * 16, 16);
 			}
 		} catch (final Exception e) {
-			Log.println(256,
+			Log.println(Log.ERROR,
 					StringDecoder
 							.decode(106413)
 							+ e.getMessage());
@@ -214,7 +214,7 @@ abstract class Handshake {
 					serverHelloMsg.random, ciphersuite.getCipherSpec(), keyBlockID,
 					providerConf);
 		} catch (final Exception e) {
-			Log.println(256,
+			Log.println(Log.ERROR,
 					StringDecoder
 							.decode(106382)
 							+ e.getMessage());

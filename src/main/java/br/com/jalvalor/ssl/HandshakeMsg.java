@@ -34,7 +34,7 @@ abstract class HandshakeMsg {
 					+ (((int) Messages.readByte() & 0xFF) << 8)
 					+ (((int) Messages.readByte() & 0xFF) << 0);
 		} catch (final MessageException e) {
-			Log.println(128, StringDecoder.decode(109049));
+			Log.println(Log.EXCEPTION, StringDecoder.decode(109049));
 		}
 	}
 

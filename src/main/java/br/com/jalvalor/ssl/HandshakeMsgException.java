@@ -19,7 +19,7 @@ final class HandshakeMsgException extends Exception {
     HandshakeMsgException(final String message, final byte newstate) {
         super(message);
         this.machineState = newstate;
-        Log.println(128, new StringBuffer(StringDecoder.decode(108805)).append(message).toString());
+        Log.println(Log.EXCEPTION, new StringBuffer(StringDecoder.decode(108805)).append(message).toString());
     }
 
 }

@@ -136,20 +136,20 @@ class RSAServerKeyExchangeMsg extends ServerKeyExchangeMsg{
 
   private void logParams() {
     if(( Log.getLevel() & 16 ) == 16 ) {
-      Log.println(16,"");
-      Log.println(16,StringDecoder.decode(108937));
-      Log.print(16,StringDecoder.decode(111591));
-      Log.printHexasln(16,this.publicExponent);
-      Log.print(16,StringDecoder.decode(111602));
-      Log.printHexasln(16,this.modulus);
+      Log.println(Log.MSG_HL_DT,"");
+      Log.println(Log.MSG_HL_DT,StringDecoder.decode(108937));
+      Log.print(Log.MSG_HL_DT,StringDecoder.decode(111591));
+      Log.printHexasln(Log.MSG_HL_DT,this.publicExponent);
+      Log.print(Log.MSG_HL_DT,StringDecoder.decode(111602));
+      Log.printHexasln(Log.MSG_HL_DT,this.modulus);
       if(signature != null) {
-        Log.println(16,StringDecoder.decode(111504));
+        Log.println(Log.MSG_HL_DT,StringDecoder.decode(111504));
 
-        Log.print(16,StringDecoder.decode(111611));
-        Log.printHexasln(16,this.signature);
+        Log.print(Log.MSG_HL_DT,StringDecoder.decode(111611));
+        Log.printHexasln(Log.MSG_HL_DT,this.signature);
       }
-      Log.println(16,StringDecoder.decode(108937));
-      Log.println(16,"");
+      Log.println(Log.MSG_HL_DT,StringDecoder.decode(108937));
+      Log.println(Log.MSG_HL_DT,"");
     }
   }
 

@@ -46,7 +46,7 @@ class ReadPort extends InputStream
     this.buffer = new byte[size];
     this.readPos = this.count = 0;
     this.state = WAITING__VALUE;
-    Log.println(4, StringDecoder.decode(112672));
+    Log.println(Log.ENT, StringDecoder.decode(112672));
   }
 
   public int available() throws IOException
@@ -68,10 +68,10 @@ class ReadPort extends InputStream
           {
             // Before the port is opened, read straight from the socket when it allows it
             if(this.socket.sslEnabled) {
-              Log.println(4, StringDecoder.decode(107600));
+              Log.println(Log.ENT, StringDecoder.decode(107600));
               return this.socket.getRawInputStream().read();
             }
-            Log.println(4, StringDecoder.decode(107629));
+            Log.println(Log.ENT, StringDecoder.decode(107629));
             throw new IOException(StringDecoder.decode(107664));
           }
 
@@ -81,24 +81,24 @@ class ReadPort extends InputStream
               this.count--;
               int retvalue = ((int) this.buffer[this.readPos]) & 0xFF;
               this.readPos++;
-              Log.println(4, StringDecoder.decode(107857) + count);
+              Log.println(Log.ENT, StringDecoder.decode(107857) + count);
               return retvalue;
             }
             else {
-              Log.println(4, StringDecoder.decode(107715));
+              Log.println(Log.ENT, StringDecoder.decode(107715));
               this.waiting();
 
               switch(this.state) {
                 case TIMEOUT__VALUE: {
                     this.state = READY__VALUE;
-                    Log.println(4, StringDecoder.decode(107761));
+                    Log.println(Log.ENT, StringDecoder.decode(107761));
                     InterruptedIOException ioEx = 
                            new InterruptedIOException(StringDecoder.decode(107778));
                     ioEx.bytesTransferred = 0;
                     throw ioEx;
                 }
                 default: {
-                  Log.println(4, StringDecoder.decode(107880));
+                  Log.println(Log.ENT, StringDecoder.decode(107880));
                 }
               }
               continue;
@@ -108,7 +108,7 @@ class ReadPort extends InputStream
         case ERROR__VALUE:
           {
             if(this.count == 0) {
-              Log.println(4, StringDecoder.decode(107501));
+              Log.println(Log.ENT, StringDecoder.decode(107501));
               throw new IOException(this.errorMessage);
             }
             else
@@ -124,7 +124,7 @@ class ReadPort extends InputStream
       }
       if(this.count == 0) {
         this.count = this.readPos = 0;
-        Log.println(4, StringDecoder.decode(107536));
+        Log.println(Log.ENT, StringDecoder.decode(107536));
         return -1;
       }
 
@@ -159,30 +159,30 @@ class ReadPort extends InputStream
         case WAITING__VALUE:
           {
             if(this.socket.sslEnabled) {
-              Log.println(4, StringDecoder.decode(107600));
+              Log.println(Log.ENT, StringDecoder.decode(107600));
               return this.socket.getRawInputStream().read(b, off, len);
             }
-            Log.println(4, StringDecoder.decode(107629));
+            Log.println(Log.ENT, StringDecoder.decode(107629));
             throw new IOException(StringDecoder.decode(107664));
           }
 
         case READY__VALUE:
           {
             while(this.state == READY__VALUE && this.count == 0) {
-              Log.println(4, StringDecoder.decode(107715));
+              Log.println(Log.ENT, StringDecoder.decode(107715));
               this.waiting();
 
               switch(this.state) {
                 case TIMEOUT__VALUE: {
                     this.state = READY__VALUE;
-                    Log.println(4, StringDecoder.decode(107761));
+                    Log.println(Log.ENT, StringDecoder.decode(107761));
                     InterruptedIOException ioEx = 
                            new InterruptedIOException(StringDecoder.decode(107778));
                     ioEx.bytesTransferred = lengthReaded;
                     throw ioEx;
                 }
                 default: {
-                  Log.println(4, StringDecoder.decode(107804));
+                  Log.println(Log.ENT, StringDecoder.decode(107804));
                 }
               }
             }
@@ -193,7 +193,7 @@ class ReadPort extends InputStream
               lengthReaded = temp;
               this.readPos+=lengthReaded;
               this.count-=lengthReaded;
-              Log.println(4, StringDecoder.decode(107581) 
+              Log.println(Log.ENT, StringDecoder.decode(107581) 
                         + (new String(b, off, temp)));
               return lengthReaded;
             }
@@ -206,7 +206,7 @@ class ReadPort extends InputStream
         case ERROR__VALUE:
           {
             if(this.count == 0) {
-              Log.println(4, StringDecoder.decode(107501));
+              Log.println(Log.ENT, StringDecoder.decode(107501));
               throw new IOException(this.errorMessage);
             }
             else
@@ -222,7 +222,7 @@ class ReadPort extends InputStream
       }
 
       if(this.count == 0) {
-        Log.println(4, StringDecoder.decode(107536));
+        Log.println(Log.ENT, StringDecoder.decode(107536));
         return -1;
       }
 
@@ -231,7 +231,7 @@ class ReadPort extends InputStream
       lengthReaded =len;
       this.readPos+=lengthReaded;
       this.count-=lengthReaded;
-      Log.println(4, StringDecoder.decode(107581) +
+      Log.println(Log.ENT, StringDecoder.decode(107581) +
                   (new String(b, off, len)));
       return lengthReaded;
     }
@@ -266,7 +266,7 @@ class ReadPort extends InputStream
 
     System.arraycopy(b, 0, this.buffer, lengthBuffer, b.length);
     this.count+=b.length;
-    Log.println(4, StringDecoder.decode(107470) + this.count);
+    Log.println(Log.ENT, StringDecoder.decode(107470) + this.count);
 
     this.notifyReaders();
   }
@@ -277,7 +277,7 @@ class ReadPort extends InputStream
       return;
     }
     this.state = ERROR__VALUE;
-    Log.println(4, StringDecoder.decode(106644));
+    Log.println(Log.ENT, StringDecoder.decode(106644));
     this.errorMessage = new String(message);
     this.notifyReaders();
     this.timer.destroy();
@@ -286,7 +286,7 @@ class ReadPort extends InputStream
   synchronized void closePort()
   {
     this.state = CLOSED__VALUE;
-    Log.println(4, StringDecoder.decode(106574));
+    Log.println(Log.ENT, StringDecoder.decode(106574));
     this.notifyReaders();
     this.timer.destroy();
   }

@@ -23,7 +23,7 @@ class ReadTCP extends Thread {
     this.decryptor = new SSL2Decrypt(this.inputStream, this.configuration);
     decompressor = new Decompress();
     this.setDaemon(true);
-    Log.println(4, StringDecoder.decode(112540));
+    Log.println(Log.ENT, StringDecoder.decode(112540));
   }
 
   public void changeCurrentState(KeyBlock keys,
@@ -73,8 +73,8 @@ class ReadTCP extends Thread {
                               String.valueOf(ioException.getMessage()).getBytes());
       }
       catch(RecordException rEx) {
-        Log.println(256, StringDecoder.decode(105118));
-        Log.println(256, rEx.getMessage());
+        Log.println(Log.ERROR, StringDecoder.decode(105118));
+        Log.println(Log.ERROR, rEx.getMessage());
         deliverMessage.contentType = -1;
         deliverMessage.add(rEx.sslManagerAction);
         deliverMessage.add(rEx.machineState);
@@ -83,7 +83,7 @@ class ReadTCP extends Thread {
       }
 
       if(ready) {
-        Log.println(4, StringDecoder.decode(105141));
+        Log.println(Log.ENT, StringDecoder.decode(105141));
         record.deliver(deliverMessage);
         deliverMessage = new Messages();
         aRecordMsg.reset();

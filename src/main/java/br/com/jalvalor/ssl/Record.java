@@ -26,35 +26,35 @@ class Record {
 
     reader = new ReadTCP(this, in, config);
 
-    Log.println(4, StringDecoder.decode(112509));
+    Log.println(Log.ENT, StringDecoder.decode(112509));
   }
 
   void send(Messages application_data) throws IOException {
     if(application_data.size() == 0) {
       return;
     }
-    if((Log.getLevel() & 32) == 32) {
-      Log.println(32, StringDecoder.decode(104497) + application_data.contentType);
-      Log.println(64, StringDecoder.decode(104521));
-      Log.printHexasln(64, application_data.toByteArray());
+    if((Log.getLevel() & Log.MSG_LL) == Log.MSG_LL) {
+      Log.println(Log.MSG_LL, StringDecoder.decode(104497) + application_data.contentType);
+      Log.println(Log.MSG_LL_DT, StringDecoder.decode(104521));
+      Log.printHexasln(Log.MSG_LL_DT, application_data.toByteArray());
     }
     fragment(application_data);
   }
 
   void start() {
-    Log.println(4, StringDecoder.decode(108630));
+    Log.println(Log.ENT, StringDecoder.decode(108630));
     reader.start();
   }
 
   void stop() {
-    Log.println(4, StringDecoder.decode(106448));
+    Log.println(Log.ENT, StringDecoder.decode(106448));
 
     reader.cancel();
 
     try {
       output.close();
     } catch(Exception e) {
-      Log.println(4, StringDecoder.decode(106486));
+      Log.println(Log.ENT, StringDecoder.decode(106486));
     }
 
   }
@@ -62,7 +62,7 @@ class Record {
   void changeReadState(KeyBlock keys, CipherSpec cipherSpec, 
       CompressionMethod compressionMethod) throws RecordException {
 
-    Log.println(32, StringDecoder.decode(105050));
+    Log.println(Log.MSG_LL, StringDecoder.decode(105050));
 
     reader.changeCurrentState(keys, cipherSpec, compressionMethod);
 
@@ -71,7 +71,7 @@ class Record {
   void changeWriteState(KeyBlock keys, CipherSpec cipherSpec,
       CompressionMethod compressionMethod) throws RecordException {
 
-    Log.println(32, StringDecoder.decode(104891));
+    Log.println(Log.MSG_LL, StringDecoder.decode(104891));
 
     encryptor.initCipher(keys, cipherSpec);
     compressor.setCompressionId(compressionMethod);
@@ -104,17 +104,17 @@ class Record {
         amountData = application_data.size();
 
       } catch(MessageException e) {
-        Log.println(256, e.getMessage());
+        Log.println(Log.ERROR, e.getMessage());
       }
 
       if(( Log.getLevel() & 64 ) == 64) {
-        Log.println(64, cont + StringDecoder.decode(104529));
-        Log.println(64, StringDecoder.decode(104542) + record.type
+        Log.println(Log.MSG_LL_DT, cont + StringDecoder.decode(104529));
+        Log.println(Log.MSG_LL_DT, StringDecoder.decode(104542) + record.type
           + StringDecoder.decode(104546) + record.header[0]
           + StringDecoder.decode(1307) + record.header[1]
           + StringDecoder.decode(104554) + record.length);
-        Log.println(64, StringDecoder.decode(104521));
-        Log.printHexasln(64, record.body);
+        Log.println(Log.MSG_LL_DT, StringDecoder.decode(104521));
+        Log.printHexasln(Log.MSG_LL_DT, record.body);
 
         cont++;
       }
@@ -132,7 +132,7 @@ class Record {
       
       output.write(fragmentBuffer, 0, 5 + record.body.length);
       output.flush();
-      Log.println(64, StringDecoder.decode(104563));
+      Log.println(Log.MSG_LL_DT, StringDecoder.decode(104563));
     }
 
   }

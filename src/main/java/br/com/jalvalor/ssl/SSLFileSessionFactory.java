@@ -105,7 +105,7 @@ public class SSLFileSessionFactory extends SSLSessionFactory
                                 sessionFile.close();
                             }
                             catch(Exception ex1){
-                                Log.println(256, ex1.getMessage());
+                                Log.println(Log.ERROR, ex1.getMessage());
                             };
 			}
 		}
@@ -137,7 +137,7 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 			    sessionFile.close();
 			}
 			catch(Exception ex1){
-			    Log.println(256, ex1.getMessage());
+			    Log.println(Log.ERROR, ex1.getMessage());
 			};
 		}
 		return session;
@@ -216,7 +216,7 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 			    sessionFile.close();
 			}
 			catch(Exception ex1){
-			    Log.println(256, ex1.getMessage());
+			    Log.println(Log.ERROR, ex1.getMessage());
 			};
 		}
 		return result;
@@ -335,7 +335,7 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 			}
 		}
 		catch(Exception ex) {
-		    Log.println(256, ex.getMessage());
+		    Log.println(Log.ERROR, ex.getMessage());
 		}
 		return session;
 	}
@@ -403,9 +403,9 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 	    try{
 		    result = encryptCipher.doFinal(data);
 		    
-		    Log.println(8, StringTable.INSTANCE.get(203962));
-			Log.println(8, StringTable.INSTANCE.get(203983));
-			Log.printHexasln(8, result);
+		    Log.println(Log.MSG_HL, StringTable.INSTANCE.get(203962));
+			Log.println(Log.MSG_HL, StringTable.INSTANCE.get(203983));
+			Log.printHexasln(Log.MSG_HL, result);
 	    }
 	    catch(Exception ignore) {
 	        result = null;
@@ -420,9 +420,9 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 	    try{
 	        result = decryptCipher.doFinal(data);
 	        
-	        Log.println(8, StringTable.INSTANCE.get(203992));
-			Log.printHexasln(8, data);
-			Log.println(8, StringTable.INSTANCE.get(203983));
+	        Log.println(Log.MSG_HL, StringTable.INSTANCE.get(203992));
+			Log.printHexasln(Log.MSG_HL, data);
+			Log.println(Log.MSG_HL, StringTable.INSTANCE.get(203983));
 	    }
 	    catch(Exception ignore){
 	        // Falls back to returning the input unchanged instead of null, unlike encrypt.
@@ -448,7 +448,7 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 		    decryptCipher.init(Cipher.DECRYPT_MODE, key);
     	}
 	    catch (Exception ex) {
-	        Log.println(256, ex.getMessage());
+	        Log.println(Log.ERROR, ex.getMessage());
 	    }
 	}
 }

@@ -62,7 +62,7 @@ class SSLManager {
 
         alert = new Alert(this);
 
-        Log.println(4, StringDecoder.decode(108672));
+        Log.println(Log.ENT, StringDecoder.decode(108672));
     }
 
     /**
@@ -74,7 +74,7 @@ class SSLManager {
 
         try {
 
-            Log.println(4, StringDecoder.decode(108458));
+            Log.println(Log.ENT, StringDecoder.decode(108458));
 
             // verifica se é o primeiro Handshake
             if (this.machine.state == 0) {
@@ -98,7 +98,7 @@ class SSLManager {
                     if (this.socket.getSession().getType() == 0x00) {
                         this.socket.getSessionFactory().invalidateSession(
                                 this.socket.getSession());
-                        Log.println(2,
+                        Log.println(Log.APL,
                                 StringDecoder.decode(108516));
                     }
 
@@ -117,7 +117,7 @@ class SSLManager {
 
             // A próxima mensagem a receber nâo está disponível
             if (this.socket.useClientMode || outQueue.size() == 0) {
-                Log.println(2, StringDecoder.decode(108569));
+                Log.println(Log.APL, StringDecoder.decode(108569));
                 this.wait();
 
                 if (machine.state == -1) {
@@ -127,7 +127,7 @@ class SSLManager {
                         if (this.socket.getSessionFactory() != null)
                             this.socket.getSessionFactory().invalidateSession(
                                     this.socket.getSession());
-                        Log.println(2,
+                        Log.println(Log.APL,
                                 StringDecoder.decode(108516));
                     }
 
@@ -143,7 +143,7 @@ class SSLManager {
         } catch (IOException ioe) {
             throw ioe;
         } catch (Exception e) {
-            Log.println(256, e.getMessage());
+            Log.println(Log.ERROR, e.getMessage());
             throw new IOException(e.getMessage(), e);
         }
 
@@ -376,14 +376,14 @@ class SSLManager {
         SSLSession finalSession = null;
         int status = 0;
 
-        Log.println(2, StringDecoder.decode(104736));
+        Log.println(Log.APL, StringDecoder.decode(104736));
         byte hdshkEvent = SSLHandshakeEvent.SCSS_HDSHK;
 
         if (socket.getSession().getIsResumable() == 0x01) {
             socket.getSession().setMasterSecret(handshake.masterSecret);
             if ( ! this.socket.getfullHandshakeRequired() ) { 
                 this.socket.getSessionFactory().saveSession(socket.getSession());
-                Log.println(2, StringDecoder.decode(104767));
+                Log.println(Log.APL, StringDecoder.decode(104767));
             }
             hdshkEvent = SSLHandshakeEvent.SCSS_HDSHK_WITH_SESSION;
         }

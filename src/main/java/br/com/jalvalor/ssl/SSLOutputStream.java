@@ -46,7 +46,7 @@ class SSLOutputStream extends OutputStream
         // Until resume, pause or abort is called, writes go straight to the raw stream, and only
         // when SSL is enabled.
         this.state = -1;
-        Log.println(4, I.I_2.I(203918));
+        Log.println(Log.ENT, I.I_2.I(203918));
     }
 
     /**
@@ -59,7 +59,7 @@ class SSLOutputStream extends OutputStream
 
         if (state == 2)
         {
-            Log.println(4, I.I_2.I(198982));
+            Log.println(Log.ENT, I.I_2.I(198982));
             throw new IOException(I.I_2.I(199020));
         }
 
@@ -67,12 +67,12 @@ class SSLOutputStream extends OutputStream
         {
             if (!socket.sslEnabled)
             {
-                Log.println(4, I.I_2.I(199263));
+                Log.println(Log.ENT, I.I_2.I(199263));
                 throw new IOException(I.I_2.I(199102));
             }
             else
             {
-               Log.println(4, I.I_2.I(199040));
+               Log.println(Log.ENT, I.I_2.I(199040));
                socket.getRawOutputStream().write(b);
             }
          }
@@ -82,7 +82,7 @@ class SSLOutputStream extends OutputStream
             {
                try
                {
-                   Log.println(4, I.I_2.I(199153));
+                   Log.println(Log.ENT, I.I_2.I(199153));
                    // A paused writer blocks here until resume or abort calls notify; after waking
                    // it keeps writing without checking state again, so a write can continue after
                    // an abort.
@@ -113,7 +113,7 @@ class SSLOutputStream extends OutputStream
                arr[0] = (byte)b;
                input.add(arr);
                input.contentType = 23;
-               Log.println(2, I.I_2.I(199295)
+               Log.println(Log.APL, I.I_2.I(199295)
                + new String(input.toByteArray()));
                socket.getHandshakeImpl().sendMessages(input);
              }
@@ -152,7 +152,7 @@ class SSLOutputStream extends OutputStream
 
         if (state == 2)
         {
-            Log.println(4, I.I_2.I(198982));
+            Log.println(Log.ENT, I.I_2.I(198982));
             throw new IOException(I.I_2.I(199020));
         }
 
@@ -160,12 +160,12 @@ class SSLOutputStream extends OutputStream
         {
             if (!socket.sslEnabled)
             {
-                Log.println(4, I.I_2.I(199070));
+                Log.println(Log.ENT, I.I_2.I(199070));
                 throw new IOException(I.I_2.I(199102));
             }
             else
             {
-               Log.println(4, I.I_2.I(199040));
+               Log.println(Log.ENT, I.I_2.I(199040));
                socket.getRawOutputStream().write(b, off, len);
             }
          }
@@ -175,7 +175,7 @@ class SSLOutputStream extends OutputStream
               {
                  try
                  {
-                      Log.println(4, I.I_2.I(199153));
+                      Log.println(Log.ENT, I.I_2.I(199153));
                       this.wait();
                  }
                  catch(InterruptedException e)
@@ -270,7 +270,7 @@ class SSLOutputStream extends OutputStream
 
                    input.contentType = 23;
 
-                   Log.println(2, I.I_2.I(199214)
+                   Log.println(Log.APL, I.I_2.I(199214)
                                                   + new String(input.toByteArray()));
              
                    socket.getHandshakeImpl().sendMessages(input);
@@ -287,7 +287,7 @@ class SSLOutputStream extends OutputStream
         // State 0 lets writes go to the buffer or handshake path, and notify wakes one writer
         // waiting in pause.
         this.state = 0;
-        Log.println(4, I.I_2.I(196099));
+        Log.println(Log.ENT, I.I_2.I(196099));
         this.notify();
     }
 
@@ -305,7 +305,7 @@ class SSLOutputStream extends OutputStream
     synchronized void abort()
     {
         this.state = 2;
-        Log.println(4,  I.I_2.I(197600));
+        Log.println(Log.ENT,  I.I_2.I(197600));
         // notify wakes only one waiting writer; any others keep waiting.
         this.notify();
     }
@@ -347,7 +347,7 @@ class SSLOutputStream extends OutputStream
                 this.flush();
             }catch(IOException e)
             {
-                Log.println(256,I.I_2.I(199316) + e.getMessage());
+                Log.println(Log.ERROR,I.I_2.I(199316) + e.getMessage());
             }
         }
 
@@ -390,7 +390,7 @@ class SSLOutputStream extends OutputStream
             input.add(arr);
             input.contentType = 23;
 
-            Log.println(2, I.I_2.I(195753) + new String(input.toByteArray()));
+            Log.println(Log.APL, I.I_2.I(195753) + new String(input.toByteArray()));
 
             socket.getHandshakeImpl().sendMessages(input);
             this.count = 0;

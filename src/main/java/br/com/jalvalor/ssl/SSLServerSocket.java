@@ -57,8 +57,8 @@ public class SSLServerSocket extends ServerSocket {
             factory = new SSLServerSocketFactory();
         }
         getInetAddress();
-        Log.println(2, Strings.StringTable.decode(214727) + getLocalPort());
-        Log.println(4, Strings.StringTable.decode(214751));
+        Log.println(Log.APL, Strings.StringTable.decode(214727) + getLocalPort());
+        Log.println(Log.ENT, Strings.StringTable.decode(214751));
     }
 
 
@@ -107,7 +107,7 @@ public class SSLServerSocket extends ServerSocket {
                 throw new IOException(e.getMessage());
             }
         }
-        Log.println(2, Strings.StringTable.decode(214694));
+        Log.println(Log.APL, Strings.StringTable.decode(214694));
 
         return socket;
     }
@@ -116,7 +116,7 @@ public class SSLServerSocket extends ServerSocket {
     public synchronized void close() throws IOException {
 
         super.close();
-        Log.println(2, Strings.StringTable.decode(214664));
+        Log.println(Log.APL, Strings.StringTable.decode(214664));
 
     }
 

@@ -101,7 +101,7 @@ public class SSLSession {
         }
         catch(Exception e)
         {
-            Log.println(128,Strings.StringTable.decode(196128));
+            Log.println(Log.EXCEPTION,Strings.StringTable.decode(196128));
         }        
     }
     void setCompressionMethod(CompressionMethod compressionMethod)

@@ -134,7 +134,7 @@ public class SSLSocket extends Socket
     if (this.inputStream != null) {
       this.inputStream.close();
     }
-    Log.println(2, I.I_2.I(203792));
+    Log.println(Log.APL, I.I_2.I(203792));
   }
 
   /**
@@ -161,7 +161,7 @@ public class SSLSocket extends Socket
     this.inputStream = new ReadPort(this);
     // Sets the default read timeout of 200000 ms on the SSL input stream, not on the raw socket.
     setSoTimeout(defaultTimeout);
-    Log.println(4, I.I_2.I(203857));
+    Log.println(Log.ENT, I.I_2.I(203857));
   }
 
   /**

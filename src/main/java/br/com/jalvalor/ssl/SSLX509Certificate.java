@@ -236,7 +236,7 @@ public class SSLX509Certificate
         str = localX509Principal.getFirst(X509Principal.COUNTRY_NAME);
     }
     catch (Exception localException) {
-      Log.println(128, localException.getMessage());
+      Log.println(Log.EXCEPTION, localException.getMessage());
     }
     return str;
   }
@@ -373,7 +373,7 @@ public class SSLX509Certificate
       arrayOfString[9] = (I.I_2.I(192165) + getNotBefore() + I.I_2.I(192177));
       arrayOfString[10] = (I.I_2.I(192181) + getNotAfter());
     } catch (Exception localException) {
-      Log.println(256, localException.getMessage());
+      Log.println(Log.ERROR, localException.getMessage());
     }
     return arrayOfString;
   }

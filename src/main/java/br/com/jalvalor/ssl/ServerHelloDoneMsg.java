@@ -17,14 +17,14 @@ class ServerHelloDoneMsg extends HandshakeMsg
         super(providerConf);
         // ServerHelloDone has an empty body, so the length in its header is always zero.
         length = 0;
-        Log.println(8, StringDecoder.decode(111401));
+        Log.println(Log.MSG_HL, StringDecoder.decode(111401));
     }
 
     ServerHelloDoneMsg(final Messages messages, final SSLProviderConfiguration providerConf)
     {
         super(messages, providerConf);
         length = 0;
-        Log.println(8, StringDecoder.decode(111933));
+        Log.println(Log.MSG_HL, StringDecoder.decode(111933));
     }
 
     byte[] serialize()

@@ -13,7 +13,7 @@ class ServerHelloMsg extends HelloMsg
                    throws HandshakeMsgException
     {
         super(providerConf);
-        Log.println(8, StringDecoder.decode(111660));
+        Log.println(Log.MSG_HL, StringDecoder.decode(111660));
 
         //
         // Constrói a mensagem na forma serializada
@@ -71,7 +71,7 @@ class ServerHelloMsg extends HelloMsg
                    throws HandshakeMsgException
     {
         super(messages, providerConf);
-        Log.println(8, StringDecoder.decode(112259));
+        Log.println(Log.MSG_HL, StringDecoder.decode(112259));
 
         // A received ciphersuite that is not in the local list is rejected with alert 41.
         if ((ciphersuites.getByID(getCipherSuiteId())) == null)
@@ -145,30 +145,30 @@ class ServerHelloMsg extends HelloMsg
 
     private void logDetails()
     {
-        Log.println(16, StringDecoder.decode(108937));
-        Log.println(16, StringDecoder.decode(110540) + version[0] + StringDecoder.decode(11337) + version[1]);
-        Log.print(16, StringDecoder.decode(110559));
-        Log.printHexasln(16, random);
-        Log.print(16, StringDecoder.decode(110578));
+        Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+        Log.println(Log.MSG_HL_DT, StringDecoder.decode(110540) + version[0] + StringDecoder.decode(11337) + version[1]);
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110559));
+        Log.printHexasln(Log.MSG_HL_DT, random);
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110578));
         if (sessionId == null)
-            Log.println(16, StringDecoder.decode(2685));
+            Log.println(Log.MSG_HL_DT, StringDecoder.decode(2685));
         else
-            Log.printHexasln(16, sessionId);
+            Log.printHexasln(Log.MSG_HL_DT, sessionId);
 
-        Log.print(16, StringDecoder.decode(111828));
-        Log.print(16, StringDecoder.decode(110616));
-        Log.printHexas(16, cipherSuiteId[0]);
-        Log.print(16, StringDecoder.decode(110620));
-        Log.printHexas(16, cipherSuiteId[1]);
-        Log.print(16, StringDecoder.decode(-24621));
-        Log.println(16, "");
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(111828));
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110616));
+        Log.printHexas(Log.MSG_HL_DT, cipherSuiteId[0]);
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110620));
+        Log.printHexas(Log.MSG_HL_DT, cipherSuiteId[1]);
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(-24621));
+        Log.println(Log.MSG_HL_DT, "");
 
-        Log.print(16, StringDecoder.decode(111847));
-        Log.print(16, StringDecoder.decode(110616));
-        Log.printHexas(16, compressionMethod);
-        Log.print(16, StringDecoder.decode(-24621));
-        Log.println(16, "");
-        Log.println(16, StringDecoder.decode(108937));
-        Log.println(16, "");
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(111847));
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(110616));
+        Log.printHexas(Log.MSG_HL_DT, compressionMethod);
+        Log.print(Log.MSG_HL_DT, StringDecoder.decode(-24621));
+        Log.println(Log.MSG_HL_DT, "");
+        Log.println(Log.MSG_HL_DT, StringDecoder.decode(108937));
+        Log.println(Log.MSG_HL_DT, "");
     }
 }

@@ -46,7 +46,7 @@ abstract class ServerKeyExchangeMsg extends HandshakeMsg
     ServerKeyExchangeMsg(final byte[] clientRandom, final byte[] serverRandom, final SSLProviderConfiguration providerConf)
     {
         super(providerConf);
-        Log.println(8, StringDecoder.decode(111518));
+        Log.println(Log.MSG_HL, StringDecoder.decode(111518));
         signature = null;
         this.clientRandom = clientRandom;
         this.serverRandom = serverRandom;
@@ -59,7 +59,7 @@ abstract class ServerKeyExchangeMsg extends HandshakeMsg
                          final SSLProviderConfiguration providerConf)
     {
         super(messages, providerConf);
-        Log.println(8, StringDecoder.decode(112093));
+        Log.println(Log.MSG_HL, StringDecoder.decode(112093));
         signature = null;
         this.clientRandom = clientRandom;
         this.serverRandom = serverRandom;
