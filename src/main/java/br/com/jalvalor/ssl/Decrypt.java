@@ -130,7 +130,7 @@ abstract class Decrypt {
         if (cipher != null) {
             try {
                 decodedMsg = cipher.update(msg.body);
-                if (cipherSpec.getCipherType() == 2) {
+                if (cipherSpec.getCipherType() == CipherSpec.CIPHERTYPE_BLOCK) {
                     // strip the block padding; the last byte holds its length
                     int padLen = decodedMsg[decodedMsg.length - 1] & 0xFF;
                     i = decodedMsg.length - padLen - 1;

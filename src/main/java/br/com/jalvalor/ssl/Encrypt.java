@@ -140,7 +140,7 @@ final class Encrypt {
             encodedMsg = plainBuff;
         }
         if (cipher != null) {
-            if (cipherSpec.getCipherType() == 2) {
+            if (cipherSpec.getCipherType() == CipherSpec.CIPHERTYPE_BLOCK) {
                 // pad to the block size; the last byte holds the padding length
                 i = (cipherSpec.getBlockSize()
                         - ((plainBuff.length + 1) % cipherSpec.getBlockSize()))

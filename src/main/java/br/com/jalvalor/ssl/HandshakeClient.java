@@ -252,10 +252,10 @@ class HandshakeClient extends
 
 								if (super.serverHelloMsg.sessionId == null) {
 									// server prohibited resume
-									sslManager.getSocket().getSession().setIsResumable((byte) 0);
+									sslManager.getSocket().getSession().setIsResumable(SSLSession.IS_NOT_RESUMABLE);
 									super.machine.state = 5;
 									state = 3;
-									sslManager.getSocket().getSession().setType((byte) 1);
+									sslManager.getSocket().getSession().setType(SSLSession.HNDSHK_FULL);
 									break;
 								}
 								if (sslManager.getSocket().getSession().matchesId(serverHelloMsg.sessionId)) {
@@ -265,14 +265,14 @@ class HandshakeClient extends
 									super.keyBlock = genKeyBlock();
 									super.machine.state = 22;
 									state = 0;
-									sslManager.getSocket().getSession().setType((byte) 0);
+									sslManager.getSocket().getSession().setType(SSLSession.HNDSHK_RESUMED);
 								} else {
 									// new session ID
 									sslManager.getSocket().getSession().setId(
 											super.serverHelloMsg.sessionId);
 									super.machine.state = 5;
 									state = 3;
-									sslManager.getSocket().getSession().setType((byte) 1);
+									sslManager.getSocket().getSession().setType(SSLSession.HNDSHK_FULL);
 								}
 							} else {
 								super.machine.state = 31;

@@ -51,11 +51,11 @@ class HandshakeServer extends
 				if (session == null || sslManager.getSocket().getfullHandshakeRequired()==true) {
 					session = sessionFactory.createServerSession(sslManager.getSocket().getInetAddress());
 					session.setKey(session.getID());
-					session.setType((byte) 1);
+					session.setType(SSLSession.HNDSHK_FULL);
 				}
 				else
 				{
-					session.setType((byte) 0);
+					session.setType(SSLSession.HNDSHK_RESUMED);
 				}
 				sslManager.getSocket().setSession(session);
 

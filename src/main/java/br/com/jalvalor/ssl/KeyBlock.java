@@ -140,7 +140,7 @@ class KeyBlock
 				sKey = new byte[cs.getExpKeyMaterialSize()];
 				System.arraycopy(allKeyBytes, 0, sKey, 0, sKey.length);
 
-				if (cs.getCipherType() == 2)
+				if (cs.getCipherType() == CipherSpec.CIPHERTYPE_BLOCK)
 				{
 					// client write IV 얻기 
 					md5Digest.reset();

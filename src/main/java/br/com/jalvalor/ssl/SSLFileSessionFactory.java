@@ -151,7 +151,7 @@ public class SSLFileSessionFactory extends SSLSessionFactory
 			if ( file.exists() && file.isFile() ) {
 				// The flag is cleared on the caller's object before the lookup, even when no
 				// record is later found.
-				session.setIsResumable((byte)0);
+				session.setIsResumable(SSLSession.IS_NOT_RESUMABLE);
 
 				sessionFile = new RandomAccessFile( dirName + StringTable.INSTANCE.get(203946), StringTable.INSTANCE.get(203990) );
 

@@ -95,7 +95,7 @@ class SSLManager {
 
                 if (this.machine.state == -1) {
 
-                    if (this.socket.getSession().getType() == 0x00) {
+                    if (this.socket.getSession().getType() == SSLSession.HNDSHK_RESUMED) {
                         this.socket.getSessionFactory().invalidateSession(
                                 this.socket.getSession());
                         Log.println(Log.APL,
@@ -123,7 +123,7 @@ class SSLManager {
                 if (machine.state == -1) {
 
                     if (this.socket.getSession() != null
-                            && this.socket.getSession().getType() == 0x00) {
+                            && this.socket.getSession().getType() == SSLSession.HNDSHK_RESUMED) {
                         if (this.socket.getSessionFactory() != null)
                             this.socket.getSessionFactory().invalidateSession(
                                     this.socket.getSession());
@@ -379,7 +379,7 @@ class SSLManager {
         Log.println(Log.APL, StringDecoder.decode(104736));
         byte hdshkEvent = SSLHandshakeEvent.SCSS_HDSHK;
 
-        if (socket.getSession().getIsResumable() == 0x01) {
+        if (socket.getSession().getIsResumable() == SSLSession.IS_RESUMABLE) {
             socket.getSession().setMasterSecret(handshake.masterSecret);
             if ( ! this.socket.getfullHandshakeRequired() ) { 
                 this.socket.getSessionFactory().saveSession(socket.getSession());
