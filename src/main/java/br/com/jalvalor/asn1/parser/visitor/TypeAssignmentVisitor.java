@@ -620,7 +620,7 @@ public class TypeAssignmentVisitor extends DepthFirstVisitor {
      */
     public void visit(TaggedType taggedType) {
         // Tag ... (context-specific se nao houver classe)
-        tagClass = 2;
+        tagClass = ASNTag.CONTEXT_SPECIFIC_CLASS;
 
         taggedType.f0.accept(this);
 
@@ -688,13 +688,13 @@ public class TypeAssignmentVisitor extends DepthFirstVisitor {
     public void visit(TagClass tagClass) {
         switch (tagClass.f0.which) {
         case 0:
-            this.tagClass = 0;
+            this.tagClass = ASNTag.UNIVERSAL_CLASS;
             break;
         case 1:
-            this.tagClass = 1;
+            this.tagClass = ASNTag.APPLICATION_CLASS;
             break;
         case 2:
-            this.tagClass = 3;
+            this.tagClass = ASNTag.PRIVATE_CLASS;
             break;
         default:
             break;
