@@ -16,274 +16,274 @@ public final class Ciphersuite implements Serializable {
         this.id = id;
         enabled = true;
         switch (id) {
-        case 0: // '\0'
+        case SSL_NULL_WITH_NULL_NULL:
             name = StringTable.get( 192638 );
             description = StringTable.get( 192662 );
             keyExchAlgorithm = StringTable.get( 192675 );
             certificateType = SSLX509Certificate.CERTTYPE_NONE;
             keyExchSizeLimit = 0;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192680 ), StringTable.get( 192680 ), true, 0, 0, 0, 0, 0, 0, 0 );
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192680 ), StringTable.get( 192680 ), true, 0, 0, 0, 0, 0, 0, 0 );
             break;
 
-        case 1: // '\001'
+        case SSL_RSA_WITH_NULL_MD5:
             name = StringTable.get( 192685 );
             description = StringTable.get( 192707 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192680 ), StringTable.get( 192760 ), false, 16, 48, 0, 0, 0, 0, 0 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192680 ), StringTable.get( 192760 ), false, 16, 48, 0, 0, 0, 0, 0 );
             break;
 
-        case 2: // '\002'
+        case SSL_RSA_WITH_NULL_SHA:
             name = StringTable.get( 192764 );
             description = StringTable.get( 192786 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192680 ), StringTable.get( 192835 ), false, 20, 40, 0, 0, 0, 0, 0 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192680 ), StringTable.get( 192835 ), false, 20, 40, 0, 0, 0, 0, 0 );
             break;
 
-        case 3: // '\003'
+        case SSL_RSA_EXPORT_WITH_RC4_40_MD5:
             name = StringTable.get( 192839 );
             description = StringTable.get( 192870 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 0, 0, 40 );
+            keyExchSizeLimit = MAX_RSA_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192934 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 0, 0, 40 );
             break;
 
-        case 4: // '\004'
+        case SSL_RSA_WITH_RC4_128_MD5:
             name = StringTable.get( 192938 );
             description = StringTable.get( 192963 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), false, 16, 48, 16, 16, 0, 0, 128 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192934 ), StringTable.get( 192760 ), false, 16, 48, 16, 16, 0, 0, 128 );
             break;
 
-        case 5: // '\005'
+        case SSL_RSA_WITH_RC4_128_SHA:
             name = StringTable.get( 193017 );
             description = StringTable.get( 193042 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 0, 0, 128 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192934 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 0, 0, 128 );
             break;
 
-        case 6: // '\006'
+        case SSL_RSA_EXPORT_WITH_RC2_CBC_40_MD5:
             name = StringTable.get( 193096 );
             description = StringTable.get( 193131 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193195 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 8, 8, 40 );
+            keyExchSizeLimit = MAX_RSA_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193195 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 8, 8, 40 );
             break;
 
-        case 7: // '\007'
+        case SSL_RSA_WITH_IDEA_CBC_SHA:
             name = StringTable.get( 193203 );
             description = StringTable.get( 193229 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193284 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 8, 8, 128 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193284 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 8, 8, 128 );
             break;
 
-        case 8: // '\b'
+        case SSL_RSA_EXPORT_WITH_DES40_CBC_SHA:
             name = StringTable.get( 193293 );
             description = StringTable.get( 193327 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
+            keyExchSizeLimit = MAX_RSA_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
 
-        case 9: // '\t'
+        case SSL_RSA_WITH_DES_CBC_SHA:
             name = StringTable.get( 193399 );
             description = StringTable.get( 193424 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
 
-        case 10: // '\n'
+        case SSL_RSA_WITH_3DES_EDE_CBC_SHA:
             name = StringTable.get( 193478 );
             description = StringTable.get( 193508 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
 
-        case 11: // '\013'
+        case SSL_DH_DSS_EXPORT_WITH_DES40_CBC_SHA:
             name = StringTable.get( 193578 );
             description = StringTable.get( 193615 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_DSS_FIXED_DH;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
+            keyExchSizeLimit = MAX_DH_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
 
-        case 12: // '\f'
+        case SSL_DH_DSS_WITH_DES_CBC_SHA:
             name = StringTable.get( 193689 );
             description = StringTable.get( 193717 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_DSS_FIXED_DH;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
 
-        case 13: // '\r'
+        case SSL_DH_DSS_WITH_3DES_EDE_CBC_SHA:
             name = StringTable.get( 193785 );
             description = StringTable.get( 193818 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_DSS_FIXED_DH;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
 
-        case 14: // '\016'
+        case SSL_DH_RSA_EXPORT_WITH_DES40_CBC_SHA:
             name = StringTable.get( 193893 );
             description = StringTable.get( 193930 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_FIXED_DH;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
+            keyExchSizeLimit = MAX_DH_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
 
-        case 15: // '\017'
+        case SSL_DH_RSA_WITH_DES_CBC_SHA:
             name = StringTable.get( 194001 );
             description = StringTable.get( 194029 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_FIXED_DH;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
 
-        case 16: // '\020'
+        case SSL_DH_RSA_WITH_3DES_EDE_CBC_SHA:
             name = StringTable.get( 194097 );
             description = StringTable.get( 194130 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_FIXED_DH;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
 
-        case 17: // '\021'
+        case SSL_DHE_DSS_EXPORT_WITH_DES40_CBC_SHA:
             name = StringTable.get( 194205 );
             description = StringTable.get( 194243 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_DSS_SIGN;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
+            keyExchSizeLimit = MAX_DH_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
 
-        case 18: // '\022'
+        case SSL_DHE_DSS_WITH_DES_CBC_SHA:
             name = StringTable.get( 194324 );
             description = StringTable.get( 194353 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_DSS_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
 
-        case 19: // '\023'
+        case SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA:
             name = StringTable.get( 194431 );
             description = StringTable.get( 194465 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_DSS_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
 
-        case 20: // '\024'
+        case SSL_DHE_RSA_EXPORT_WITH_DES40_CBC_SHA:
             name = StringTable.get( 194550 );
             description = StringTable.get( 194588 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
+            keyExchSizeLimit = MAX_DH_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
 
-        case 21: // '\025'
+        case SSL_DHE_RSA_WITH_DES_CBC_SHA:
             name = StringTable.get( 194661 );
             description = StringTable.get( 194690 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
 
-        case 22: // '\026'
+        case SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA:
             name = StringTable.get( 194760 );
             description = StringTable.get( 194794 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
 
-        case 23: // '\027'
+        case SSL_DH_anon_EXPORT_WITH_RC4_40_MD5:
             name = StringTable.get( 194871 );
             description = StringTable.get( 194906 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_NONE;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 0, 0, 40 );
+            keyExchSizeLimit = MAX_DH_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192934 ), StringTable.get( 192760 ), true, 16, 48, 5, 16, 0, 0, 40 );
             break;
 
-        case 24: // '\030'
+        case SSL_DH_anon_WITH_RC4_128_MD5:
             name = StringTable.get( 194959 );
             description = StringTable.get( 194988 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_NONE;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 1, StringTable.get( 192934 ), StringTable.get( 192760 ), false, 16, 48, 16, 16, 0, 0, 128 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_STREAM, StringTable.get( 192934 ), StringTable.get( 192760 ), false, 16, 48, 16, 16, 0, 0, 128 );
             break;
 
-        case 25: // '\031'
+        case SSL_DH_anon_EXPORT_WITH_DES40_CBC_SHA:
             name = StringTable.get( 195038 );
             description = StringTable.get( 195076 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_NONE;
-            keyExchSizeLimit = 512;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
+            keyExchSizeLimit = MAX_DH_KEY_EXPORT_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), true, 20, 40, 5, 8, 8, 8, 40 );
             break;
 
-        case 26: // '\032'
+        case SSL_DH_anon_WITH_DES_CBC_SHA:
             name = StringTable.get( 195129 );
             description = StringTable.get( 195158 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_NONE;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193391 ), StringTable.get( 192835 ), false, 20, 40, 8, 8, 8, 8, 56 );
             break;
 
-        case 27: // '\033'
+        case SSL_DH_anon_WITH_3DES_EDE_CBC_SHA:
             name = StringTable.get( 195208 );
             description = StringTable.get( 195242 );
             keyExchAlgorithm = StringTable.get( 193686 );
             certificateType = SSLX509Certificate.CERTTYPE_NONE;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
+            keyExchSizeLimit = MAX_DH_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 193569 ), StringTable.get( 192835 ), false, 20, 40, 24, 24, 8, 8, 168 );
             break;
 
-        case 47: // '/'
+        case TLS_RSA_WITH_AES_128_CBC_SHA:
             name = StringTable.get( 195299 );
             description = StringTable.get( 195328 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 195386 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 16, 16, 128 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 195386 ), StringTable.get( 192835 ), false, 20, 40, 16, 16, 16, 16, 128 );
             break;
 
-        case 53: // '5'
+        case TLS_RSA_WITH_AES_256_CBC_SHA:
             name = StringTable.get( 195404 );
             description = StringTable.get( 195433 );
             keyExchAlgorithm = StringTable.get( 192756 );
             certificateType = SSLX509Certificate.CERTTYPE_RSA_SIGN;
-            keyExchSizeLimit = 1024;
-            cipherSpec = new CipherSpec( (byte) 2, StringTable.get( 195386 ), StringTable.get( 192835 ), false, 20, 40, 32, 32, 16, 16, 256 );
+            keyExchSizeLimit = MAX_RSA_KEY_SIZE;
+            cipherSpec = new CipherSpec( CipherSpec.CIPHERTYPE_BLOCK, StringTable.get( 195386 ), StringTable.get( 192835 ), false, 20, 40, 32, 32, 16, 16, 256 );
             break;
         }
     }
@@ -329,36 +329,36 @@ public final class Ciphersuite implements Serializable {
         Ciphersuite c;
         
         switch (s) {
-	        case 0:
-	        case 1:
-	        case 2:
-	        case 3:
-	        case 4:
-	        case 5:
-	        case 6:
-	        case 7:
-	        case 8:
-	        case 9:
-	        case 10:
-	        case 11:
-	        case 12:
-	        case 13:
-	        case 14:
-	        case 15:
-	        case 16:
-	        case 17:
-	        case 18:
-	        case 19:
-	        case 20:
-	        case 21:
-	        case 22:
-	        case 23:
-	        case 24:
-	        case 25:
-	        case 26:
-	        case 27:
-	        case 47:
-	        case 53:
+	        case SSL_NULL_WITH_NULL_NULL:
+	        case SSL_RSA_WITH_NULL_MD5:
+	        case SSL_RSA_WITH_NULL_SHA:
+	        case SSL_RSA_EXPORT_WITH_RC4_40_MD5:
+	        case SSL_RSA_WITH_RC4_128_MD5:
+	        case SSL_RSA_WITH_RC4_128_SHA:
+	        case SSL_RSA_EXPORT_WITH_RC2_CBC_40_MD5:
+	        case SSL_RSA_WITH_IDEA_CBC_SHA:
+	        case SSL_RSA_EXPORT_WITH_DES40_CBC_SHA:
+	        case SSL_RSA_WITH_DES_CBC_SHA:
+	        case SSL_RSA_WITH_3DES_EDE_CBC_SHA:
+	        case SSL_DH_DSS_EXPORT_WITH_DES40_CBC_SHA:
+	        case SSL_DH_DSS_WITH_DES_CBC_SHA:
+	        case SSL_DH_DSS_WITH_3DES_EDE_CBC_SHA:
+	        case SSL_DH_RSA_EXPORT_WITH_DES40_CBC_SHA:
+	        case SSL_DH_RSA_WITH_DES_CBC_SHA:
+	        case SSL_DH_RSA_WITH_3DES_EDE_CBC_SHA:
+	        case SSL_DHE_DSS_EXPORT_WITH_DES40_CBC_SHA:
+	        case SSL_DHE_DSS_WITH_DES_CBC_SHA:
+	        case SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA:
+	        case SSL_DHE_RSA_EXPORT_WITH_DES40_CBC_SHA:
+	        case SSL_DHE_RSA_WITH_DES_CBC_SHA:
+	        case SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA:
+	        case SSL_DH_anon_EXPORT_WITH_RC4_40_MD5:
+	        case SSL_DH_anon_WITH_RC4_128_MD5:
+	        case SSL_DH_anon_EXPORT_WITH_DES40_CBC_SHA:
+	        case SSL_DH_anon_WITH_DES_CBC_SHA:
+	        case SSL_DH_anon_WITH_3DES_EDE_CBC_SHA:
+	        case TLS_RSA_WITH_AES_128_CBC_SHA:
+	        case TLS_RSA_WITH_AES_256_CBC_SHA:
 	        	c = new Ciphersuite(s);
 	            break;
 	        default:
