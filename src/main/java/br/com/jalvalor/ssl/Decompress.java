@@ -6,14 +6,14 @@ import java.io.IOException;
 
 final class Decompress {
 
-    private byte compressionId = 0;
+    private byte compressionId = CompressionMethod.COMPRESSION_NULL;
 
     private void checkMsgSize(RecordMsg msg) throws RecordException {
         final int maxMsgSize = 17408;
         byte[] decompMsg = null;
 
         switch (compressionId) {
-        case 0:
+        case CompressionMethod.COMPRESSION_NULL:
             decompMsg = msg.body;
             break;
 

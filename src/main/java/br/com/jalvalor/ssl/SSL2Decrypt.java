@@ -40,7 +40,7 @@ final class SSL2Decrypt extends Decrypt {
         return -1;
       }
 
-      if(numberOfBytesRead > 18432) {
+      if(numberOfBytesRead > MAX_MSG_SIZE) {
         throw new RecordException(StringDecoder.decode(105319));
       }
 
