@@ -23,13 +23,13 @@ public class ParamPDFVisibleSignatureFontSize
     try
     {
       this.value = super.processIntegerParameter(paramterMap);
-      if ((this.value == null) || (this.value.intValue() < 2) || (this.value.intValue() > 60)) {
-        this.value = Integer.valueOf(12);
+      if ((this.value == null) || (this.value.intValue() < MIN) || (this.value.intValue() > MAX)) {
+        this.value = Integer.valueOf(DEFAULT);
       }
     }
     catch (Exception e)
     {
-      this.value = Integer.valueOf(12);
+      this.value = Integer.valueOf(DEFAULT);
     }
   }
 }

@@ -23,13 +23,13 @@ public class ParamPDFVisibleSignatureWidth
     try
     {
       this.value = super.processIntegerParameter(paramterMap);
-      if ((this.value == null) || (this.value.intValue() < 10) || (this.value.intValue() > 1000)) {
-        this.value = Integer.valueOf(230);
+      if ((this.value == null) || (this.value.intValue() < MIN) || (this.value.intValue() > MAX)) {
+        this.value = Integer.valueOf(DEFAULT);
       }
     }
     catch (Exception e)
     {
-      this.value = Integer.valueOf(230);
+      this.value = Integer.valueOf(DEFAULT);
     }
   }
 }
