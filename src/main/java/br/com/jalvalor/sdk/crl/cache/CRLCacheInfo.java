@@ -19,7 +19,7 @@ public class CRLCacheInfo {
     public static final int STATUS_OK = 0;
     public static final int STATUS_ERROR = 1;
     private CRLPointInfo pointInfo;
-    private int status = 0;
+    private int status = STATUS_OK;
     private ArrayList exceptions = new ArrayList();
     private Date storeDate;
     private boolean signatureChecked;
@@ -33,7 +33,7 @@ public class CRLCacheInfo {
     }
 
     public void addException(RevocationCheckException e) {
-        this.status = 1;
+        this.status = STATUS_ERROR;
         this.exceptions.add(e);
     }
 

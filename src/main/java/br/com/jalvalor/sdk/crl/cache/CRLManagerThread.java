@@ -69,7 +69,7 @@ public class CRLManagerThread extends Thread {
             // nextUpdate is 2 minutes away or less.
             if (currentCRL == null || crlExpiring || currentCRL.getNextUpdate().getTime() - now.getTime() <= 120000L) {
                 CRLCacheInfo newCacheInfo = CacheCRLManager.downloadCRL(this.pointInfo, this.repository, true, this.append);
-                if (newCacheInfo.getStatus() == 0) {
+                if (newCacheInfo.getStatus() == CRLCacheInfo.STATUS_OK) {
                     LOG.debug(StringTable.decode(-12274) + newCacheInfo.getCRLPointInfo().getCaName() + StringTable.decode(1359) + newCacheInfo.getCRLPointInfo().getCrlIdentifier() + StringTable.decode(-12264) + newCacheInfo.getStoreDate() + StringTable.decode(-12258) + newCacheInfo.getCRLPointInfo().getCrl().getThisUpdate() + StringTable.decode(-12243) + newCacheInfo.getCRLPointInfo().getCrl().getNextUpdate() + StringTable.decode(-12228) + newCacheInfo.getCRLPointInfo().getCrl().getCRLNumber());
                     // Only a higher CRL number replaces the cached entry. An equal number just
                     // refreshes the store date, and a lower number is ignored.

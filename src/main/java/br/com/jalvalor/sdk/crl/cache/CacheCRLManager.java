@@ -213,7 +213,7 @@ public class CacheCRLManager
 				
 				for (int i = 0; i < crlInfo.length; i++) {
 					crlInfoCache = downloadCRL(crlInfo[i], this.repository, forceDownload, true);
-					if (crlInfoCache.getStatus() == 0)
+					if (crlInfoCache.getStatus() == CRLCacheInfo.STATUS_OK)
 					{
 						crlCacheInfoList.put(crlInfoCache.getCRLPointInfo().getCrlIdentifier(), crlInfoCache);
 						CRLManagerThread thread = new CRLManagerThread(crlInfo[i], this.repository, true);
@@ -343,7 +343,7 @@ public class CacheCRLManager
 				
 				if (repository != null && append)
 				{	
-					if (crlCacheInfo.getStatus() != 1)
+					if (crlCacheInfo.getStatus() != CRLCacheInfo.STATUS_ERROR)
 					{
 						try {
 							repository.updateCRL(crlCacheInfo.getCRLPointInfo());
