@@ -225,10 +225,10 @@ public class FileTransfer {
                 // Return code 1 means user cancel and 9 an HTTP failure; any other code takes the
                 // uploader's error message, even on success.
                 switch( fUpload.getReturnCode() ) {
-                    case 1:
+                    case HTTPFileUploadHC.CANCELLED:
                         statusResp = "User Canceled";
                         break;
-                    case 9:
+                    case HTTPFileUploadHC.TECHNICAL_ERROR:
                         statusResp = "Failure (HTTP " + fUpload.getStatusCode() + ")";
                         break;
                     default:
@@ -237,7 +237,7 @@ public class FileTransfer {
                 }
                 // Every record is marked sent even on failure; the error flag tells the two apart.
                 records[i].setSended(true);
-                if (fUpload.getReturnCode() != 0) {
+                if (fUpload.getReturnCode() != HTTPFileUploadHC.SUCCESS) {
                     records[i].setError(true);
                     records[i].setErrorDescription(statusResp);
                 }
@@ -253,10 +253,10 @@ public class FileTransfer {
 
 
 		    switch( fUpload.getReturnCode() ) {
-                case 1:
+                case HTTPFileUploadHC.CANCELLED:
                     statusResp = "User Canceled";
                     break;
-                case 9:
+                case HTTPFileUploadHC.TECHNICAL_ERROR:
                     statusResp = "Failure (HTTP " + fUpload.getStatusCode() + ")";
                     break;
                 default:
@@ -264,7 +264,7 @@ public class FileTransfer {
                     break;
 		    }
             // One post carries all files, so a failure marks every record with the same status.
-            if (fUpload.getReturnCode() != 0) {
+            if (fUpload.getReturnCode() != HTTPFileUploadHC.SUCCESS) {
                 for (int i = 0; i < records.length; i++){
                     records[i].setSended(true);
                     records[i].setError(true);
