@@ -6,6 +6,7 @@ import br.com.jalvalor.misc.Base64;
 import br.com.jalvalor.misc.BaseConvertion;
 import br.com.jalvalor.sdk.app.gui.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.util.i10n.AppResourceBundle;
 import br.com.jalvalor.sdk.app.util.log.AppLogger;
 import br.com.jalvalor.sdk.app.util.param.Parameters;
@@ -104,7 +105,7 @@ public class SignableAndEncryptableContentRecord extends SignableAndEncryptableR
     public SignableAndEncryptable getSignableAndEncryptable(DefaultProcessProgressModel model) throws IOException {
         // Sets the progress bar to mode 2 before updating the status text from the
         // LOCAL_CONTENT_PROGRESS resource.
-        model.setProgressBarMode(2);
+        model.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         model.setStatusDescription(AppResourceBundle.getInstance(new Parameters()).getString("LOCAL_CONTENT_PROGRESS"));
         return getSignableAndEncryptable();
     }

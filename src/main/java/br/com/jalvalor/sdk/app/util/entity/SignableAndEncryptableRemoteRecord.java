@@ -4,6 +4,7 @@ import br.com.jalvalor.asn1.ByteSource;
 import br.com.jalvalor.asn1.FileByteSource;
 import br.com.jalvalor.sdk.app.gui.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.util.Util;
 import br.com.jalvalor.sdk.app.util.i10n.AppResourceBundle;
 import br.com.jalvalor.sdk.app.util.json.Json;
@@ -116,7 +117,7 @@ public class SignableAndEncryptableRemoteRecord extends SignableAndEncryptableRe
             String lastDescription = null;
             try {                                
                 AppResourceBundle bundle = AppResourceBundle.getInstance();
-                model.setProgressBarMode(2);
+                model.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
                 model.setStatusDescription("(" + fileNumber + ") " + bundle.getString("FILE_DOWNLOAD_PROGRESS"));
 
                 // The file is removed only when the JVM exits, so repeated loads add up on disk

@@ -3,6 +3,7 @@ package br.com.jalvalor.sdk.app.util.iteration;
 import br.com.jalvalor.sdk.app.gui.GUIServices;
 import br.com.jalvalor.sdk.app.gui.interfaces.GeneralGUI;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressView;
 import br.com.jalvalor.sdk.app.util.Util;
 import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
@@ -144,7 +145,7 @@ public abstract class AbstractIterationController {
 		this.generalGui = enablingGui;
 		// Each call replaces the progress model and viewer, so posExecutionOfProcess reports only
 		// to the latest process.
-		progressModel = new DefaultProcessProgressModel(processName, message, false, true, 2, new DefaultBoundedRangeModel());
+		progressModel = new DefaultProcessProgressModel(processName, message, false, true, ProcessProgressModel.INDETERMINATE_MODE, new DefaultBoundedRangeModel());
 		progressViewer = new ProcessProgressView(title, progressModel);
 		
 		// definindo a janela de acompanhamento como janela corrente

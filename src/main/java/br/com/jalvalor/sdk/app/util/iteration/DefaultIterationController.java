@@ -7,6 +7,7 @@ import br.com.jalvalor.misc.MimeType;
 import br.com.jalvalor.sdk.app.gui.GUIServices;
 import br.com.jalvalor.sdk.app.gui.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.util.Util;
 import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
 import br.com.jalvalor.sdk.app.util.entity.LocalRecord;
@@ -220,7 +221,7 @@ public class DefaultIterationController extends AbstractIterationController {
 
 			// From here on only the send step is reported. The remaining records are either all
 			// encoded or a permitted partial set.
-			progressModel.setProgressBarMode(2);
+			progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 			progressModel.setStatusDescription(bundle.getString("SENDING_PROCESS")); //$NON-NLS-1$
 			Exception e = null;
 
@@ -282,7 +283,7 @@ public class DefaultIterationController extends AbstractIterationController {
 				}
 			}
 
-			progressModel.setProgressBarMode(2);
+			progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 			progressModel.setStatusDescription(bundle.getString("SENDING_PROCESS")); //$NON-NLS-1$
 			Exception e = sendSelectedRecords(getSendableRecords());
 			// After a successful send, a partial failure is reported once more so the user still

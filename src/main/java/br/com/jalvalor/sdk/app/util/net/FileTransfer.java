@@ -5,6 +5,7 @@ import br.com.jalvalor.asn1.ByteSourceException;
 import br.com.jalvalor.asn1.ByteSourceStream;
 import br.com.jalvalor.sdk.app.gui.interfaces.ProgressViewer;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.util.entity.SignableAndEncryptableRecord;
 import br.com.jalvalor.sdk.app.util.exception.ProxyAuthenticatorException;
 import br.com.jalvalor.sdk.app.util.log.AppLogger;
@@ -78,7 +79,7 @@ public class FileTransfer {
 	public String uploadByPostSingleThread(SignableAndEncryptableRecord[] records, URL url, String global, String fileField, String fileCount, String fileId, String encConfField, String encConf, DefaultProcessProgressModel model, String separator, String docStatusField, boolean sendInvalidDocs, String cookie) throws IOException, ByteSourceException {
 		this.recordsCount = records.length;
 		this.respList = new ArrayList<String>(records.length);
-		model.setProgressBarMode(1);
+		model.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
 
 		boolean lastDocument = false;
 		FileTransferUploadHC t;
@@ -111,7 +112,7 @@ public class FileTransfer {
 
 		this.recordsCount = records.length;
 		this.respList = new ArrayList<String>(records.length);
-		model.setProgressBarMode(1);
+		model.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
 		
 		final int maxThreadCount = 10;
 
@@ -160,7 +161,7 @@ public class FileTransfer {
 		HashMap<String, String> sendParams = new HashMap<String, String>();
 		buildGlobalMap(global, sendParams);
 
-		model.setProgressBarMode(1);
+		model.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
 
 		File recFile;
 		String name;

@@ -4,6 +4,7 @@ import br.com.jalvalor.asn1.ByteSource;
 import br.com.jalvalor.asn1.ByteSourceStream;
 import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.util.entity.SignableAndEncryptableRecord;
 import br.com.jalvalor.sdk.app.util.i10n.AppResourceBundle;
 import br.com.jalvalor.sdk.app.util.log.AppLogger;
@@ -208,7 +209,7 @@ public class FileTransferUploadThread extends Thread {
 
             // We have finished writing the data, now we need to
             // wait for the response from the server.
-            model.setProgressBarMode(2);
+            model.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
             model.setStatusDescription(bundle.getString("WAITING_SERVER_RESPONSE"));
 
             DataInputStream in = new DataInputStream(conn.getInputStream());

@@ -5,6 +5,7 @@ import br.com.jalvalor.asn1.ByteSourceException;
 import br.com.jalvalor.asn1.ByteSourceStream;
 import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.util.entity.SignableAndEncryptableRecord;
 import br.com.jalvalor.sdk.app.util.i10n.AppResourceBundle;
 import br.com.jalvalor.sdk.app.util.log.AppLogger;
@@ -184,7 +185,7 @@ public class FileTransferUploadThreadHC
       // The record is closed once its data is in the entity; after this line only its status
       // fields are set.
       records.close();
-      model.setProgressBarMode(2);
+      model.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
       model.setStatusDescription(bundle.getString("WAITING_SERVER_RESPONSE"));
       CloseableHttpResponse response = null;
       int retryCount = 0;

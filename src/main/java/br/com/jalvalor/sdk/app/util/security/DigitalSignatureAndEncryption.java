@@ -64,6 +64,7 @@ import br.com.jalvalor.sdk.app.AppStarter;
 import br.com.jalvalor.sdk.app.gui.GUIServices;
 import br.com.jalvalor.sdk.app.gui.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.sdk.app.util.ImageUtil;
 import br.com.jalvalor.sdk.app.util.PadesSignerPhase1;
 import br.com.jalvalor.sdk.app.util.entity.CertRef;
@@ -361,7 +362,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 																			   UnsatisfiedLinkError,
 																			   TokenNotPresentrException,
 																			   CancelOptionException {
-		progressModel.setProgressBarMode(2);
+		progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 		List<SignedAndEncodedDocument> returnList = new ArrayList<SignedAndEncodedDocument>(signable.length);
         try {
         	loadGenericKeyStore(progressModel, KeyMode.SIGN_MODE, false, 1);
@@ -464,7 +465,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         
 		AppResourceBundle bundle                         = AppResourceBundle.getInstance(parameters);
 		int total = signable.length; 
-        progressModel.setProgressBarMode(1);
+        progressModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         progressModel.getProgressBarModel().setMinimum(0);
         progressModel.getProgressBarModel().setMaximum(total);
 		for (int i = 0; i < signable.length; i++){
@@ -498,7 +499,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				returnList.add(new SignedAndEncodedDocument(e.getMessage()));
 			}
 		}
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         progressModel.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
         return returnList.toArray(new SignedAndEncodedDocument[0]);
 	}
@@ -514,7 +515,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 										            TokenNotPresentrException, 
 										            CancelOptionException {
 		
-		progressModel.setProgressBarMode(2);
+		progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 		List<SignedAndEncodedDocument> returnList = new ArrayList<SignedAndEncodedDocument>(signable.length);
 		String digestAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
 		if (digestAlg==null || "".equals(digestAlg))
@@ -581,7 +582,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			verifyCPF((X509CertificateImpl)certRef.getCert(), userCpf);
 		
 		int total = signable.length; 
-        progressModel.setProgressBarMode(1);
+        progressModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         progressModel.getProgressBarModel().setMinimum(0);
         progressModel.getProgressBarModel().setMaximum(total);
         
@@ -733,7 +734,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			}
 		}
 		
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         progressModel.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
 		if (container11!= null){
 			try{
@@ -811,7 +812,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		// Forces CMS encoding for CAdES. encodePKCS7 turns it off again, so the flag is
 		// process-wide and is set on each call.
 		CMSMessage.setForceCMSUse(true);
-		progressModel.setProgressBarMode(2);
+		progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 		SigningProcessPhase1 phase1 = null;
 		if (signPolicy != null){
 			phase1 = new SigningProcessPhase1(signPolicy, policyURL);
@@ -932,7 +933,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		
 		int total = signable.length; 
-        progressModel.setProgressBarMode(1);
+        progressModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         progressModel.getProgressBarModel().setMinimum(0);
         progressModel.getProgressBarModel().setMaximum(total);
         try{
@@ -1040,7 +1041,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			
 			returnList.add(new SignedAndEncodedDocument(encodedByteSource));
 		}
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         progressModel.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
 		if (container11 != null){
 			try{
@@ -1066,7 +1067,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 														 CancelOptionException, 
 														 KeyContainerException {
 		CMSMessage.setForceCMSUse(true);
-		progressModel.setProgressBarMode(2);
+		progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 		br.com.jalvalor.ades.pades.SigningProcessPhase1 phase1 = null;
 		if (signPolicy != null){
 			// The PAdES path uses the PAdES phase1 class, which adds the PDF-specific signed
@@ -1175,7 +1176,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		
 		
 		int total = signable.length; 
-        progressModel.setProgressBarMode(1);
+        progressModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         progressModel.getProgressBarModel().setMinimum(0);
         progressModel.getProgressBarModel().setMaximum(total);
         try{
@@ -1287,7 +1288,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			}
 			returnList.add(new SignedAndEncodedDocument(encodedByteSource));
 		}
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         progressModel.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
 		if (container11 != null){
 			try{
@@ -1418,7 +1419,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 											              		 							  TokenNotPresentrException, 
 											              		 							  CancelOptionException, 
 											              		 							  KeyContainerException {
-		progressModel.setProgressBarMode(2);
+		progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 		br.com.jalvalor.ades.xades.SigningProcessPhase1 phase1 = null;
 		String digestAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
 		if (digestAlg==null || "".equals(digestAlg))
@@ -1531,7 +1532,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         } catch (Exception e){}
 		
 		int total = signable.length; 
-        progressModel.setProgressBarMode(1);
+        progressModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         progressModel.getProgressBarModel().setMinimum(0);
         progressModel.getProgressBarModel().setMaximum(total);
 		for (int i = 0; i < signable.length; i++){
@@ -1641,7 +1642,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			}
 		}
 
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         progressModel.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
 		if (container11!= null){
 			try{
@@ -2109,7 +2110,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 										    		CancelOptionException, 
 										    		KeyContainerException {
 		CMSMessage.setForceCMSUse(false);
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         List<SignedAndEncodedDocument> returnList = new ArrayList<SignedAndEncodedDocument>(signable.length);
 		AppResourceBundle bundle = AppResourceBundle.getInstance(parameters);
 		CertRef certRefs[] = null;
@@ -2165,7 +2166,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		
 		int total = signable.length; 
-        progressModel.setProgressBarMode(1);
+        progressModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         progressModel.getProgressBarModel().setMinimum(0);
         progressModel.getProgressBarModel().setMaximum(total);
 		for (int i = 0; i < signable.length; i++){
@@ -2259,7 +2260,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			returnList.add(new SignedAndEncodedDocument(encodedByteSource));				
 		}
 
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         progressModel.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
 		if (container11 != null){
 			if (container11 != null){
@@ -2448,7 +2449,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 
 		AppResourceBundle bundle = AppResourceBundle.getInstance(parameters);
 		boolean showCertDialog = ((Boolean)parameters.getParameter(new ParamShowCertDialog()).getValue()).booleanValue();
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         List<SignedAndEncodedDocument> returnList = new ArrayList<SignedAndEncodedDocument>(signable.length);
 		PrivateKey key = null;
 		CertRef certRefs[] = null;
@@ -2493,7 +2494,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		parameters.setParameter(new ParamSignerCertificate(signerPEMCert));
 		
 		int total = signable.length; 
-        progressModel.setProgressBarMode(1);
+        progressModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         progressModel.getProgressBarModel().setMinimum(0);
         progressModel.getProgressBarModel().setMaximum(total);
 		for (int i = 0; i < signable.length; i++){
@@ -2539,7 +2540,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			}
 		}
 		
-        progressModel.setProgressBarMode(2);
+        progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         progressModel.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
 		if (container11 != null){
 			if (container11 != null){
