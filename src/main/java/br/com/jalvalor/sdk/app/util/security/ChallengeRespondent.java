@@ -95,7 +95,7 @@ public class ChallengeRespondent {
 			certRef = certRefs[0];
 		} else {			
 			if(certRefs.length == 0){
-				throw KeyContainerException.createException(4);
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			}
 			
 			try {
@@ -107,7 +107,7 @@ public class ChallengeRespondent {
 					 throw new CancelOptionException();
 				 }
 			} catch (NoSelectedCertificateException e) {
-				throw KeyContainerException.createException(2, e);
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 			}								
 		}
 
@@ -123,13 +123,13 @@ public class ChallengeRespondent {
 			response = buildResponse(challenge, userCert, key);
 		} catch (InvalidKeyException e) {
 			AppLogger.getInstance().insertLog(e);
-			throw KeyContainerException.createException(22 , e);
+			throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR , e);
 		}  catch (NoSuchAlgorithmException e) {
 			AppLogger.getInstance().insertLog(e);
-			throw KeyContainerException.createException(15 , e);
+			throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM , e);
 		}  catch (NoSuchProviderException e) {
 			AppLogger.getInstance().insertLog(e);
-			throw KeyContainerException.createException(12 , e);
+			throw KeyContainerException.createException(KeyContainerException.NO_PROVIDER_ERROR , e);
 		}  catch (SignatureException e) {
 			AppLogger.getInstance().insertLog(e);
 			// A SignatureException with this message is turned into a cancel rather than a signing
@@ -137,16 +137,16 @@ public class ChallengeRespondent {
 			if("Chave nao encontrada.".equalsIgnoreCase(e.getMessage())){
 	        	throw new CancelOptionException();
         	}
-			throw KeyContainerException.createException(22 , e);
+			throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR , e);
 		}  catch (InvalidAlgorithmParameterException e) {
 			AppLogger.getInstance().insertLog(e);
-			throw KeyContainerException.createException(22 , e);
+			throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR , e);
 		} catch (Exception e){
 			AppLogger.getInstance().insertLog(e);
 			if("Chave nao encontrada.".equalsIgnoreCase(e.getMessage())){
 	        	throw new CancelOptionException();
         	}
-			throw KeyContainerException.createException(22 , e);
+			throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR , e);
 		}
 		
 		return response;

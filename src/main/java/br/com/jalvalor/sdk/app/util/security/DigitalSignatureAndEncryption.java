@@ -246,7 +246,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				bPolicy = fT.download(policyUrl, null);
 			} catch (Exception e) {
 				e.printStackTrace();
-				throw KeyContainerException.createException(30, e);
+				throw KeyContainerException.createException(KeyContainerException.POLICY_DOWNLOAD_ERROR, e);
 				
 			}
 			progressModel.setStatusDescription(bundle.getString("POLICY_PARSING"));
@@ -254,54 +254,54 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				try {
 					etsiSignPolicy = new br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicy(bPolicy);
 				} catch (Exception e) {
-					throw KeyContainerException.createException(30, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_DOWNLOAD_ERROR, e);
 				}
 				try{
 					// A policy whose integrity check fails stops the whole call with code 34
 					// before any key is loaded.
 					if (!etsiSignPolicy.verifyIntegrity()){
-						throw KeyContainerException.createException(34);
+						throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY);
 					}
 				}catch (ETSISecurityException e){
-					throw KeyContainerException.createException(34, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY, e);
 				}catch (ETSISignaturePolicyException e){
-					throw KeyContainerException.createException(34, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY, e);
 				}
 			}else if((envType==ParamEnvelopeType.SupportedEnvelopeTypes.XADES_ENVELOPING) || (envType==ParamEnvelopeType.SupportedEnvelopeTypes.XADES_ENVELOPED)){
 				try {
 					xadesSignPolicy = new ETSISignaturePolicy(bPolicy);
 				} catch (Exception e) {
 					e.printStackTrace();
-					throw KeyContainerException.createException(30, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_DOWNLOAD_ERROR, e);
 				}
 				try{
 					if (!xadesSignPolicy.verifyIntegrity()){
-						throw KeyContainerException.createException(34);
+						throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY);
 					}
 				}catch (br.com.jalvalor.ades.cades.signingpolicy.ETSISecurityException e){
-					throw KeyContainerException.createException(34, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY, e);
 				}catch (br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException e){
-					throw KeyContainerException.createException(34, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY, e);
 				}				
 			}else if(envType==ParamEnvelopeType.SupportedEnvelopeTypes.PADES){
 				try {
 					etsiSignPolicy = new IcpBrasilPadesSignaturePolicy(bPolicy);
 				} catch (Exception e) {
-					throw KeyContainerException.createException(30, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_DOWNLOAD_ERROR, e);
 				}
 				try{
 					if (!etsiSignPolicy.verifyIntegrity()){
-						throw KeyContainerException.createException(34);
+						throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY);
 					}
 				}catch (ETSISecurityException e){
-					throw KeyContainerException.createException(34, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY, e);
 				}catch (ETSISignaturePolicyException e){
-					throw KeyContainerException.createException(34, e);
+					throw KeyContainerException.createException(KeyContainerException.POLICY_BAD_INTEGRITY, e);
 				}
 			}else{
 				// Using a policy with an envelope type that supports no policy is rejected with
 				// code 35.
-				throw KeyContainerException.createException(35);
+				throw KeyContainerException.createException(KeyContainerException.INVALID_ENVELOPE_TYPE);
 			}
 		}
 		// The status text is put back after the policy steps, whether or not a policy was used.
@@ -367,15 +367,15 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         try {
         	loadGenericKeyStore(progressModel, KeyMode.SIGN_MODE, false, 1);
         } catch (NoSelectedCertificateException e) {
-        	throw KeyContainerException.createException(2, e);
+        	throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		} catch (KeyStoreException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		}
         
         String keyLabel = (String) parameters.getParameter(new ParamKeyLabel()).getValue();
         if (keyLabel==null || (keyLabel=keyLabel.trim()).isEmpty()) {
         	Logger.getInstance().insertLog(this, "KeyLabel n\u00c3\u00a3o informado na chamada da assinatura RAW");
-        	throw KeyContainerException.createException(22);
+        	throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR);
         }
         
         // Raw signing looks keys up by label on the PKCS#11 token only. Duplicate labels are
@@ -383,7 +383,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         CertRef[] signKeys = this.container11.getKeybyLabel(keyLabel);
         if (signKeys==null || signKeys.length==0) {
         	Logger.getInstance().insertLog(this, "Nenhuma chave encontrada com o label informado : "+keyLabel);
-        	throw KeyContainerException.createException(2);
+        	throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED);
         }
 
         CertRef signKey = null;
@@ -432,7 +432,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				if (signKey == null) {
 					Logger.getInstance()
 							.insertLog(this, "Many available keys. Use keyId to select one");
-					throw KeyContainerException.createException(22);
+					throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR);
 				}
 	        }
         }
@@ -545,16 +545,16 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			keyMode.equals(KeyMode.SIGN_AND_ENCRYPT_MODE) || 
 			keyMode.equals(KeyMode.SIGN_AND_SELF_ENCRYPT_MODE))
 		{
-			throw KeyContainerException.createException(28);
+			throw KeyContainerException.createException(KeyContainerException.ENCRYPTION_MODE_NOT_SUPPORTED);
 		}
 		try {
 			certRefs = loadGenericKeyStore(progressModel, keyMode, showCertDialog, 0);
 			if (certRefs == null)
 				return new SignedAndEncodedDocument[0];
 		} catch (NoSelectedCertificateException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		} catch (KeyStoreException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		}
 		// The certificate is chosen automatically only when exactly one is available and the
 		// dialog is turned off. Otherwise the user must pick one, and a null pick counts as a
@@ -562,12 +562,12 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		if (certRefs.length == 1 && !showCertDialog){
 			certRef = certRefs[0];			
 		} else {
-			if (certRefs.length==0) throw KeyContainerException.createException(4);
+			if (certRefs.length==0) throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			try {
 				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
-				throw KeyContainerException.createException(2, e);		
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
 			}
 		}
 
@@ -726,7 +726,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				// Failures are reported as an entry carrying error 29, so the output keeps one
 				// entry per input.
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(29).getMessage()));
+						KeyContainerException.createException(KeyContainerException.XML_SIGNING_ERROR).getMessage()));
 			} finally{
 				if (stream != null){
 					stream.close();
@@ -842,9 +842,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			if (certRefs == null)
 				return new SignedAndEncodedDocument[0];
 		} catch (NoSelectedCertificateException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		} catch (KeyStoreException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		}
 		
 		
@@ -905,15 +905,15 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		} else {
 			if (certRefs.length==0) {
 				if (noValids)
-					throw KeyContainerException.createException(36);
+					throw KeyContainerException.createException(KeyContainerException.NO_VALID_CERT);
 				else
-					throw KeyContainerException.createException(4);
+					throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			}
 			try {
 				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
-				throw KeyContainerException.createException(2, e);		
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
 			}
 		}
 		certs = certRef.getCertChain();
@@ -963,7 +963,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			} catch (Exception e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(23, e).getMessage()));
+						KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR, e).getMessage()));
 				continue;
 			}
 			
@@ -1035,7 +1035,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			} catch (Exception e) {
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(22, e).getMessage()));
+						KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e).getMessage()));
 				continue;
 			}
 			
@@ -1097,9 +1097,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			if (certRefs == null)
 				return new SignedAndEncodedDocument[0];
 		} catch (NoSelectedCertificateException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		} catch (KeyStoreException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		}
 		//
 		// Check first if signer certificate chain complies with the Signature Policy
@@ -1151,15 +1151,15 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		} else {
 			if (certRefs.length==0) {
 				if (noValids)
-					throw KeyContainerException.createException(36);
+					throw KeyContainerException.createException(KeyContainerException.NO_VALID_CERT);
 				else
-					throw KeyContainerException.createException(4);
+					throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			}
 			try {
 				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
-				throw KeyContainerException.createException(2, e);		
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
 			}
 		}
 		certs = certRef.getCertChain();
@@ -1283,7 +1283,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			} catch (Exception e) {
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(22, e).getMessage()));
+						KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e).getMessage()));
 				continue;
 			}
 			returnList.add(new SignedAndEncodedDocument(encodedByteSource));
@@ -1450,9 +1450,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			if (certRefs == null)
 				return new SignedAndEncodedDocument[0];
         } catch (NoSelectedCertificateException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		} catch (KeyStoreException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		}
 		//
 		// Check first if signer certificate chain complies with the Signature Policy
@@ -1504,15 +1504,15 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		} else {
 			if (certRefs.length==0) {
 				if (noValids)
-					throw KeyContainerException.createException(36);
+					throw KeyContainerException.createException(KeyContainerException.NO_VALID_CERT);
 				else
-					throw KeyContainerException.createException(4);
+					throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			}
 			try {
 				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
-				throw KeyContainerException.createException(2, e);		
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
 			}
 		}
 		certs = certRef.getCertChain();
@@ -1603,36 +1603,36 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			} catch (ByteSourceException e) {
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						SigningProcessException.createException(4, e).getMessage()+":"+e.getMessage()));
+						SigningProcessException.createException(SigningProcessException.FILE_READING_ERROR, e).getMessage()+":"+e.getMessage()));
 			} catch (XMLException e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						SigningProcessException.createException(3, e).getMessage()+":"+e.getMessage()));
+						SigningProcessException.createException(SigningProcessException.XML_PARSE_ERROR, e).getMessage()+":"+e.getMessage()));
 			} catch (TransformerException e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(29, e).getMessage()+":"+e.getMessage()));
+						KeyContainerException.createException(KeyContainerException.XML_SIGNING_ERROR, e).getMessage()+":"+e.getMessage()));
 			} catch (PropertyAlreadyDefinedException e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(29, e).getMessage()+":"+e.getMessage()));
+						KeyContainerException.createException(KeyContainerException.XML_SIGNING_ERROR, e).getMessage()+":"+e.getMessage()));
 				
 			} catch (PolicyBaseSigningException e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						SigningProcessException.createException(1, e).getMessage()+":"+e.getMessage()));
+						SigningProcessException.createException(SigningProcessException.POLICY_SIGNATURE_FAILURE, e).getMessage()+":"+e.getMessage()));
 			} catch (XMLSecurityException e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(29, e).getMessage()+":"+e.getMessage()));
+						KeyContainerException.createException(KeyContainerException.XML_SIGNING_ERROR, e).getMessage()+":"+e.getMessage()));
 			} catch (IOException e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						SigningProcessException.createException(2, e).getMessage()));
+						SigningProcessException.createException(SigningProcessException.TEMPORARY_SIGNATURE, e).getMessage()));
 			} catch (Exception e) {
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(29, e).getMessage()+":"+e.getMessage()));
+						KeyContainerException.createException(KeyContainerException.XML_SIGNING_ERROR, e).getMessage()+":"+e.getMessage()));
 			} finally {
 				// The input is written to the failure log only if no signature was produced for
 				// it.
@@ -1929,7 +1929,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			     	list.addAttribute(counterSig);
 				} catch (Exception e) {
 					AppLogger.getInstance().insertLog(e);
-					throw KeyContainerException.createException(22, e);
+					throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e);
 				}
 			}
 	     }
@@ -1984,7 +1984,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				return newEnvelope;
 			} catch (GeneralSecurityException e) {
 				AppLogger.getInstance().insertLog(e);
-				throw KeyContainerException.createException(22, e);
+				throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e);
 			}
 		}
 		return envelope;
@@ -2017,10 +2017,10 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		// Both a signing and an encryption certificate must exist, or the call fails with code 26
 		// or 27.
 		if (sigRef == null || sigRef.length == 0)
-			throw (KeyContainerException.createException(26, null));
+			throw (KeyContainerException.createException(KeyContainerException.NO_SIGNATURE_CERTIFICATE, null));
 		
 		if (encRef == null || encRef.length == 0)
-			throw (KeyContainerException.createException(27, null));
+			throw (KeyContainerException.createException(KeyContainerException.NO_ENCRYPTION_CERTIFICATE, null));
 		
 		if (sigRef.length <= 1 && !showCertDialog){
 			sigAndEncRef[0] = sigRef[0];
@@ -2128,15 +2128,15 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				if (certRefs == null)
 					return new SignedAndEncodedDocument[0];
             } catch (NoSelectedCertificateException e) {
-				throw KeyContainerException.createException(2, e);
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 			} catch (KeyStoreException e) {
-				throw KeyContainerException.createException(2, e);
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 			}
 			
 			if (certRefs.length == 1 && !showCertDialog){
 				certRef = certRefs[0];			
 			} else {
-				if (certRefs.length==0) throw KeyContainerException.createException(4);
+				if (certRefs.length==0) throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 				try {
 					if (keyMode.equals(KeyMode.SELF_ENCRYPT_MODE)){
 						// In self-encrypt mode the selection dialog is opened in its
@@ -2147,7 +2147,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					}
 					if (certRef == null) throw new  CancelOptionException();
 				} catch (NoSelectedCertificateException e) {
-					throw KeyContainerException.createException(2, e);		
+					throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
 				}
 			}
 			certs = certRef.getCertChain();
@@ -2196,13 +2196,13 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					}
 				}else{
 					returnList.add(new SignedAndEncodedDocument(
-							KeyContainerException.createException(23).getMessage()));
+							KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR).getMessage()));
 					continue;
 				}
 			} catch (Exception e){
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(23, e).getMessage()));
+						KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR, e).getMessage()));
 				continue;
 			}
 			
@@ -2219,7 +2219,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			} catch (Exception e) {
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(23, e).getMessage()));
+						KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR, e).getMessage()));
 				continue;
 			}
 			
@@ -2253,7 +2253,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			} catch (Exception e) {
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(22, e).getMessage()));
+						KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e).getMessage()));
 				continue;
 			}
 			
@@ -2354,7 +2354,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			     	list.addAttribute(counterSig);
 				} catch (Exception e) {
 					AppLogger.getInstance().insertLog(e);
-					throw KeyContainerException.createException(22, e);
+					throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e);
 				}
 			}
 	     }
@@ -2394,7 +2394,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				return newEnvelope;
 			} catch (GeneralSecurityException e) {
 				AppLogger.getInstance().insertLog(e);
-				throw KeyContainerException.createException(22, e);
+				throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e);
 			}
 		}
 		return envelope;
@@ -2460,21 +2460,21 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			if (certRefs == null)
 				return new SignedAndEncodedDocument[0];
         } catch (NoSelectedCertificateException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		} catch (KeyStoreException e) {
-			throw KeyContainerException.createException(2, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		}
 		
 		CertRef certRef = null;
 		if (certRefs.length == 1 && !showCertDialog){
 			certRef = certRefs[0];			
 		} else {
-			if (certRefs.length==0) throw KeyContainerException.createException(4);
+			if (certRefs.length==0) throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			try {
 				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
-				throw KeyContainerException.createException(2, e);		
+				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
 			}
 		}
 		X509CertificateImpl[] certs = certRef.getCertChain();
@@ -2536,7 +2536,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			} catch (Exception e) {
 				AppLogger.getInstance().insertLog(e);
 				returnList.add(new SignedAndEncodedDocument(
-						KeyContainerException.createException(23, e).getMessage()));
+						KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR, e).getMessage()));
 			}
 		}
 		

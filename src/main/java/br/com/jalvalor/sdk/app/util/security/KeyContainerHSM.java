@@ -79,19 +79,19 @@ public class KeyContainerHSM {
 			this.tokenLabel = recoverTokenName();
 		} catch (TokenNotPresentException e) {
 			e.printStackTrace();
-			throw KeyContainerException.createException(1, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CARD_SELECTED, e);
 		} catch (CryptokiException e) {
 			e.printStackTrace();
 			// A return value of 0xE1 maps to error 7, the same code used when the native library
 			// fails; every other Cryptoki error maps to 8.
 			if (e.getReturnValue().getValue() == 0x000000E1) {
-				throw KeyContainerException.createException(7, e);
+				throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
 			} else {
-				throw KeyContainerException.createException(8, e);
+				throw KeyContainerException.createException(KeyContainerException.LOGOUT_ERROR, e);
 			}
 		} catch (NativeCryptokiException e) {
 			e.printStackTrace();
-			throw KeyContainerException.createException(7, e);
+			throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
 
 		}
 	}
@@ -115,7 +115,7 @@ public class KeyContainerHSM {
 			boolean hasProtectedAuthenticationPath = token.getInfo().getFlags().hasProtectedAuthenticationPath();
 			return hasProtectedAuthenticationPath;
 		} catch (Throwable e) {
-			throw KeyContainerException.createException(7);
+			throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class KeyContainerHSM {
 			containers = new CertAndKeyFilter(keyStore, provider.getName()).filterPKCS11(new AcceptAllFilter(), purpose, userIdLabel);
 		} catch (CertAndKeyFilterException e) {
 			e.printStackTrace();
-			throw KeyContainerException.createException(4, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, e);
 		}
 
 		try {
@@ -177,7 +177,7 @@ public class KeyContainerHSM {
 				}
 			}
 		} catch (Exception e) {
-			throw KeyContainerException.createException(4, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, e);
 		}
 
 		return container.toArray(new CertRef[container.size()]);
@@ -203,18 +203,18 @@ public class KeyContainerHSM {
 		} catch (CryptokiException e) {
 			// 0xA0 maps to error 14 and 0xA4 to error 3; any other login failure maps to 9.
 			if (e.getReturnValue().getValue() == 0x000000A0) {
-				throw KeyContainerException.createException(14, e);
+				throw KeyContainerException.createException(KeyContainerException.INVALID_PASSWORD, e);
 			} else if (e.getReturnValue().getValue() == 0x000000A4) {
-				throw KeyContainerException.createException(3, e);
+				throw KeyContainerException.createException(KeyContainerException.LOCKED_CARD, e);
 			} else {
-				throw KeyContainerException.createException(9, e);
+				throw KeyContainerException.createException(KeyContainerException.LOGIN_ERROR, e);
 			}
 		}
 
 		try {
 			this.provider = new PKCS11Provider(token);
 		} catch (PKCS11ProviderException e) {
-			throw KeyContainerException.createException(10, e);
+			throw KeyContainerException.createException(KeyContainerException.PROVIDER_ERROR, e);
 		}
 
 		// Each load adds a new provider instance to the global provider list.
@@ -232,17 +232,17 @@ public class KeyContainerHSM {
 
 			this.keyStore = new PKCS11KeyStoreSpi(new TokenContext(slot));
 		} catch (Exception e) {
-			throw KeyContainerException.createException(11, e);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, e);
 		}
 
 		try {
 			keyStore.engineLoad(null, null);
 		} catch (IOException e) {
-			throw KeyContainerException.createException(11, e);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, e);
 		} catch (NoSuchAlgorithmException e) {
-			throw KeyContainerException.createException(15, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, e);
 		} catch (CertificateException e) {
-			throw KeyContainerException.createException(16, e);
+			throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, e);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class KeyContainerMSCAPI {
 			// Requires load() first, since keyStore and provider are null until then.
 			containers = new CertAndKeyFilter(keyStore, provider.getName()).filterMSCAPI(new AcceptAllFilter(), purpose);
 		} catch (CertAndKeyFilterException e) {
-			throw KeyContainerException.createException(4, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, e);
 		}
 
 		if (containers == null) {
@@ -84,11 +84,11 @@ public class KeyContainerMSCAPI {
 			// Set only after engineLoad succeeds, so a failed load leaves isLoaded false.
 			this.loaded = true;
 		} catch (IOException e) {
-			throw KeyContainerException.createException(11, e);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, e);
 		} catch (NoSuchAlgorithmException e) {
-			throw KeyContainerException.createException(15, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, e);
 		} catch (CertificateException e) {
-			throw KeyContainerException.createException(16, e);
+			throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, e);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class KeyContainerPKCS11 {
 	public KeyContainerPKCS11(Parameters parameters) throws KeyContainerException, UnsatisfiedLinkError, TokenNotPresentrException {
 
 		if (!loadTerminals())
-			throw KeyContainerException.createException(11);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
 		
 		ConfigurationManager confManager = ConfigurationManager.getInstance();
 		String pkcs11Model = confManager.getPKCS11Model();
@@ -92,7 +92,7 @@ public class KeyContainerPKCS11 {
 			Slot slotObj = getSmartCardCryptoki(pkcs11Model, parameters);
 			
 			if (slotObj == null)
-				throw KeyContainerException.createException(1);
+				throw KeyContainerException.createException(KeyContainerException.NO_CARD_SELECTED);
 			
 			slot = slotObj;
 			token = null;
@@ -111,18 +111,18 @@ public class KeyContainerPKCS11 {
 			
 		} catch (TokenNotPresentException e) {
 			e.printStackTrace();
-			throw KeyContainerException.createException(1, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CARD_SELECTED, e);
 		} catch (CryptokiException e) {
 			e.printStackTrace();
 			// Return value 225 is mapped to the same error code as a native failure; any other
 			// Cryptoki error gets code 8.
 			if( e.getReturnValue().getValue() == 225L )
-				throw KeyContainerException.createException(7, e);
+				throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
 			
-			throw KeyContainerException.createException(8, e);
+			throw KeyContainerException.createException(KeyContainerException.LOGOUT_ERROR, e);
 		} catch (NativeCryptokiException e) {
 			e.printStackTrace();
-			throw KeyContainerException.createException(7, e);
+			throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class KeyContainerPKCS11 {
 		}
 		
 		if (!loadTerminals())
-			throw KeyContainerException.createException(11);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
 		
 		try {
 			boolean hasProtectedAuthenticationPath = token.getInfo().getFlags().hasProtectedAuthenticationPath();
@@ -160,7 +160,7 @@ public class KeyContainerPKCS11 {
 		} 
 		
 		catch (Throwable e) {
-				throw KeyContainerException.createException(7);
+				throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class KeyContainerPKCS11 {
 	public CertRef[] getKeyAndCertificateContainers(int keyUsage) throws KeyContainerException{
 		
 		if (!loadTerminals())
-			throw KeyContainerException.createException(11);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
 
 		// use() and release() bracket the keystore access. On a filter error the exception is
 		// thrown before release() runs.
@@ -186,7 +186,7 @@ public class KeyContainerPKCS11 {
 			containers = new CertAndKeyFilter(keyStore, provider.getName()).filterPKCS11(new AcceptAllFilter(), keyUsage, userIdLabel);
 		} catch (CertAndKeyFilterException e) {
 			e.printStackTrace();
-			throw KeyContainerException.createException(4, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, e);
 		}
 		
 		try { token.release(); } catch (ReleaseWithoutUseException e) {}
@@ -242,7 +242,7 @@ public class KeyContainerPKCS11 {
 				}
 			}
 		} catch (Exception e) {
-			throw KeyContainerException.createException(4, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, e);
 		}
 
 		return keys.toArray(new CertRef[keys.size()]);
@@ -266,25 +266,25 @@ public class KeyContainerPKCS11 {
 		CertAndKeyFilter.filterRead=false;
 
 		if (!loadTerminals())
-			throw KeyContainerException.createException(11);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
 		
 		try {
 			token.loginUser(password);
 		} catch (CryptokiException e) {
 			// 160 = CKR_PIN_INCORRECT
 			if( e.getReturnValue().getValue() == 160L )
-				throw KeyContainerException.createException(14, e);
+				throw KeyContainerException.createException(KeyContainerException.INVALID_PASSWORD, e);
 			// 164 = CKR_PIN_LOCKED
 			else if( e.getReturnValue().getValue() == 164L )
-				throw KeyContainerException.createException(3, e);
+				throw KeyContainerException.createException(KeyContainerException.LOCKED_CARD, e);
 			
-			throw KeyContainerException.createException(9, e);
+			throw KeyContainerException.createException(KeyContainerException.LOGIN_ERROR, e);
 		} 
 		
 		try {
 			provider = new PKCS11Provider(token);
 		} catch (PKCS11ProviderException e) {
-			throw KeyContainerException.createException(10, e);
+			throw KeyContainerException.createException(KeyContainerException.PROVIDER_ERROR, e);
 		}
 		
 		// Registers the provider globally so the factories below can look it up by name.
@@ -302,7 +302,7 @@ public class KeyContainerPKCS11 {
 			keyStore = new PKCS11KeyStoreSpi(new TokenContext(slot));
 		}
 		catch (Exception e) {
-			throw KeyContainerException.createException(11, e);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, e);
 		}
 		
 		try {
@@ -310,11 +310,11 @@ public class KeyContainerPKCS11 {
 			// through loginUser.
 			keyStore.engineLoad(null, null);
 		} catch (IOException e) {
-			throw KeyContainerException.createException(11, e);
+			throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, e);
 		} catch (NoSuchAlgorithmException e) {
-			throw KeyContainerException.createException(15, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, e);
 		} catch (CertificateException e) {
-			throw KeyContainerException.createException(16, e);
+			throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, e);
 		}
 	}
 	

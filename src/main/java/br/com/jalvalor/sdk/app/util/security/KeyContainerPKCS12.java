@@ -72,7 +72,7 @@ public class KeyContainerPKCS12 {
 				containers=new CertAndKeyFilter(keyStore, "J128").filterPKCS12(new AcceptAllFilter(), password, keyUsage);
 			}
 		} catch (CertAndKeyFilterException e) {			
-			throw KeyContainerException.createException(4, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, e);
 		}
 		
 		if( containers == null )
@@ -122,11 +122,11 @@ public class KeyContainerPKCS12 {
 				keyStoreEncryption.load(new FileInputStream(encryptPKCS12), passwordEncryption);
 			}
 		} catch (NoSuchAlgorithmException e) {
-			throw KeyContainerException.createException(15, e);
+			throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, e);
 		} catch (CertificateException e) {
-			throw KeyContainerException.createException(16, e);
+			throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, e);
 		} catch (IOException e) {
-			throw KeyContainerException.createException(13, e);
+			throw KeyContainerException.createException(KeyContainerException.PASSWORD_MAY_INVALID, e);
 		}
 	}
 	
@@ -158,13 +158,13 @@ public class KeyContainerPKCS12 {
 				inStreamSign=new FileInputStream(signPKCS12);
 				keyStoreTest=CryptoFactory.getFactory().createKeyStore("PKCS12");
 			} catch (FileNotFoundException e1) {
-				throw KeyContainerException.createException(5, e1);
+				throw KeyContainerException.createException(KeyContainerException.PKCS12_FILE_NOT_FOUND, e1);
 			}	catch (KeyStoreException e1) {
 				try{
 					inStreamEncrypt.close();
 					inStreamSign.close();
 				}catch(Exception exc){}
-				throw KeyContainerException.createException(11, e1);
+				throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, e1);
 			}
 			try {
 				keyStoreTest.load(inStreamSign, password);
@@ -173,19 +173,19 @@ public class KeyContainerPKCS12 {
 					inStreamEncrypt.close();
 					inStreamSign.close();
 				}catch(Exception exc){}
-				throw KeyContainerException.createException(15, e);
+				throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, e);
 			} catch (CertificateException e) {
 				try{
 					inStreamEncrypt.close();
 					inStreamSign.close();
 				}catch(Exception exc){}
-				throw KeyContainerException.createException(16, e);
+				throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, e);
 			} catch (IOException e) {
 				try{
 					inStreamEncrypt.close();
 					inStreamSign.close();
 				}catch(Exception exc){}
-				throw KeyContainerException.createException(13, e);
+				throw KeyContainerException.createException(KeyContainerException.PASSWORD_MAY_INVALID, e);
 			}
 			try {
 				// Any failure, including a wrong password, counts as needing a second password.
