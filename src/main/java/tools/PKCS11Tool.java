@@ -5,6 +5,7 @@ import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.pkcs.pkcs10.PKCS10CertificationRequest;
 import br.com.jalvalor.pkcs.pkcs10.PKCS10ProviderConfiguration;
 import br.com.jalvalor.pkcs.pkcs11.AttributeType;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SessionInformation;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
@@ -223,7 +224,7 @@ public class PKCS11Tool
 				// info is printed and the library is finalized and initialized again, then fail()
 				// still runs and exits. The while loop therefore never retries, and the only way
 				// it ends is login = false.
-				if(et.getReturnValue().getValue() == 0x6L)
+				if(et.getReturnValue().getValue() == ReturnValue.FUNCTION_FAILED)
 				{
 					try
 					{

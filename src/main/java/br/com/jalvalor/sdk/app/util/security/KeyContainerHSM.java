@@ -1,5 +1,6 @@
 package br.com.jalvalor.sdk.app.util.security;
 
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.Cryptoki;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.CryptokiException;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.ReleaseWithoutUseException;
@@ -84,7 +85,7 @@ public class KeyContainerHSM {
 			e.printStackTrace();
 			// A return value of 0xE1 maps to error 7, the same code used when the native library
 			// fails; every other Cryptoki error maps to 8.
-			if (e.getReturnValue().getValue() == 0x000000E1) {
+			if (e.getReturnValue().getValue() == ReturnValue.TOKEN_NOT_RECOGNIZED) {
 				throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
 			} else {
 				throw KeyContainerException.createException(KeyContainerException.LOGOUT_ERROR, e);
@@ -202,9 +203,9 @@ public class KeyContainerHSM {
 				token.loginUser(pin);
 		} catch (CryptokiException e) {
 			// 0xA0 maps to error 14 and 0xA4 to error 3; any other login failure maps to 9.
-			if (e.getReturnValue().getValue() == 0x000000A0) {
+			if (e.getReturnValue().getValue() == ReturnValue.PIN_INCORRECT) {
 				throw KeyContainerException.createException(KeyContainerException.INVALID_PASSWORD, e);
-			} else if (e.getReturnValue().getValue() == 0x000000A4) {
+			} else if (e.getReturnValue().getValue() == ReturnValue.PIN_LOCKED) {
 				throw KeyContainerException.createException(KeyContainerException.LOCKED_CARD, e);
 			} else {
 				throw KeyContainerException.createException(KeyContainerException.LOGIN_ERROR, e);

@@ -1,5 +1,6 @@
 package br.com.jalvalor.sdk.app.util.security;
 
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.Cryptoki;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.CryptokiException;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.ReleaseWithoutUseException;
@@ -116,7 +117,7 @@ public class KeyContainerPKCS11 {
 			e.printStackTrace();
 			// Return value 225 is mapped to the same error code as a native failure; any other
 			// Cryptoki error gets code 8.
-			if( e.getReturnValue().getValue() == 225L )
+			if( e.getReturnValue().getValue() == ReturnValue.TOKEN_NOT_RECOGNIZED )
 				throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
 			
 			throw KeyContainerException.createException(KeyContainerException.LOGOUT_ERROR, e);
@@ -272,10 +273,10 @@ public class KeyContainerPKCS11 {
 			token.loginUser(password);
 		} catch (CryptokiException e) {
 			// 160 = CKR_PIN_INCORRECT
-			if( e.getReturnValue().getValue() == 160L )
+			if( e.getReturnValue().getValue() == ReturnValue.PIN_INCORRECT )
 				throw KeyContainerException.createException(KeyContainerException.INVALID_PASSWORD, e);
 			// 164 = CKR_PIN_LOCKED
-			else if( e.getReturnValue().getValue() == 164L )
+			else if( e.getReturnValue().getValue() == ReturnValue.PIN_LOCKED )
 				throw KeyContainerException.createException(KeyContainerException.LOCKED_CARD, e);
 			
 			throw KeyContainerException.createException(KeyContainerException.LOGIN_ERROR, e);
