@@ -516,7 +516,7 @@ public class CertificatePath{
    private URI toUri(X509GeneralName name) throws URISyntaxException {
 	    URI result = null;
 	    // tipo 6: nome do tipo URI
-	    if (name.getType() == 6) {
+	    if (name.getType() == X509GeneralName.URI_NAME) {
 	    	URI tmp = new URI(((X509URIName) name).getText());
 	    	String scheme = tmp.getScheme();
 	    	// Only the two schemes allowed by the string table are kept; any other scheme returns

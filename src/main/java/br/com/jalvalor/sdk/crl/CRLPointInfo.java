@@ -163,7 +163,7 @@ public class CRLPointInfo {
 		URI uri = null;
 
 		// 6: nome do tipo URI
-		if (pointName.getType() == 6) {
+		if (pointName.getType() == X509GeneralName.URI_NAME) {
 			URI pointInfo = new URI(((X509URIName) pointName).getText());
 			
 			// A URI with no scheme gives null here and the equalsIgnoreCase call throws.

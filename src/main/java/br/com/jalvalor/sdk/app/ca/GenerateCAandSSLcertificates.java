@@ -27,6 +27,7 @@ import br.com.jalvalor.pkix.x509.icpbrasil.ICPBrasil_2_16_76_1_3_7_OtherName;
 import br.com.jalvalor.pkix.x509.imp.X509CPSQualifierInfo;
 import br.com.jalvalor.pkix.x509.imp.X509DNSName;
 import br.com.jalvalor.pkix.x509.imp.X509DistributionPoint;
+import br.com.jalvalor.pkix.x509.imp.X509GeneralName;
 import br.com.jalvalor.pkix.x509.imp.X509GeneralNameList;
 import br.com.jalvalor.pkix.x509.imp.X509IPAddressName;
 import br.com.jalvalor.pkix.x509.imp.X509PolicyInformation;
@@ -712,7 +713,7 @@ public class GenerateCAandSSLcertificates {
 			X509GeneralNameList gNames = new X509GeneralNameList();
 			// General name tag 6 is uniformResourceIdentifier, so the distribution point is stored
 			// as a URI.
-			gNames.add(new X509StringGeneralName(6,
+			gNames.add(new X509StringGeneralName(X509GeneralName.URI_NAME,
 					sslCertProfile.getCRLDistributionPointURL()));
 
 			X509DistributionPoint point = new X509DistributionPoint();

@@ -189,7 +189,7 @@ public class CacheOfflineCRLManager {
 			X509GeneralName[] dpLocationsArray = dpLocationList.getNames();
 			for (int j = 0; j < dpLocationsArray.length; j++) {
 				// tipo 6 = URI
-				if (dpLocationsArray[j].getType() == 6) {
+				if (dpLocationsArray[j].getType() == X509GeneralName.URI_NAME) {
 					X509URIName x = (X509URIName) dpLocationsArray[j];
 					points[i] = x.getText().trim();
 				}
