@@ -81,7 +81,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
         // The index of each registration is the message type returned by getMessageType, so the
         // order here is the mapping itself: moving an entry to another number routes that type to
         // the wrong handler method and makes its cast fail.
-        registerHandler(0,
+        registerHandler(CMPMessage.INITIALIZATION_REQUEST,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -90,7 +90,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPInitializationRequestMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(1,
+        registerHandler(CMPMessage.INITIALIZATION_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -99,7 +99,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPInitializationResponseMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(2,
+        registerHandler(CMPMessage.CERTIFICATION_REQUEST,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -108,7 +108,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPCertificationRequestMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(3,
+        registerHandler(CMPMessage.CERTIFICATION_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -117,7 +117,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPCertificationResponseMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(4,
+        registerHandler(CMPMessage.PKCS10_CERTIFICATION_REQUEST,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -126,7 +126,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPPKCS10CertificationRequestMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(5,
+        registerHandler(CMPMessage.POP_CHALLENGE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -135,7 +135,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPPopChallengeMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(6,
+        registerHandler(CMPMessage.POP_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -144,7 +144,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPPopResponseMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(7,
+        registerHandler(CMPMessage.KEY_UPDATE_REQUEST,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -153,7 +153,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPKeyUpdateRequestMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(8,
+        registerHandler(CMPMessage.KEY_UPDATE_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -162,7 +162,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPKeyUpdateResponseMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(9,
+        registerHandler(CMPMessage.KEY_RECOVERY_REQUEST,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -171,7 +171,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPKeyRecoveryRequestMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(10,
+        registerHandler(CMPMessage.KEY_RECOVERY_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -180,7 +180,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPKeyRecoveryResponseMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(11,
+        registerHandler(CMPMessage.REVOCATION_REQUEST,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -189,7 +189,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPRevocationRequestMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(12,
+        registerHandler(CMPMessage.REVOCATION_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -198,7 +198,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPRevocationResponseMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(13,
+        registerHandler(CMPMessage.CROSS_CERTIFICATION_REQUEST,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -207,7 +207,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPCrossCertificationRequestMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(14,
+        registerHandler(CMPMessage.CROSS_CERTIFICATION_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -216,7 +216,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPCrossCertificationResponseMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(15,
+        registerHandler(CMPMessage.KEY_UPDATE_ANNOUCEMENT,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -225,7 +225,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPCAKeyUpdateAnnMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(16,
+        registerHandler(CMPMessage.CERTIFICATE_ANNOUNCEMENT,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -234,7 +234,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPCertificateAnnMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(17,
+        registerHandler(CMPMessage.REVOCATION_ANNOUNCEMENT,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -243,7 +243,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPRevocationAnnMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(18,
+        registerHandler(CMPMessage.CRL_ANNOUNCEMENT,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -252,7 +252,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPCrlAnnMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(19,
+        registerHandler(CMPMessage.CONFIRM_MESSAGE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -261,7 +261,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPConfirmMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(20,
+        registerHandler(CMPMessage.NESTED_MESSAGE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -270,7 +270,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPNestedMessage)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(21,
+        registerHandler(CMPMessage.GENERAL_MESSAGE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -283,7 +283,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                         logger.info(StringTable.getString(188212));
                     }
                 });
-        registerHandler(22,
+        registerHandler(CMPMessage.GENERAL_RESPONSE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -292,7 +292,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                                 message, (CMPGeneralResponse)(message.getDecodedMessage()));
                     }
                 });
-        registerHandler(23,
+        registerHandler(CMPMessage.ERROR_MESSAGE,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)
@@ -303,7 +303,7 @@ public class CMPMessageTypeRouter implements QueueWriteEnd {
                 });
         // Twenty-five registrations, 0 to 24, exactly fill the array sized 25; adding a type means
         // enlarging the array too.
-        registerHandler(24,
+        registerHandler(CMPMessage.CERTIFICATE_CONFIRMATION,
                 new MessageHandler() {
                     @Override
                     public void handle(CMPMessageTypeHandler handler, CMPQueueMessage message)

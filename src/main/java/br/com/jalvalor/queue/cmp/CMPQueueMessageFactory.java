@@ -37,7 +37,7 @@ public abstract class CMPQueueMessageFactory implements QueueMessagePacketFactor
         CMPMessage cmpmsg;
 
         // Only packets of type 1001, the same value encodeMessage writes, are accepted.
-        if (packet.getType() != 1001) {
+        if (packet.getType() != messageType) {
             throw new QueueMessageDecodingException(StringTable
                     .getString(188007)+packet.getType());
         }

@@ -126,7 +126,7 @@ public class CMPSignatureVerifier implements QueueWriteEnd {
 
     // A non-signature protection type is only logged; processing continues and verify decides the
     // outcome.
-    if (protection.getProtectionType() != 0){//we have a protection structure, but it is not a signature!!!
+    if (protection.getProtectionType() != CMPProtection.SIGNATURE){//we have a protection structure, but it is not a signature!!!
       log.error(StringTable.get(187655) + protection);//$NON-NLS-1$
     }
     // A null key means the sender is not authorized; that path skips verification and falls
