@@ -6,6 +6,7 @@ import br.com.jalvalor.j128.J128;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.X509Exception;
 import br.com.jalvalor.sdk.certificate.BasicConstraintVerifier;
+import br.com.jalvalor.sdk.certificate.CertificateStatus;
 import br.com.jalvalor.sdk.certificate.CertificateStatusChain;
 import br.com.jalvalor.sdk.certificate.CertificateVerifier;
 import br.com.jalvalor.sdk.certificate.ICPBrasilInformations;
@@ -130,7 +131,7 @@ public class SSLServletAuthentication {
 			validationStatus = status;
 
 			// Only status 0 counts as valid; any other chain status yields false.
-			if (status.getCertChainStatus() == 0) {
+			if (status.getCertChainStatus() == CertificateStatus.STATUS_OK) {
 				valid = true;
 			} else {
 				valid = false;
