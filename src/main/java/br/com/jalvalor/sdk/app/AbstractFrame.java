@@ -92,7 +92,7 @@ public abstract class AbstractFrame extends JFrame {
 		}
 
 		started = true;
-		Boolean genLog = (Boolean) parameters.getParameter(new ParamGenerateLog()).getValue();
+		Boolean genLog = parameters.getParameter(new ParamGenerateLog()).getValue();
 		Logger.getInstance().setEnabled(genLog);
 	}
 
@@ -101,7 +101,7 @@ public abstract class AbstractFrame extends JFrame {
 	 */
 	@SuppressWarnings("unchecked")
 	public void markAllDocuments() {
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 		if (records != null) {
 			for (Record record : records) {
 				record.setChecked(Boolean.TRUE);

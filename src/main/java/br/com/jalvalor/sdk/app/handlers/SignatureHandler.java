@@ -124,7 +124,7 @@ public class SignatureHandler extends SdkAbstractHandler {
 				 * 		******************* 		*/
 
 				@SuppressWarnings("unchecked")
-				List<Record> records = (List<Record>)params.getParameter(new ParamSendableSignableRecords()).getValue();
+				List<Record> records = params.getParameter(new ParamSendableSignableRecords()).getValue();
 				int size = records.size();
 				
 				for(int i = 0; i < size; i++) {
@@ -215,7 +215,7 @@ public class SignatureHandler extends SdkAbstractHandler {
 				deprecated.addParam("deprecated", Boolean.valueOf(true));
 				deprecated.addParam("correction", "You should pass the content as a parameter, alongside with its encoded type (String, Base64, UTF-8)");
 				json.addParam("warning.1:", deprecated);
-				String encode = (String) params.getParameter(new ParamTextEncode()).getValue();
+				String encode = params.getParameter(new ParamTextEncode()).getValue();
 
 				if(encode == null) {
 					json.addParam("warning.2", "missing parameter 'encode'. default is 'string'");
@@ -226,13 +226,13 @@ public class SignatureHandler extends SdkAbstractHandler {
 				service.signMarkedDocuments();
 				json.addParam("signature", service.getEncodedContent(0));
 			} else if(params.getParameter(new ParamContent()).getValue() != null) {
-				String encode = (String) params.getParameter(new ParamTextEncode()).getValue();
+				String encode = params.getParameter(new ParamTextEncode()).getValue();
 
 				if(encode == null) {
 					json.addParam("warning", "missing parameter 'encode'. default is 'string'");
 					encode = "string";
 				}
-				service.addContent((String) params.getParameter(new ParamContent()).getValue(), encode, false);
+				service.addContent(params.getParameter(new ParamContent()).getValue(), encode, false);
 				service.markAllDocuments(); 
 				String encodedContent = service.getEncodedContent(0);
 				
@@ -252,7 +252,7 @@ public class SignatureHandler extends SdkAbstractHandler {
 	
 	private String defineSignatureFileExtension(Parameters params, String signatureDestination) {
 
-		ParamEnvelopeType.SupportedEnvelopeTypes envType = (ParamEnvelopeType.SupportedEnvelopeTypes) params.getParameter(new ParamEnvelopeType()).getValue();
+		ParamEnvelopeType.SupportedEnvelopeTypes envType = params.getParameter(new ParamEnvelopeType()).getValue();
 				
 		// target envelope is XML based
 		if(envType == ParamEnvelopeType.SupportedEnvelopeTypes.XADES_ENVELOPED

@@ -64,7 +64,7 @@ public class TokenServicesHandler extends SdkAbstractHandler {
 				json.addParam("installed", Boolean.valueOf(tokenManager.isOperationOk()));
 				json.addParam("canceled", Boolean.valueOf(tokenManager.isOperationCancel()));
 				json.addParam("pkcs12Path", tokenManager.getPkcs12InstalledPath());
-				json.addParam("deviceType", (String) params.getParameter(new ParamDeviceType()).getValue());
+				json.addParam("deviceType", params.getParameter(new ParamDeviceType()).getValue());
 				operationError = tokenManager.getOperationError();
 				json.addParam("error", operationError);
 				return json;
@@ -76,12 +76,12 @@ public class TokenServicesHandler extends SdkAbstractHandler {
 				}
 				
 				// device type
-				String deviceType = (String) params.getParameter(new ParamDeviceType()).getValue();
+				String deviceType = params.getParameter(new ParamDeviceType()).getValue();
 				Util.checkNullOrEmptyString(deviceType, new ParamDeviceType().getParameterName());
 				
 				// to know if the backup is required
 				if(deviceType.equalsIgnoreCase("PKCS12") && 
-						(Boolean) params.getParameter(new ParamKeyBackup()).getValue()) {
+						params.getParameter(new ParamKeyBackup()).getValue()) {
 					json.addParam("pkcs8", tokenManager.getPkcs8PEM());
 				}
 

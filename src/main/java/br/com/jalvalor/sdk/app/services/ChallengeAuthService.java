@@ -90,7 +90,7 @@ public class ChallengeAuthService extends AbstractFrame {
 			throw new RuntimeException(e);
 		}
 		started = true;
-		Boolean genLog = (Boolean) parameters.getParameter(new ParamGenerateLog()).getValue();
+		Boolean genLog = parameters.getParameter(new ParamGenerateLog()).getValue();
 		Logger.getInstance().setEnabled(genLog);
 	}
 

@@ -273,7 +273,7 @@ public class DefaultSignFrame extends AbstractFrame {
 			public ByteSource run() {
 				try {
 					boolean isAllSigned = true; /* Verify if all are signed */
-					List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+					List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 					for (int i = 0; i < records.size(); i++) {
 						SignableAndEncryptableRecord rec = (SignableAndEncryptableRecord) records.get(i);
 						if (!rec.isSigned())
@@ -293,7 +293,7 @@ public class DefaultSignFrame extends AbstractFrame {
 					if (sendableRecords.size() <= index) {
 						return null;
 					}
-					SignableAndEncryptableRecord record = (SignableAndEncryptableRecord) sendableRecords.get(index);
+					SignableAndEncryptableRecord record = sendableRecords.get(index);
 					return record.getSignatureAndEncryption();
 				} catch (Throwable e) {
 					AppLogger.getInstance().insertLog(e);

@@ -173,25 +173,25 @@ public class SDKDesktopInfoService extends AbstractFrame {
         TokenManager tokenManager = new TokenManager(parameters);
 
         // Define Subject
-        String strSubject = (String) parameters.getParameter(new ParamSubjectRequest()).getValue();
+        String strSubject = parameters.getParameter(new ParamSubjectRequest()).getValue();
         // An invalid subject string makes this constructor throw, and the exception leaves
         // generateCertRequest before any field is changed.
         X509Principal subject = new X509Principal(strSubject);
 
         // Key Type
-        String keyType = (String) parameters.getParameter(new ParamKeyType()).getValue();
+        String keyType = parameters.getParameter(new ParamKeyType()).getValue();
 
         // Hash Type
-        String hashType = (String) parameters.getParameter(new ParamHashType()).getValue();
+        String hashType = parameters.getParameter(new ParamHashType()).getValue();
 
         // Device Type
-        String deviceType = (String) parameters.getParameter(new ParamDeviceType()).getValue();
+        String deviceType = parameters.getParameter(new ParamDeviceType()).getValue();
 
         // Define Key Size
-        Integer.parseInt((String) parameters.getParameter(new ParamKeySize()).getValue());
+        Integer.parseInt(parameters.getParameter(new ParamKeySize()).getValue());
 
         // Key Backup
-        ((Boolean) parameters.getParameter(new ParamKeyBackup()).getValue()).booleanValue();
+        parameters.getParameter(new ParamKeyBackup()).getValue().booleanValue();
 
         CertRequestInfo req = null;
 
@@ -240,9 +240,9 @@ public class SDKDesktopInfoService extends AbstractFrame {
                     TokenManager tokenManager = new TokenManager(parameters);
 
                     //get applet param
-                    String tokenManufacterID = (String) parameters.getParameter(new ParamTokenManufacterId()).getValue();
-                    String tokenModel = (String) parameters.getParameter(new ParamTokenModel()).getValue();
-                    String tokenSerialNumber = (String) parameters.getParameter(new ParamTokenSerialNumber()).getValue();
+                    String tokenManufacterID = parameters.getParameter(new ParamTokenManufacterId()).getValue();
+                    String tokenModel = parameters.getParameter(new ParamTokenModel()).getValue();
+                    String tokenSerialNumber = parameters.getParameter(new ParamTokenSerialNumber()).getValue();
 
                     // The device is chosen by the manufacturer, model and serial parameters read
                     // just above.
@@ -289,13 +289,13 @@ public class SDKDesktopInfoService extends AbstractFrame {
                 try {
                     TokenManager tokenManager = new TokenManager(parameters);
 
-                    String certChain = (String) parameters.getParameter(new ParamCertificateChain()).getValue();
+                    String certChain = parameters.getParameter(new ParamCertificateChain()).getValue();
 
-                    String pkcs8PEM = (String) parameters.getParameter(new ParamPKCS8KeyBackup()).getValue();
+                    String pkcs8PEM = parameters.getParameter(new ParamPKCS8KeyBackup()).getValue();
 
                     // This assigns the outer field deviceType, not a local variable. The value
                     // stays on the instance after the call.
-                    deviceType = (String) parameters.getParameter(new ParamDeviceType()).getValue();
+                    deviceType = parameters.getParameter(new ParamDeviceType()).getValue();
 
                     CertRequestInfo certInfo = tokenManager.installCertificate(certChain, deviceType, pkcs8PEM);
                     // This is recorded before the status is checked, so the path is stored even
@@ -351,7 +351,7 @@ public class SDKDesktopInfoService extends AbstractFrame {
                     TokenManager tokenManager = new TokenManager(parameters);
 
                     //Get params from applet
-                    String encodedPkcs12 = (String) parameters.getParameter(new ParamEncodedPKCS12()).getValue();
+                    String encodedPkcs12 = parameters.getParameter(new ParamEncodedPKCS12()).getValue();
                     // Empty or missing inputs are reported through the ResponseInfo instead of
                     // being thrown, so they reach the error branch below like any other failure.
                     if (encodedPkcs12 == null || encodedPkcs12.length() == 0) {
@@ -359,7 +359,7 @@ public class SDKDesktopInfoService extends AbstractFrame {
                         resp.setException(new Exception("Parametro da applet 'encodedPKCS12' nao pode ser vazio"));
                         return resp;
                     }
-                    String encryptedPKCS12Password = (String) parameters.getParameter(new ParamEncryptedPKCS12Password()).getValue();
+                    String encryptedPKCS12Password = parameters.getParameter(new ParamEncryptedPKCS12Password()).getValue();
                     if (encryptedPKCS12Password == null || encryptedPKCS12Password.length() == 0) {
                         ResponseInfo resp = new ResponseInfo();
                         resp.setException(new Exception("Parametro da applet 'encryptedPKCS12Password' nao pode ser vazio"));
@@ -488,12 +488,12 @@ public class SDKDesktopInfoService extends AbstractFrame {
                 try {
                     // The user token parameters and the token parameters are both passed to
                     // tokenManager.clearToken, in that order.
-                    String userTokenManufacterId = (String) parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
-                    String userTokenModel = (String) parameters.getParameter(new ParamUserTokenModel()).getValue();
-                    String userTokenSerialNumber = (String) parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
-                    String tokenManufacterId = (String) parameters.getParameter(new ParamTokenManufacterId()).getValue();
-                    String tokenModel = (String) parameters.getParameter(new ParamTokenModel()).getValue();
-                    String tokenSerialNumber = (String) parameters.getParameter(new ParamTokenSerialNumber()).getValue();
+                    String userTokenManufacterId = parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
+                    String userTokenModel = parameters.getParameter(new ParamUserTokenModel()).getValue();
+                    String userTokenSerialNumber = parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
+                    String tokenManufacterId = parameters.getParameter(new ParamTokenManufacterId()).getValue();
+                    String tokenModel = parameters.getParameter(new ParamTokenModel()).getValue();
+                    String tokenSerialNumber = parameters.getParameter(new ParamTokenSerialNumber()).getValue();
 
                     TokenManager tokenManager = new TokenManager(parameters);
                     CertRequestInfo req = tokenManager.clearToken(userTokenManufacterId, userTokenModel, userTokenSerialNumber,
@@ -540,9 +540,9 @@ public class SDKDesktopInfoService extends AbstractFrame {
             public TokenRequestInfo run() {
                 try {
                     TokenManager tm = new TokenManager(parameters);
-                    String userTokenManufacterId = (String) parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
-                    String userTokenModel = (String) parameters.getParameter(new ParamUserTokenModel()).getValue();
-                    String userTokenSerialNumber = (String) parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
+                    String userTokenManufacterId = parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
+                    String userTokenModel = parameters.getParameter(new ParamUserTokenModel()).getValue();
+                    String userTokenSerialNumber = parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
                     tm.loadTokenInfo(userTokenManufacterId, userTokenModel, userTokenSerialNumber);
                     // The fourth to sixth arguments are null because this call only reports the
                     // manufacturer, model, serial and terminal.

@@ -124,21 +124,21 @@ public class TokenManagerService extends AbstractFrame {
 
 		this.started = true;
 
-		Boolean genLog = (Boolean) parameters.getParameter(new ParamGenerateLog()).getValue();
+		Boolean genLog = parameters.getParameter(new ParamGenerateLog()).getValue();
 		Logger.getInstance().setEnabled(genLog);
 	}
 
 	public String generateCertRequest() throws Exception {
 		TokenManager tokenManager = new TokenManager(parameters);
 
-		String strSubject = (String) parameters.getParameter(new ParamSubjectRequest()).getValue();
+		String strSubject = parameters.getParameter(new ParamSubjectRequest()).getValue();
 		Util.checkNullOrEmptyString(strSubject, new ParamSubjectRequest().getParameterName());
 		X509Principal subject = new X509Principal(strSubject);
 
-		String keyType = (String) parameters.getParameter(new ParamKeyType()).getValue();
-		String hashType = (String) parameters.getParameter(new ParamHashType()).getValue();
-		String deviceType = (String) parameters.getParameter(new ParamDeviceType()).getValue();
-		String keySizeStr = (String) parameters.getParameter(new ParamKeySize()).getValue();
+		String keyType = parameters.getParameter(new ParamKeyType()).getValue();
+		String hashType = parameters.getParameter(new ParamHashType()).getValue();
+		String deviceType = parameters.getParameter(new ParamDeviceType()).getValue();
+		String keySizeStr = parameters.getParameter(new ParamKeySize()).getValue();
 		Util.checkNullOrEmptyString(keySizeStr, new ParamKeySize().getParameterName());
 		int keySize = 0;
 		try {
@@ -146,8 +146,8 @@ public class TokenManagerService extends AbstractFrame {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Parameter keySize with invalid value: " + keySizeStr); //$NON-NLS-1$
 		}
-		boolean keyBackup = (Boolean) parameters.getParameter(new ParamKeyBackup()).getValue();
-		boolean useExistingKeyPairIfPossible = (Boolean) parameters.getParameter(new ParamCheckExistingKey()).getValue();
+		boolean keyBackup = parameters.getParameter(new ParamKeyBackup()).getValue();
+		boolean useExistingKeyPairIfPossible = parameters.getParameter(new ParamCheckExistingKey()).getValue();
 
 		CertRequestInfo req = null;
 		try {
@@ -195,9 +195,9 @@ public class TokenManagerService extends AbstractFrame {
 			public TokenRequestInfo run() {
 				try {
 					TokenManager tokenManager = new TokenManager(parameters);
-					String tokenManufacterID = (String) parameters.getParameter(new ParamTokenManufacterId()).getValue();
-					String tokenModel = (String) parameters.getParameter(new ParamTokenModel()).getValue();
-					String tokenSerialNumber = (String) parameters.getParameter(new ParamTokenSerialNumber()).getValue();
+					String tokenManufacterID = parameters.getParameter(new ParamTokenManufacterId()).getValue();
+					String tokenModel = parameters.getParameter(new ParamTokenModel()).getValue();
+					String tokenSerialNumber = parameters.getParameter(new ParamTokenSerialNumber()).getValue();
 					CertRequestInfo req = tokenManager.changePin(tokenManufacterID, tokenModel, tokenSerialNumber);
 					TokenRequestInfo requestInfo = new TokenRequestInfo(tokenManager.getTokenManufacterID(),
 						tokenManager.getTokenModel(), tokenManager.getTokenSerialNumber(), req, tokenManager
@@ -237,7 +237,7 @@ public class TokenManagerService extends AbstractFrame {
 				try {
 					TokenManager tokenManager = new TokenManager(parameters);
 
-					String certChain = (String) parameters.getParameter(new ParamCertificateChain()).getValue();
+					String certChain = parameters.getParameter(new ParamCertificateChain()).getValue();
 					Util.checkNullOrEmptyString(certChain, new ParamCertificateChain().getParameterName());
 
 					if (certChain.trim().length() % 4 != 0) {
@@ -245,12 +245,12 @@ public class TokenManagerService extends AbstractFrame {
 								+ " with invalid base64 value"); //$NON-NLS-1$
 					}
 
-                    String pkcs8PEM = (String) parameters.getParameter(new ParamPKCS8KeyBackup()).getValue();
+                    String pkcs8PEM = parameters.getParameter(new ParamPKCS8KeyBackup()).getValue();
 
-					deviceType = (String) parameters.getParameter(new ParamDeviceType()).getValue();
+					deviceType = parameters.getParameter(new ParamDeviceType()).getValue();
 					Util.checkNullOrEmptyString(deviceType, new ParamDeviceType().getParameterName());
 
-					boolean useExistingKeyPairIfPossible = (Boolean) parameters.getParameter(new ParamCheckExistingKey()).getValue();
+					boolean useExistingKeyPairIfPossible = parameters.getParameter(new ParamCheckExistingKey()).getValue();
 
 					CertRequestInfo certInfo  = tokenManager.installCertificate(certChain, deviceType, pkcs8PEM);
 					pkcs12InstalledPath = tokenManager.getPkcs12InstalledPath();
@@ -294,13 +294,13 @@ public class TokenManagerService extends AbstractFrame {
 				try {
 					TokenManager tokenManager = new TokenManager(parameters);
 
-					String encodedPkcs12 = (String) parameters.getParameter(new ParamEncodedPKCS12()).getValue();
+					String encodedPkcs12 = parameters.getParameter(new ParamEncodedPKCS12()).getValue();
 					if (encodedPkcs12 == null || encodedPkcs12.length() == 0) {
 						ResponseInfo resp = new ResponseInfo();
 						resp.setException(new Exception("Parametro da applet 'encodedPKCS12' nao pode ser vazio")); //$NON-NLS-1$
 						return resp;
 					}
-					String encryptedPKCS12Password = (String) parameters.getParameter(new ParamEncryptedPKCS12Password()).getValue();
+					String encryptedPKCS12Password = parameters.getParameter(new ParamEncryptedPKCS12Password()).getValue();
 					if (encryptedPKCS12Password == null || encryptedPKCS12Password.length() == 0) {
 						ResponseInfo resp = new ResponseInfo();
 						resp.setException(new Exception("Parametro da applet 'encryptedPKCS12Password' nao pode ser vazio")); //$NON-NLS-1$
@@ -394,13 +394,13 @@ public class TokenManagerService extends AbstractFrame {
 			@Override
 			public TokenRequestInfo run() {
 				try {
-					String userTokenManufacterId = (String) parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
-					String userTokenModel = (String) parameters.getParameter(new ParamUserTokenModel()).getValue();
-					String userTokenSerialNumber = (String) parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
+					String userTokenManufacterId = parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
+					String userTokenModel = parameters.getParameter(new ParamUserTokenModel()).getValue();
+					String userTokenSerialNumber = parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
 
-					String tokenManufacterId = (String) parameters.getParameter(new ParamTokenManufacterId()).getValue();
-					String tokenModel = (String) parameters.getParameter(new ParamTokenModel()).getValue();
-					String tokenSerialNumber = (String) parameters.getParameter(new ParamTokenSerialNumber()).getValue();
+					String tokenManufacterId = parameters.getParameter(new ParamTokenManufacterId()).getValue();
+					String tokenModel = parameters.getParameter(new ParamTokenModel()).getValue();
+					String tokenSerialNumber = parameters.getParameter(new ParamTokenSerialNumber()).getValue();
 
 					TokenManager tokenManager = new TokenManager(parameters);
 					CertRequestInfo req = tokenManager.clearToken(userTokenManufacterId, userTokenModel,
@@ -444,9 +444,9 @@ public class TokenManagerService extends AbstractFrame {
 				try {
 					TokenManager tm = new TokenManager(parameters);
 
-					String userTokenManufacterId = (String) parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
-					String userTokenModel = (String) parameters.getParameter(new ParamUserTokenModel()).getValue();
-					String userTokenSerialNumber = (String) parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
+					String userTokenManufacterId = parameters.getParameter(new ParamUserTokenManufacterId()).getValue();
+					String userTokenModel = parameters.getParameter(new ParamUserTokenModel()).getValue();
+					String userTokenSerialNumber = parameters.getParameter(new ParamUserTokenSerialNumber()).getValue();
 
 					tm.loadTokenInfo(userTokenManufacterId, userTokenModel, userTokenSerialNumber);
 					return new TokenRequestInfo(tm.getTokenManufacterID(), tm.getTokenModel(),

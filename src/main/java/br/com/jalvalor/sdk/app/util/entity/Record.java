@@ -20,7 +20,7 @@ public abstract class Record {
     protected Record(String[] data, boolean checked) {
         // The array is cloned so later changes to the caller's array do not alter the row; a null
         // array throws here.
-        this.data = (String[])data.clone();
+        this.data = data.clone();
         this.checked = new Boolean(checked);        
     }
     

@@ -49,7 +49,7 @@ public class SignAndEncryptListener {
         // A value of -1 means no row is selected.
         if (index == -1) return null;
         List<Record> records =
-            (java.util.List<Record>)parameters
+            parameters
                                      .getParameter(new ParamSendableSignableRecords())
                                      .getValue();
         // Every record in the list must be a SignableAndEncryptableRecord, or this cast throws
@@ -97,11 +97,11 @@ public class SignAndEncryptListener {
      * SignableAndEncryptableRecord, or ArrayStoreException is thrown.
      */
     public SignableAndEncryptableRecord[] getSendableSignableRecords() {
-        List<Record> records = (java.util.List<Record>)parameters
+        List<Record> records = parameters
                                                        .getParameter(new ParamSendableSignableRecords())
                                                        .getValue();
         SignableAndEncryptableRecord[] recs =
-            (SignableAndEncryptableRecord[])records.toArray(new SignableAndEncryptableRecord[]{});
+            records.toArray(new SignableAndEncryptableRecord[]{});
         
         return recs;
     }        

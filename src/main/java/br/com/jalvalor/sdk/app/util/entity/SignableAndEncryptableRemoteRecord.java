@@ -131,8 +131,8 @@ public class SignableAndEncryptableRemoteRecord extends SignableAndEncryptableRe
                 //remoto, entao podemos incluir o numero dele na url GET
                 
                 
-                ParamEnvelopeType.SupportedEnvelopeTypes envType = (ParamEnvelopeType.SupportedEnvelopeTypes)parameters.getParameter(new ParamEnvelopeType()).getValue();
-                Boolean detachedSignature = (Boolean)parameters.getParameter(new ParamDetachedSignature()).getValue();
+                ParamEnvelopeType.SupportedEnvelopeTypes envType = parameters.getParameter(new ParamEnvelopeType()).getValue();
+                Boolean detachedSignature = parameters.getParameter(new ParamDetachedSignature()).getValue();
                 ParamSignerCertificate paramSignerCert = new ParamSignerCertificate();
                 String signerCert = null;
 

@@ -65,11 +65,11 @@ public abstract class AbstractIterationController {
 		AppResourceBundle bundle = AppResourceBundle.getInstance(parameters);
 		// With null parameters nothing is downloaded or loaded, and only the field is cleared.
 		if(parameters!=null){
-			Integer configType = (Integer)parameters.getParameter(new ParamConfigType()).getValue();
+			Integer configType = parameters.getParameter(new ParamConfigType()).getValue();
 			if(ParamConfigType.REMOTE.equals(configType)){
 				
 				// Se for uma configuração remota, baixa a configuração
-				URL urlDownload = (URL)parameters.getParameter(new ParamConfigURL()).getValue();
+				URL urlDownload = parameters.getParameter(new ParamConfigURL()).getValue();
 				try{
 					
 					// A remote configuration is downloaded and saved before loadProperties, so the
@@ -102,7 +102,7 @@ public abstract class AbstractIterationController {
 		// carregando configuracoes
 		correctRepositoryConfiguration = true;
 		
-		Boolean tokenOnly = (Boolean)parameters.getParameter(new ParamTokenOnly()).getValue();
+		Boolean tokenOnly = parameters.getParameter(new ParamTokenOnly()).getValue();
 		
 		try{
 			// Unboxing throws NullPointerException if the token-only value is null.

@@ -41,7 +41,7 @@ public class ChallengeIterationController extends AbstractIterationController{
 		OperationResultTransport operationResult = null;
 		
 		// obtendo o desafio informado nos parametros
-		String challenge = (String)parameters.getParameter(new ParamChallenge()).getValue(); 
+		String challenge = parameters.getParameter(new ParamChallenge()).getValue(); 
 		
 		// A missing or blank challenge is reported through posExecutionOfProcess. The respondent
 		// is not called.
@@ -51,7 +51,7 @@ public class ChallengeIterationController extends AbstractIterationController{
 			return;
 		}
 		
-		Boolean challengeWithMac = (Boolean)parameters.getParameter(new ParamChallengeWithMac()).getValue(); 
+		Boolean challengeWithMac = parameters.getParameter(new ParamChallengeWithMac()).getValue(); 
 		
 		// Unboxing throws if the flag value is null.
 		if(challengeWithMac){

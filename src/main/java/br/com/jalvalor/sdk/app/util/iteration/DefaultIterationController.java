@@ -197,7 +197,7 @@ public class DefaultIterationController extends AbstractIterationController {
 		if (tbs != null && tbs.length > 0) {
 			OperationResultTransport result = encodeSelectedRecords(tbs);
 
-			Boolean sendPartialDocuments = (Boolean) parameters.getParameter(new ParamSendPartialDocuments()).getValue();
+			Boolean sendPartialDocuments = parameters.getParameter(new ParamSendPartialDocuments()).getValue();
 
 			if (result.isOperationCanceled() || result.getException() != null) {
 				if (!(result.getException() instanceof PartialEncodedDocumentException)) {
@@ -263,7 +263,7 @@ public class DefaultIterationController extends AbstractIterationController {
 		if (tbs != null && tbs.length > 0) {
 			OperationResultTransport result = signHashOfSelectedRecords(tbs);
 
-			Boolean sendPartialDocuments = (Boolean) parameters.getParameter(new ParamSendPartialDocuments()).getValue();
+			Boolean sendPartialDocuments = parameters.getParameter(new ParamSendPartialDocuments()).getValue();
 
 			if (result.isOperationCanceled() || result.getException() != null) {
 				if (!(result.getException() instanceof PartialEncodedDocumentException)) {
@@ -294,7 +294,7 @@ public class DefaultIterationController extends AbstractIterationController {
 					super.posExecutionOfProcess(result);
 				}
 
-				URL url = (URL) parameters.getParameter(new ParamNextURL()).getValue();
+				URL url = parameters.getParameter(new ParamNextURL()).getValue();
 				return url;
 			} else {
 				throw e;
@@ -320,7 +320,7 @@ public class DefaultIterationController extends AbstractIterationController {
 		}
 
 		if (super.posExecutionOfProcess(e)) {
-			URL url = (URL) parameters.getParameter(new ParamNextURL()).getValue();
+			URL url = parameters.getParameter(new ParamNextURL()).getValue();
 			return url;
 		} else {
 			return null;
@@ -352,10 +352,10 @@ public class DefaultIterationController extends AbstractIterationController {
 	}
 
 	public void removeRecord(int index) {
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 		// The index refers to the shared record list. The file is also dropped from filesSet so
 		// the same file can be added again later.
-		Record rec = (Record) records.get(index);
+		Record rec = records.get(index);
 		if (rec instanceof LocalRecord) {
 			LocalRecord localRecord = (LocalRecord) rec;
 			File file = localRecord.getLocalFile();
@@ -371,7 +371,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	}
 
 	public void addFiles(File[] files) {
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 		AppResourceBundle bundle = AppResourceBundle.getInstance(parameters);
 		File file = null;
 		try {
@@ -386,11 +386,11 @@ public class DefaultIterationController extends AbstractIterationController {
 					String[] data = new String[1];
 					data[0] = path;
 
-					String[] columnAlias = (String[]) parameters.getParameter(new ParamColumnAlias()).getValue();
+					String[] columnAlias = parameters.getParameter(new ParamColumnAlias()).getValue();
 					Record record = new SignableAndEncryptableLocalRecord(data, file, columnAlias[0],
-							(String) parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
-							(String) parameters.getParameter(new ParamObjectId()).getValue(),
-							(String) parameters.getParameter(new ParamSignerId()).getValue());
+							parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
+							parameters.getParameter(new ParamObjectId()).getValue(),
+							parameters.getParameter(new ParamSignerId()).getValue());
 
 					records.add(record);
 					int position = records.size() - 1;
@@ -410,13 +410,13 @@ public class DefaultIterationController extends AbstractIterationController {
 	}
 
 	private void addContent(int index, String content, String contentType, Boolean isP7sDocument) {
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 
-		String[] columnAlias = (String[]) parameters.getParameter(new ParamColumnAlias()).getValue();
+		String[] columnAlias = parameters.getParameter(new ParamColumnAlias()).getValue();
 		Record record = new SignableAndEncryptableContentRecord(content, contentType, isP7sDocument, columnAlias[0],
-				(String) parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
-				(String) parameters.getParameter(new ParamObjectId()).getValue(),
-				(String) parameters.getParameter(new ParamSignerId()).getValue());
+				parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
+				parameters.getParameter(new ParamObjectId()).getValue(),
+				parameters.getParameter(new ParamSignerId()).getValue());
 
 		// A negative index appends. Otherwise the record is inserted at that position of the
 		// shared list.
@@ -440,7 +440,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	public String[] addFiles() {
 		boolean validSelectedFile = false;
 		String[] filesStr = null;
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 		AppResourceBundle bundle = AppResourceBundle.getInstance(parameters);
 
 		// The chooser is shown again until at least one regular file is selected, whether new or
@@ -487,11 +487,11 @@ public class DefaultIterationController extends AbstractIterationController {
 						String[] data = new String[1];
 						data[0] = path;
 
-						String[] columnAlias = (String[]) parameters.getParameter(new ParamColumnAlias()).getValue();
+						String[] columnAlias = parameters.getParameter(new ParamColumnAlias()).getValue();
 						Record record = new SignableAndEncryptableLocalRecord(data, file, columnAlias[0],
-								(String) parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
-								(String) parameters.getParameter(new ParamObjectId()).getValue(),
-								(String) parameters.getParameter(new ParamSignerId()).getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+								parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
+								parameters.getParameter(new ParamObjectId()).getValue(),
+								parameters.getParameter(new ParamSignerId()).getValue()); //$NON-NLS-1$ //$NON-NLS-2$
 
 						records.add(record);
 						int position = records.size() - 1;
@@ -602,7 +602,7 @@ public class DefaultIterationController extends AbstractIterationController {
 
 		AppResourceBundle bundle = AppResourceBundle.getInstance(parameters);
 
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 
 		int size = records.size();
 		// The list is replaced before threads start so that addRecord only collects transports
@@ -614,7 +614,7 @@ public class DefaultIterationController extends AbstractIterationController {
 
 		SignableAndEncryptableRecord rec = null;
 
-		String downloadMode = (String) parameters.getParameter(new ParamDownloadMode()).getValue();
+		String downloadMode = parameters.getParameter(new ParamDownloadMode()).getValue();
 
 		int maxThreadCount = 10;
 		if (downloadMode.equalsIgnoreCase("singleThread")) {
@@ -640,7 +640,7 @@ public class DefaultIterationController extends AbstractIterationController {
 						continue;
 					}
 
-					FileTransferDownloadThread t = new FileTransferDownloadThread((SignableAndEncryptableRecord) rec,
+					FileTransferDownloadThread t = new FileTransferDownloadThread(rec,
 							this, progressModel);
 					t.start();
 
@@ -679,14 +679,14 @@ public class DefaultIterationController extends AbstractIterationController {
 			// "nothing to do" path.
 			return new SignableAndEncryptableRecordTransport[0];
 		} else {
-			return (SignableAndEncryptableRecordTransport[]) recordsToSign
+			return recordsToSign
 					.toArray(new SignableAndEncryptableRecordTransport[0]);
 		}
 
 	}
 
 	public List<SignableAndEncryptableRecord> getSendableRecords() {
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 		if (records == null) {
 			return new ArrayList<SignableAndEncryptableRecord>(1);
 		}
@@ -700,7 +700,7 @@ public class DefaultIterationController extends AbstractIterationController {
 			if (rec.isSigned() && !rec.isSended()) {
 				list.add(rec);
 			} else {
-				Boolean sendInvalidDocuments = (Boolean) parameters.getParameter(new ParamSendInvalidDocuments()).getValue();
+				Boolean sendInvalidDocuments = parameters.getParameter(new ParamSendInvalidDocuments()).getValue();
 				if (sendInvalidDocuments.booleanValue() && rec.isError() && !rec.isSended()) {
 					list.add(rec);
 				}
@@ -777,7 +777,7 @@ public class DefaultIterationController extends AbstractIterationController {
 				record.setTransformedBytes(signedAndEncrypted[i].getEncoded());
 
 				if (!signedAndEncrypted[i].isOk()) {
-					Boolean sendInvalidDocuments = (Boolean) parameters.getParameter(new ParamSendInvalidDocuments()).getValue();
+					Boolean sendInvalidDocuments = parameters.getParameter(new ParamSendInvalidDocuments()).getValue();
 					record.setError(true);
 					record.setErrorDescription(signedAndEncrypted[i].getErrorDescription());
 					// Failed documents count as errors only when invalid documents are not to be
@@ -855,7 +855,7 @@ public class DefaultIterationController extends AbstractIterationController {
 				record.setTransformedBytes(signedAndEncrypted[i].getEncoded());
 
 				if (!signedAndEncrypted[i].isOk()) {
-					Boolean sendInvalidDocuments = (Boolean) parameters.getParameter(new ParamSendInvalidDocuments()).getValue();
+					Boolean sendInvalidDocuments = parameters.getParameter(new ParamSendInvalidDocuments()).getValue();
 					record.setError(true);
 					record.setErrorDescription(signedAndEncrypted[i].getErrorDescription());
 					if (!sendInvalidDocuments.booleanValue()) {
@@ -881,27 +881,27 @@ public class DefaultIterationController extends AbstractIterationController {
 	}
 
 	protected Exception sendSelectedRecords(List<SignableAndEncryptableRecord> recordsToSend) {
-		SignableAndEncryptableRecord[] recs = (SignableAndEncryptableRecord[]) recordsToSend
+		SignableAndEncryptableRecord[] recs = recordsToSend
 				.toArray(new SignableAndEncryptableRecord[0]);
 
 		try {
-			String recordCountField = (String) parameters.getParameter(new ParamRecordCountField()).getValue();
-			Integer configType = (Integer) parameters.getParameter(new ParamConfigType()).getValue();
+			String recordCountField = parameters.getParameter(new ParamRecordCountField()).getValue();
+			Integer configType = parameters.getParameter(new ParamConfigType()).getValue();
 			encodedConfiguration = null;
 			if (ParamConfigType.REMOTE.equals(configType)) {
 				encodedConfiguration = ConfigurationManager.getInstance().getEncoded();
 			}
 			String resp = new FileTransfer(parameters).upload(recs,
-					(URL) parameters.getParameter(new ParamServerURL()).getValue(),
-					(String) parameters.getParameter(new ParamGlobalField()).getValue(),
-					(String) parameters.getParameter(new ParamRecordField()).getValue(), recordCountField,
-					(String) parameters.getParameter(new ParamRecordIdField()).getValue(),
-					(String) parameters.getParameter(new ParamConfigField()).getValue(), encodedConfiguration, progressModel,
-					(String) parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
-					(String) parameters.getParameter(new ParamSendMode()).getValue(),
-					(String) parameters.getParameter(new ParamCookie()).getValue(),
-					(String) parameters.getParameter(new ParamDocumentStatusField()).getValue(),
-					(Boolean) parameters.getParameter(new ParamSendInvalidDocuments()).getValue());
+					parameters.getParameter(new ParamServerURL()).getValue(),
+					parameters.getParameter(new ParamGlobalField()).getValue(),
+					parameters.getParameter(new ParamRecordField()).getValue(), recordCountField,
+					parameters.getParameter(new ParamRecordIdField()).getValue(),
+					parameters.getParameter(new ParamConfigField()).getValue(), encodedConfiguration, progressModel,
+					parameters.getParameter(new ParamRecordFieldSeparator()).getValue(),
+					parameters.getParameter(new ParamSendMode()).getValue(),
+					parameters.getParameter(new ParamCookie()).getValue(),
+					parameters.getParameter(new ParamDocumentStatusField()).getValue(),
+					parameters.getParameter(new ParamSendInvalidDocuments()).getValue());
 			// Any reply starting with "OK", in any case, is success. Anything else becomes an
 			// error shown to the user and returned, and no records are marked as sent.
 			if (resp.toUpperCase().startsWith("OK")) { //$NON-NLS-1$
@@ -928,11 +928,11 @@ public class DefaultIterationController extends AbstractIterationController {
 	}
 
 	protected Exception saveSelectedRecords(List<SignableAndEncryptableRecord> recordsToSend) {
-		SignableAndEncryptableRecord[] recs = (SignableAndEncryptableRecord[]) recordsToSend
+		SignableAndEncryptableRecord[] recs = recordsToSend
 				.toArray(new SignableAndEncryptableRecord[0]);
 
 		try {
-			ParamEnvelopeType.SupportedEnvelopeTypes envType = (ParamEnvelopeType.SupportedEnvelopeTypes) parameters.getParameter(new ParamEnvelopeType()).getValue();
+			ParamEnvelopeType.SupportedEnvelopeTypes envType = parameters.getParameter(new ParamEnvelopeType()).getValue();
 			
 			// The saved-file extension follows the envelope type: xml for the XML and XAdES types,
 			// p7s otherwise.
@@ -1036,7 +1036,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	}
 
 	public int rowCount() {
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 		if (records == null) {
 			return 0;
 		}
@@ -1083,7 +1083,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	}
 
 	public List<Record> getRecords() {
-		List<Record> records = (List<Record>) parameters.getParameter(new ParamSendableSignableRecords()).getValue();
+		List<Record> records = parameters.getParameter(new ParamSendableSignableRecords()).getValue();
 		// After a cancelled encode an empty list is returned instead of the shared records.
 		if (userCanceled) {
 			return new ArrayList<Record>();

@@ -216,7 +216,7 @@ public class FileTransfer {
                 postFieldsList.get(i).putAll(sendParams);
                 String[] paramList = convertToStringList(postFieldsList.get(i));
 
-                Map<String,String> httpReqHeaders = (Map<String,String>) param.getParameter( new ParamGenericHttpHeaderField() ).getValue();
+                Map<String,String> httpReqHeaders = param.getParameter( new ParamGenericHttpHeaderField() ).getValue();
 
 
                 HTTPFileUploadHC fUpload = new HTTPFileUploadHC(url, new FileInfo[]{ files[i] }, passwordAuthentication, cookie, paramList, httpReqHeaders);
@@ -246,7 +246,7 @@ public class FileTransfer {
         }else{
             String[] paramList = convertToStringList(sendParams);
 
-            Map<String,String> httpReqHeaders = (Map<String,String>) param.getParameter( new ParamGenericHttpHeaderField() ).getValue();
+            Map<String,String> httpReqHeaders = param.getParameter( new ParamGenericHttpHeaderField() ).getValue();
 
 
 		    HTTPFileUploadHC fUpload = new HTTPFileUploadHC(url, files, passwordAuthentication, cookie, paramList, httpReqHeaders);
@@ -281,7 +281,7 @@ public class FileTransfer {
 	 */
 	private static String getResp(ArrayList<String> respList) {
 		for (int i = 0; i < respList.size(); i++) {
-			String resp = (String) respList.get(i);
+			String resp = respList.get(i);
             if (!resp.toUpperCase().startsWith("OK")) {
                 return resp;
             }
@@ -328,8 +328,8 @@ public class FileTransfer {
 		final Iterator<String> it = map.keySet().iterator();
 		final ArrayList<String> list = new ArrayList<String>(map.keySet().size());
 		for( ; it.hasNext(); ) {
-			list.add((String) it.next());
+			list.add(it.next());
 		}
-		return (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 }

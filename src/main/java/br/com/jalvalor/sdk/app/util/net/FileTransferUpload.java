@@ -99,7 +99,7 @@ public class FileTransferUpload {
             	}
             }
             
-    		Map<String, String> httpReqHeaders = (Map<String, String>)this.param.getParameter(new ParamGenericHttpHeaderField()).getValue();
+    		Map<String, String> httpReqHeaders = this.param.getParameter(new ParamGenericHttpHeaderField()).getValue();
     		Set<String> httpReqHeadersSet = httpReqHeaders.keySet();
     		// This cast assumes an HTTP connection, unlike the cookie step above, which checks the
     		// type first.
@@ -170,7 +170,7 @@ public class FileTransferUpload {
 	            if(postFields != null){            
 	            	out.writeBytes("&" + postFields);
 	            }
-				String lastDocumentField = (String)param.getParameter(new ParamLastDocumentField()).getValue();
+				String lastDocumentField = param.getParameter(new ParamLastDocumentField()).getValue();
 				if (lastDocumentField != null && !lastDocumentField.equals("")) {
 					out.writeBytes("&" + lastDocumentField + "=" + this.isLastDocument);					
 				}

@@ -111,7 +111,7 @@ public class FileTransferUploadHC {
             	httpPost.addHeader("Cookie", cookie);
             }
             
-    		Map<String, String> httpReqHeaders = (Map<String, String>)this.param.getParameter(new ParamGenericHttpHeaderField()).getValue();
+    		Map<String, String> httpReqHeaders = this.param.getParameter(new ParamGenericHttpHeaderField()).getValue();
     		Set<String> httpReqHeadersSet = httpReqHeaders.keySet();
     		for( String headerName : httpReqHeadersSet){
     			httpPost.addHeader(headerName, httpReqHeaders.get(headerName));
@@ -169,7 +169,7 @@ public class FileTransferUploadHC {
 	            if(postFields != null){            
 	            	out.write("&" + postFields);
 	            }
-				String lastDocumentField = (String)param.getParameter(new ParamLastDocumentField()).getValue();
+				String lastDocumentField = param.getParameter(new ParamLastDocumentField()).getValue();
 				if (lastDocumentField != null && !lastDocumentField.equals("")) {
 					out.write("&" + lastDocumentField + "=" + this.isLastDocument);					
 				}

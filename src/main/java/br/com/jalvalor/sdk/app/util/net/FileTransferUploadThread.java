@@ -105,7 +105,7 @@ public class FileTransferUploadThread extends Thread {
             	}
             }
             
-    		Map<String, String> httpReqHeaders = (Map<String, String>)this.param.getParameter(new ParamGenericHttpHeaderField()).getValue();
+    		Map<String, String> httpReqHeaders = this.param.getParameter(new ParamGenericHttpHeaderField()).getValue();
     		Set<String> httpReqHeadersSet = httpReqHeaders.keySet();
     		for( String headerName : httpReqHeadersSet){
     			((HttpURLConnection)conn).setRequestProperty(headerName, httpReqHeaders.get(headerName));

@@ -104,11 +104,11 @@ public class FileTransferUploadThreadHC
       }
       
       // Generic headers
-	  Map<String, String> httpReqHeaders = (Map<String, String>)param.getParameter(new ParamGenericHttpHeaderField()).getValue();
+	  Map<String, String> httpReqHeaders = param.getParameter(new ParamGenericHttpHeaderField()).getValue();
 	  Set<String> httpReqHeadersSet = httpReqHeaders.keySet();
 	  
 	  for (String headerName : httpReqHeadersSet) {
-		  httpPost.addHeader(headerName, (String)httpReqHeaders.get(headerName));
+		  httpPost.addHeader(headerName, httpReqHeaders.get(headerName));
 	  }
       
       StringWriter out = new StringWriter();

@@ -14,7 +14,7 @@ public class ParamRecordFieldSeparator extends Param<String> {
 	@Override
 	public void processParameter(Map<String, String> applet) {
 		// An empty string is kept as given; only a missing key gets the default.
-		value = (String) applet.get( parameterName );
+		value = applet.get( parameterName );
 		if(value == null) {
 			value = ".";
 		}

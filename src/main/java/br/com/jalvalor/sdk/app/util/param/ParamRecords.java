@@ -50,11 +50,11 @@ public abstract class ParamRecords extends Param<List<Record>> {
 
 		ParamColumnName p_columnNames = new ParamColumnName();
 		p_columnNames.processParameter(applet);
-		String[] columnNames = (String[]) p_columnNames.getValue();
+		String[] columnNames = p_columnNames.getValue();
 
 		ParamColumnAlias p_columnAlias = new ParamColumnAlias();
 		p_columnAlias.processParameter(applet);
-		String[] columnAlias = (String[]) p_columnAlias.getValue();
+		String[] columnAlias = p_columnAlias.getValue();
 
 		ParamColumnCount p_columnCount = new ParamColumnCount();
 		p_columnCount.processParameter(applet);
@@ -90,9 +90,9 @@ public abstract class ParamRecords extends Param<List<Record>> {
 						}
 
 						// The column name wins over the alias when both are set.
-						data[col] = (applet.get(paramName) == null) ? ((String) applet
-								.get(paramAlias)) : ((String) applet
-								.get(paramName));
+						data[col] = (applet.get(paramName) == null) ? applet
+								.get(paramAlias) : applet
+								.get(paramName);
 					}
 					// The per-line URL is required; the view, XML-sign and pkcs7 keys are
 					// optional.
@@ -104,15 +104,15 @@ public abstract class ParamRecords extends Param<List<Record>> {
 					URL urlXMLSign = super.processURLParameter(applet);
 					parameterName = PKCS7_DOCUMENT_PREFIX + "." + line;
 					Boolean isP7Document = super.processBooleanParameter(applet);
-					String objectId = (String) applet.get(OBJECTID_PREFIX + "."
+					String objectId = applet.get(OBJECTID_PREFIX + "."
 							+ line);
-					String signerId = (String) applet.get(SIGNERID_PREFIX + "."
+					String signerId = applet.get(SIGNERID_PREFIX + "."
 							+ line);
 
-					String documentName = (String) applet.get(DOCUMENT_NAME
+					String documentName = applet.get(DOCUMENT_NAME
 							+ "." + line);
 
-					String documentDescription = (String) applet
+					String documentDescription = applet
 							.get(DOCUMENT_DESCRIPTION + "." + line);
 
 					records.add(new RecordSkel(data, url, urlView, urlXMLSign,
@@ -143,7 +143,7 @@ public abstract class ParamRecords extends Param<List<Record>> {
 			// Always restores the empty name, even when a lookup throws.
 			parameterName = "";
 		}
-		return ((RecordSkel[]) records.toArray(new RecordSkel[0]));
+		return records.toArray(new RecordSkel[0]);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class ParamSendMode extends Param<String> {
 	@Override
 	public void processParameter(Map<String, String> applet)
 			throws InvalidParameterException {
-		value = (String) applet.get( parameterName );
+		value = applet.get( parameterName );
 		value = (value != null) ? value : "PostSingleThread";
 	}
 }

@@ -26,7 +26,7 @@ public abstract class ParamSendableRecords extends ParamRecords {
 
 		ParamHiddenField p_HiddenFields = new ParamHiddenField();
 		p_HiddenFields.processParameter(applet);
-		String[] hiddenFields = (String[]) p_HiddenFields.getValue();
+		String[] hiddenFields = p_HiddenFields.getValue();
 		List<Record> records = new ArrayList<Record>(skels.length);
 		for (int i = 0; i < skels.length; i++) {
 			Map<String, String> postFieldsMap = new Hashtable<String, String>();
@@ -48,7 +48,7 @@ public abstract class ParamSendableRecords extends ParamRecords {
 			// one aborts the whole parse.
 			for (int j = hiddenFields.length - 1; j >= 0; j--) {
 				String paramName = hiddenFields[j] + "." + i;
-				String paramValue = (String) applet.get(paramName);
+				String paramValue = applet.get(paramName);
 				if (paramValue == null) {
 					throw new NoParameterException(paramName);
 				}

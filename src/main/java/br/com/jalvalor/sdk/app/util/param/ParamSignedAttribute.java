@@ -29,7 +29,7 @@ public class ParamSignedAttribute extends
 		int i = 0;
 		while (true) {
 			String paramName = this.parameterName + "." + i;
-			String paramValue = (String) applet.get(paramName);
+			String paramValue = applet.get(paramName);
 			if (paramValue == null) {
 				break;
 			}

@@ -13,6 +13,6 @@ public class ParamSubjectRequest extends Param<String> {
 	@Override
 	public void processParameter(Map<String, String> applet)
 			 {
-		value = (String) applet.get( parameterName );
+		value = applet.get( parameterName );
 	}
 }

@@ -341,7 +341,7 @@ public class CertAndKeyFilter {
 
 			}
 
-			CertRef[] r = (CertRef[]) list.toArray(new CertRef[0]);
+			CertRef[] r = list.toArray(new CertRef[0]);
 
 			// If nothing fits the requested use, every candidate is returned rather than an empty
 			// list.
@@ -551,7 +551,7 @@ public class CertAndKeyFilter {
 			log.insertLog(this, "   No Chaves: " + keys.size());
 
 			for (int i = 0; i < certs.size(); i++) {
-				Certificate[] certChain = (Certificate[]) certs.get(i);
+				Certificate[] certChain = certs.get(i);
 				X509CertificateImpl cert = new X509CertificateImpl(certChain[0].getEncoded());
 				log.insertLog(this, "   Cert(" + i + "): "
 						+ cert.getSubject().getFirst(X509Principal.COMMON_NAME));

@@ -86,7 +86,7 @@ public class ChallengeRespondent {
 			return response;
 		}				
 		CertRef certRef = null;
-		boolean showCertDialog = (Boolean)parameters.getParameter(new ParamShowCertDialog()).getValue();
+		boolean showCertDialog = parameters.getParameter(new ParamShowCertDialog()).getValue();
 		
 		// Certificates are filtered before the count is checked, so a single signing certificate
 		// is used without a dialog unless ParamShowCertDialog is true.
@@ -361,7 +361,7 @@ public class ChallengeRespondent {
 		if(certList.size() == 0)
 			return certs;
 		else
-			return (CertRef[])certList.toArray(new CertRef[0]);
+			return certList.toArray(new CertRef[0]);
 	}
 	
 

@@ -14,7 +14,7 @@ public class CheckLibProperties {
 	 */
 	public static void check(Parameters parameters){		
 		try{
-			String documentBase = (String)parameters.getParameter(new ParamTokenLibsURL()).getValue();
+			String documentBase = parameters.getParameter(new ParamTokenLibsURL()).getValue();
 			URLLibProperties urlLibs = new URLLibProperties(documentBase);
 			SCBinder.getInstance().addLibs(urlLibs);
 		}catch(IOException ioe){}

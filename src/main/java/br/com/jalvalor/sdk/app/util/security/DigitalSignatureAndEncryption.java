@@ -227,8 +227,8 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 										            TokenNotPresentrException, 
 										            CancelOptionException {
 		
-		ParamEnvelopeType.SupportedEnvelopeTypes envType = (ParamEnvelopeType.SupportedEnvelopeTypes)parameters.getParameter(new ParamEnvelopeType()).getValue();
-		Boolean usePolicy                                = (Boolean) parameters.getParameter(new ParamUsePolicy()).getValue();
+		ParamEnvelopeType.SupportedEnvelopeTypes envType = parameters.getParameter(new ParamEnvelopeType()).getValue();
+		Boolean usePolicy                                = parameters.getParameter(new ParamUsePolicy()).getValue();
 		AppResourceBundle bundle                         = AppResourceBundle.getInstance(parameters);
 		//Carrega Signing Policy
 		ETSISignaturePolicy xadesSignPolicy = null;
@@ -240,7 +240,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		if (usePolicy != null && usePolicy) {
 			progressModel.setStatusDescription(bundle.getString("POLICY_DOWNLOAD"));
 			FileTransfer fT = new FileTransfer(parameters);
-			policyUrl = (URL) parameters.getParameter(new ParamPolicyURL()).getValue();
+			policyUrl = parameters.getParameter(new ParamPolicyURL()).getValue();
 			byte[] bPolicy = null;
 			try {
 				bPolicy = fT.download(policyUrl, null);
@@ -307,7 +307,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		// The status text is put back after the policy steps, whether or not a policy was used.
 		progressModel.setStatusDescription(oldStatus);
 		
-		boolean showCertDialog                           = ((Boolean)parameters.getParameter(new ParamShowCertDialog()).getValue()).booleanValue();
+		boolean showCertDialog                           = parameters.getParameter(new ParamShowCertDialog()).getValue().booleanValue();
 		
 		if ((envType==null) || (envType==ParamEnvelopeType.SupportedEnvelopeTypes.PKCS7)){
 			
@@ -317,7 +317,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			
 			// A URL configured for use inside the signature replaces the download URL as the
 			// policy identifier written into the signature.
-			URL signPoliID_PolicyURL = (URL)parameters.getParameter(new ParamPolicyURLInSignature()).getValue();
+			URL signPoliID_PolicyURL = parameters.getParameter(new ParamPolicyURLInSignature()).getValue();
 			if (signPoliID_PolicyURL != null)
 				policyUrl = signPoliID_PolicyURL;
 			
@@ -327,7 +327,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}else if ((envType==ParamEnvelopeType.SupportedEnvelopeTypes.XADES_ENVELOPED) ||
 				  (envType==ParamEnvelopeType.SupportedEnvelopeTypes.XADES_ENVELOPING)){
 			
-			URL signPoliID_PolicyURL = (URL)parameters.getParameter(new ParamPolicyURLInSignature()).getValue();
+			URL signPoliID_PolicyURL = parameters.getParameter(new ParamPolicyURLInSignature()).getValue();
 			if (signPoliID_PolicyURL != null)
 				policyUrl = signPoliID_PolicyURL;
             
@@ -336,7 +336,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			
 		} else if ((envType==ParamEnvelopeType.SupportedEnvelopeTypes.PADES)){
 			
-			URL signPoliID_PolicyURL = (URL)parameters.getParameter(new ParamPolicyURLInSignature()).getValue();
+			URL signPoliID_PolicyURL = parameters.getParameter(new ParamPolicyURLInSignature()).getValue();
 			if (signPoliID_PolicyURL != null)
 				policyUrl = signPoliID_PolicyURL;
             
@@ -372,7 +372,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
 		}
         
-        String keyLabel = (String) parameters.getParameter(new ParamKeyLabel()).getValue();
+        String keyLabel = parameters.getParameter(new ParamKeyLabel()).getValue();
         if (keyLabel==null || (keyLabel=keyLabel.trim()).isEmpty()) {
         	Logger.getInstance().insertLog(this, "KeyLabel n\u00c3\u00a3o informado na chamada da assinatura RAW");
         	throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR);
@@ -409,7 +409,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				// passados. Se nao foi informado tambem, lanca exception
 				Param<String> parameter = parameters.getParameter(new ParamKeyId());
 				if (parameter != null) {
-					String requestedKeyId = (String) parameter.getValue();
+					String requestedKeyId = parameter.getValue();
 					if (requestedKeyId != null && !requestedKeyId.isEmpty()) {
 				        for (CertRef certRef : signKeys) {
 							PKCS11PrivateKey prvKey = (PKCS11PrivateKey) certRef.getPrivateKey();
@@ -446,7 +446,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			Wiper.wipe(password);
 		}
       
-        String digestAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
+        String digestAlg = parameters.getParameter(new ParamDigestAlgorithm()).getValue();
         if (digestAlg==null || "".equals(digestAlg))
         	digestAlg = "SHA256";
 
@@ -517,7 +517,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		
 		progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 		List<SignedAndEncodedDocument> returnList = new ArrayList<SignedAndEncodedDocument>(signable.length);
-		String digestAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
+		String digestAlg = parameters.getParameter(new ParamDigestAlgorithm()).getValue();
 		if (digestAlg==null || "".equals(digestAlg))
 			digestAlg = "SHA1";
 		// This normalises the case of known digest names. An unknown name falls back to SHA256,
@@ -577,7 +577,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		
 		// When a CPF is given, the chosen certificate must carry that CPF, or signing stops before
 		// any document is processed.
-		String userCpf = (String)parameters.getParameter(new ParamUserCPF()).getValue();
+		String userCpf = parameters.getParameter(new ParamUserCPF()).getValue();
 		if (userCpf != null && userCpf.length() > 0)
 			verifyCPF((X509CertificateImpl)certRef.getCert(), userCpf);
 		
@@ -630,7 +630,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					
 					Document doc = XMLUtil.loadXMLFile(is);
 					
-					String xpathToObjectID = (String)parameters.getParameter(new ParamXMLDSigXPathObjectId()).getValue();
+					String xpathToObjectID = parameters.getParameter(new ParamXMLDSigXPathObjectId()).getValue();
 					if (xpathToObjectID != null) {
 						// An object id found through the XPath replaces the one given by the
 						// signable.
@@ -645,14 +645,14 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					if (objectId == null){
 						xmlSigner = new XMLSigner(doc, "", 
 								                  digestAlg,
-												  (String)parameters.getParameter(new ParamXMLDSigPrefix()).getValue(), 
-												  ((Boolean)parameters.getParameter(new ParamXMLDSigMultipleSigners()).getValue()).booleanValue());
+												  parameters.getParameter(new ParamXMLDSigPrefix()).getValue(), 
+												  parameters.getParameter(new ParamXMLDSigMultipleSigners()).getValue().booleanValue());
 					} else {
 						xmlSigner = new XMLSigner(doc, 
 										   objectId,  
 										   digestAlg,
-										   (String)parameters.getParameter(new ParamXMLDSigPrefix()).getValue(), 
-										   ((Boolean)parameters.getParameter(new ParamXMLDSigMultipleSigners()).getValue()).booleanValue());
+										   parameters.getParameter(new ParamXMLDSigPrefix()).getValue(), 
+										   parameters.getParameter(new ParamXMLDSigMultipleSigners()).getValue().booleanValue());
 					}
 					xmlSigner.setProviderName(certRef.getProvider());
 					if (signerId != null){
@@ -669,7 +669,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					EnvelopingXMLSignature enveloping = null; 
 					enveloping = new EnvelopingXMLSignature(digestAlg);
 					if (aSignable instanceof SignableAndEncryptableRemoteRecord){
-						Boolean detached = (Boolean)parameters.getParameter(new ParamDetachedSignature()).getValue();
+						Boolean detached = parameters.getParameter(new ParamDetachedSignature()).getValue();
 						// For remote records, a non-detached signature embeds the content under
 						// the record's first field name. A detached one only references the two
 						// URLs.
@@ -816,7 +816,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		SigningProcessPhase1 phase1 = null;
 		if (signPolicy != null){
 			phase1 = new SigningProcessPhase1(signPolicy, policyURL);
-			String commitmentId = (String)parameters.getParameter(new ParamCommitmentType()).getValue();
+			String commitmentId = parameters.getParameter(new ParamCommitmentType()).getValue();
 			try{
 				phase1.setCommitment(commitmentId);
 			} catch (UnsuportedCommitmentException e){
@@ -918,7 +918,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		certs = certRef.getCertChain();
 		
-		String userCpf = (String)parameters.getParameter(new ParamUserCPF()).getValue();
+		String userCpf = parameters.getParameter(new ParamUserCPF()).getValue();
 		if (userCpf != null && userCpf.length() > 0)
 			verifyCPF((X509CertificateImpl)certRef.getCert(), userCpf);
 		
@@ -971,7 +971,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			
 			ByteSource encodedByteSource = null;
 			try {
-		        String digestAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
+		        String digestAlg = parameters.getParameter(new ParamDigestAlgorithm()).getValue();
 		        if (digestAlg==null || "".equals(digestAlg))
 		        	digestAlg = "SHA256";
 
@@ -1073,7 +1073,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			// The PAdES path uses the PAdES phase1 class, which adds the PDF-specific signed
 			// attributes and builds the signature dictionary.
 			phase1 = new br.com.jalvalor.ades.pades.SigningProcessPhase1(signPolicy, policyURL);
-			String commitmentId = (String)parameters.getParameter(new ParamCommitmentType()).getValue();
+			String commitmentId = parameters.getParameter(new ParamCommitmentType()).getValue();
 			try{
 				phase1.setCommitment(commitmentId);
 			} catch (UnsuportedCommitmentException e){
@@ -1164,7 +1164,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		certs = certRef.getCertChain();
 		
-		String userCpf = (String)parameters.getParameter(new ParamUserCPF()).getValue();
+		String userCpf = parameters.getParameter(new ParamUserCPF()).getValue();
 		if (userCpf != null && userCpf.length() > 0)
 			verifyCPF((X509CertificateImpl)certRef.getCert(), userCpf);
 		
@@ -1199,7 +1199,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 
 			ByteSource encodedByteSource = null;
 			try {
-		        digestAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
+		        digestAlg = parameters.getParameter(new ParamDigestAlgorithm()).getValue();
 		        if (digestAlg==null || "".equals(digestAlg))
 		        	digestAlg = "SHA256";
 
@@ -1262,7 +1262,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 				Param<Integer> visibleSignatureVersion = parameters.getParameter(new ParamPDFVisibleSignatureVersion());
 				// The visible signature is drawn when the flag is set or a version is given.
 				// Version 1 uses the builder, and any other value uses the image designer.
-				if ((Boolean)parameters.getParameter(new ParamPDFVisibleSignature()).getValue() || visibleSignatureVersion.getValue() != null) {
+				if (parameters.getParameter(new ParamPDFVisibleSignature()).getValue() || visibleSignatureVersion.getValue() != null) {
 					
 					if(visibleSignatureVersion.getValue() != null && visibleSignatureVersion.getValue().intValue() == 1)
 						visualSignatureWithBuilder(certRef, pdfTosign, settings, phase1);
@@ -1306,9 +1306,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 	private void visualSignatureWithBuilder(CertRef certRef, PdfDocument pdfTosign,
 			SignatureOpts settings, br.com.jalvalor.ades.pades.SigningProcessPhase1 phase1) throws IOException 
 	{		
-		byte[] imageData = (byte[])parameters.getParameter(new ParamPDFVisibleSignatureImage()).getValue();
+		byte[] imageData = parameters.getParameter(new ParamPDFVisibleSignatureImage()).getValue();
 		
-		String text = (String)parameters.getParameter(new ParamPDFVisibleSignatureText()).getValue();
+		String text = parameters.getParameter(new ParamPDFVisibleSignatureText()).getValue();
 		// Default text naming the certificate's common name is used only when neither text nor
 		// image is configured.
 		if(text == null && imageData == null)
@@ -1316,22 +1316,22 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		
 		// The page parameter and the builder are 1-based; the settings take the 0-based index. For
 		// example, page 1 becomes index 0.
-		int page = ((Integer)parameters.getParameter(new ParamPDFVisibleSignaturePage()).getValue()).intValue() - 1;
+		int page = parameters.getParameter(new ParamPDFVisibleSignaturePage()).getValue().intValue() - 1;
 		
 		VisibleSignatureBuilder builder = VisibleSignatureBuilder
 											.newBuilder()
-											.setDistanceX(((Float)parameters.getParameter(new ParamPDFVisibleSignatureXPosition()).getValue()).intValue())
-										    .setDistanceY(((Float)parameters.getParameter(new ParamPDFVisibleSignatureYPosition()).getValue()).intValue())
+											.setDistanceX(parameters.getParameter(new ParamPDFVisibleSignatureXPosition()).getValue().intValue())
+										    .setDistanceY(parameters.getParameter(new ParamPDFVisibleSignatureYPosition()).getValue().intValue())
 										    .setPageNumber(page + 1)
-										    .setWidth((Integer)parameters.getParameter(new ParamPDFVisibleSignatureWidth()).getValue())
-										    .setHeight((Integer)parameters.getParameter(new ParamPDFVisibleSignatureHeight()).getValue())
-										    .setPositionOnPage((VisibleSignaturePagePosition)parameters.getParameter(new ParamPDFVisibleSignaturePagePosition()).getValue())
-										    .setVisibleSignatureRotation((VisibleSignatureRotation)parameters.getParameter(new ParamPDFVisibleSignatureRotation()).getValue());
+										    .setWidth(parameters.getParameter(new ParamPDFVisibleSignatureWidth()).getValue())
+										    .setHeight(parameters.getParameter(new ParamPDFVisibleSignatureHeight()).getValue())
+										    .setPositionOnPage(parameters.getParameter(new ParamPDFVisibleSignaturePagePosition()).getValue())
+										    .setVisibleSignatureRotation(parameters.getParameter(new ParamPDFVisibleSignatureRotation()).getValue());
 		
 		if (imageData != null) {
 			builder.setImage(imageData)
-				   .setImagePosition((ImagePosition)parameters.getParameter(new ParamPDFVisibleSignatureImagePosition()).getValue())
-			       .setImageZoom((Float)parameters.getParameter(new ParamPDFVisibleSignatureZoom()).getValue());
+				   .setImagePosition(parameters.getParameter(new ParamPDFVisibleSignatureImagePosition()).getValue())
+			       .setImageZoom(parameters.getParameter(new ParamPDFVisibleSignatureZoom()).getValue());
 		}
 		
 		if (text != null){
@@ -1341,11 +1341,11 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			// The placeholder fills certificate and current-time fields into the configured text
 			// before it is drawn.
 			PdfSignaturePlaceholder placeHolder = new PdfSignaturePlaceholder(certRef.getCertChain()[0], calendar);
-			builder.setTextPadding((Integer)parameters.getParameter(new ParamPDFVisibleSignaturePadding()).getValue())
+			builder.setTextPadding(parameters.getParameter(new ParamPDFVisibleSignaturePadding()).getValue())
                    .setText(placeHolder.replace(text))
-                   .setTextFontSize((Integer)parameters.getParameter(new ParamPDFVisibleSignatureFontSize()).getValue())
-                   .setTextFont((PDFont)parameters.getParameter(new ParamPDFVisibleSignatureFontV1()).getValue())
-            	   .setTextAlignment((TextAlignment)parameters.getParameter(new ParamPDFVisibleSignatureTextAlignment()).getValue());
+                   .setTextFontSize(parameters.getParameter(new ParamPDFVisibleSignatureFontSize()).getValue())
+                   .setTextFont(parameters.getParameter(new ParamPDFVisibleSignatureFontV1()).getValue())
+            	   .setTextAlignment(parameters.getParameter(new ParamPDFVisibleSignatureTextAlignment()).getValue());
 		}
 		
 		SignatureDictionary pdfSignDict = phase1.getPDFSignature();
@@ -1358,13 +1358,13 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 	private void visualSignatureWithDesigner(CertRef certRef, PdfDocument pdfTosign,
 			SignatureOpts settings) throws IOException
 	{
-		byte[] imageData = (byte[])parameters.getParameter(new ParamPDFVisibleSignatureImage()).getValue();
+		byte[] imageData = parameters.getParameter(new ParamPDFVisibleSignatureImage()).getValue();
 		BufferedImage signatureImage = null;
 		if (imageData != null) {
 			signatureImage = ImageIO.read( new ByteArrayInputStream(imageData) );
 		}
 		
-		String text = (String)parameters.getParameter(new ParamPDFVisibleSignatureText()).getValue();
+		String text = parameters.getParameter(new ParamPDFVisibleSignatureText()).getValue();
 		
 		if(text == null && signatureImage == null)
 			text = generateDefaultTextFromCertificate(certRef.getCertChain()[0]);
@@ -1379,18 +1379,18 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		// Without an image, a transparent canvas of the configured width and height is created so
 		// the text has something to be drawn on.
 		if(signatureImage == null){
-			int width = (Integer) parameters.getParameter(new ParamPDFVisibleSignatureWidth()).getValue();
-			int height = (Integer) parameters.getParameter(new ParamPDFVisibleSignatureHeight()).getValue();
+			int width = parameters.getParameter(new ParamPDFVisibleSignatureWidth()).getValue();
+			int height = parameters.getParameter(new ParamPDFVisibleSignatureHeight()).getValue();
 			signatureImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		}
 		
 		if(text != null)
 			signatureImage = ImageUtil.createImage(signatureImage, text, map);
 				
-		Float xPosition = (Float)parameters.getParameter(new ParamPDFVisibleSignatureXPosition()).getValue();
-		Float yPosition = (Float)parameters.getParameter(new ParamPDFVisibleSignatureYPosition()).getValue();
-		Float zoom = (Float)parameters.getParameter(new ParamPDFVisibleSignatureZoom()).getValue();
-		Integer page = (Integer)parameters.getParameter(new ParamPDFVisibleSignaturePage()).getValue();
+		Float xPosition = parameters.getParameter(new ParamPDFVisibleSignatureXPosition()).getValue();
+		Float yPosition = parameters.getParameter(new ParamPDFVisibleSignatureYPosition()).getValue();
+		Float zoom = parameters.getParameter(new ParamPDFVisibleSignatureZoom()).getValue();
+		Integer page = parameters.getParameter(new ParamPDFVisibleSignaturePage()).getValue();
 		// A missing page means the last page. The decrement below turns the 1-based number into a
 		// 0-based index, for example 5 pages gives index 4.
 		if (page == null) page = pdfTosign.getNumberOfPages(); 
@@ -1421,13 +1421,13 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 											              		 							  KeyContainerException {
 		progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 		br.com.jalvalor.ades.xades.SigningProcessPhase1 phase1 = null;
-		String digestAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
+		String digestAlg = parameters.getParameter(new ParamDigestAlgorithm()).getValue();
 		if (digestAlg==null || "".equals(digestAlg))
 			digestAlg = "SHA256";
 		if (signPolicy != null){
 			phase1 = new br.com.jalvalor.ades.xades.SigningProcessPhase1(signPolicy, policyURL);
 			
-			String commitmentId = (String)parameters.getParameter(new ParamCommitmentType()).getValue();
+			String commitmentId = parameters.getParameter(new ParamCommitmentType()).getValue();
 			try{
 				phase1.setCommitment(commitmentId);
 				// The XAdES signing algorithm is derived from the digest name, so the policy sees
@@ -1517,7 +1517,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		certs = certRef.getCertChain();
 		
-		String userCpf = (String)parameters.getParameter(new ParamUserCPF()).getValue();
+		String userCpf = parameters.getParameter(new ParamUserCPF()).getValue();
 		if (userCpf != null && userCpf.length() > 0)
 			verifyCPF((X509CertificateImpl)certRef.getCert(), userCpf);
 			
@@ -1559,7 +1559,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		        XMLContentInfo contentInfo = null;
 		        String objectId = aSignable.getObjectId();
 		        
-				String xpathToObjectID = (String)parameters.getParameter(new ParamXMLDSigXPathObjectId()).getValue();
+				String xpathToObjectID = parameters.getParameter(new ParamXMLDSigXPathObjectId()).getValue();
 				if (xpathToObjectID != null) {
 					String id = recoverObjectIdFromXPath(xpathToObjectID, doc);
 					if (id != null)
@@ -1571,7 +1571,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					// A blank object id signs the whole document. Otherwise only the element with
 					// that id is referenced.
 					if (objectId != null && objectId.trim().length() != 0){
-						Element element = (Element) XMLUtil.getElementById(doc.getDocumentElement(), objectId);
+						Element element = XMLUtil.getElementById(doc.getDocumentElement(), objectId);
 						contentInfo = new XMLContentInfoElement(element, objectId);
 					}else{
 						contentInfo = new XMLContentInfoDocument(doc, "");
@@ -1873,7 +1873,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		
 		CMSSignerInformation signer = new CMSSignerInformation(new IssuerAndSerialNumberIdentifier(signerName, serialNumber));
 		
-		Boolean permitSignerDuplicated = (Boolean)parameters.getParameter(new ParamPermitSignerDuplicated()).getValue();
+		Boolean permitSignerDuplicated = parameters.getParameter(new ParamPermitSignerDuplicated()).getValue();
 		// By default, signing an envelope that already has a SignerInfo with the same issuer and
 		// serial number is refused.
 		if (envelope.hasSignerInformation(signer) && !permitSignerDuplicated){
@@ -1883,7 +1883,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 
 		signer.setSignatureAlgorithm(signAlg);
-        String digAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
+        String digAlg = parameters.getParameter(new ParamDigestAlgorithm()).getValue();
         // Digest choice order: the policy's digest, then the parameter, then SHA256.
         if (phase1 != null){
         	signer.setMessageDigestAlgorithm(phase1.getDigestAlgorithm());
@@ -1897,7 +1897,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		if (list == null)
 			list = new AttributeList();
 		
-		String [] signedAttributeList = (String [])parameters.getParameter(new ParamSignedAttribute()).getValue();
+		String [] signedAttributeList = parameters.getParameter(new ParamSignedAttribute()).getValue();
 		for (int i = 0; signedAttributeList != null && i < signedAttributeList.length; i++){
 			String signedAttribute = signedAttributeList[i];
 			if (signedAttribute != null && !signedAttribute.trim().equals("")){
@@ -1905,8 +1905,8 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			}
 		}
 		
-		if ((Boolean)parameters.getParameter(new ParamSignTime()).getValue()){
-			Integer timeSourceType = (Integer)parameters.getParameter(new ParamTimeSourceType()).getValue();
+		if (parameters.getParameter(new ParamSignTime()).getValue()){
+			Integer timeSourceType = parameters.getParameter(new ParamTimeSourceType()).getValue();
 			// A null time source type is treated as local time.
 			if (timeSourceType == null || timeSourceType.equals(ParamTimeSourceType.LOCAL))
 	        	list.addAttribute(new SigningTimeAttribute(new Date()));
@@ -1917,11 +1917,11 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			}	
 		}
 		
-		boolean counterSignature = ((Boolean)parameters.getParameter(new ParamCounterSignature()).getValue()).booleanValue();
+		boolean counterSignature = parameters.getParameter(new ParamCounterSignature()).getValue().booleanValue();
 		if (counterSignature){
 			// With counter-signature on, every existing SignerInfo in the envelope is added as a
 			// counter-signature attribute of the new signer.
-			List signerList = (List)envelope.getSignerInformations();
+			List signerList = envelope.getSignerInformations();
 			for (int i = 0; i < signerList.size();i++){
 				try {
 					CounterSignatureAttribute counterSig = 
@@ -2045,7 +2045,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 
 	private void addCertificate(CertificateSet certSet, X509CertificateImpl[] certs) {
 		if (certSet != null && certs != null){
-			boolean addCertPath = ((Boolean)parameters.getParameter(new ParamAddCertificatePath()).getValue()).booleanValue();
+			boolean addCertPath = parameters.getParameter(new ParamAddCertificatePath()).getValue().booleanValue();
 			if (addCertPath){
 				for (int i = 0; i < certs.length; i++){
 					certSet.addCertificate(certs[i]);
@@ -2058,7 +2058,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 	
 	private Date getRemoteDate() {
 		try{
-			URL url = (URL)parameters.getParameter(new ParamTimeSourceURL()).getValue();
+			URL url = parameters.getParameter(new ParamTimeSourceURL()).getValue();
 
 			URLConnection conn = url.openConnection();
 
@@ -2069,8 +2069,8 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			conn.setAllowUserInteraction(false);
 
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			String timeSourceDateFormatField = (String)parameters.getParameter(new ParamTimeSourceDateFormatField()).getValue();
-			String timeSourceDateFormat = (String)parameters.getParameter(new ParamTimeSourceDateFormat()).getValue();
+			String timeSourceDateFormatField = parameters.getParameter(new ParamTimeSourceDateFormatField()).getValue();
+			String timeSourceDateFormat = parameters.getParameter(new ParamTimeSourceDateFormat()).getValue();
 			// Spaces in the date format are sent as %20. For example, "dd/MM/yyyy HH:mm" is posted
 			// as "dd/MM/yyyy%20HH:mm".
 			String dateformat = timeSourceDateFormat.replaceAll(" ", "%20");
@@ -2152,7 +2152,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			}
 			certs = certRef.getCertChain();
 			
-			String userCpf = (String)parameters.getParameter(new ParamUserCPF()).getValue();
+			String userCpf = parameters.getParameter(new ParamUserCPF()).getValue();
 			if (userCpf != null && userCpf.length() > 0)
 				verifyCPF((X509CertificateImpl)certRef.getCert(), userCpf);
 			
@@ -2299,7 +2299,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		SignerInformation signer = new SignerInformation(signerName, serialNumber);
 		
-		Boolean permitSignerDuplicated = (Boolean)parameters.getParameter(new ParamPermitSignerDuplicated()).getValue();
+		Boolean permitSignerDuplicated = parameters.getParameter(new ParamPermitSignerDuplicated()).getValue();
 		if (((SignedMessageInterface)envelope).hasSignerInformation(signer) && !permitSignerDuplicated){
 			throw new KeyContainerException(AppResourceBundle.getInstance(parameters).getString("SIGNER_ALREDY_INSERTED")+" "+
 											 certs[0].getSubject().getFirst
@@ -2307,7 +2307,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		
 		signer.setEncryptionAlgorithm(key.getAlgorithm());
-        String digAlg = (String)parameters.getParameter(new ParamDigestAlgorithm()).getValue();
+        String digAlg = parameters.getParameter(new ParamDigestAlgorithm()).getValue();
 		if (digAlg != null){
 			signer.setMessageDigestAlgorithm(digAlg);
 		}else{
@@ -2318,7 +2318,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		if (list == null)
 			list = new AttributeList();
 		
-		String [] signedAttributeList = (String [])parameters.getParameter(new ParamSignedAttribute()).getValue();
+		String [] signedAttributeList = parameters.getParameter(new ParamSignedAttribute()).getValue();
 		for (int i = 0; signedAttributeList != null && i < signedAttributeList.length; i++){
 			String signedAttribute = signedAttributeList[i];
 			if (signedAttribute != null && !signedAttribute.trim().equals("")){
@@ -2334,8 +2334,8 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			list.addAttribute(new DocumentDescriptionAttribute(documentDescription));
 		}
 		
-		if ((Boolean)parameters.getParameter(new ParamSignTime()).getValue()){
-			Integer timeSourceType = (Integer)parameters.getParameter(new ParamTimeSourceType()).getValue();
+		if (parameters.getParameter(new ParamSignTime()).getValue()){
+			Integer timeSourceType = parameters.getParameter(new ParamTimeSourceType()).getValue();
 			if (timeSourceType == null || timeSourceType.equals(ParamTimeSourceType.LOCAL))
 	        	list.addAttribute(new SigningTimeAttribute(new Date()));
 			else {
@@ -2344,7 +2344,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		
 		
-		boolean counterSignature = ((Boolean)parameters.getParameter(new ParamCounterSignature()).getValue()).booleanValue();
+		boolean counterSignature = parameters.getParameter(new ParamCounterSignature()).getValue().booleanValue();
 		if (counterSignature){
 			List signerList = ((SignedMessageInterface)envelope).getSignerInformations();
 			for (int i = 0; i < signerList.size();i++){
@@ -2448,7 +2448,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 													      		 CancelOptionException {
 
 		AppResourceBundle bundle = AppResourceBundle.getInstance(parameters);
-		boolean showCertDialog = ((Boolean)parameters.getParameter(new ParamShowCertDialog()).getValue()).booleanValue();
+		boolean showCertDialog = parameters.getParameter(new ParamShowCertDialog()).getValue().booleanValue();
         progressModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         List<SignedAndEncodedDocument> returnList = new ArrayList<SignedAndEncodedDocument>(signable.length);
 		PrivateKey key = null;
@@ -2479,7 +2479,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		}
 		X509CertificateImpl[] certs = certRef.getCertChain();
 		
-		String userCpf = (String)parameters.getParameter(new ParamUserCPF()).getValue();
+		String userCpf = parameters.getParameter(new ParamUserCPF()).getValue();
 		if (userCpf != null && userCpf.length() > 0)
 			verifyCPF((X509CertificateImpl)certRef.getCert(), userCpf);
 			
@@ -2523,7 +2523,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 			try {
 				// The whole source is read into one buffer sized from getSize(). The value is cast
 				// to int, so the source must fit in an array.
-				int hashSize = (int)source.getSize();
+				int hashSize = source.getSize();
 				byte []hash = new byte[hashSize];
 				ByteSourceStream readStream = source.getReadStream();
 				readStream.readBytes(hash);

@@ -62,7 +62,7 @@ public class Envelope  {
 			// Detachment is only ever switched on here and never cleared, so an already detached
 			// message stays detached.
 			if(
-			    (Boolean)parameters.getParameter(new ParamDetachedSignature()).getValue()
+			    parameters.getParameter(new ParamDetachedSignature()).getValue()
 			){
 				((PKCS7SignedMessage)envelope).setDetachedSignature(true);
 			}
@@ -82,7 +82,7 @@ public class Envelope  {
 		if(envelope instanceof CMSSignedMessage){
 			
 			if(
-			    (Boolean)parameters.getParameter(new ParamDetachedSignature()).getValue()
+			    parameters.getParameter(new ParamDetachedSignature()).getValue()
 			){
 				((CMSSignedMessage)envelope).setDetachedSignature(true);
 			}
@@ -108,7 +108,7 @@ public class Envelope  {
 	 */
 	private PKCS7Message convertToSignedAndEnveloped(PKCS7Message envelope) throws PKCS7MessageException{
 		Boolean digestContentFlag =  
-			(Boolean)parameters.getParameter(new ParamDigestContent()).getValue();
+			parameters.getParameter(new ParamDigestContent()).getValue();
 		
 		if(digestContentFlag){
 			throw new PKCS7MessageException(AppResourceBundle.getInstance(parameters).getString("DIGEST_CONTENT_NOT_ALLOWED_FOR_ENCRYPTION"));	
@@ -133,7 +133,7 @@ public class Envelope  {
 	private PKCS7Message createEnvelope(ByteSource byteSource) throws PKCS7MessageException{
 		 PKCS7Message envelope = null;
 		Boolean digestContentFlag =  
-			(Boolean)parameters.getParameter(new ParamDigestContent()).getValue();
+			parameters.getParameter(new ParamDigestContent()).getValue();
 		
 		boolean throwException = false;;
 		try {
@@ -163,7 +163,7 @@ public class Envelope  {
 	private CMSMessage createCMSEnvelope(ByteSource byteSource) throws PKCS7MessageException{
 		CMSMessage envelope = null;
 		Boolean digestContentFlag =  
-			(Boolean)parameters.getParameter(new ParamDigestContent()).getValue();
+			parameters.getParameter(new ParamDigestContent()).getValue();
 		
 		boolean throwException = false;;
 		try {
@@ -209,7 +209,7 @@ public class Envelope  {
 	private PKCS7Message createEnvelope(ByteSource byteSource, boolean isP7sEnvelope) throws PKCS7MessageException{
 		 PKCS7Message envelope = null;
 		Boolean digestContentFlag =  
-			(Boolean)parameters.getParameter(new ParamDigestContent()).getValue();
+			parameters.getParameter(new ParamDigestContent()).getValue();
 		
 		boolean throwException = false;;
 		try {			
@@ -241,7 +241,7 @@ public class Envelope  {
 	private CMSMessage createCMSEnvelope(ByteSource byteSource, boolean isP7sEnvelope) throws PKCS7MessageException{
 		 CMSMessage envelope = null;
 		Boolean digestContentFlag =  
-			(Boolean)parameters.getParameter(new ParamDigestContent()).getValue();
+			parameters.getParameter(new ParamDigestContent()).getValue();
 		
 		boolean throwException = false;;
 		try {			

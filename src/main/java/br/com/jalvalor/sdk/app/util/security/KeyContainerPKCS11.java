@@ -543,7 +543,7 @@ public class KeyContainerPKCS11 {
 			SCTerminalInfo[] terminals = SCCryptoki.getTerminals();
 			
 			for (int i=0;i<terminals.length;i++)
-	    		libraryNamesMap.put((String)terminals[i].getTerminalName(),terminals[i]);
+	    		libraryNamesMap.put(terminals[i].getTerminalName(),terminals[i]);
 			
 			terminalsLoaded = true;
 		}

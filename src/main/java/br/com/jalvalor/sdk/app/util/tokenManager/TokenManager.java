@@ -187,7 +187,7 @@ public class TokenManager {
 				info.setStatus(CertRequestInfo.STATUS_CANCEL);
 				return info;
 			}
-			String label = (String) parameters.getParameter(new ParamKeyLabel()).getValue();
+			String label = parameters.getParameter(new ParamKeyLabel()).getValue();
 			PrivateKey privateKey = null;
 			PublicKey publicKey = null;
 			if (useExistingKeyPairIfPossible && label != null) {
