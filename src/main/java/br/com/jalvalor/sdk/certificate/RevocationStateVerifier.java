@@ -379,7 +379,7 @@ public class RevocationStateVerifier implements ICertificateVerifier {
 			return null;
 		}
 
-		return (X509CRLImpl)latestCrl;
+		return latestCrl;
 	}
 	
 	public void setOcspRequestHash(String hash){	

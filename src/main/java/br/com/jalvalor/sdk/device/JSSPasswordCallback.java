@@ -21,7 +21,7 @@ public class JSSPasswordCallback implements PasswordCallback {
 		if (password == null) {
 			throw new GiveUpException();
 		}
-		return new Password((char[]) password.clone());
+		return new Password(password.clone());
 	}
 
 	@Override

@@ -386,7 +386,7 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 				// for them exists.
 				if (cert != null && !isCertificateAuthority(cert)){
 
-					chain = (Certificate[])keyStore.engineGetCertificateChain(ss);
+					chain = keyStore.engineGetCertificateChain(ss);
 
 					// With no stored chain, the leaf alone is used as a one-element chain.
 					if (chain==null || chain.length==0) {
@@ -874,7 +874,7 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 			if (cert == null || cert.length == 0)
 				throw new CryptoDeviceException(StringTable.get(149894));
 
-			PublicKey publ = ((X509CertificateImpl)cert[0]).getPublicKey();
+			PublicKey publ = cert[0].getPublicKey();
 			ncert = new X509CertificateImpl[1];
 			ncert[0]=cert[0];
 
@@ -884,7 +884,7 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 
 			for (int i =1;i<cert.length;i++) {
 				MessageDigest digest = MessageDigest.getInstance(StringTable.get(105720));
-				hm.put(BaseConvertion.toHex(digest.digest(((X509CertificateImpl)cert[i]).getEncoded())),(X509CertificateImpl)cert[i]);
+				hm.put(BaseConvertion.toHex(digest.digest(cert[i].getEncoded())),cert[i]);
 				digest.reset();
 			}
 
@@ -1025,7 +1025,7 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 			Map hm = new HashMap();
 
 			for (int i =1;i<cert.length;i++) {
-				hm.put(BaseConvertion.toHex(MessageDigest.getInstance(StringTable.get(105720)).digest(((X509CertificateImpl)cert[i]).getEncoded())),(X509CertificateImpl)cert[i]);
+				hm.put(BaseConvertion.toHex(MessageDigest.getInstance(StringTable.get(105720)).digest(cert[i].getEncoded())),cert[i]);
 			}
 
 			/* Recuperando chave para descriptografar */
@@ -1214,7 +1214,7 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 					X509CertificateImpl[] cert = new X509CertificateImpl[c.length];
 
 					for (int i=0;i<c.length;i++) 
-						cert[i]= new X509CertificateImpl(((Certificate)c[i]).getEncoded());
+						cert[i]= new X509CertificateImpl(c[i].getEncoded());
 					installCertificateAndKey(pkcsk,cert);
 				}
 			}
@@ -1249,7 +1249,7 @@ public abstract class PKCS11CryptoDevice extends CryptoDevice {
 			Map hm = new HashMap();
 
 			for (int i =1;i<cert.length;i++) {
-				hm.put(BaseConvertion.toHex(MessageDigest.getInstance(StringTable.get(105720)).digest(((X509CertificateImpl)cert[i]).getEncoded())),(X509CertificateImpl)cert[i]);
+				hm.put(BaseConvertion.toHex(MessageDigest.getInstance(StringTable.get(105720)).digest(cert[i].getEncoded())),cert[i]);
 			}
 
 			/* Descarta da cadeia os certificados ja presentes no token */
