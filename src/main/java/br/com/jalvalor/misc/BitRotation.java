@@ -75,7 +75,7 @@ public class BitRotation {
 				count = count % 32;
 				// The >>> brings in zeros. When count is 0 after the modulo, both halves equal the
 				// input and the OR returns it.
-				return (int) (input << count) | (input >>> (32 - count));
+				return (input << count) | (input >>> (32 - count));
 			}	
 		}
 		
@@ -87,7 +87,7 @@ public class BitRotation {
 				return input;
 			} else {
 				count = count % 32;
-				return (int) (input >>> count) | (input << (32 - count));
+				return (input >>> count) | (input << (32 - count));
 			}	
 		}
 
@@ -101,7 +101,7 @@ public class BitRotation {
 				count = count % 64;
 				// Java masks long shift distances to 6 bits, so a shift of 64 acts as 0 and the
 				// result stays the input.
-				return (long) (input << count) | (input >>> (64 - count));
+				return (input << count) | (input >>> (64 - count));
 			}	
 		}
 		
@@ -113,7 +113,7 @@ public class BitRotation {
 				return input;
 			} else {
 				count = count % 64;
-				return (long) (input >>> count) | (input << (64 - count));
+				return (input >>> count) | (input << (64 - count));
 			}	
 		}
 		
@@ -130,7 +130,7 @@ public class BitRotation {
 			// Limits the work to at most length*8 - 1 single-bit passes. Each pass costs
 			// O(length), so the total is O(length squared * 8) in the worst case.
 			count = count % (input.length * 8);
-			byte result[] = (byte[]) input.clone();
+			byte result[] = input.clone();
 			for (int i = 0; i < count; i++) {
 				// Saves the top bit of the first byte before the pass overwrites it. It wraps
 				// around into the low bit of the last byte.
@@ -155,7 +155,7 @@ public class BitRotation {
 				return null;
 			}
 			count = count % (input.length * 8);
-			byte result[] = (byte[]) input.clone();
+			byte result[] = input.clone();
 			for (int i = 0; i < count; i++) {
 				// Moves the last byte's low bit straight into bit 7. The byte cast drops the
 				// higher bits.
@@ -175,7 +175,7 @@ public class BitRotation {
 				return null;
 			}
 			count = count % (input.length * 16);
-			short result[] = (short[]) input.clone();
+			short result[] = input.clone();
 			for (int i = 0; i < count; i++) {
 				// The char cast avoids sign extension, so bit holds only 0 or 1.
 				short bit = (short) ((char) result[0] >> 15);
@@ -193,7 +193,7 @@ public class BitRotation {
 				return null;
 			}
 			count = count % (input.length * 16);
-			short result[] = (short[]) input.clone();
+			short result[] = input.clone();
 			for (int i = 0; i < count; i++) {
 				// Places the last element's low bit at bit 15, ready to be ORed into element 0.
 				short bit = (short) (result[result.length - 1] << 15);
@@ -211,16 +211,16 @@ public class BitRotation {
 				return null;
 			}
 			count = count % (input.length * 32);
-			int result[] = (int[]) input.clone();
+			int result[] = input.clone();
 			for (int i = 0; i < count; i++) {
 				// >>> yields 0 or 1 here. A signed shift would yield -1 for a set top bit and
 				// corrupt the OR.
-				int bit = (int) (result[0] >>> 31);
+				int bit = result[0] >>> 31;
 				int j;
 				for (j = 0; j < result.length - 1; j++) {
-					result[j] = (int) ((result[j] << 1) | (result[j + 1] >>> 31));
+					result[j] = (result[j] << 1) | (result[j + 1] >>> 31);
 				}
-				result[j] = (int) (result[j] << 1 | bit);
+				result[j] = result[j] << 1 | bit;
 			}
 			return result;
 		}
@@ -230,14 +230,14 @@ public class BitRotation {
 				return null;
 			}
 			count = count % (input.length * 32);
-			int result[] = (int[]) input.clone();
+			int result[] = input.clone();
 			for (int i = 0; i < count; i++) {
-				int bit = (int) (result[result.length - 1] << 31);
+				int bit = result[result.length - 1] << 31;
 				int j;
 				for (j = result.length - 1; j > 0; j--) {
-					result[j] = (int) ((result[j] >>> 1) | (result[j - 1] << 31));
+					result[j] = (result[j] >>> 1) | (result[j - 1] << 31);
 				}
-				result[j] = (int) ((result[j] >>> 1) | bit);
+				result[j] = (result[j] >>> 1) | bit;
 			}
 			return result;
 		}
@@ -246,15 +246,15 @@ public class BitRotation {
 				return null;
 			}
 			count = count % (input.length * 64);
-			long result[] = (long[]) input.clone();
+			long result[] = input.clone();
 			for (int i = 0; i < count; i++) {
 				// As in the int version, >>> keeps the carried bit at 0 or 1.
-				long bit = (long) (result[0] >>> 63);
+				long bit = result[0] >>> 63;
 				int j;
 				for (j = 0; j < result.length - 1; j++) {
-					result[j] = (long) ((result[j] << 1) | (result[j + 1] >>> 63));
+					result[j] = (result[j] << 1) | (result[j + 1] >>> 63);
 				}
-				result[j] = (long) (result[j] << 1 | bit);
+				result[j] = result[j] << 1 | bit;
 			}
 			return result;
 		}
@@ -264,14 +264,14 @@ public class BitRotation {
 				return null;
 			}
 			count = count % (input.length * 64);
-			long result[] = (long[]) input.clone();
+			long result[] = input.clone();
 			for (int i = 0; i < count; i++) {
-				long bit = (long) (result[result.length - 1] << 63);
+				long bit = result[result.length - 1] << 63;
 				int j;
 				for (j = result.length - 1; j > 0; j--) {
-					result[j] = (long) ((result[j] >>> 1) | (result[j - 1] << 63));
+					result[j] = (result[j] >>> 1) | (result[j - 1] << 63);
 				}
-				result[j] = (long) ((result[j] >>> 1) | bit);
+				result[j] = (result[j] >>> 1) | bit;
 			}
 			return result;
 		}

@@ -60,7 +60,7 @@ public class Tools
     StringBuffer res = new StringBuffer(b.length*2);
 
     for (int i = offset; (i < b.length) && (i < offset + length); i++)
-      res.append(Tools.toHex((int) (b[i] & 0xFF), 2));
+      res.append(Tools.toHex(b[i] & 0xFF, 2));
 
     return res.toString();
   }
@@ -80,7 +80,7 @@ public class Tools
 
     res.ensureCapacity(res.length()+b.length*2);
     for (int i = 0; i < b.length; i++)
-      res.append(Tools.toHex((int) (b[i] & 0xFF), 2));
+      res.append(Tools.toHex(b[i] & 0xFF, 2));
   }
 
   /**
@@ -289,7 +289,7 @@ public class Tools
 
       System.out.print(toHex(i, 4) + StringTable.lookup(1359));
       for (int j = 0; j < n; j++) {
-        System.out.print(' ' + toHex((int) (b[i + j] & 0xFF), 2));
+        System.out.print(' ' + toHex(b[i + j] & 0xFF, 2));
       }
 
       for (int j = n; j < 16; j++) {
