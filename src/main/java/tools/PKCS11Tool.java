@@ -1037,7 +1037,7 @@ public class PKCS11Tool
 				// the certificate's public key. On a mismatch the method returns without writing
 				// anything.
 				Signature sigSigner = CryptoFactory.getFactory().createSignature(StringLookup.StringTable.lookup(1240), provider);
-				sigSigner.initSign((PrivateKey)privateKey);
+				sigSigner.initSign(privateKey);
 				
 				byte[] toSign = new byte[100];
 				sigSigner.update(toSign);
@@ -1164,7 +1164,7 @@ public class PKCS11Tool
 				// Converts the token public key into a software RSA key through its modulus and
 				// exponent. This means the CSR path only supports RSA key pairs.
 				KeyFactory kf = CryptoFactory.getFactory().createKeyFactory(StringLookup.StringTable.lookup(1078), provider);
-				RSAPublicKeySpec pubKspec = (RSAPublicKeySpec) kf.getKeySpec((PublicKey)publicKey, RSAPublicKeySpec.class);
+				RSAPublicKeySpec pubKspec = kf.getKeySpec(publicKey, RSAPublicKeySpec.class);
 				KeyFactory kfSw = CryptoFactory.getFactory().createKeyFactory(StringLookup.StringTable.lookup(1078), StringLookup.StringTable.lookup(-28461));
 				softwarePublicKey = kfSw.generatePublic(pubKspec);
 			}

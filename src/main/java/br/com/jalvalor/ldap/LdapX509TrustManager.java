@@ -66,7 +66,7 @@ public class LdapX509TrustManager implements X509TrustManager
 		logger.debug(StringTable.get(216401));
 		// Returns a copy so callers cannot change the accepted set; throws NullPointerException
 		// when constructed with null.
-		return (X509Certificate[])acceptedCertificates.clone();
+		return acceptedCertificates.clone();
 	}
 
 	/**

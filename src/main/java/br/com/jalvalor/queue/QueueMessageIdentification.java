@@ -12,12 +12,12 @@ public class QueueMessageIdentification implements Serializable, Comparable {
 
     public QueueMessageIdentification(byte[] id) {
         // Copied on the way in and out so the cached hash stays consistent with the bytes.
-        this.id = (byte[]) id.clone();
+        this.id = id.clone();
         this.hash = computeHash(id);
     }
     
     public byte[] getId() {
-        return (byte[]) id.clone();
+        return id.clone();
     }
     
     private static int computeHash(byte[] id) {

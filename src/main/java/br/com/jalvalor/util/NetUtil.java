@@ -23,7 +23,7 @@ public class NetUtil {
 		try {
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
 			if(con instanceof HttpURLConnection)
-				addRequestHeaders((HttpURLConnection)con, parameters);
+				addRequestHeaders(con, parameters);
 			configHttpConn(con, url);
 			
 			con = checkRedirect(con, 1, parameters);
@@ -59,11 +59,11 @@ public class NetUtil {
 	}
 	
 	private static void addRequestHeaders(HttpURLConnection con, Parameters parameters) {
-		String cookieValue = (String) parameters.getParameter(new ParamCookie()).getValue();
+		String cookieValue = parameters.getParameter(new ParamCookie()).getValue();
 		try {
 			if(cookieValue != null)
 				con.setRequestProperty("Cookie", cookieValue);
-			Map<String, String> httpReqHeaders = (Map<String, String>) parameters.getParameter(new ParamGenericHttpHeaderField()).getValue();
+			Map<String, String> httpReqHeaders = parameters.getParameter(new ParamGenericHttpHeaderField()).getValue();
 			Set<String> httpReqHeadersSet = httpReqHeaders.keySet();
 			for (String headerName : httpReqHeadersSet) {
 				con.setRequestProperty(headerName, httpReqHeaders.get(headerName));

@@ -175,14 +175,14 @@ public class NetUtilsHC {
 
 	private static void addRequestHeaders(HttpGet httpget, Parameters parameter) {
 		if (parameter != null) {
-			String cookie = (String) parameter.getParameter(
+			String cookie = parameter.getParameter(
 					new ParamCookie()).getValue();
 			if (cookie != null) {
 				httpget.setHeader("Cookie", cookie);
 			}
 
 			@SuppressWarnings("unchecked")
-			Map<String, String> httpReqHeaders = (Map<String, String>) parameter
+			Map<String, String> httpReqHeaders = parameter
 					.getParameter(new ParamGenericHttpHeaderField()).getValue();
 			Set<String> httpReqHeadersSet = httpReqHeaders.keySet();
 			for (String headerName : httpReqHeadersSet) {

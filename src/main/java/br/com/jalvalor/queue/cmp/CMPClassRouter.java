@@ -275,7 +275,7 @@ public class CMPClassRouter
 
 						// The batch is read under the lock, so a message arriving during the read
 						// sets the flag again and is picked up in the next pass.
-						messages = (CMPQueueMessage[]) java.util.Arrays.asList(sourceReadEnd.readAllMessages()).toArray(new CMPQueueMessage[0]);
+						messages = java.util.Arrays.asList(sourceReadEnd.readAllMessages()).toArray(new CMPQueueMessage[0]);
 						messagesPending = false;
 					}
 
