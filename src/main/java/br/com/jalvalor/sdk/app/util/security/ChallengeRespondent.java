@@ -14,6 +14,7 @@ import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.X509Extensions;
 import br.com.jalvalor.pkix.x509.extns.X509KeyUsageExtension;
 import br.com.jalvalor.sdk.app.gui.GUIServices;
+import br.com.jalvalor.sdk.app.gui.interfaces.CertificateSelection;
 import br.com.jalvalor.sdk.app.util.entity.CertRef;
 import br.com.jalvalor.sdk.app.util.entity.ConfigurationManager;
 import br.com.jalvalor.sdk.app.util.exception.CancelOptionException;
@@ -101,7 +102,7 @@ public class ChallengeRespondent {
 			try {
 				 certRef = guiServices.getCertificateSelection().selectCertificate(
 						certRefs,
-						0);
+						CertificateSelection.SIGNATURE_TYPE);
          
 				 if(certRef == null){ 
 					 throw new CancelOptionException();

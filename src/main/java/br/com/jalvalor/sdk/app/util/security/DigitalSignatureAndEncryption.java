@@ -62,6 +62,7 @@ import br.com.jalvalor.providerconf.SimpleCipherFactory;
 import br.com.jalvalor.providerconf.SimpleSignatureFactory;
 import br.com.jalvalor.sdk.app.AppStarter;
 import br.com.jalvalor.sdk.app.gui.GUIServices;
+import br.com.jalvalor.sdk.app.gui.interfaces.CertificateSelection;
 import br.com.jalvalor.sdk.app.gui.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.sdk.app.iteration.processprogress.DefaultProcessProgressModel;
 import br.com.jalvalor.sdk.app.iteration.processprogress.ProcessProgressModel;
@@ -564,7 +565,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		} else {
 			if (certRefs.length==0) throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			try {
-				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
+				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, CertificateSelection.SIGNATURE_TYPE);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
 				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
@@ -910,7 +911,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			}
 			try {
-				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
+				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, CertificateSelection.SIGNATURE_TYPE);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
 				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
@@ -1156,7 +1157,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			}
 			try {
-				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
+				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, CertificateSelection.SIGNATURE_TYPE);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
 				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
@@ -1509,7 +1510,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			}
 			try {
-				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
+				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, CertificateSelection.SIGNATURE_TYPE);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
 				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
@@ -2025,7 +2026,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		if (sigRef.length <= 1 && !showCertDialog){
 			sigAndEncRef[0] = sigRef[0];
 		} else {
-			CertRef certRef = this.guiServices.getCertificateSelection().selectCertificate(sigRef, 0);
+			CertRef certRef = this.guiServices.getCertificateSelection().selectCertificate(sigRef, CertificateSelection.SIGNATURE_TYPE);
 			if (certRef == null) throw new CancelOptionException();
 			// A new CertRef is made so that setting the encryption chain does not change the entry
 			// that came from the container.
@@ -2035,7 +2036,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		if (encRef.length <= 1 && !showCertDialog){	
 			sigAndEncRef[0].setEncryptCertChain(encRef[0].getCertChain());
 		} else {	
-			CertRef certRef = this.guiServices.getCertificateSelection().selectCertificate(encRef, 1);
+			CertRef certRef = this.guiServices.getCertificateSelection().selectCertificate(encRef, CertificateSelection.ENCRYPTION_TYPE);
 			if (certRef == null) throw new CancelOptionException();
 			sigAndEncRef[0].setEncryptCertChain(certRef.getCertChain());
 		}
@@ -2141,9 +2142,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 					if (keyMode.equals(KeyMode.SELF_ENCRYPT_MODE)){
 						// In self-encrypt mode the selection dialog is opened in its
 						// encryption-certificate mode (1).
-						certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 1);
+						certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, CertificateSelection.ENCRYPTION_TYPE);
 					}else{
-						certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
+						certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, CertificateSelection.SIGNATURE_TYPE);
 					}
 					if (certRef == null) throw new  CancelOptionException();
 				} catch (NoSelectedCertificateException e) {
@@ -2471,7 +2472,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 		} else {
 			if (certRefs.length==0) throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
 			try {
-				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, 0);
+				certRef = this.guiServices.getCertificateSelection().selectCertificate(certRefs, CertificateSelection.SIGNATURE_TYPE);
 				if (certRef == null) throw new  CancelOptionException();
 			} catch (NoSelectedCertificateException e) {
 				throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);		
