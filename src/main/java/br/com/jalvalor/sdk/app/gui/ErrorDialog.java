@@ -189,7 +189,7 @@ public class ErrorDialog extends JFrame
 		okButton.setText(bundle.getString("OK"));
 		buttonsPanel.setLayout(gridLayout1);
 		backButtonsPanel.setLayout(flowLayout1);
-		flowLayout1.setAlignment(1);
+		flowLayout1.setAlignment(FlowLayout.CENTER);
 		gridLayout1.setColumns(3);
 		gridLayout1.setHgap(5);
 		backDetailsPanel.setLayout(borderLayout4);

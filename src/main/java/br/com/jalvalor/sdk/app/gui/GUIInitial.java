@@ -35,7 +35,7 @@ public class GUIInitial extends JPanel
         textArea.setEditable( false );
         textArea.setOpaque( false );
         textArea.setBorder( null );
-        textArea.setFont( new Font( "Dialog",0,12 ) );
+        textArea.setFont( new Font( "Dialog",Font.PLAIN,12 ) );
         JScrollPane scrollPane = new JScrollPane( textArea );
         this.setLayout( new BorderLayout() );
         this.add( scrollPane,BorderLayout.CENTER );
