@@ -112,7 +112,7 @@ public class CertificateObject extends AbstractCertificateObject
     {
         // Returns whatever is stored for the attribute, so a caller may get null when an optional
         // attribute was never given.
-        return (byte[])(byte[])getAttribute(AttributeType.ID);
+        return (byte[])getAttribute(AttributeType.ID);
     }
 
     /**
@@ -130,7 +130,7 @@ public class CertificateObject extends AbstractCertificateObject
      */
     public byte[] getSerialNumber()
     {
-        return (byte[])(byte[])getAttribute(AttributeType.SERIAL_NUMBER);
+        return (byte[])getAttribute(AttributeType.SERIAL_NUMBER);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CertificateObject extends AbstractCertificateObject
      */
     public byte[] getValue()
     {
-        return (byte[])(byte[])getAttribute(AttributeType.VALUE);
+        return (byte[])getAttribute(AttributeType.VALUE);
     }
 
     /**
