@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class MechanismListFunctionsFilter extends CryptokiFunctionsFilter {
 
-	private static final ReturnValue MECHANISM_INVALID = new ReturnValue(0x70L);
+	private static final ReturnValue MECHANISM_INVALID = new ReturnValue(ReturnValue.MECHANISM_INVALID);
 
 	private final Set allowed;
 

@@ -268,7 +268,7 @@ public class NativeCryptokiFunctions implements CryptokiFunctions {
         if (isSupported(StringTable.get(135789)))
             return _waitForSlotEvent(blocking);
         else
-            return new WaitForSlotEventResult(null, new ReturnValue(5L));
+            return new WaitForSlotEventResult(null, new ReturnValue(ReturnValue.GENERAL_ERROR));
     }
 
     private native WaitForSlotEventResult _waitForSlotEvent(boolean blocking);

@@ -252,14 +252,14 @@ public class RemoteCryptokiFunctionsProxy extends UnicastRemoteObject implements
   public ReturnValue login(SessionHandle sessionHandle, UserType userType, String pin)
   {
     // DO NOTHING - don't expose login over RMI.
-    return new ReturnValue(0L);
+    return new ReturnValue(ReturnValue.OK);
   }
   
   @Override
   public ReturnValue logout(SessionHandle sessionHandle)
   {
     // DO NOTHING - don't expose logout over RMI.
-    return new ReturnValue(0L);
+    return new ReturnValue(ReturnValue.OK);
   }
   
   @Override

@@ -30,7 +30,7 @@ public class CipherOperation {
 		// Unregistered mechanisms are refused here, so init and the key checks can look up the
 		// registry without null checks.
 		if ((MechanismRegistry.getMechanismInformation(mechanismType) == null))
-			throw new SoftTokenException(Strings.StringDecoder.decode(126358), new ReturnValue(112L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(126358), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		this.mechanismType = mechanismType;
 		this.iv = iv;
 	}
@@ -41,10 +41,10 @@ public class CipherOperation {
 		// through unchecked.
 		if (cipherMode == Cipher.ENCRYPT_MODE) {
 			if (!mechInfo.getFlags().canEncrypt())
-				throw new SoftTokenException(Strings.StringDecoder.decode(126171), new ReturnValue(112L));
+				throw new SoftTokenException(Strings.StringDecoder.decode(126171), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		} else if (cipherMode == Cipher.DECRYPT_MODE) {
 			if (!mechInfo.getFlags().canDecrypt())
-				throw new SoftTokenException(Strings.StringDecoder.decode(126209), new ReturnValue(112L));
+				throw new SoftTokenException(Strings.StringDecoder.decode(126209), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 		// An unlisted but registered mechanism type leaves cipher null, so later update and
 		// doFinal calls fail.
@@ -83,7 +83,7 @@ public class CipherOperation {
 			// Clearing the cipher keeps a half-initialised or earlier cipher from being used after
 			// a failed init.
 			cipher = null;
-			SoftTokenException se = new SoftTokenException(Strings.StringDecoder.decode(126286), new ReturnValue(48L));
+			SoftTokenException se = new SoftTokenException(Strings.StringDecoder.decode(126286), new ReturnValue(ReturnValue.DEVICE_ERROR));
 			se.initCause(e);
 			throw se;
 		}
@@ -97,7 +97,7 @@ public class CipherOperation {
 		if (!(key instanceof Des3SecretKeyObject)) {
 			throw new SoftTokenException(Strings.StringDecoder.decode(120590) + key.getKeyType()
 					+ Strings.StringDecoder.decode(120601) + mechanismType.getDescription()
-					+ Strings.StringDecoder.decode(33), new ReturnValue(112L));
+					+ Strings.StringDecoder.decode(33), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 
 		Des3SecretKeyObject sk = (Des3SecretKeyObject) key;
@@ -106,7 +106,7 @@ public class CipherOperation {
 		if (!(keySize >= mechanismInformation.getMinKeySize() && keySize <= mechanismInformation
 				.getMaxKeySize())) {
 			throw new SoftTokenException(Strings.StringDecoder.decode(122356) + keySize + Strings.StringDecoder.decode(33),
-					new ReturnValue(98L));
+					new ReturnValue(ReturnValue.KEY_SIZE_RANGE));
 		}
 		return sk;
 	}
@@ -129,13 +129,13 @@ public class CipherOperation {
 			throw new SoftTokenException(Strings.StringDecoder.decode(120590) + key.getKeyType()
 					+ Strings.StringDecoder.decode(120601) + mechanismType.getDescription()
 					+ Strings.StringDecoder.decode(33),
-					new ReturnValue(112L));
+					new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 
 		MechanismInformation mechanismInformation = MechanismRegistry.getMechanismInformation(mechanismType);
 		if (!(keySize >= mechanismInformation.getMinKeySize() && keySize <= mechanismInformation.getMaxKeySize())) {
 			throw new SoftTokenException(Strings.StringDecoder.decode(122356) + keySize + Strings.StringDecoder.decode(33),
-					new ReturnValue(98L));
+					new ReturnValue(ReturnValue.KEY_SIZE_RANGE));
 		}
 		try {
 			cipher = CryptoFactory.getFactory().createCipher(Strings.StringDecoder.decode(1078),
@@ -143,7 +143,7 @@ public class CipherOperation {
 			cipher.init(cipherMode, k);
 		} catch (Exception e) {
 			cipher = null;
-			SoftTokenException se = new SoftTokenException(Strings.StringDecoder.decode(120670), new ReturnValue(48L));
+			SoftTokenException se = new SoftTokenException(Strings.StringDecoder.decode(120670), new ReturnValue(ReturnValue.DEVICE_ERROR));
 			se.initCause(e);
 			throw se;
 		}
@@ -155,7 +155,7 @@ public class CipherOperation {
 	public byte[] update(byte[] data, int offset, int length) throws SoftTokenException {
 		if (cipher != null)
 			return cipher.update(data, offset, length);
-		throw new SoftTokenException(Strings.StringDecoder.decode(126129), new ReturnValue(145L));
+		throw new SoftTokenException(Strings.StringDecoder.decode(126129), new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 	}
 
 	public byte[] doFinal() throws SoftTokenException {
@@ -164,9 +164,9 @@ public class CipherOperation {
 				return cipher.doFinal();
 			} catch (Exception e) {
 				// The cause is dropped here, unlike in the init paths.
-				throw new SoftTokenException(Strings.StringDecoder.decode(126099), new ReturnValue(6L));
+				throw new SoftTokenException(Strings.StringDecoder.decode(126099), new ReturnValue(ReturnValue.FUNCTION_FAILED));
 			}
 		} else
-			throw new SoftTokenException(Strings.StringDecoder.decode(126129), new ReturnValue(145L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(126129), new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 	}
 }

@@ -55,7 +55,7 @@ public class KeyGeneration extends MechanismOperation {
 		if (tatKeyType != null && tatKeyType.getValue() != null) {
 			// An explicit key type must equal the class's own type; when missing, it is filled in.
 			if (!tatKeyType.getValue().equals(Des3SecretKeyObject.KEY_TYPE)) {
-				throw new SoftTokenException(Strings.StringDecoder.decode(130416), new ReturnValue(209L));
+				throw new SoftTokenException(Strings.StringDecoder.decode(130416), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 			}
 		} else {
 			tam.addAttribute(AttributeType.KEY_TYPE, Des3SecretKeyObject.KEY_TYPE);
@@ -64,7 +64,7 @@ public class KeyGeneration extends MechanismOperation {
 		// A caller may not supply the value, because generation sets it.
 		TemplateAttribute tatValue = tam.getAttribute(AttributeType.VALUE);
 		if (tatValue != null) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(130474), new ReturnValue(209L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(130474), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 	}
 
@@ -72,7 +72,7 @@ public class KeyGeneration extends MechanismOperation {
 		TemplateAttribute tatKeyType = tam.getAttribute(AttributeType.KEY_TYPE);
 		if (tatKeyType != null && tatKeyType.getValue() != null) {
 			if (!tatKeyType.getValue().equals(GenericSecretKeyObject.KEY_TYPE)) {
-				throw new SoftTokenException(Strings.StringDecoder.decode(130522), new ReturnValue(209L));
+				throw new SoftTokenException(Strings.StringDecoder.decode(130522), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 			}
 		} else {
 			tam.addAttribute(AttributeType.KEY_TYPE, GenericSecretKeyObject.KEY_TYPE);
@@ -80,12 +80,12 @@ public class KeyGeneration extends MechanismOperation {
 
 		TemplateAttribute tatValue = tam.getAttribute(AttributeType.VALUE);
 		if (tatValue != null) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(130590), new ReturnValue(209L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(130590), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 
 		TemplateAttribute tatValueLen = tam.getAttribute(AttributeType.VALUE_LEN);
 		if (tatValueLen == null) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(130648), new ReturnValue(208L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(130648), new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
 		}
 		// The cast assumes the attribute holds a Long; a null value fails with a
 		// NullPointerException when unboxed.
@@ -93,7 +93,7 @@ public class KeyGeneration extends MechanismOperation {
 		// Zero passes this check and yields an empty key; 20 is rejected, and 24 gives 24 bytes at
 		// generation.
 		if (valueLen < 0 || valueLen % 8 != 0) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(130704), new ReturnValue(19L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(130704), new ReturnValue(ReturnValue.ATTRIBUTE_VALUE_INVALID));
 		}
 	}
 
@@ -102,12 +102,12 @@ public class KeyGeneration extends MechanismOperation {
 		// These attributes are derived by the token, so a caller setting them is rejected.
 		TemplateAttribute tatAlwaysSens = tam.getAttribute(AttributeType.ALWAYS_SENSITIVE);
 		if (tatAlwaysSens != null) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(130743), new ReturnValue(209L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(130743), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 
 		TemplateAttribute tatNoExtract = tam.getAttribute(AttributeType.NEVER_EXTRACTABLE);
 		if (tatNoExtract != null) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(130788), new ReturnValue(209L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(130788), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 	}
 
@@ -142,7 +142,7 @@ public class KeyGeneration extends MechanismOperation {
 			template.addAttribute(AttributeType.VALUE, (sks.getEncoded()));
 		} catch (Exception e) {
 			SoftTokenException sc = new SoftTokenException(Strings.StringDecoder.decode(130371) + e.getMessage(),
-					new ReturnValue(48L));
+					new ReturnValue(ReturnValue.DEVICE_ERROR));
 			sc.initCause(e);
 			throw sc;
 		}

@@ -44,16 +44,16 @@ public class KeyPairFactory extends MechanismOperation {
 		checkKeyType(prv);
 		TemplateAttribute bits = pub.getAttribute(AttributeType.MODULUS_BITS);
 		if (bits == null || bits.getValue() == null) {
-			throw new SoftTokenException("the public key template lacks " + AttributeType.MODULUS_BITS, new ReturnValue(208L));
+			throw new SoftTokenException("the public key template lacks " + AttributeType.MODULUS_BITS, new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
 		}
 		long size = ((Number) bits.getValue()).longValue();
 		MechanismInformation info = MechanismRegistry.getMechanismInformation(mechanismType);
 		if (size < info.getMinKeySize() || size > info.getMaxKeySize()) {
-			throw new SoftTokenException("key size " + size + " out of range", new ReturnValue(0x62L));
+			throw new SoftTokenException("key size " + size + " out of range", new ReturnValue(ReturnValue.KEY_SIZE_RANGE));
 		}
 		if (prv.getAttribute(AttributeType.MODULUS) != null || prv.getAttribute(AttributeType.PRIVATE_EXPONENT) != null
 				|| pub.getAttribute(AttributeType.MODULUS) != null) {
-			throw new SoftTokenException("the templates may not give the key values", new ReturnValue(209L));
+			throw new SoftTokenException("the templates may not give the key values", new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		checkTemplate(pub);
 		checkTemplate(prv);
@@ -69,7 +69,7 @@ public class KeyPairFactory extends MechanismOperation {
 		TemplateAttribute cls = template.getAttribute(AttributeType.CLASS);
 		if (cls != null) {
 			if (cls.getValue() == null || ((Number) cls.getValue()).intValue() != type.ordinal()) {
-				throw new SoftTokenException("template of class " + cls.getValue() + " for a " + type, new ReturnValue(209L));
+				throw new SoftTokenException("template of class " + cls.getValue() + " for a " + type, new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 			}
 			template.removeAttribute(AttributeType.CLASS);
 		}
@@ -79,7 +79,7 @@ public class KeyPairFactory extends MechanismOperation {
 		TemplateAttribute keyType = template.getAttribute(AttributeType.KEY_TYPE);
 		if (keyType != null && keyType.getValue() != null) {
 			if (!keyType.getValue().equals(PublicKeyObject3.KEY_TYPE)) {
-				throw new SoftTokenException("key type " + keyType.getValue() + " is not RSA", new ReturnValue(209L));
+				throw new SoftTokenException("key type " + keyType.getValue() + " is not RSA", new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 			}
 		} else {
 			template.addAttribute(AttributeType.KEY_TYPE, PublicKeyObject3.KEY_TYPE);
@@ -88,7 +88,7 @@ public class KeyPairFactory extends MechanismOperation {
 
 	public KeyPairObject generateKeyPair(LocalEncoder encoder, SoftSession session) throws SoftTokenException {
 		if (publicTemplate == null) {
-			throw new SoftTokenException("key pair generation not initialized", new ReturnValue(0x91L));
+			throw new SoftTokenException("key pair generation not initialized", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		int bits = ((Number) publicTemplate.getAttribute(AttributeType.MODULUS_BITS).getValue()).intValue();
 		TemplateAttribute e = publicTemplate.getAttribute(AttributeType.PUBLIC_EXPONENT);
@@ -100,7 +100,7 @@ public class KeyPairFactory extends MechanismOperation {
 			pair = kpg.generateKeyPair();
 		} catch (Exception ex) {
 			SoftTokenException ste = new SoftTokenException("RSA key pair generation failed: " + ex.getMessage(),
-					new ReturnValue(48L));
+					new ReturnValue(ReturnValue.DEVICE_ERROR));
 			ste.initCause(ex);
 			throw ste;
 		}

@@ -45,7 +45,7 @@ public class KeyWrapper {
 		// The mechanism must be registered here, because wrap and unwrap later use the registry
 		// entry without a null check. 112 is the PKCS#11 code CKR_MECHANISM_INVALID.
 		if (MechanismRegistry.getMechanismInformation(mechanismType) == null) {
-            throw new SoftTokenException(StringPool.INSTANCE.get(126358), new ReturnValue(112L));
+            throw new SoftTokenException(StringPool.INSTANCE.get(126358), new ReturnValue(ReturnValue.MECHANISM_INVALID));
         }
         this.mechanismType = mechanismType;
         this.keyData = keyData;
@@ -57,18 +57,18 @@ public class KeyWrapper {
             mechanismType);
         if (!mechInfo.getFlags().canWrap()) {
             throw new SoftTokenException(StringPool.INSTANCE.get(128578), 
-                                         new ReturnValue(112L));
+                                         new ReturnValue(ReturnValue.MECHANISM_INVALID));
         }
         // Private keys may only be wrapped under a secret key, and only by a mechanism whose
         // description has the required suffix. 277 is CKR_WRAPPING_KEY_TYPE_INCONSISTENT.
         if (keyToWrap instanceof PrivateKeyObject2) {
         	if (!(wrappingKey instanceof SecretKeyObject)) {
         		throw new SoftTokenException(StringPool.INSTANCE.get(128617),
-        									 new ReturnValue(277L));
+        									 new ReturnValue(ReturnValue.WRAPPING_KEY_TYPE_INCONSISTENT));
         	}
         	if (!mechanismType.getDescription().endsWith(StringPool.INSTANCE.get(127066))) {
         		throw new SoftTokenException(StringPool.INSTANCE.get(128675),
-        									 new ReturnValue(112L));
+        									 new ReturnValue(ReturnValue.MECHANISM_INVALID));
         	}
         }
         
@@ -85,7 +85,7 @@ public class KeyWrapper {
 			mechanismType);
 		if (!mechInfo.getFlags().canUnwrap()) {
 			throw new SoftTokenException(StringPool.INSTANCE.get(126963),
-										 new ReturnValue(112L));
+										 new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 
 		TemplateAttributeMap newMap = new TemplateAttributeMap(attributes);
@@ -97,11 +97,11 @@ public class KeyWrapper {
 		if (keyClass == ObjectTypes.PRIVATE_KEY) {
         	if (!(unwrappingKey instanceof SecretKeyObject)) {
         		throw new SoftTokenException(StringPool.INSTANCE.get(127004),
-				 			 				 new ReturnValue(242L));
+				 			 				 new ReturnValue(ReturnValue.UNWRAPPING_KEY_TYPE_INCONSISTENT));
         	}
         	if (!mechanismType.getDescription().endsWith(StringPool.INSTANCE.get(127066))) {
         		throw new SoftTokenException(StringPool.INSTANCE.get(127074),
-        									 new ReturnValue(112L));
+        									 new ReturnValue(ReturnValue.MECHANISM_INVALID));
         	}
 		} 
 		TemplateAttribute keyTypeAttr = newMap.getAttribute(AttributeType.KEY_TYPE);
@@ -113,7 +113,7 @@ public class KeyWrapper {
         	return doUnwrap(wrappedKey, newMap, (Long)keyTypeAttr.getValue());
         }
         throw new SoftTokenException(StringPool.INSTANCE.get(127148),
-					 				 new ReturnValue(208L));
+					 				 new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
 	}
 
 	/*
@@ -139,7 +139,7 @@ public class KeyWrapper {
 			}
 		} catch (Exception e) {
 			SoftTokenException ex = new SoftTokenException(StringPool.INSTANCE.get(128817), 
-													new ReturnValue(48L));
+													new ReturnValue(ReturnValue.DEVICE_ERROR));
 			ex.initCause(e);
             throw ex;
 		}
@@ -148,7 +148,7 @@ public class KeyWrapper {
 			wrapped = cipher.wrap(workingKey);
 		} catch (Exception e) {
 			SoftTokenException ex = new SoftTokenException(StringPool.INSTANCE.get(128854),
-													new ReturnValue(105L));
+													new ReturnValue(ReturnValue.KEY_NOT_WRAPPABLE));
 			ex.initCause(e);										
             throw ex;
 		}
@@ -169,7 +169,7 @@ public class KeyWrapper {
 			}
 		} catch (Exception e) {
 			SoftTokenException ex = new SoftTokenException(StringPool.INSTANCE.get(127239), 
-													new ReturnValue(48L));
+													new ReturnValue(ReturnValue.DEVICE_ERROR));
 			ex.initCause(e);										
             throw ex;
 		}
@@ -186,7 +186,7 @@ public class KeyWrapper {
 			workingKey = cipher.unwrap(wrappedKey, algorithm, keyKind);
 		} catch (Exception e) {
 			SoftTokenException ex = new SoftTokenException(StringPool.INSTANCE.get(127278),
-													new ReturnValue(105L));
+													new ReturnValue(ReturnValue.KEY_NOT_WRAPPABLE));
 			ex.initCause(e);										
             throw ex;
 		}
@@ -203,11 +203,11 @@ public class KeyWrapper {
 		// Supplying either one gives 209 (CKR_TEMPLATE_INCONSISTENT).
 		if (newMap.getAttribute(AttributeType.ALWAYS_SENSITIVE) != null) {
 			throw new SoftTokenException(StringPool.INSTANCE.get(127300),
-										 new ReturnValue(209L));
+										 new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.NEVER_EXTRACTABLE) != null) {
 			throw new SoftTokenException(StringPool.INSTANCE.get(127374),
-										 new ReturnValue(209L));
+										 new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		switch (keyClass) {
 			case SECRET_KEY:
@@ -236,28 +236,28 @@ public class KeyWrapper {
 		// The caller must not supply any of the RSA CRT components, since they come from the
 		// decrypted key. Any one of them present gives 209.
 		if (newMap.getAttribute(AttributeType.MODULUS) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127449), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127449), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.PUBLIC_EXPONENT) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127514), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127514), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.PRIVATE_EXPONENT) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127587), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127587), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.PRIME_1) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127661), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127661), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.PRIME_2) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127726), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127726), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.EXPONENT_1) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127791), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127791), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.EXPONENT_2) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127859), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127859), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (newMap.getAttribute(AttributeType.COEFFICIENT) != null) {
-			throw new SoftTokenException(StringPool.INSTANCE.get(127927), new ReturnValue(209L));
+			throw new SoftTokenException(StringPool.INSTANCE.get(127927), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		RSAPrivateCrtKeySpec spec = null;
 		// Every CRT component is needed. A private key without CRT parameters is rejected with 272
@@ -268,13 +268,13 @@ public class KeyWrapper {
 				spec = (RSAPrivateCrtKeySpec)factory.getKeySpec(workingKey, RSAPrivateCrtKeySpec.class);
 			} catch (Exception e) {
 				SoftTokenException ex = new SoftTokenException(StringPool.INSTANCE.get(127996),
-															   new ReturnValue(48L));
+															   new ReturnValue(ReturnValue.DEVICE_ERROR));
 				ex.initCause(e);										
                 throw ex;
 			}
 		} else {
 			throw new SoftTokenException(StringPool.INSTANCE.get(128031),
-										 new ReturnValue(272L));
+										 new ReturnValue(ReturnValue.WRAPPED_KEY_INVALID));
 		}
 		newMap.addAttribute(AttributeType.MODULUS, spec.getModulus());
 		newMap.addAttribute(AttributeType.PUBLIC_EXPONENT, spec.getPublicExponent());
@@ -291,7 +291,7 @@ public class KeyWrapper {
 		// error.
 		if (newMap.getAttribute(AttributeType.VALUE) != null) {
 			throw new SoftTokenException(StringPool.INSTANCE.get(128073),
-										 new ReturnValue(209L));
+										 new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		byte[] value = null;
 		// For a generic secret, VALUE_LEN is derived from the recovered bytes. For example, 32
@@ -299,7 +299,7 @@ public class KeyWrapper {
 		if (keyType.equals(GenericSecretKeyObject.KEY_TYPE)) {
 			if (newMap.getAttribute(AttributeType.VALUE_LEN) != null) {
 				throw new SoftTokenException(StringPool.INSTANCE.get(128136),
-										 	 new ReturnValue(209L));
+										 	 new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 			}
 			value = ((SecretKey)workingKey).getEncoded();
 			newMap.addAttribute(AttributeType.VALUE_LEN, new Long(value.length));
@@ -312,7 +312,7 @@ public class KeyWrapper {
 				value = bytes.getEncoded();
 			} catch (Exception e) {
 				SoftTokenException ex = new SoftTokenException(StringPool.INSTANCE.get(128203),
-															   new ReturnValue(48L));
+															   new ReturnValue(ReturnValue.DEVICE_ERROR));
 				ex.initCause(e);										
                 throw ex;
 			}
@@ -339,7 +339,7 @@ public class KeyWrapper {
 			}
 		} else {
 			throw new SoftTokenException(StringPool.INSTANCE.get(128233),
-										 new ReturnValue(209L));
+										 new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 	}
 
@@ -350,13 +350,13 @@ public class KeyWrapper {
     		throw new SoftTokenException(StringPool.INSTANCE.get(120590) + unwrappingKey.getKeyType() +
     									 StringPool.INSTANCE.get(128302) + mechanismType.getDescription() +
     									 StringPool.INSTANCE.get(33),
-        		                         new ReturnValue(242L));
+        		                         new ReturnValue(ReturnValue.UNWRAPPING_KEY_TYPE_INCONSISTENT));
     	}
 		// The DES3 CBC output is a whole number of 8-byte blocks, so any other length is rejected
 		// with 274 (CKR_WRAPPED_KEY_LEN_RANGE).
 		if (wrappedKey.length % 8 != 0) {
 			throw new SoftTokenException(StringPool.INSTANCE.get(128355),
-										 new ReturnValue(274L));
+										 new ReturnValue(ReturnValue.WRAPPED_KEY_LEN_RANGE));
 		}
 		// CKM_DES3_CBC and CKM_DES3_CBC_PAD take an 8-byte IV
 		if (mechanismType.getType() == 307L ||
@@ -366,7 +366,7 @@ public class KeyWrapper {
 			if (keyData == null || keyData.length != 8) {
 				throw new SoftTokenException(StringPool.INSTANCE.get(128404) + mechanismType.getDescription() +
 										StringPool.INSTANCE.get(33),
-										new ReturnValue(113L));
+										new ReturnValue(ReturnValue.MECHANISM_PARAM_INVALID));
 			}
 			paramSpec = new IvParameterSpec(keyData, 0, keyData.length);
 		}
@@ -388,7 +388,7 @@ public class KeyWrapper {
 		// Only RSA private keys can be unwrapped. Any other key type gives 19
 		// (CKR_ATTRIBUTE_VALUE_INVALID).
 		throw new SoftTokenException(StringPool.INSTANCE.get(128455),
-									 new ReturnValue(19L));
+									 new ReturnValue(ReturnValue.ATTRIBUTE_VALUE_INVALID));
 	}
 
 	private String keyAlgorithm(Long keyType) {
@@ -418,12 +418,12 @@ public class KeyWrapper {
     		throw new SoftTokenException(StringPool.INSTANCE.get(120590) + unwrappingKey.getKeyType() +
     									 StringPool.INSTANCE.get(128302) + mechanismType.getDescription() +
     									 StringPool.INSTANCE.get(33),
-        		                         new ReturnValue(242L));
+        		                         new ReturnValue(ReturnValue.UNWRAPPING_KEY_TYPE_INCONSISTENT));
     	}
     	// With this mechanism, RSA unwrapping can only recover secret keys.
     	if (keyClass != ObjectTypes.SECRET_KEY) {
     		throw new SoftTokenException(StringPool.INSTANCE.get(128491),
-									   	 new ReturnValue(209L));
+									   	 new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
     	}
 		PrivateKeyObject3 unwrappingKeyObj = (PrivateKeyObject3)unwrappingKey;
     	int keySize = unwrappingKeyObj.getModulus().bitLength();
@@ -434,14 +434,14 @@ public class KeyWrapper {
         if (keySize < mechInfo.getMinKeySize() || keySize > mechInfo.getMaxKeySize())  {
             throw new SoftTokenException(StringPool.INSTANCE.get(122356) + keySize + 
                                          StringPool.INSTANCE.get(33),
-            							 new ReturnValue(241L));
+            							 new ReturnValue(ReturnValue.UNWRAPPING_KEY_SIZE_RANGE));
         }
         // RSA ciphertext is exactly as long as the modulus. For example, a 2048-bit key needs a
         // 256-byte wrapped key, and any other length gives 274.
         int keyLen = keySize / 8;
         if (wrappedKey.length != keyLen) {
         	throw new SoftTokenException(StringPool.INSTANCE.get(128355),
-										 new ReturnValue(274L));
+										 new ReturnValue(ReturnValue.WRAPPED_KEY_LEN_RANGE));
         }
         key = unwrappingKeyObj.getJavaPrivateKey();
         transformation = StringPool.INSTANCE.get(1078);
@@ -454,7 +454,7 @@ public class KeyWrapper {
     		throw new SoftTokenException(StringPool.INSTANCE.get(120590) + wrappingKey.getKeyType() +
     									 StringPool.INSTANCE.get(128874) + mechanismType.getDescription() +
     									 StringPool.INSTANCE.get(33),
-        		                         new ReturnValue(277L));
+        		                         new ReturnValue(ReturnValue.WRAPPING_KEY_TYPE_INCONSISTENT));
     	}
     	PublicKeyObject3 pubKey = (PublicKeyObject3)wrappingKey;
         int size = (int)pubKey.getModulusBits();
@@ -465,11 +465,11 @@ public class KeyWrapper {
         if (size < mechInfo.getMinKeySize() || size > mechInfo.getMaxKeySize()) {
             throw new SoftTokenException(StringPool.INSTANCE.get(122356) + size + 
                                          StringPool.INSTANCE.get(33),
-                                         new ReturnValue(276L));
+                                         new ReturnValue(ReturnValue.WRAPPING_KEY_SIZE_RANGE));
         }
         if (!(keyToWrap instanceof SecretKeyObject)) {
         	throw new SoftTokenException(StringPool.INSTANCE.get(128965), 
-        								 new ReturnValue(96L));
+        								 new ReturnValue(ReturnValue.KEY_HANDLE_INVALID));
         }        
         	
         SecretKeyObject secretObj = (SecretKeyObject)keyToWrap;
@@ -477,14 +477,14 @@ public class KeyWrapper {
         // (CKR_KEY_UNEXTRACTABLE).
         if (!secretObj.isExtractable()) {
         	throw new SoftTokenException(StringPool.INSTANCE.get(129009),
-        								 new ReturnValue(106L));
+        								 new ReturnValue(ReturnValue.KEY_UNEXTRACTABLE));
 
         }
         byte[] value = secretObj.getValue();
         // PKCS #1 v1.5 padding needs 11 bytes of the modulus
         if (value.length > ((size / 8) - 11)) {
         	throw new SoftTokenException(StringPool.INSTANCE.get(129009),
-        								 new ReturnValue(98L));
+        								 new ReturnValue(ReturnValue.KEY_SIZE_RANGE));
         }
         key = pubKey.getJavaPublicKey();
         transformation = StringPool.INSTANCE.get(1078);
@@ -498,7 +498,7 @@ public class KeyWrapper {
     		throw new SoftTokenException(StringPool.INSTANCE.get(120590) + wrappingKey.getKeyType() +
     									 StringPool.INSTANCE.get(128874) + mechanismType.getDescription() +
     									 StringPool.INSTANCE.get(33),
-        		                         new ReturnValue(277L));
+        		                         new ReturnValue(ReturnValue.WRAPPING_KEY_TYPE_INCONSISTENT));
     	}
     	Des3SecretKeyObject secretWrapper = (Des3SecretKeyObject)wrappingKey;
 		// CKM_DES3_CBC and CKM_DES3_CBC_PAD take an 8-byte IV
@@ -507,7 +507,7 @@ public class KeyWrapper {
 			if (keyData == null || keyData.length != 8) {
 				throw new SoftTokenException(StringPool.INSTANCE.get(128404) + mechanismType.getDescription() +
 										StringPool.INSTANCE.get(33),
-										new ReturnValue(113L));
+										new ReturnValue(ReturnValue.MECHANISM_PARAM_INVALID));
 			}
 			paramSpec = new IvParameterSpec(keyData, 0, keyData.length);
 		}
@@ -528,12 +528,12 @@ public class KeyWrapper {
 				// fails with 105 (CKR_KEY_NOT_WRAPPABLE).
 				if (!privateKey.hasAttribute(AttributeType.PRIME_1)) {
 					throw new SoftTokenException(StringPool.INSTANCE.get(128925),
-												 new ReturnValue(105L));
+												 new ReturnValue(ReturnValue.KEY_NOT_WRAPPABLE));
 				}
 			} 
 			if (!((PrivateKeyObject2)keyToWrap).isExtractable()) {
 				throw new SoftTokenException(StringPool.INSTANCE.get(129009),
-											 new ReturnValue(106L));
+											 new ReturnValue(ReturnValue.KEY_UNEXTRACTABLE));
 			}
 			workingKey = ((PrivateKeyObject2)keyToWrap).getJavaPrivateKey();
 		} else {
@@ -541,7 +541,7 @@ public class KeyWrapper {
 			// would fail the cast.
 			if (!((SecretKeyObject)keyToWrap).isExtractable()) {
 				throw new SoftTokenException(StringPool.INSTANCE.get(129009),
-											 new ReturnValue(106L));
+											 new ReturnValue(ReturnValue.KEY_UNEXTRACTABLE));
 			}
 			workingKey = ((SecretKeyObject)keyToWrap).getJavaSecretKey();
 		}
@@ -551,12 +551,12 @@ public class KeyWrapper {
         TemplateAttribute attr = newMap.getAttribute(AttributeType.CLASS);
         if (attr == null) {
             throw new SoftTokenException(StringPool.INSTANCE.get(128527),
-                                         new ReturnValue(208L));
+                                         new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
         }
         Long type = (Long)attr.getValue();
         if (type == null) {
             throw new SoftTokenException(StringPool.INSTANCE.get(128527),
-                                         new ReturnValue(208L));
+                                         new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
         }
         // The numeric CLASS value is used as an index into the enum, so the declaration order of
         // ObjectTypes must match the class codes. A value outside the enum throws

@@ -22,11 +22,11 @@ public abstract class MechanismOperation {
 	protected MechanismOperation(MechanismType mechanismType, byte[] parameters, boolean keyPair) throws SoftTokenException {
 		MechanismInformation info = MechanismRegistry.getMechanismInformation(mechanismType);
 		if (info == null) {
-			throw new SoftTokenException("mechanism " + mechanismType + " is not supported", new ReturnValue(0x70L));
+			throw new SoftTokenException("mechanism " + mechanismType + " is not supported", new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 		if (keyPair ? !info.getFlags().canGenerateKeyPair() : !info.getFlags().canGenerateKey()) {
 			throw new SoftTokenException("mechanism " + mechanismType + " does not generate this kind of key",
-					new ReturnValue(0x70L));
+					new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 		this.mechanismType = mechanismType;
 		this.parameters = parameters;
@@ -38,10 +38,10 @@ public abstract class MechanismOperation {
 	 */
 	protected void checkTemplate(TemplateAttributeMap template) throws SoftTokenException {
 		if (template.getAttribute(AttributeType.LOCAL) != null) {
-			throw new SoftTokenException("the template may not set " + AttributeType.LOCAL, new ReturnValue(209L));
+			throw new SoftTokenException("the template may not set " + AttributeType.LOCAL, new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		if (template.getAttribute(AttributeType.KEY_GEN_MECHANISM) != null) {
-			throw new SoftTokenException("the template may not set " + AttributeType.KEY_GEN_MECHANISM, new ReturnValue(209L));
+			throw new SoftTokenException("the template may not set " + AttributeType.KEY_GEN_MECHANISM, new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		template.addAttribute(AttributeType.LOCAL, Boolean.TRUE);
 		template.addAttribute(AttributeType.KEY_GEN_MECHANISM, new Long(mechanismType.getType()));

@@ -41,11 +41,11 @@ class ObjectFactory {
 
 	private static ObjectTypes typeOf(Object classValue) throws SoftTokenException {
 		if (!(classValue instanceof Number)) {
-			throw new SoftTokenException("the template lacks " + AttributeType.CLASS, new ReturnValue(208L));
+			throw new SoftTokenException("the template lacks " + AttributeType.CLASS, new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
 		}
 		long code = ((Number) classValue).longValue();
 		if (code < 0 || code >= ObjectTypes.values().length) {
-			throw new SoftTokenException("object class " + code + " is not supported", new ReturnValue(0x13L));
+			throw new SoftTokenException("object class " + code + " is not supported", new ReturnValue(ReturnValue.ATTRIBUTE_VALUE_INVALID));
 		}
 		return ObjectTypes.values()[(int) code];
 	}
@@ -53,7 +53,7 @@ class ObjectFactory {
 	static StoredObject createObjectProperties(TemplateAttribute[] attributes, LocalEncoder encoder, SoftSession session,
 			OperationSource source) throws SoftTokenException {
 		if (attributes == null) {
-			throw new SoftTokenException("no template", new ReturnValue(7L));
+			throw new SoftTokenException("no template", new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 		ArrayList template = TemplateUtil.convertToArrayList(attributes);
 		TemplateAttribute cls = SoftTokenObject.recoverByTypeAndRemoveIfFound(template, AttributeType.CLASS);
@@ -68,7 +68,7 @@ class ObjectFactory {
 			OperationSource source) throws SoftTokenException {
 		TemplateAttribute keyType = SoftTokenObject.recoverByType(template, AttributeType.KEY_TYPE);
 		if (keyType == null || keyType.getValue() == null) {
-			throw new SoftTokenException("the template lacks " + AttributeType.KEY_TYPE, new ReturnValue(208L));
+			throw new SoftTokenException("the template lacks " + AttributeType.KEY_TYPE, new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
 		}
 		if (keyType.getValue().equals(GenericSecretKeyObject.KEY_TYPE)) {
 			GenericSecretKeyObject key = new GenericSecretKeyObject(template, encoder, session, source);
@@ -80,7 +80,7 @@ class ObjectFactory {
 			key.createJavaSecretKey();
 			return key;
 		}
-		throw new SoftTokenException("secret key type " + keyType.getValue() + " is not supported", new ReturnValue(48L));
+		throw new SoftTokenException("secret key type " + keyType.getValue() + " is not supported", new ReturnValue(ReturnValue.DEVICE_ERROR));
 	}
 
 	/**
@@ -91,7 +91,7 @@ class ObjectFactory {
 	static SoftTokenObject loadObjectProperties(Map attributes, long handle, LocalEncoder encoder) throws SoftTokenException {
 		byte[] cls = (byte[]) attributes.remove(new Long(AttributeType.CLASS.getCode()));
 		if (cls == null) {
-			throw new SoftTokenException("stored object without " + AttributeType.CLASS, new ReturnValue(209L));
+			throw new SoftTokenException("stored object without " + AttributeType.CLASS, new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		ObjectTypes type = typeOf(AttributeType.CLASS.getFormat().decodeAttribute(cls, encoder));
 		SoftTokenObject object;
@@ -107,7 +107,7 @@ class ObjectFactory {
 				key.createJavaSecretKey();
 				object = key;
 			} else {
-				throw new SoftTokenException("secret key type " + kt + " is not supported", new ReturnValue(48L));
+				throw new SoftTokenException("secret key type " + kt + " is not supported", new ReturnValue(ReturnValue.DEVICE_ERROR));
 			}
 		} else {
 			object = factoryFor(type).loadObjectProperties(attributes, encoder);

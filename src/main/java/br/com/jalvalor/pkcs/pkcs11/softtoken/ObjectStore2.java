@@ -239,7 +239,7 @@ public class ObjectStore2 {
 		// destroyObject deletes.
 		File objectFile = new File(directory, object.getHandle() + postfix);
 		if (objectFile.exists() && !objectFile.isFile()) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(129272), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(129272), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 
 		Map ihaveit = object.getEncodedAttributes();
@@ -248,7 +248,7 @@ public class ObjectStore2 {
 			ep = new EncryptedProperties(decodeKey, encodeKey);
 		} catch (GeneralSecurityException e) {
 			SoftTokenException sc;
-			sc = new SoftTokenException(Strings.StringDecoder.decode(129300), new ReturnValue(48L));
+			sc = new SoftTokenException(Strings.StringDecoder.decode(129300), new ReturnValue(ReturnValue.DEVICE_ERROR));
 			sc.initCause(e);
 			throw sc;
 		}
@@ -269,7 +269,7 @@ public class ObjectStore2 {
 			// The store comment is random hex taken from the seed bytes.
 			ep.store(fos, Tools.toHexLine(SecureRandom.getSeed(20)) + "");
 		} catch (Exception e) {
-			throw new SoftTokenException(Strings.StringDecoder.decode(129365), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.StringDecoder.decode(129365), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		} finally {
 			try {
 				if (fos != null)
@@ -289,7 +289,7 @@ public class ObjectStore2 {
 				String postfix = object.isPrivate() ? Strings.StringDecoder.decode(129232) : Strings.StringDecoder.decode(129237);
 				File objectFile = new File(directory, object.getHandle() + postfix);
 				if (!objectFile.delete()) {
-					throw new SoftTokenException(Strings.StringDecoder.decode(129242), new ReturnValue(48L));
+					throw new SoftTokenException(Strings.StringDecoder.decode(129242), new ReturnValue(ReturnValue.DEVICE_ERROR));
 				}
 			}
 		}

@@ -32,7 +32,7 @@ class SessionTable {
 	 */
 	public synchronized SessionHandle openSession(OpenSessionFlags flags) throws SoftTokenException {
 		if (soLogged && !flags.isReadWrite()) {
-			throw new SoftTokenException("read-only session while the SO is logged in", new ReturnValue(0xb8));
+			throw new SoftTokenException("read-only session while the SO is logged in", new ReturnValue(ReturnValue.SESSION_READ_WRITE_SO_EXISTS));
 		}
 		long handle = nextHandle();
 		sessions.put(new Long(handle), new SoftSession(handle, flags.isReadWrite(), this));
@@ -45,7 +45,7 @@ class SessionTable {
 	public synchronized SoftSession closeSession(SessionHandle handle) throws SoftTokenException {
 		SoftSession session = (SoftSession) sessions.remove(new Long(handle.getHandle()));
 		if (session == null) {
-			throw new SoftTokenException("session handle invalid", new ReturnValue(0xb3));
+			throw new SoftTokenException("session handle invalid", new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		if (sessions.isEmpty()) {
 			setLogout();

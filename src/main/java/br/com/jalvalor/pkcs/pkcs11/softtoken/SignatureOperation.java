@@ -56,7 +56,7 @@ public class SignatureOperation {
     public SignatureOperation(MechanismType mechanismType, byte[] ep) throws SoftTokenException {
         // check if the mechanism specified is not supported
         if (MechanismRegistry.getMechanismInformation(mechanismType) == null) {
-            throw new SoftTokenException(I.I_2.I(126032), new ReturnValue(0x00000070L));
+            throw new SoftTokenException(I.I_2.I(126032), new ReturnValue(ReturnValue.MECHANISM_INVALID));
         }
         
         // save the mechanism type
@@ -71,9 +71,9 @@ public class SignatureOperation {
         if (!(key instanceof GenericSecretKeyObject)) {
             // check if the operation is supported (ignore for symmetric keys)
             if (signing && !info.getFlags().canSign()) {
-                throw new SoftTokenException(I.I_2.I(120520), new ReturnValue(0x00000070L));
+                throw new SoftTokenException(I.I_2.I(120520), new ReturnValue(ReturnValue.MECHANISM_INVALID));
             } else if (!signing && !info.getFlags().canVerify()) {
-                throw new SoftTokenException(I.I_2.I(120554), new ReturnValue(0x00000070L));
+                throw new SoftTokenException(I.I_2.I(120554), new ReturnValue(ReturnValue.MECHANISM_INVALID));
             }
         }
         
@@ -104,7 +104,7 @@ public class SignatureOperation {
     private void initMac(KeyObject key, boolean signing, String algorithm) throws SoftTokenException {
         if (!(key instanceof GenericSecretKeyObject)) {
             throw new SoftTokenException(I.I_2.I(120590) + key.getKeyType() + I.I_2.I(120601)
-                    + mechanismType.getDescription() + I.I_2.I(33), new ReturnValue(0x00000070L));
+                    + mechanismType.getDescription() + I.I_2.I(33), new ReturnValue(ReturnValue.MECHANISM_INVALID));
         }
         try {
             mac = CryptoFactory.getFactory().createMac(algorithm, I.I_2.I(-28461));
@@ -112,7 +112,7 @@ public class SignatureOperation {
         } catch (Exception ex) {
             // This clears cipher, not mac, so a mac created before init failed stays set.
             cipher = null;
-            SoftTokenException err = new SoftTokenException(I.I_2.I(120643), new ReturnValue(0x00000030L));
+            SoftTokenException err = new SoftTokenException(I.I_2.I(120643), new ReturnValue(ReturnValue.DEVICE_ERROR));
             err.initCause(ex);
             throw err;
         }
@@ -135,7 +135,7 @@ public class SignatureOperation {
             }
         } catch (Exception ex) {
             cipher = null;
-            SoftTokenException err = new SoftTokenException(I.I_2.I(120670), new ReturnValue(0x00000030L));
+            SoftTokenException err = new SoftTokenException(I.I_2.I(120670), new ReturnValue(ReturnValue.DEVICE_ERROR));
             err.initCause(ex);
             throw err;
         }
@@ -154,7 +154,7 @@ public class SignatureOperation {
             }
         } catch (Exception ex) {
             signature = null;
-            SoftTokenException err = new SoftTokenException(I.I_2.I(122375), new ReturnValue(0x00000030L));
+            SoftTokenException err = new SoftTokenException(I.I_2.I(122375), new ReturnValue(ReturnValue.DEVICE_ERROR));
             err.initCause(ex);
             throw err;
         }
@@ -163,7 +163,7 @@ public class SignatureOperation {
     private PublicKeyObject3 publicKeyOf(KeyObject key) throws SoftTokenException {
         if (!(key instanceof PublicKeyObject3)) {
             throw new SoftTokenException(I.I_2.I(120590) + key.getKeyType() + I.I_2.I(120601)
-                    + mechanismType.getDescription() + I.I_2.I(33), new ReturnValue(0x00000070L));
+                    + mechanismType.getDescription() + I.I_2.I(33), new ReturnValue(ReturnValue.MECHANISM_INVALID));
         }
         return (PublicKeyObject3) key;
     }
@@ -175,7 +175,7 @@ public class SignatureOperation {
     private PrivateKeyObject3 privateKeyOf(KeyObject key) throws SoftTokenException {
         if (!(key instanceof PrivateKeyObject3)) {
             throw new SoftTokenException(I.I_2.I(120590) + key.getKeyType() + I.I_2.I(120601)
-                    + mechanismType.getDescription() + I.I_2.I(33), new ReturnValue(0x00000070L));
+                    + mechanismType.getDescription() + I.I_2.I(33), new ReturnValue(ReturnValue.MECHANISM_INVALID));
         }
         PrivateKeyObject3 privateKey = (PrivateKeyObject3) key;
         // check if the key size is valid
@@ -184,7 +184,7 @@ public class SignatureOperation {
         // Bounds are inclusive and come from the registry, for example 512 to 4096 bits for the
         // RSA mechanisms, so a 511-bit or 4097-bit modulus is rejected with 0x62.
         if (sizeInBits < info.getMinKeySize() || sizeInBits > info.getMaxKeySize()) {
-           throw new SoftTokenException(I.I_2.I(122356) + sizeInBits + I.I_2.I(33), new ReturnValue(0x00000062L));
+           throw new SoftTokenException(I.I_2.I(122356) + sizeInBits + I.I_2.I(33), new ReturnValue(ReturnValue.KEY_SIZE_RANGE));
         }
         return privateKey;
     }
@@ -211,7 +211,7 @@ public class SignatureOperation {
                 System.arraycopy(ep, offset, pendingData, 0, length);
             }
         } else {
-            throw new SoftTokenException(I.I_2.I(120481), new ReturnValue(145L)); // Function not initialized
+            throw new SoftTokenException(I.I_2.I(120481), new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED)); // Function not initialized
         }
     }
     
@@ -220,7 +220,7 @@ public class SignatureOperation {
             try {
                 return signature.sign();
             } catch (SignatureException e) {
-                throw new SoftTokenException(I.I_2.I(120435), new ReturnValue(0x00000006L));
+                throw new SoftTokenException(I.I_2.I(120435), new ReturnValue(ReturnValue.FUNCTION_FAILED));
             }
         } else if (mac != null) {
             // with mac, signing is the same as verifying
@@ -230,7 +230,7 @@ public class SignatureOperation {
             try {
                 lastData = cipher.doFinal();
             } catch (Exception e) {
-                throw new SoftTokenException(I.I_2.I(120453), new ReturnValue(0x00000006L));
+                throw new SoftTokenException(I.I_2.I(120453), new ReturnValue(ReturnValue.FUNCTION_FAILED));
             }
             // Joins any buffered update output with the doFinal output; either part may be null
             // and counts as zero length, so the result can be empty.
@@ -246,7 +246,7 @@ public class SignatureOperation {
             }
             return buffer;
         } else {
-            throw new SoftTokenException(I.I_2.I(120481), new ReturnValue(145L)); // Function not initialized
+            throw new SoftTokenException(I.I_2.I(120481), new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED)); // Function not initialized
         }
     }
 
@@ -256,7 +256,7 @@ public class SignatureOperation {
             try {
                 check = signature.verify(ep);
             } catch (SignatureException e) {
-                throw new SoftTokenException(I.I_2.I(120333), new ReturnValue(0x00000006L)); // Generic Error
+                throw new SoftTokenException(I.I_2.I(120333), new ReturnValue(ReturnValue.FUNCTION_FAILED)); // Generic Error
             }
         } else if (mac != null) {
             // Arrays.equals returns false, not an exception, when the expected value is null.
@@ -266,18 +266,18 @@ public class SignatureOperation {
             try {
                 decryptedData = cipher.doFinal(ep);
             } catch (Exception e) {
-                throw new SoftTokenException(I.I_2.I(120364), new ReturnValue(0x00000006L)); // Generic Error
+                throw new SoftTokenException(I.I_2.I(120364), new ReturnValue(ReturnValue.FUNCTION_FAILED)); // Generic Error
             }
             // If update was never called, pendingData is null and the check fails unless the
             // decryption also gave null.
             check = Arrays.equals(pendingData, decryptedData);
         } else {
-            throw new SoftTokenException(I.I_2.I(120394), new ReturnValue(145L)); // Function not initialized
+            throw new SoftTokenException(I.I_2.I(120394), new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED)); // Function not initialized
         }
         // A mismatch is reported with return value 145, the same code used for an uninitialised
         // operation.
         if (!check) {
-            throw new SoftTokenException(I.I_2.I(111941), new ReturnValue(145L));
+            throw new SoftTokenException(I.I_2.I(111941), new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
         }
     }
 }

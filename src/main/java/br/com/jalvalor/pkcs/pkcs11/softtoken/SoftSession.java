@@ -84,7 +84,7 @@ public class SoftSession {
 	public synchronized void initiateObjectSearching(TemplateAttribute[] template, ObjectStore2 store, LocalEncoder encoder)
 			throws SoftTokenException {
 		if (searchResult != null) {
-			throw new SoftTokenException("a search is already active", new ReturnValue(0x90));
+			throw new SoftTokenException("a search is already active", new ReturnValue(ReturnValue.OPERATION_ACTIVE));
 		}
 		List found = new ArrayList();
 		Set handles = store.getAllHandles();
@@ -107,7 +107,7 @@ public class SoftSession {
 	 */
 	public synchronized int getSearchingResult(Handle[] buffer) throws SoftTokenException {
 		if (searchResult == null) {
-			throw new SoftTokenException("no search is active", new ReturnValue(0x91));
+			throw new SoftTokenException("no search is active", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		int n = 0;
 		while (n < buffer.length && !searchResult.isEmpty()) {
@@ -118,7 +118,7 @@ public class SoftSession {
 
 	public synchronized void terminateObjectSearching() throws SoftTokenException {
 		if (searchResult == null) {
-			throw new SoftTokenException("no search is active", new ReturnValue(0x91));
+			throw new SoftTokenException("no search is active", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		searchResult = null;
 	}
@@ -126,7 +126,7 @@ public class SoftSession {
 	public synchronized void initiateSigning(MechanismType type, byte[] parameter, KeyObject key, boolean sign)
 			throws SoftTokenException {
 		if (signatureOperation != null) {
-			throw new SoftTokenException("a signature operation is already active", new ReturnValue(0x90));
+			throw new SoftTokenException("a signature operation is already active", new ReturnValue(ReturnValue.OPERATION_ACTIVE));
 		}
 		SignatureOperation operation = new SignatureOperation(type, parameter);
 		operation.init(key, sign);
@@ -135,7 +135,7 @@ public class SoftSession {
 
 	public synchronized void signingUpdate(byte[] data, int offset, int length, boolean sign) throws SoftTokenException {
 		if (signatureOperation == null) {
-			throw new SoftTokenException("no signature operation is active", new ReturnValue(0x91));
+			throw new SoftTokenException("no signature operation is active", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		try {
 			signatureOperation.update(data, offset, length, sign);
@@ -150,7 +150,7 @@ public class SoftSession {
 	 */
 	public synchronized byte[] signingFinal() throws SoftTokenException {
 		if (signatureOperation == null) {
-			throw new SoftTokenException("no signature operation is active", new ReturnValue(0x91));
+			throw new SoftTokenException("no signature operation is active", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		SignatureOperation operation = signatureOperation;
 		signatureOperation = null;
@@ -159,7 +159,7 @@ public class SoftSession {
 
 	public synchronized void verifyingFinal(byte[] signature) throws SoftTokenException {
 		if (signatureOperation == null) {
-			throw new SoftTokenException("no verification operation is active", new ReturnValue(0x91));
+			throw new SoftTokenException("no verification operation is active", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		SignatureOperation operation = signatureOperation;
 		signatureOperation = null;
@@ -172,7 +172,7 @@ public class SoftSession {
 	public synchronized void initiateEncrypting(MechanismType type, byte[] parameter, KeyObject key, int mode)
 			throws SoftTokenException {
 		if (cipherOperation != null) {
-			throw new SoftTokenException("a cipher operation is already active", new ReturnValue(0x90));
+			throw new SoftTokenException("a cipher operation is already active", new ReturnValue(ReturnValue.OPERATION_ACTIVE));
 		}
 		CipherOperation operation = new CipherOperation(type, parameter);
 		operation.init(key, mode == 1 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE);
@@ -181,7 +181,7 @@ public class SoftSession {
 
 	public synchronized byte[] encryptingUpdate(byte[] data, int offset, int length) throws SoftTokenException {
 		if (cipherOperation == null) {
-			throw new SoftTokenException("no cipher operation is active", new ReturnValue(0x91));
+			throw new SoftTokenException("no cipher operation is active", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		try {
 			return cipherOperation.update(data, offset, length);
@@ -193,7 +193,7 @@ public class SoftSession {
 
 	public synchronized byte[] encryptingFinal() throws SoftTokenException {
 		if (cipherOperation == null) {
-			throw new SoftTokenException("no cipher operation is active", new ReturnValue(0x91));
+			throw new SoftTokenException("no cipher operation is active", new ReturnValue(ReturnValue.OPERATION_NOT_INITIALIZED));
 		}
 		CipherOperation operation = cipherOperation;
 		cipherOperation = null;

@@ -188,7 +188,7 @@ class SoftTokenConfig {
       p.load(stream);
     } catch(Exception ex) {
       ex.printStackTrace();
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132076), new ReturnValue(0x000000E1L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132076), new ReturnValue(ReturnValue.TOKEN_NOT_RECOGNIZED));
     } finally {
       try {
         stream.close();
@@ -199,17 +199,17 @@ class SoftTokenConfig {
     // obtem propriedades e atualiza o objeto
     String prop = p.getProperty(StringDecoder.INSTANCE.decode(131893));
     if (prop == null) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132112), new ReturnValue(0x000000E1L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132112), new ReturnValue(ReturnValue.TOKEN_NOT_RECOGNIZED));
     }
     setLabel(prop);
     prop = p.getProperty(StringDecoder.INSTANCE.decode(131899));
     if (prop == null) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132137), new ReturnValue(0x000000E1L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132137), new ReturnValue(ReturnValue.TOKEN_NOT_RECOGNIZED));
     }
     setSOPin(prop);
     prop = p.getProperty(StringDecoder.INSTANCE.decode(131905));
     if (prop == null) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132162), new ReturnValue(0x000000E1L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132162), new ReturnValue(ReturnValue.TOKEN_NOT_RECOGNIZED));
     }
     // Numeric fields throw NumberFormatException, not SoftTokenException, when the stored text is
     // not an integer.
@@ -220,7 +220,7 @@ class SoftTokenConfig {
     }
     prop = p.getProperty(StringDecoder.INSTANCE.decode(131934));
     if (prop == null) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132195), new ReturnValue(0x000000E1L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132195), new ReturnValue(ReturnValue.TOKEN_NOT_RECOGNIZED));
     }
     setUsrPinMinLengt(Integer.parseInt(prop));
     // The user PIN fields are read only as a group; the blob's presence marks an initialized PIN,
@@ -230,7 +230,7 @@ class SoftTokenConfig {
       usrPinBlob = Base64.base64Decode(prop);
       prop = p.getProperty(StringDecoder.INSTANCE.decode(131956));
       if (prop == null) {
-        throw new SoftTokenException(StringDecoder.INSTANCE.decode(132230), new ReturnValue(0x000000E1L));
+        throw new SoftTokenException(StringDecoder.INSTANCE.decode(132230), new ReturnValue(ReturnValue.TOKEN_NOT_RECOGNIZED));
       }
       setUsrPinTryLimit(Integer.parseInt(prop));
       prop = p.getProperty(StringDecoder.INSTANCE.decode(131971));
@@ -245,7 +245,7 @@ class SoftTokenConfig {
     }
     prop = p.getProperty(StringDecoder.INSTANCE.decode(131992));
     if (prop == null) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132264), new ReturnValue(0x000000E1L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132264), new ReturnValue(ReturnValue.TOKEN_NOT_RECOGNIZED));
     }
     setSerialNumber(prop);
   }
@@ -274,7 +274,7 @@ class SoftTokenConfig {
       // files.
       p.store(stream, "" + Tools.toHexLine(SecureRandom.getSeed(20)));
     } catch(Exception ex) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132005), new ReturnValue(0x00000030L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(132005), new ReturnValue(ReturnValue.DEVICE_ERROR));
     } finally {
       if (stream != null) {
         try {

@@ -62,7 +62,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	public static final String SOFT_TKN_PATH = "SOFT_TKN_PATH";
 	public static final int SO_PIN_TRY_LIMIT = 10;
 
-	private static final ReturnValue RETURN_OK = new ReturnValue(0L);
+	private static final ReturnValue RETURN_OK = new ReturnValue(ReturnValue.OK);
 
 	private static final Charset CHARSET = Charset.forName(StringDecoder.StringTable.decode(-12376));
 
@@ -262,7 +262,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	public GetInfoResult getInfo() {
 		ReturnValue returnValue = RETURN_OK;
 		if (cryptokiInformation == null) {
-			returnValue = new ReturnValue(400L);
+			returnValue = new ReturnValue(ReturnValue.CRYPTOKI_NOT_INITIALIZED);
 		}
 
 		return new GetInfoResult(cryptokiInformation, returnValue);
@@ -277,10 +277,10 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		// Without initialize the result is 400; with initialize but no loaded slots it is 5, and
 		// slotList stays null in both cases.
 		if (cryptokiInformation == null) {
-			returnValue = new ReturnValue(400L);
+			returnValue = new ReturnValue(ReturnValue.CRYPTOKI_NOT_INITIALIZED);
 		}
 		else if (slots == null) {
-			returnValue = new ReturnValue(5L);
+			returnValue = new ReturnValue(ReturnValue.GENERAL_ERROR);
 		}
 
 		if (slots != null) {
@@ -304,12 +304,12 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 	@Override
 	public GetSlotInfoResult getSlotInfo(SlotId slotId) {
-		ReturnValue returnValue = new ReturnValue(0L);
+		ReturnValue returnValue = new ReturnValue(ReturnValue.OK);
 
 		SlotInformation slotInformation = null;
 
 		if (slotId == null) {
-			returnValue = new ReturnValue(7L);
+			returnValue = new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 		else {
 			try {
@@ -333,7 +333,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 						new Version(1, 0));
 			}
 			catch (IndexOutOfBoundsException e) {
-				returnValue = new ReturnValue(3L);
+				returnValue = new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 			}
 		}
 		return new GetSlotInfoResult(slotInformation, returnValue);
@@ -341,19 +341,19 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 	@Override
 	public GetTokenInfoResult getTokenInfo(SlotId slotId) {
-		ReturnValue returnValue = new ReturnValue(0L);
+		ReturnValue returnValue = new ReturnValue(ReturnValue.OK);
 
 		TokenSlot tokenSlot = null;
 
 		if (slotId == null) {
-			returnValue = new ReturnValue(7L);
+			returnValue = new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 		else {
 			try {
 				tokenSlot = (TokenSlot) slots.get((int) slotId.getId());
 			}
 			catch (IndexOutOfBoundsException e) {
-				returnValue = new ReturnValue(3L);
+				returnValue = new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 			}
 		}
 
@@ -364,7 +364,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (!tokenSlot.isTokenPresent()) {
-			return new GetTokenInfoResult(null, new ReturnValue(224L));
+			return new GetTokenInfoResult(null, new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT));
 		}
 
 		TokenInformation tokenInformation = tokenSlot.getToken().getTokenInformation();
@@ -373,7 +373,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 	@Override
 	public WaitForSlotEventResult waitForSlotEvent(boolean dontBlock) {
-		return new WaitForSlotEventResult(null, new ReturnValue(5L));
+		return new WaitForSlotEventResult(null, new ReturnValue(ReturnValue.GENERAL_ERROR));
 	}
 
 	@Override
@@ -383,10 +383,10 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		TokenSlot slotInstance = null;
 
 		if (slotId == null) {
-			returnValue = new ReturnValue(7L);
+			returnValue = new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 		else if (slots == null) {
-			returnValue = new ReturnValue(400L);
+			returnValue = new ReturnValue(ReturnValue.CRYPTOKI_NOT_INITIALIZED);
 		}
 		else {
 			try {
@@ -395,15 +395,15 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 				// list is given; these return 224 and 48 respectively.
 				if (!slotInstance.isTokenPresent()) {
 					slotInstance = null;
-					returnValue = new ReturnValue(224L);
+					returnValue = new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 				}
 				else if (!slotInstance.getToken().getTokenInformation().getFlags().isTokenInitialized()) {
 					slotInstance = null;
-					returnValue = new ReturnValue(48L);
+					returnValue = new ReturnValue(ReturnValue.DEVICE_ERROR);
 				}
 			}
 			catch (IndexOutOfBoundsException e) {
-				returnValue = new ReturnValue(3L);
+				returnValue = new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 			}
 		}
 
@@ -421,25 +421,25 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		TokenSlot slotInstance = null;
 
 		if (slotId == null || type == null) {
-			returnValue = new ReturnValue(7L);
+			returnValue = new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 		else if (slots == null) {
-			returnValue = new ReturnValue(400L);
+			returnValue = new ReturnValue(ReturnValue.CRYPTOKI_NOT_INITIALIZED);
 		}
 		else {
 			try {
 				slotInstance = (TokenSlot) slots.get((int) slotId.getId());
 				if (!slotInstance.isTokenPresent()) {
 					slotInstance = null;
-					returnValue = new ReturnValue(224L);
+					returnValue = new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 				}
 				else if (!slotInstance.getToken().getTokenInformation().getFlags().isTokenInitialized()) {
 					slotInstance = null;
-					returnValue = new ReturnValue(48L);
+					returnValue = new ReturnValue(ReturnValue.DEVICE_ERROR);
 				}
 			}
 			catch (IndexOutOfBoundsException e) {
-				returnValue = new ReturnValue(3L);
+				returnValue = new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 			}
 		}
 
@@ -451,7 +451,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		MechanismInformation mechInfo = MechanismRegistry.getMechanismInformation(type);
 
 		if (mechInfo == null) {
-			returnValue = new ReturnValue(112L);
+			returnValue = new ReturnValue(ReturnValue.MECHANISM_INVALID);
 		}
 		return new GetMechanismInfoResult(mechInfo, returnValue);
 	}
@@ -459,10 +459,10 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	@Override
 	public ReturnValue initToken(SlotId slotId, String soPin, String label) {
 		if (slots == null) {
-			return new ReturnValue(400L);
+			return new ReturnValue(ReturnValue.CRYPTOKI_NOT_INITIALIZED);
 		}
 		if (slotId == null || soPin == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		TokenSlot tokenSlot;
@@ -470,12 +470,12 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 			tokenSlot = (TokenSlot) slots.get((int) slotId.getId());
 		}
 		catch (IndexOutOfBoundsException e) {
-			return new ReturnValue(3L);
+			return new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 		}
 
 		SoftTokenSlot token = tokenSlot.getToken();
 		if (token == null) {
-			return new ReturnValue(224L);
+			return new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 		}
 
 		try {
@@ -493,7 +493,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	@Override
 	public ReturnValue initPIN(SessionHandle hSession, String pin) {
 		if (hSession == null || pin == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		// Session-bound calls look up the owning slot through the session handle; a handle not in
@@ -501,11 +501,11 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		TokenSlot tokenSlot = (TokenSlot) sessionSlots.get(hSession.getHandle());
 
 		if (tokenSlot == null) {
-			return new ReturnValue(179L);
+			return new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID);
 		}
 
 		if (!tokenSlot.isTokenPresent()) {
-			return new ReturnValue(224L);
+			return new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 		}
 
 		SoftTokenSlot token = tokenSlot.getToken();
@@ -523,17 +523,17 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	@Override
 	public ReturnValue setPIN(SessionHandle hSession, String oldPin, String newPin) {
 		if (hSession == null || oldPin == null || newPin == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		TokenSlot tokenSlot = (TokenSlot) sessionSlots.get(hSession.getHandle());
 
 		if (tokenSlot == null) {
-			return new ReturnValue(179L);
+			return new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID);
 		}
 
 		if (!tokenSlot.isTokenPresent()) {
-			return new ReturnValue(224L);
+			return new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 		}
 
 		SoftTokenSlot token = tokenSlot.getToken();
@@ -560,25 +560,25 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		TokenSlot slotInstance = null;
 
 		if (slotId == null || flags == null) {
-			returnValue = new ReturnValue(7L);
+			returnValue = new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 		else if (slots == null) {
-			returnValue = new ReturnValue(400L);
+			returnValue = new ReturnValue(ReturnValue.CRYPTOKI_NOT_INITIALIZED);
 		}
 		else {
 			try {
 				slotInstance = (TokenSlot) slots.get((int) slotId.getId());
 				if (!slotInstance.isTokenPresent()) {
 					slotInstance = null;
-					returnValue = new ReturnValue(224L);
+					returnValue = new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 				}
 				else if (!slotInstance.getToken().getTokenInformation().getFlags().isTokenInitialized()) {
 					slotInstance = null;
-					returnValue = new ReturnValue(48L);
+					returnValue = new ReturnValue(ReturnValue.DEVICE_ERROR);
 				}
 			}
 			catch (IndexOutOfBoundsException e) {
-				returnValue = new ReturnValue(3L);
+				returnValue = new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 			}
 		}
 
@@ -603,20 +603,20 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	@Override
 	public ReturnValue closeSession(SessionHandle hSession) {
 		if (hSession == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		TokenSlot tokenSlot = (TokenSlot) sessionSlots.get(hSession.getHandle());
 
 		if (tokenSlot == null) {
-			return new ReturnValue(179L);
+			return new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID);
 		}
 
 		// A session whose token has gone is dropped from the map before returning 224, so later
 		// calls with that handle get 179.
 		if (!tokenSlot.isTokenPresent()) {
 			sessionSlots.remove(Long.valueOf(hSession.getHandle()));
-			return new ReturnValue(224L);
+			return new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 		}
 
 		try {
@@ -656,7 +656,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 							tokenSlot.getToken().closeAllSessions();
 						}
 						else {
-							returnValue = new ReturnValue(224L);
+							returnValue = new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 						}
 						slotExists = true;
 					}
@@ -672,7 +672,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		// A slot with no open sessions in the map is reported as 3, even when that slot id exists
 		// in the slot list.
 		if (!slotExists) {
-			return new ReturnValue(3L);
+			return new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 		}
 		if (returnValue != null) {
 			return returnValue;
@@ -685,20 +685,20 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		ReturnValue returnValue = RETURN_OK;
 
 		if (hSession == null) {
-			return new GetSessionInfoResult(null, new ReturnValue(7L));
+			return new GetSessionInfoResult(null, new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		TokenSlot tokenSlot = (TokenSlot) sessionSlots.get(hSession.getHandle());
 
 		if (tokenSlot == null) {
-			return new GetSessionInfoResult(null, new ReturnValue(179L));
+			return new GetSessionInfoResult(null, new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 
 		// As in closeSession, a missing token removes the session from the map so the handle stops
 		// resolving.
 		if (!tokenSlot.isTokenPresent()) {
 			sessionSlots.remove(Long.valueOf(hSession.getHandle()));
-			return new GetSessionInfoResult(null, new ReturnValue(224L));
+			return new GetSessionInfoResult(null, new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT));
 		}
 
 		SessionInformation sessionInfo = null;
@@ -726,17 +726,17 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	@Override
 	public ReturnValue login(SessionHandle hSession, UserType userType, String pin) {
 		if (hSession == null || userType == null || pin == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		TokenSlot tokenSlot = (TokenSlot) sessionSlots.get(hSession.getHandle());
 
 		if (tokenSlot == null) {
-			return new ReturnValue(179L);
+			return new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID);
 		}
 
 		if (!tokenSlot.isTokenPresent()) {
-			return new ReturnValue(224L);
+			return new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 		}
 
 		SoftTokenSlot token = tokenSlot.getToken();
@@ -753,17 +753,17 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	@Override
 	public ReturnValue logout(SessionHandle hSession) {
 		if (hSession == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		TokenSlot tokenSlot = (TokenSlot) sessionSlots.get(hSession.getHandle());
 
 		if (tokenSlot == null) {
-			return new ReturnValue(179L);
+			return new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID);
 		}
 
 		if (!tokenSlot.isTokenPresent()) {
-			return new ReturnValue(224L);
+			return new ReturnValue(ReturnValue.TOKEN_NOT_PRESENT);
 		}
 
 		SoftTokenSlot token = tokenSlot.getToken();
@@ -792,7 +792,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		// The session is checked before the template, so a bad session and an empty template
 		// together report the session error.
 		if (template == null || template.length == 0) {
-			return new CreateObjectResult(null, new ReturnValue(7L));
+			return new CreateObjectResult(null, new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		Handle hObject = null;
@@ -812,13 +812,13 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 	 */
 	private TokenSlot getSlotForSession(SessionHandle hSession) throws SoftTokenException {
 		if (hSession == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.decode(133596), new ReturnValue(7L));
+			throw new SoftTokenException(StringDecoder.StringTable.decode(133596), new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		TokenSlot tokenSlot = (TokenSlot) sessionSlots.get(hSession.getHandle());
 
 		if (tokenSlot == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.decode(133618), new ReturnValue(179L));
+			throw new SoftTokenException(StringDecoder.StringTable.decode(133618), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		return tokenSlot;
 	}
@@ -840,7 +840,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (hObject == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 		try {
 			tokenSlot.getToken().destroyObject(hSession.getHandle(), hObject.getValue());
@@ -869,7 +869,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (hObject == null || template == null || template.length == 0) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		try {
@@ -894,7 +894,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (hObject == null || template == null || template.length == 0) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		try {
@@ -919,7 +919,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 		// An empty template is accepted here, unlike createObject; only null is rejected.
 		if (template == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		try {
@@ -945,7 +945,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		// The caller's buffer is filled by the token, and its length bounds how many handles one
 		// call can return; a zero-length buffer is rejected.
 		if (hObjectBuffer == null || hObjectBuffer.length == 0) {
-			return new FindObjectsResult(0, new ReturnValue(7L));
+			return new FindObjectsResult(0, new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		int found = 0;
@@ -990,7 +990,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (mechanism == null || hKey == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		try {
@@ -1088,7 +1088,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (mechanism == null || hKey == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		try {
@@ -1158,7 +1158,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (mechanism == null || hKey == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		try {
@@ -1263,7 +1263,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (mechanism == null || hKey == null) {
-			return new ReturnValue(7L);
+			return new ReturnValue(ReturnValue.ARGUMENTS_BAD);
 		}
 
 		try {
@@ -1385,7 +1385,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (mechanism == null || template == null || template.length == 0) {
-			return new GenerateKeyResult(null, new ReturnValue(7L));
+			return new GenerateKeyResult(null, new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		try {
@@ -1412,7 +1412,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 		if (mechanism == null || publicTemplate == null || publicTemplate.length == 0
 				|| secretTemplate == null || secretTemplate.length == 0) {
-			return new GenerateKeyPairResult(null, null, new ReturnValue(7L));
+			return new GenerateKeyPairResult(null, null, new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		Handle[] keyPairHandles = null;
@@ -1441,7 +1441,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 		}
 
 		if (mechanism == null || hWrappingKey == null || hKey == null) {
-			return new WrapKeyResult(null, new ReturnValue(7L));
+			return new WrapKeyResult(null, new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		try {
@@ -1468,7 +1468,7 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 
 		if (mechanism == null || hWrappingKey == null || bytes == null
 				|| bytes.length == 0 || template == null || template.length == 0) {
-			return new GenerateKeyResult(null, new ReturnValue(7L));
+			return new GenerateKeyResult(null, new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 
 		try {

@@ -112,7 +112,7 @@ public class SoftTokenObject implements StoredObject {
   public void setAttributes(SoftSession session, HashMap templates) throws SoftTokenException {
     // remove a classe
     if (templates.remove(AttributeType.CLASS) != null) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(129193), new ReturnValue(0x00000010L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(129193), new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
     }
   }
 
@@ -130,7 +130,7 @@ public class SoftTokenObject implements StoredObject {
    */
   protected void putRawAttribute(long type, byte[] data) throws SoftTokenException {
     if (attributes.containsKey(type)) {
-      throw new SoftTokenException(StringDecoder.INSTANCE.decode(121530), new ReturnValue(0x000000D1L));
+      throw new SoftTokenException(StringDecoder.INSTANCE.decode(121530), new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
     }
     attributes.put(type, data);
   }

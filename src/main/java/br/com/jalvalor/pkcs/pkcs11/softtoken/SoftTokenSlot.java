@@ -308,27 +308,27 @@ class SoftTokenSlot {
 		// Order matters here: logging in again as the same user type gives 0x100, while logging in
 		// as the other type while someone is logged in gives 0x104.
 		if (this.sessionTable.isUserLogged() && userType == UserType.USER) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132690), new ReturnValue(0x100));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132690), new ReturnValue(ReturnValue.USER_ALREADY_LOGGED_IN));
 		} else if (this.sessionTable.isSoLogged() && userType == UserType.SYSTEM_OPERATOR) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132710), new ReturnValue(0x100));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132710), new ReturnValue(ReturnValue.USER_ALREADY_LOGGED_IN));
 		} else if (this.sessionTable.isUserLogged() || this.sessionTable.isSoLogged()) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132710), new ReturnValue(0x104));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132710), new ReturnValue(ReturnValue.USER_ANOTHER_ALREADY_LOGGED_IN));
 		}
 
 		if (this.config == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132710), new ReturnValue(48));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132710), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 
 		if (userType == UserType.USER && !config.isPinInitialized()) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132728), new ReturnValue(0x102));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132728), new ReturnValue(ReturnValue.USER_PIN_NOT_INITIALIZED));
 		}
 
 		SoftSession session = this.sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		if (userType == UserType.SYSTEM_OPERATOR && !session.isReadWrite()) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(126466), new ReturnValue(0xb7));
+			throw new SoftTokenException(StringDecoder.StringTable.get(126466), new ReturnValue(ReturnValue.SESSION_READ_ONLY_EXISTS));
 		}
 		
 		// Authentication runs only after every state check has passed, so a rejected login for a
@@ -369,7 +369,7 @@ class SoftTokenSlot {
 			// The lock test comes before the PIN is compared, so once the SO fail count reaches
 			// the limit even the correct PIN is refused until the counter is reset elsewhere.
 			if (this.config.getSoPinFailCount() == this.config.getSoPinTryLimit()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(132308), new ReturnValue(0xa4));
+				throw new SoftTokenException(StringDecoder.StringTable.get(132308), new ReturnValue(ReturnValue.PIN_LOCKED));
 			}
 
 			result = pinMatches(pin, providedPin);
@@ -386,7 +386,7 @@ class SoftTokenSlot {
 			// A user at the try limit is refused before the key recovery is attempted, so the fail
 			// count cannot go past the limit through this path.
 			if (this.config.getUsrPinFailCount() == this.config.getUsrPinTryLimit()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(132296), new ReturnValue(0xa4));
+				throw new SoftTokenException(StringDecoder.StringTable.get(132296), new ReturnValue(ReturnValue.PIN_LOCKED));
 			}
 
 			// A wrong user PIN shows up here as a failed key recovery. Any exception is treated
@@ -411,7 +411,7 @@ class SoftTokenSlot {
 		saveConfig();
 
 		if (!result) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132318), new ReturnValue(0xa0));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132318), new ReturnValue(ReturnValue.PIN_INCORRECT));
 		}
 
 		// Only the user branch sets the returned key; for the SO the result is always null.
@@ -458,7 +458,7 @@ class SoftTokenSlot {
 	public SessionInformation getSessionInfo(SessionHandle sessionHandle) throws SoftTokenException {
 		SoftSession session = this.sessionTable.getSession(sessionHandle.getHandle());
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(129474), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129474), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 
 		SessionState sessionState = new SessionState(session.getState().ordinal());
@@ -477,11 +477,11 @@ class SoftTokenSlot {
 	 */
 	public void logout(long sessionHandle) throws SoftTokenException {
 		if (this.sessionTable.getSession(sessionHandle) == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 
 		if (!(this.sessionTable.isSoLogged() || this.sessionTable.isUserLogged())) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132397), new ReturnValue(0x101));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132397), new ReturnValue(ReturnValue.USER_NOT_LOGGED_IN));
 		}
 
 		// Whether a user was logged in must be read before setLogout clears the state, otherwise
@@ -497,18 +497,18 @@ class SoftTokenSlot {
 	public void initUserPIN(long sessionHandle, String providedPin) throws SoftTokenException {
 		SoftSession session = this.sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		// Only a read/write session with the SO logged in may set the user PIN.
 		if (session.getState() != SessionStateInternal.CKS_RW_SO_FUNCTIONS) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132328), new ReturnValue(0x101));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132328), new ReturnValue(ReturnValue.USER_NOT_LOGGED_IN));
 		}
 
 		int minLenPin = this.config.getUsrPinMinLengt();
 
 		if (providedPin.length() < minLenPin) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(132367) + minLenPin + StringDecoder.StringTable.get(131869), new ReturnValue(0xa2));
+			throw new SoftTokenException(StringDecoder.StringTable.get(132367) + minLenPin + StringDecoder.StringTable.get(131869), new ReturnValue(ReturnValue.PIN_LEN_RANGE));
 		}
 
 		this.config.setUsrPin(providedPin);
@@ -544,13 +544,13 @@ class SoftTokenSlot {
 	public void setPIN(long sessionHandle, String oldPin, String newPin) throws SoftTokenException {
 		SoftSession session = this.sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		// Changing a PIN needs a read/write session; read-only sessions get 0xb5.
 		if (!((session.getState() == SessionStateInternal.CKS_RW_PUBLIC_SESSION)
 				|| (session.getState() == SessionStateInternal.CKS_RW_USER_FUNCTIONS)
 				|| (session.getState() == SessionStateInternal.CKS_RW_SO_FUNCTIONS))) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(131819), new ReturnValue(0xb5));
+			throw new SoftTokenException(StringDecoder.StringTable.get(131819), new ReturnValue(ReturnValue.SESSION_READ_ONLY));
 		}
 
 		// The PIN being changed is the SO's when the SO is logged in, and the user's in every
@@ -577,7 +577,7 @@ class SoftTokenSlot {
 			int minLenPin = this.config.getUsrPinMinLengt();
 
 			if (newPin.length() < minLenPin) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(131848) + minLenPin + StringDecoder.StringTable.get(131869), new ReturnValue(0xa2));
+				throw new SoftTokenException(StringDecoder.StringTable.get(131848) + minLenPin + StringDecoder.StringTable.get(131869), new ReturnValue(ReturnValue.PIN_LEN_RANGE));
 			}
 
 			this.config.setUsrPin(newPin);
@@ -591,7 +591,7 @@ class SoftTokenSlot {
 	public Handle createObject(long sessionHandle, TemplateAttribute[] objectAttrs, LocalEncoder localEncoder) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 
 		StoredObject tobj = ObjectFactory.createObjectProperties(objectAttrs, localEncoder, session, OperationSource.CREATE_OBJECT);
@@ -614,11 +614,11 @@ class SoftTokenSlot {
 	public void getAttributes(long sessionHandle, long objectHandle, TemplateAttribute[] templateAttributes) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		StoredObject tobj = objectStore.get(objectHandle);
 		if (tobj == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(0x82));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(ReturnValue.OBJECT_HANDLE_INVALID));
 		}
 		HashSet attributeSet = new HashSet(templateAttributes.length);
 		for (int i = 0; i < templateAttributes.length; i++) {
@@ -631,7 +631,7 @@ class SoftTokenSlot {
 		// means an unknown attribute and gives 0x12.
 		tobj.getAttributes(session, attributeSet, attributeMap);
 		if(attributeSet.size() != 0){
-			throw new SoftTokenException(StringDecoder.StringTable.get(131771), new ReturnValue(0x12));
+			throw new SoftTokenException(StringDecoder.StringTable.get(131771), new ReturnValue(ReturnValue.ATTRIBUTE_TYPE_INVALID));
 		}
 		
 		// Values are copied back in the caller's array order; a type listed twice gets the same
@@ -644,24 +644,24 @@ class SoftTokenSlot {
 	public void setAttributes(long sessionHandle, long objectHandle, TemplateAttribute[] templateAttributes) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		StoredObject tobj = objectStore.get(objectHandle);
 		if (tobj == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(0x82));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(ReturnValue.OBJECT_HANDLE_INVALID));
 		}
 		br.com.jalvalor.pkcs.pkcs11.softtoken.objects.TokenObject optokenObject = (br.com.jalvalor.pkcs.pkcs11.softtoken.objects.TokenObject) tobj;
 		// Token objects can only be changed from a read/write session; session objects may be
 		// changed from a read-only one.
 		if (!session.isReadWrite() && optokenObject.isToken()) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(131647), new ReturnValue(0xb5));
+			throw new SoftTokenException(StringDecoder.StringTable.get(131647), new ReturnValue(ReturnValue.SESSION_READ_ONLY));
 		}
 		
 		SessionStateInternal sessionState = session.getState();
 		// Private objects need a user to be logged in, in either a read-only or a read/write
 		// session.
 		if (optokenObject.isPrivate() && !(sessionState == SessionStateInternal.CKS_RO_USER_FUNCTIONS || sessionState == SessionStateInternal.CKS_RW_USER_FUNCTIONS)) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(131711), new ReturnValue(0x101));
+			throw new SoftTokenException(StringDecoder.StringTable.get(131711), new ReturnValue(ReturnValue.USER_NOT_LOGGED_IN));
 		}
 		
 		HashMap attributeMap = new HashMap(templateAttributes.length);
@@ -673,7 +673,7 @@ class SoftTokenSlot {
 		// that remain give 0x12.
 		optokenObject.setAttributes(session, attributeMap);
 		if (attributeMap.size() != 0) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(131771), new ReturnValue(0x12));
+			throw new SoftTokenException(StringDecoder.StringTable.get(131771), new ReturnValue(ReturnValue.ATTRIBUTE_TYPE_INVALID));
 		}
 		// Only token objects are written back; session objects change in memory only.
 		if (optokenObject.isToken()) {
@@ -684,20 +684,20 @@ class SoftTokenSlot {
 	public void destroyObject(long sessionHandle, long objectHandle) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		StoredObject tobj = objectStore.get(objectHandle);
 		if (tobj == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(0x82));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(ReturnValue.OBJECT_HANDLE_INVALID));
 		}
 		br.com.jalvalor.pkcs.pkcs11.softtoken.objects.TokenObject optokenObject = (br.com.jalvalor.pkcs.pkcs11.softtoken.objects.TokenObject) tobj;
 		if (!session.isReadWrite() && optokenObject.isToken()) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(131521), new ReturnValue(0xb5));
+			throw new SoftTokenException(StringDecoder.StringTable.get(131521), new ReturnValue(ReturnValue.SESSION_READ_ONLY));
 		}
 		
 		SessionStateInternal sessionState = session.getState();
 		if (optokenObject.isPrivate() && !(sessionState == SessionStateInternal.CKS_RO_USER_FUNCTIONS || sessionState == SessionStateInternal.CKS_RW_USER_FUNCTIONS)) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(131586), new ReturnValue(0x101));
+			throw new SoftTokenException(StringDecoder.StringTable.get(131586), new ReturnValue(ReturnValue.USER_NOT_LOGGED_IN));
 		}
 		// A session object is also removed from its session's list so closing the session does not
 		// try to unload it again.
@@ -713,7 +713,7 @@ class SoftTokenSlot {
 		}
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		session.initiateObjectSearching(templateAttributes, objectStore, localEncoder);
@@ -725,7 +725,7 @@ class SoftTokenSlot {
 		}
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		return session.getSearchingResult(objectHandle);
@@ -735,7 +735,7 @@ class SoftTokenSlot {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		// Ending the search is required before a new findObjectsInit on the same session.
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 
 		session.terminateObjectSearching();
@@ -744,18 +744,18 @@ class SoftTokenSlot {
 	public Handle[] generateKeyPair(long sessionHandle, MechanismType mechanismType, byte[] par, TemplateAttribute[] publicAttributes, TemplateAttribute[] privateAttributes, LocalEncoder localEncoder) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		if (mechanismType == null || privateAttributes == null || privateAttributes.length == 0 || publicAttributes == null || publicAttributes.length == 0) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(0x7));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 		MechanismInformation mi = MechanismRegistry.getMechanismInformation(mechanismType);
 		if (mi == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(126032), new ReturnValue(0x70));
+			throw new SoftTokenException(StringDecoder.StringTable.get(126032), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 		if (!mi.getFlags().canGenerateKeyPair()) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(130939), new ReturnValue(0x70));
+			throw new SoftTokenException(StringDecoder.StringTable.get(130939), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 		
 		KeyPairFactory kpf = new KeyPairFactory(mechanismType, par);
@@ -783,19 +783,19 @@ class SoftTokenSlot {
 	public Handle generateKey(long sessionHandle, MechanismType mechanismType, byte[] par, TemplateAttribute[] secretAttributes, LocalEncoder localEncoder) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		if (mechanismType == null || secretAttributes == null || secretAttributes.length == 0) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(0x7));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 		
 		MechanismInformation mi = MechanismRegistry.getMechanismInformation(mechanismType);
 		if (mi == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(126032), new ReturnValue(0x70));
+			throw new SoftTokenException(StringDecoder.StringTable.get(126032), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 		if (!mi.getFlags().canGenerateKey()) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(130330), new ReturnValue(0x70));
+			throw new SoftTokenException(StringDecoder.StringTable.get(130330), new ReturnValue(ReturnValue.MECHANISM_INVALID));
 		}
 		
 		KeyGeneration keyGen = new KeyGeneration(mechanismType, par);
@@ -814,35 +814,35 @@ class SoftTokenSlot {
 	public void signInit(long sessionHandle, long keyHandle, MechanismType type, byte[] par, LocalEncoder localEncoder, boolean sign) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		StoredObject tobj = objectStore.get(keyHandle);
 		if (tobj == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(0x82));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(ReturnValue.OBJECT_HANDLE_INVALID));
 		}
 		if (sign) {
 			// Signing accepts private or secret keys, and verifying accepts public or secret keys.
 			if (!(tobj instanceof PrivateKeyObject2) && !(tobj instanceof SecretKeyObject)) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130098), new ReturnValue(0x63));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130098), new ReturnValue(ReturnValue.KEY_TYPE_INCONSISTENT));
 			}
 			if (tobj instanceof PrivateKeyObject2 && !((PrivateKeyObject2) tobj).isSign()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130136), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130136), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 			// Generic secret keys skip the sign flag check, so they can always be used for a MAC
 			// style signature.
 			if (tobj instanceof SecretKeyObject && !(tobj instanceof GenericSecretKeyObject) &&  !((SecretKeyObject) tobj).isSign()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130174), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130174), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 		} else {
 			if (!(tobj instanceof PublicKeyObject2) && !(tobj instanceof SecretKeyObject)) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130211), new ReturnValue(0x63));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130211), new ReturnValue(ReturnValue.KEY_TYPE_INCONSISTENT));
 			}
 			if (tobj instanceof PublicKeyObject2 && !((PublicKeyObject2) tobj).isVerify()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130251), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130251), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 			if (tobj instanceof SecretKeyObject && !(tobj instanceof GenericSecretKeyObject) && !((SecretKeyObject) tobj).isVerify()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130291), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130291), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 		}
 		session.initiateSigning(type, par, (br.com.jalvalor.pkcs.pkcs11.softtoken.objects.KeyObject) tobj, sign);
@@ -851,12 +851,12 @@ class SoftTokenSlot {
 	public void signUpdate(long sessionHandle, byte[] data, int offset, int length, boolean sign) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		// Because offset must be below data.length, an empty array is always rejected with 0x7.
 		if (data == null || offset < 0 || offset >= data.length || length < 0 || (offset + length) > data.length) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(0x7));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 		
 		session.signingUpdate(data, offset, length, sign);
@@ -865,7 +865,7 @@ class SoftTokenSlot {
 	public byte[] signFinal(long sessionHandle) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		return session.signingFinal();
@@ -879,34 +879,34 @@ class SoftTokenSlot {
 	public void encInit(long sessionHandle, long keyHandle, MechanismType type, byte[] par, LocalEncoder localEncoder, int mode) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		StoredObject tobj = objectStore.get(keyHandle);
 		if (tobj == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(0x82));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129838), new ReturnValue(ReturnValue.OBJECT_HANDLE_INVALID));
 		}
 		// Mode 1 checks the encrypt flag and mode 2 the decrypt flag; any other mode passes
 		// through with no key checks.
 		if (mode == 1) {
 			if (!(tobj instanceof PublicKeyObject2) && !(tobj instanceof SecretKeyObject)) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(129860), new ReturnValue(0x63));
+				throw new SoftTokenException(StringDecoder.StringTable.get(129860), new ReturnValue(ReturnValue.KEY_TYPE_INCONSISTENT));
 			}
 			if (tobj instanceof PublicKeyObject2 && !((PublicKeyObject2) tobj).isEncrypt()) { 
-				throw new SoftTokenException(StringDecoder.StringTable.get(129900), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(129900), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 			if (tobj instanceof SecretKeyObject && !((SecretKeyObject) tobj).isEncrypt()) { 
-				throw new SoftTokenException(StringDecoder.StringTable.get(129940), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(129940), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 		} else if (mode == 2) {
 			if (!(tobj instanceof PrivateKeyObject2) && !(tobj instanceof SecretKeyObject)) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(129979), new ReturnValue(0x63));
+				throw new SoftTokenException(StringDecoder.StringTable.get(129979), new ReturnValue(ReturnValue.KEY_TYPE_INCONSISTENT));
 			}
 			if (tobj instanceof PrivateKeyObject2 && !((PrivateKeyObject2) tobj).isDecrypt()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130019), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130019), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 			if (tobj instanceof SecretKeyObject && !((SecretKeyObject) tobj).isDecrypt()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(130059), new ReturnValue(0x68));
+				throw new SoftTokenException(StringDecoder.StringTable.get(130059), new ReturnValue(ReturnValue.KEY_FUNCTION_NOT_PERMITTED));
 			}
 		}
 		session.initiateEncrypting(type, par, (br.com.jalvalor.pkcs.pkcs11.softtoken.objects.KeyObject) tobj, mode);
@@ -915,11 +915,11 @@ class SoftTokenSlot {
 	public byte[] encUpdate(long sessionHandle, byte[] data, int offset, int length) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		if (data == null || offset < 0 || offset >= data.length || length < 0 || (offset + length) > data.length) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(0x7));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129819), new ReturnValue(ReturnValue.ARGUMENTS_BAD));
 		}
 		return session.encryptingUpdate(data, offset, length);
 		
@@ -928,7 +928,7 @@ class SoftTokenSlot {
 	public byte[] encFinal(long sessionHandle) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		return session.encryptingFinal();
 	}
@@ -936,7 +936,7 @@ class SoftTokenSlot {
 	public void verifyFinal(long sessionHandle, byte[] signature) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		session.verifyingFinal(signature);
 	}
@@ -944,7 +944,7 @@ class SoftTokenSlot {
 	public byte[] wrapKey(long sessionHandle, MechanismType mechanismType, byte[] par, Long wrappingKeyHandle, Long keyHandle) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		
 		StoredObject tobj1 = objectStore.get(wrappingKeyHandle);
@@ -953,21 +953,21 @@ class SoftTokenSlot {
 		if (tobj1 == null
 				|| (!(tobj1 instanceof PublicKeyObject2) || !(((PublicKeyObject2) tobj1).isWrap()))
 				&& (!(tobj1 instanceof SecretKeyObject) || !(((SecretKeyObject) tobj1).isWrap()))) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129678), new ReturnValue(0x113));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129678), new ReturnValue(ReturnValue.WRAPPING_KEY_HANDLE_INVALID));
 		}
 
 		StoredObject tobj2 = objectStore.get(keyHandle);
 		if (tobj2 == null) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129713), new ReturnValue(0x60));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129713), new ReturnValue(ReturnValue.KEY_HANDLE_INVALID));
 		}
 		// Only private and secret keys can be wrapped, and only when they are marked extractable;
 		// public keys get 0x60.
 		if (tobj2 instanceof PrivateKeyObject2 || tobj2 instanceof SecretKeyObject) {
 			if (tobj2 instanceof PrivateKeyObject2 && !((PrivateKeyObject2) tobj2).isExtractable() || tobj2 instanceof SecretKeyObject && !((SecretKeyObject) tobj2).isExtractable()) {
-				throw new SoftTokenException(StringDecoder.StringTable.get(129795), new ReturnValue(0x6a));
+				throw new SoftTokenException(StringDecoder.StringTable.get(129795), new ReturnValue(ReturnValue.KEY_UNEXTRACTABLE));
 			}
 		} else {
-			throw new SoftTokenException(StringDecoder.StringTable.get(129747), new ReturnValue(0x60));
+			throw new SoftTokenException(StringDecoder.StringTable.get(129747), new ReturnValue(ReturnValue.KEY_HANDLE_INVALID));
 		}
 		KeyWrapper keyWrapper = new KeyWrapper(mechanismType, par);
 		return keyWrapper.wrap((br.com.jalvalor.pkcs.pkcs11.softtoken.objects.KeyObject) tobj1, (br.com.jalvalor.pkcs.pkcs11.softtoken.objects.KeyObject) tobj2);
@@ -976,7 +976,7 @@ class SoftTokenSlot {
 	public Handle unwrapKey(long sessionHandle, MechanismType mechanismType, byte[] par, long unwrappingKeyHandle, byte[] data, TemplateAttribute[] keyAttributes, LocalEncoder localEncoder) throws SoftTokenException {
 		SoftSession session = sessionTable.getSession(sessionHandle);
 		if(session==null){
-			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(0xb3));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120195), new ReturnValue(ReturnValue.SESSION_HANDLE_INVALID));
 		}
 		StoredObject tobj = objectStore.get(unwrappingKeyHandle);
 		// The unwrapping key must be a private or secret key with its unwrap flag set; anything
@@ -984,7 +984,7 @@ class SoftTokenSlot {
 		if (tobj == null
 				|| (!(tobj instanceof PrivateKeyObject2) || !(((PrivateKeyObject2) tobj).isUnwrap()))
 				&& (!(tobj instanceof SecretKeyObject) || !(((SecretKeyObject) tobj).isUnwrap()))) {
-			throw new SoftTokenException(StringDecoder.StringTable.get(120218), new ReturnValue(0xf0));
+			throw new SoftTokenException(StringDecoder.StringTable.get(120218), new ReturnValue(ReturnValue.UNWRAPPING_KEY_HANDLE_INVALID));
 		}
 		KeyWrapper keyWrapper = new KeyWrapper(mechanismType, par);
 		// The unwrapped key is built through the same factory as createObject, marked as coming

@@ -179,7 +179,7 @@ public abstract class AbstractCertificateObject extends TokenObject
                 throw new SoftTokenException(StringTable.get(126649) +
                                              unchangeableTypes[idx] +
                                              StringTable.get(126665),
-                                             new ReturnValue(16L));
+                                             new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
             }
         }
     }

@@ -261,7 +261,7 @@ public class CertificateObject extends AbstractCertificateObject
                 throw new SoftTokenException(StringTable.get(126649) +
                                              unchangeableTypes[idx] +
                                              StringTable.get(126665),
-                                             new ReturnValue(16L));
+                                             new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
             }
         }
 

@@ -24,7 +24,7 @@ public class CertificateObjectFactory implements ObjectPropertiesFactory
 		TemplateAttribute tAttr = TokenObject.recoverByType(templateAttributes, AttributeType.CERTIFICATE_TYPE);
 		if (tAttr == null || tAttr.getValue() == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126614), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126614), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		Long certType = (Long) tAttr.getValue();
 		if (certType.equals(CertificateObject.CERT_TYPE))
@@ -33,7 +33,7 @@ public class CertificateObjectFactory implements ObjectPropertiesFactory
 		}
 		else
 		{
-			throw new SoftTokenException(Strings.Table.get(126538), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126538), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 	}
 
@@ -45,14 +45,14 @@ public class CertificateObjectFactory implements ObjectPropertiesFactory
 		byte[] certTypeData = (byte[]) persistentObjectAttributes.get(AttributeType.CERTIFICATE_TYPE.getCode());
 		if (certTypeData == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126614), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126614), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		Long certType = (Long) AttributeType.CERTIFICATE_TYPE.getFormat().decodeAttribute(certTypeData, encoder);
 		// Bytes that are present but decode to null are reported with a different message from a
 		// missing attribute.
 		if (certType == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126573), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126573), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		if (certType.equals(CertificateObject.CERT_TYPE))
 		{
@@ -60,7 +60,7 @@ public class CertificateObjectFactory implements ObjectPropertiesFactory
 		}
 		else
 		{
-			throw new SoftTokenException(Strings.Table.get(126538), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126538), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 	}
 

@@ -85,7 +85,7 @@ public class DataObjectProperties extends TokenObject
 			{
 				if (!isModifiable())
 				{
-					throw new SoftTokenException("the object is not modifiable", new ReturnValue(16L));
+					throw new SoftTokenException("the object is not modifiable", new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 				}
 				setAttribute(DATA_ATTRIBUTES[i], value);
 			}

@@ -89,7 +89,7 @@ public class Des3SecretKeyObject
                 if (isSensitive() || !isExtractable()) {
                     throw new SoftTokenException(
                         ErrorMessageTable.Decoder.decode(122222),
-                        new ReturnValue(17L)
+                        new ReturnValue(ReturnValue.ATTRIBUTE_SENSITIVE)
                         );
                 } else {
                     attrsToExtract.remove(attrs[i]);
@@ -140,7 +140,7 @@ public class Des3SecretKeyObject
         } catch (Exception e) {
             SoftTokenException ste = new SoftTokenException(
                 ErrorMessageTable.Decoder.decode(126322),
-                new ReturnValue(48L));
+                new ReturnValue(ReturnValue.DEVICE_ERROR));
             ste.initCause(e);
             throw ste;
         }

@@ -46,7 +46,7 @@ public class GenericSecretKeyObject
         if (isEncrypt() || isDecrypt() || isSign() || isVerify()) {
             throw new SoftTokenException(
                 ErrorMessageTable.Decoder.decode(125619),
-                new ReturnValue(19L));
+                new ReturnValue(ReturnValue.ATTRIBUTE_VALUE_INVALID));
         }
 
         initValueAttributes(template, source);
@@ -83,7 +83,7 @@ public class GenericSecretKeyObject
                     template, AttributeType.VALUE_LEN) != null) {
                 throw new SoftTokenException(
                     ErrorMessageTable.Decoder.decode(125619),
-                    new ReturnValue(209L));
+                    new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
             }
             int len = ((byte[])getAttribute(AttributeType.VALUE)).length;
             setAttribute(AttributeType.VALUE_LEN, new Long(len));
@@ -127,7 +127,7 @@ public class GenericSecretKeyObject
                 if (isSensitive() || !isExtractable()) {
                     throw new SoftTokenException(
                         ErrorMessageTable.Decoder.decode(122222),
-                        new ReturnValue(17L)
+                        new ReturnValue(ReturnValue.ATTRIBUTE_SENSITIVE)
                         );
                 } else {
                     attrsToExtract.remove(attrs[i]);

@@ -103,7 +103,7 @@ public abstract class KeyObject extends TokenObject {
                 != null) {
                 throw new SoftTokenException(
                     ErrorMessageTable.Decoder.decode(121721),
-                    new ReturnValue(209L));
+                    new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
             }
             // A created key is never local, and its generation mechanism is recorded as 0.
             setAttribute(AttributeType.LOCAL, Boolean.FALSE);
@@ -115,7 +115,7 @@ public abstract class KeyObject extends TokenObject {
                 != null) {
                 throw new SoftTokenException(
                     ErrorMessageTable.Decoder.decode(121780),
-                    new ReturnValue(209L));
+                    new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
             }
             setAttribute(AttributeType.KEY_GEN_MECHANISM, new Long(0));
         } else {
@@ -202,7 +202,7 @@ public abstract class KeyObject extends TokenObject {
                                              126649) + 
                                              unsettableAttrs[i] + 
                                              ErrorMessageTable.Decoder.decode(126665),
-                                             new ReturnValue(16L));
+                                             new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
         }
     }
 

@@ -127,7 +127,7 @@ public abstract class PrivateKeyObject2 extends KeyObject
 		if (TokenObject.recoverByTypeAndRemoveIfFound(templateAttributes, AttributeType.ALWAYS_SENSITIVE) != null)
 		{
 			throw new SoftTokenException(Strings.Table.get(122261),
-					new ReturnValue(209L));
+					new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		// This must run after SENSITIVE is initialised: a key created sensitive is always
 		// sensitive, otherwise the flag starts false.
@@ -145,7 +145,7 @@ public abstract class PrivateKeyObject2 extends KeyObject
 		if (TokenObject.recoverByTypeAndRemoveIfFound(templateAttributes, AttributeType.NEVER_EXTRACTABLE) != null)
 		{
 			throw new SoftTokenException(Strings.Table.get(122308),
-					new ReturnValue(209L));
+					new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		// Mirrors the rule above: a key created non-extractable gets NEVER_EXTRACTABLE true.
 		Boolean isExtractable = (Boolean) getAttribute(AttributeType.EXTRACTABLE);
@@ -206,7 +206,7 @@ public abstract class PrivateKeyObject2 extends KeyObject
 			if (attributes.remove(attrType) != null)
 			{
 				throw new SoftTokenException(Strings.Table.get(126649) + attrType + Strings.Table.get(126665),
-						new ReturnValue(16L));
+						new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 			}
 		}
 		AttributeType publicKeyChangeableAttrTypes[] =
@@ -229,7 +229,7 @@ public abstract class PrivateKeyObject2 extends KeyObject
 		else if (sensitive != null && !sensitive.booleanValue())
 			throw new SoftTokenException(
 					Strings.Table.get(129043),
-					new ReturnValue(16L));
+					new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 
         //EXTRACTABLE (may only be turned off)
         Boolean extractable = (Boolean)attributes.remove(AttributeType.EXTRACTABLE);
@@ -240,7 +240,7 @@ public abstract class PrivateKeyObject2 extends KeyObject
         }
         else if (extractable != null && extractable.booleanValue()) {
             throw new SoftTokenException(Strings.Table.get(129088),
-                new ReturnValue(16L));
+                new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
         }
 
 	}

@@ -142,7 +142,7 @@ public class PrivateKeyObject3 extends PrivateKeyObject2
 		}
 		catch (Exception e)
 		{
-			SoftTokenException ste = new SoftTokenException("RSA private key not built: " + e.getMessage(), new ReturnValue(48L));
+			SoftTokenException ste = new SoftTokenException("RSA private key not built: " + e.getMessage(), new ReturnValue(ReturnValue.DEVICE_ERROR));
 			ste.initCause(e);
 			throw ste;
 		}
@@ -171,7 +171,7 @@ public class PrivateKeyObject3 extends PrivateKeyObject2
 			{
 				if (isSensitive() || !isExtractable())
 				{
-					throw new SoftTokenException(SECRET_ATTRIBUTES[i] + " is sensitive", new ReturnValue(17L));
+					throw new SoftTokenException(SECRET_ATTRIBUTES[i] + " is sensitive", new ReturnValue(ReturnValue.ATTRIBUTE_SENSITIVE));
 				}
 				attributes.remove(SECRET_ATTRIBUTES[i]);
 				retAttrs.put(SECRET_ATTRIBUTES[i], getAttribute(SECRET_ATTRIBUTES[i]));
@@ -187,14 +187,14 @@ public class PrivateKeyObject3 extends PrivateKeyObject2
 		{
 			if (attributes.remove(PUBLIC_ATTRIBUTES[i]) != null)
 			{
-				throw new SoftTokenException(PUBLIC_ATTRIBUTES[i] + " cannot be changed", new ReturnValue(16L));
+				throw new SoftTokenException(PUBLIC_ATTRIBUTES[i] + " cannot be changed", new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 			}
 		}
 		for (int i = 0; i < SECRET_ATTRIBUTES.length; i++)
 		{
 			if (attributes.remove(SECRET_ATTRIBUTES[i]) != null)
 			{
-				throw new SoftTokenException(SECRET_ATTRIBUTES[i] + " cannot be changed", new ReturnValue(16L));
+				throw new SoftTokenException(SECRET_ATTRIBUTES[i] + " cannot be changed", new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 			}
 		}
 	}

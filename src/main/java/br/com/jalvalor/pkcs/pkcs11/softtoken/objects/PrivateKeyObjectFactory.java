@@ -22,7 +22,7 @@ public class PrivateKeyObjectFactory implements ObjectPropertiesFactory
 		TemplateAttribute tAttr = TokenObject.recoverByType(templateAttributes, AttributeType.KEY_TYPE);
 		if (tAttr == null || tAttr.getValue() == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		PrivateKeyObject2 pkObject = null;
 		Long keyType = (Long) tAttr.getValue();
@@ -34,7 +34,7 @@ public class PrivateKeyObjectFactory implements ObjectPropertiesFactory
 		}
 		else
 		{
-			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		// unwrapped keys get their Java key built right away
 		if (source == OperationSource.UNWRAP_KEY)
@@ -50,12 +50,12 @@ public class PrivateKeyObjectFactory implements ObjectPropertiesFactory
 		byte[] keyTypeData = (byte[]) persistentObjectAttributes.get(AttributeType.KEY_TYPE.getCode());
 		if (keyTypeData == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		Long keyType = (Long) AttributeType.KEY_TYPE.getFormat().decodeAttribute(keyTypeData, encoder);
 		if (keyType == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126713), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126713), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		PrivateKeyObject2 pkObject = null;
 		if (keyType.equals(PublicKeyObject3.KEY_TYPE))
@@ -64,7 +64,7 @@ public class PrivateKeyObjectFactory implements ObjectPropertiesFactory
 		}
 		else
 		{
-			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		// Loaded objects always get their Java key built, so any failure to rebuild it surfaces as
 		// a load error.

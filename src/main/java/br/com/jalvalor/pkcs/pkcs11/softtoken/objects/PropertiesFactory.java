@@ -27,7 +27,7 @@ public class PropertiesFactory implements ObjectPropertiesFactory
         if (template.size() != 0)
             throw new SoftTokenException(ErrorMessageTable.Decoder.decode(
                 126806),
-                new ReturnValue(18L));
+                new ReturnValue(ReturnValue.ATTRIBUTE_TYPE_INVALID));
         return properties;
     }
 
@@ -41,7 +41,7 @@ public class PropertiesFactory implements ObjectPropertiesFactory
         if (map.size() != 0)
             throw new SoftTokenException(ErrorMessageTable.Decoder.decode(
                 126773),
-                new ReturnValue(18L));
+                new ReturnValue(ReturnValue.ATTRIBUTE_TYPE_INVALID));
         return properties;
     }
 }

@@ -145,7 +145,7 @@ public abstract class PublicKeyObject2 extends KeyObject
 		if (trusted != null && trusted.booleanValue() && session.getState() != SessionStateInternal.CKS_RW_SO_FUNCTIONS) {
 			throw new SoftTokenException(
 					Strings.Table.get(121994),
-					new ReturnValue(19L));
+					new ReturnValue(ReturnValue.ATTRIBUTE_VALUE_INVALID));
 		}
 		if (trusted != null)
 		{

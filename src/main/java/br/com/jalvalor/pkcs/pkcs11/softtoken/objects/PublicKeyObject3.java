@@ -95,7 +95,7 @@ public class PublicKeyObject3 extends PublicKeyObject2
 		}
 		catch (Exception e)
 		{
-			SoftTokenException ste = new SoftTokenException("RSA public key not built: " + e.getMessage(), new ReturnValue(48L));
+			SoftTokenException ste = new SoftTokenException("RSA public key not built: " + e.getMessage(), new ReturnValue(ReturnValue.DEVICE_ERROR));
 			ste.initCause(e);
 			throw ste;
 		}
@@ -123,7 +123,7 @@ public class PublicKeyObject3 extends PublicKeyObject2
 		{
 			if (attributes.remove(RSA_ATTRIBUTES[i]) != null)
 			{
-				throw new SoftTokenException(RSA_ATTRIBUTES[i] + " cannot be changed", new ReturnValue(16L));
+				throw new SoftTokenException(RSA_ATTRIBUTES[i] + " cannot be changed", new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class PublicKeyObjectFactory implements ObjectPropertiesFactory
 		// A missing key type or one with a null value is rejected with return value 48.
 		if (tAttr == null || tAttr.getValue() == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		PublicKeyObject2 pukObject = null;
 		Long keyType = (Long) tAttr.getValue();
@@ -33,7 +33,7 @@ public class PublicKeyObjectFactory implements ObjectPropertiesFactory
 		}
 		else
 		{
-			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		// unwrapped keys get their Java key built right away
 		if (source == OperationSource.UNWRAP_KEY)
@@ -49,14 +49,14 @@ public class PublicKeyObjectFactory implements ObjectPropertiesFactory
 		byte[] keyTypeData = (byte[]) persistentObjectAttributes.get(AttributeType.KEY_TYPE.getCode());
 		if (keyTypeData == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126746), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		// Bytes that are present but decode to null get their own message, distinct from missing
 		// data.
 		Long keyType = (Long) AttributeType.KEY_TYPE.getFormat().decodeAttribute(keyTypeData, encoder);
 		if (keyType == null)
 		{
-			throw new SoftTokenException(Strings.Table.get(126713), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126713), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		PublicKeyObject2 pukObject = null;
 		if (keyType.equals(PublicKeyObject3.KEY_TYPE))
@@ -65,7 +65,7 @@ public class PublicKeyObjectFactory implements ObjectPropertiesFactory
 		}
 		else
 		{
-			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(48L));
+			throw new SoftTokenException(Strings.Table.get(126686), new ReturnValue(ReturnValue.DEVICE_ERROR));
 		}
 		// Loading always rebuilds the Java key, so objects from storage are usable at once.
 		pukObject.createJavaPublicKey();

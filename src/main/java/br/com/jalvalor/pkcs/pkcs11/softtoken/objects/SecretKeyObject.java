@@ -79,7 +79,7 @@ public abstract class SecretKeyObject extends KeyObject
 		if (TokenObject.recoverByTypeAndRemoveIfFound(template, AttributeType.ALWAYS_SENSITIVE) != null
 				|| TokenObject.recoverByTypeAndRemoveIfFound(template, AttributeType.NEVER_EXTRACTABLE) != null)
 		{
-			throw new SoftTokenException("ALWAYS_SENSITIVE and NEVER_EXTRACTABLE are set by the token", new ReturnValue(209L));
+			throw new SoftTokenException("ALWAYS_SENSITIVE and NEVER_EXTRACTABLE are set by the token", new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 		}
 		setAttribute(AttributeType.ALWAYS_SENSITIVE, Boolean.valueOf(isSensitive()));
 		setAttribute(AttributeType.NEVER_EXTRACTABLE, Boolean.valueOf(!isExtractable()));
@@ -157,7 +157,7 @@ public abstract class SecretKeyObject extends KeyObject
 		super.setAttributes(session, attributes);
 		if (attributes.remove(AttributeType.ALWAYS_SENSITIVE) != null || attributes.remove(AttributeType.NEVER_EXTRACTABLE) != null)
 		{
-			throw new SoftTokenException("ALWAYS_SENSITIVE and NEVER_EXTRACTABLE are read only", new ReturnValue(16L));
+			throw new SoftTokenException("ALWAYS_SENSITIVE and NEVER_EXTRACTABLE are read only", new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 		}
 		for (int i = 0; i < CHANGEABLE.length; i++)
 		{
@@ -170,7 +170,7 @@ public abstract class SecretKeyObject extends KeyObject
 		Boolean sensitive = (Boolean) attributes.remove(AttributeType.SENSITIVE);
 		if (sensitive != null && !sensitive.booleanValue())
 		{
-			throw new SoftTokenException("SENSITIVE cannot be turned off", new ReturnValue(16L));
+			throw new SoftTokenException("SENSITIVE cannot be turned off", new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 		}
 		if (sensitive != null)
 		{
@@ -179,7 +179,7 @@ public abstract class SecretKeyObject extends KeyObject
 		Boolean extractable = (Boolean) attributes.remove(AttributeType.EXTRACTABLE);
 		if (extractable != null && extractable.booleanValue())
 		{
-			throw new SoftTokenException("EXTRACTABLE cannot be turned on", new ReturnValue(16L));
+			throw new SoftTokenException("EXTRACTABLE cannot be turned on", new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
 		}
 		if (extractable != null)
 		{

@@ -44,7 +44,7 @@ public class TokenObject
         if (isToken() && !session.isReadWrite()) {
             throw new SoftTokenException(
                 ErrorMessageTable.Decoder.decode(121851),
-                new ReturnValue(181L));
+                new ReturnValue(ReturnValue.SESSION_READ_ONLY));
         }
     }
 
@@ -76,7 +76,7 @@ public class TokenObject
             throw new SoftTokenException(ErrorMessageTable.Decoder.decode(
                                          121510) + type + 
                                          ErrorMessageTable.Decoder.decode(33),
-                                         new ReturnValue(209L));
+                                         new ReturnValue(ReturnValue.TEMPLATE_INCONSISTENT));
 
         // An absent optional attribute is stored as null content.
         putRawAttribute(type.getCode(), content);
@@ -156,7 +156,7 @@ public class TokenObject
                                              126649) + 
                                              unsettableAttrs[i] + 
                                              ErrorMessageTable.Decoder.decode(126665),
-                                             new ReturnValue(16L));
+                                             new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
         }
 
         // A label change is allowed only when the object is modifiable, otherwise return value 16.
@@ -164,7 +164,7 @@ public class TokenObject
         if (label != null) {
             if (!isModifiable())
                 throw new SoftTokenException(ErrorMessageTable.Decoder.decode(129135),
-                                             new ReturnValue(16L));
+                                             new ReturnValue(ReturnValue.ATTRIBUTE_READ_ONLY));
             setLabel(label);
         }
     }
@@ -207,7 +207,7 @@ public class TokenObject
                 throw new SoftTokenException(ErrorMessageTable.Decoder.decode(
                                              121622) + type + 
                                              ErrorMessageTable.Decoder.decode(121634),
-                                             new ReturnValue(208L));
+                                             new ReturnValue(ReturnValue.TEMPLATE_INCOMPLETE));
             setAttribute(type, inferredValue);
         }
     }
@@ -228,7 +228,7 @@ public class TokenObject
                 if (!(value instanceof String)) {
                     throw new SoftTokenException(
                         ErrorMessageTable.Decoder.decode(129170),
-                        new ReturnValue(18L));
+                        new ReturnValue(ReturnValue.ATTRIBUTE_TYPE_INVALID));
                 }
                 String label = (String)value;
             }
