@@ -528,7 +528,7 @@ public class CryptokiFunctionsWrapper implements CryptokiFunctions {
     private void checkDeviceError(ReturnValue r, SessionHandle session) {
         // Code 6 is the only value that causes a lookup. A null ReturnValue is skipped. If a
         // result object returns null from getResult(), it is treated the same way.
-        if (r != null && r.getValue() == 6L) {
+        if (r != null && r.getValue() == ReturnValue.FUNCTION_FAILED) {
             // This is a second call into the delegate on the same session. Any failure in this
             // lookup is ignored, and r keeps its original state.
             GetSessionInfoResult gsir = delegate.getSessionInfo(session);

@@ -435,7 +435,7 @@ public class CryptokiObject {
         if (rv.getValue() != 0L) {
             // 18 = CKR_ATTRIBUTE_TYPE_INVALID; esse código e os códigos
             // negativos resultam em um atributo sem valor
-            if (rv.getValue() != 18L && rv.getValue() > 0)
+            if (rv.getValue() != ReturnValue.ATTRIBUTE_TYPE_INVALID && rv.getValue() > 0)
                 throw new CryptokiException(rv);
             TemplateAttribute emptyTemplate = new TemplateAttribute(attrType,
                     null);
@@ -481,9 +481,9 @@ public class CryptokiObject {
         // CKR_ATTRIBUTE_TYPE_INVALID (18) e CKR_BUFFER_TOO_SMALL (336);
         // nesses casos apenas os atributos com valor entram no mapa
         if (rv.getValue() != 0L
-                && rv.getValue() != 17L
-                && rv.getValue() != 18L
-                && rv.getValue() != 336L) {
+                && rv.getValue() != ReturnValue.ATTRIBUTE_SENSITIVE
+                && rv.getValue() != ReturnValue.ATTRIBUTE_TYPE_INVALID
+                && rv.getValue() != ReturnValue.BUFFER_TOO_SMALL) {
             // demais códigos positivos são erros; negativos apenas são logados
             if (rv.getValue() > 0) {
                 throw new CryptokiException(rv);

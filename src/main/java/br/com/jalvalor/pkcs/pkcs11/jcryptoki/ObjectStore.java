@@ -234,7 +234,7 @@ public class ObjectStore {
 				verify.add(ob);
 			} catch (CryptokiException CryEx) {
 				// objects failing with return value 130 are skipped
-				if(CryEx.getReturnValue().getValue() != 130L){
+				if(CryEx.getReturnValue().getValue() != ReturnValue.OBJECT_HANDLE_INVALID){
 					throw CryEx;
 				}
 			}

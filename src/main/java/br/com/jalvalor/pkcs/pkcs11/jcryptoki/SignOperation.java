@@ -100,7 +100,7 @@ public class SignOperation {
         ReturnValue res = functions.verify(session.getHandle(), inData, inOffset, inLen, outData);
 
         // 192 is CKR_SIGNATURE_INVALID
-        if (res.getValue() == 192L) {
+        if (res.getValue() == ReturnValue.SIGNATURE_INVALID) {
             return false;
         }
         else if (res.getValue() != 0) {
@@ -169,7 +169,7 @@ public class SignOperation {
             return true;
         }
         // 192 is CKR_SIGNATURE_INVALID
-        else if (res.getValue() == 192L) {
+        else if (res.getValue() == ReturnValue.SIGNATURE_INVALID) {
             return false;
         }
         else {

@@ -383,9 +383,9 @@ public class NativeCryptokiFunctions implements CryptokiFunctions {
         ReturnValue ret = getAttributeValueNative(sessionHandle, objectHandle, template2);
 
         // OK, attribute sensitive, attribute type invalid, buffer too small
-        if (ret.getValue() == 0L || ret.getValue() == 17L
-                || ret.getValue() == 18L
-                || ret.getValue() == 336L) {
+        if (ret.getValue() == 0L || ret.getValue() == ReturnValue.ATTRIBUTE_SENSITIVE
+                || ret.getValue() == ReturnValue.ATTRIBUTE_TYPE_INVALID
+                || ret.getValue() == ReturnValue.BUFFER_TOO_SMALL) {
 
             // Replaces the caller's elements with the filled copies, so references the caller held
             // to the old TemplateAttribute objects are no longer in the array.

@@ -45,7 +45,7 @@ public class PKCS11MultiPartVerifyConsumer extends PKCS11VerifyConsumer {
         // The signature bytes are copied out of the buffer's unused window.
         rv = functions.verifyFinal(params.getSession(),sigBuf.extractContents());
         // 192 = CKR_SIGNATURE_INVALID
-        if ( rv.getValue() == 192L ) {
+        if ( rv.getValue() == ReturnValue.SIGNATURE_INVALID ) {
             cat.warn("signature invalid");
             // the verify operation is finished on the token even when the signature is invalid
             mustInit = true;

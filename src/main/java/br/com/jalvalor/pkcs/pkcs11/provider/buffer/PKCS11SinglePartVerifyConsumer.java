@@ -34,7 +34,7 @@ public class PKCS11SinglePartVerifyConsumer extends PKCS11VerifyConsumer {
                 .getBuffer(), lastBlock.getOffset(),
                 lastBlock.getLen(), sigBuf.extractContents());
         // CKR_SIGNATURE_INVALID
-        if (rv.getValue() == 192L) {
+        if (rv.getValue() == ReturnValue.SIGNATURE_INVALID) {
             return false;
         }
         if (rv.getValue() != 0L) {
