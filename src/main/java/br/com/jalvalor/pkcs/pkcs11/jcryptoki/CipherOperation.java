@@ -6,6 +6,7 @@ import br.com.jalvalor.debug.Debug;
 import br.com.jalvalor.pkcs.pkcs11.CipherResult;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.MechanismType;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SessionHandle;
 
 import javax.crypto.Cipher;
@@ -104,7 +105,7 @@ public class CipherOperation {
                 len);
 
         // Any nonzero return value aborts with that value.
-        if (result.getResult().getValue() != 0L)
+        if (result.getResult().getValue() != ReturnValue.OK)
             throw new CryptokiException(result.getResult());
 
         byte[] buf = result.getData();
@@ -124,7 +125,7 @@ public class CipherOperation {
         else result = functions.decryptUpdate(sessionHandle, input, inputOffset,
                 len);
 
-        if (result.getResult().getValue() != 0L)
+        if (result.getResult().getValue() != ReturnValue.OK)
             throw new CryptokiException(result.getResult());
 
         byte[] buf = result.getData();
@@ -156,7 +157,7 @@ public class CipherOperation {
     	CipherResult result;
     	if (mode==Cipher.ENCRYPT_MODE) result=functions.encryptFinal(sessionHandle);
     	else result=functions.decryptFinal(sessionHandle);
-        if (result.getResult().getValue()!=0L) {
+        if (result.getResult().getValue()!=ReturnValue.OK) {
             throw new CryptokiException (result.getResult());
         }
         byte[] buf=result.getData();
@@ -179,7 +180,7 @@ public class CipherOperation {
     	CipherResult result;
     	if (mode==Cipher.ENCRYPT_MODE) result=functions.encryptFinal(sessionHandle);
     	else result=functions.decryptFinal(sessionHandle);
-        if (result.getResult().getValue()!=0L) {
+        if (result.getResult().getValue()!=ReturnValue.OK) {
             throw new CryptokiException (result.getResult());
         }
         byte[] buf=result.getData();
@@ -209,7 +210,7 @@ public class CipherOperation {
         if (mode == Cipher.ENCRYPT_MODE)  result = functions.encrypt(sessionHandle, input,
         		inputOffset, inputLen);
         else result = functions.decrypt(sessionHandle, input, inputOffset, inputLen);
-        if (result.getResult().getValue() != 0L)
+        if (result.getResult().getValue() != ReturnValue.OK)
             throw new CryptokiException(result.getResult());
         
         byte[] buf = result.getData();
@@ -233,7 +234,7 @@ public class CipherOperation {
         else {
         	result = functions.decrypt(sessionHandle, input, inputOffset, inputLen);
         }
-        if (result.getResult().getValue() != 0L)
+        if (result.getResult().getValue() != ReturnValue.OK)
             throw new CryptokiException(result.getResult());
 
         byte[] buf = result.getData();

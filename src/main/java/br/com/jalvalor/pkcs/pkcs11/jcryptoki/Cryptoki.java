@@ -7,6 +7,7 @@ import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiInformation;
 import br.com.jalvalor.pkcs.pkcs11.GetInfoResult;
 import br.com.jalvalor.pkcs.pkcs11.MechanismType;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SlotListResult;
 import br.com.jalvalor.pkcs.pkcs11.jni.NativeCryptokiException;
 import br.com.jalvalor.pkcs.pkcs11.jni.NativeCryptokiFunctions;
@@ -203,7 +204,7 @@ public String getLibName() {
     throws CryptokiException
   {
     GetInfoResult infoResult = functions.getInfo();
-    if(infoResult.getReturnValue().getValue() != 0L)
+    if(infoResult.getReturnValue().getValue() != ReturnValue.OK)
       throw new CryptokiException(infoResult.getReturnValue());
     else
       return infoResult.getInfo();

@@ -255,7 +255,7 @@ public class CryptokiFunctionsLogFilter implements CryptokiFunctions {
 		logger.debug(I.I_2.I(141084) + sessionHandle + I.I_2.I(138610) + result);
 		// Any result code other than zero is treated as worth an error entry. The caller still
 		// receives the same result object unchanged.
-		if (result.getResult().getValue() != 0L) {
+		if (result.getResult().getValue() != ReturnValue.OK) {
 			// The exception is thrown and caught on the spot only to get a stack trace into the
 			// error log. It never leaves this method.
 			try {

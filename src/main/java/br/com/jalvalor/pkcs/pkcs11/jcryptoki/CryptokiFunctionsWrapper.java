@@ -534,7 +534,7 @@ public class CryptokiFunctionsWrapper implements CryptokiFunctions {
             GetSessionInfoResult gsir = delegate.getSessionInfo(session);
             // The device error is copied only when the lookup itself returned 0. Otherwise r is
             // left without a device error, and the getSessionInfo failure is not reported.
-            if (gsir != null && gsir.getResult().getValue() == 0L) {
+            if (gsir != null && gsir.getResult().getValue() == ReturnValue.OK) {
                 r.setDeviceError(gsir.getInfo().getDeviceErrorCode());
             }
         }

@@ -222,7 +222,7 @@ public class CryptokiObject {
         ReturnValue rv = pkcs11.setAttributeValue(session.getHandle(),
                 handle, attributes);
         // 0 = CKR_OK
-        if (rv.getValue() != 0L)
+        if (rv.getValue() != ReturnValue.OK)
             throw new CryptokiException(rv);
     }
 
@@ -432,7 +432,7 @@ public class CryptokiObject {
         ReturnValue rv = pkcs11.getAttributeValue(session.getHandle(),
                 handle, templateAttributes);
         // 0 = CKR_OK
-        if (rv.getValue() != 0L) {
+        if (rv.getValue() != ReturnValue.OK) {
             // 18 = CKR_ATTRIBUTE_TYPE_INVALID; esse código e os códigos
             // negativos resultam em um atributo sem valor
             if (rv.getValue() != ReturnValue.ATTRIBUTE_TYPE_INVALID && rv.getValue() > 0)
@@ -480,7 +480,7 @@ public class CryptokiObject {
         // Tolera CKR_OK (0), CKR_ATTRIBUTE_SENSITIVE (17),
         // CKR_ATTRIBUTE_TYPE_INVALID (18) e CKR_BUFFER_TOO_SMALL (336);
         // nesses casos apenas os atributos com valor entram no mapa
-        if (rv.getValue() != 0L
+        if (rv.getValue() != ReturnValue.OK
                 && rv.getValue() != ReturnValue.ATTRIBUTE_SENSITIVE
                 && rv.getValue() != ReturnValue.ATTRIBUTE_TYPE_INVALID
                 && rv.getValue() != ReturnValue.BUFFER_TOO_SMALL) {

@@ -41,7 +41,7 @@ public class MechanismListFunctionsFilter extends CryptokiFunctionsFilter {
 
 	public GetMechanismListResult getMechanismList(SlotId slotId) {
 		GetMechanismListResult res = super.getMechanismList(slotId);
-		if (res == null || res.getResult().getValue() != 0L || res.getMechanisms() == null)
+		if (res == null || res.getResult().getValue() != ReturnValue.OK || res.getMechanisms() == null)
 			return res;
 		MechanismType[] all = res.getMechanisms();
 		List kept = new ArrayList();

@@ -164,7 +164,7 @@ public class ObjectStore {
 
 		// Any non-zero result from findObjectsInit gives an empty array, not an exception, so
 		// callers cannot tell "no match" from a failed search start.
-		if (res.getValue() != 0) {
+		if (res.getValue() != ReturnValue.OK) {
 			return new Handle[0];
 		}
 
@@ -177,7 +177,7 @@ public class ObjectStore {
 			FindObjectsResult hRes = functions.findObjects(session.getHandle(), resH);
 
 			// If this throws, findObjectsFinal is never called for this session.
-			if (hRes.getResult().getValue() != 0) {
+			if (hRes.getResult().getValue() != ReturnValue.OK) {
 				throw new CryptokiException(hRes.getResult());
 			}
 
@@ -340,7 +340,7 @@ public class ObjectStore {
 		// session info is added to the message.
 		CreateObjectResult res = f.createObject(session.getHandle(), ta);
 
-		if (res.getResult().getValue() != 0) {
+		if (res.getResult().getValue() != ReturnValue.OK) {
 			throw new CryptokiException(I.I_2.I(136401)
 					+ session.getInfo().getDeviceErrorCode(), res.getResult());
 		}
@@ -369,7 +369,7 @@ public class ObjectStore {
 		Session session = this.token.openSession(true);
 		ReturnValue val = f.destroyObject(session.getHandle(), mO.getHandle());
 
-		if (val.getValue() != 0) {
+		if (val.getValue() != ReturnValue.OK) {
 			throw new CryptokiException(val);
 		}
 	}
@@ -393,7 +393,7 @@ public class ObjectStore {
 
 		for (int i = 0; i < res.length; i++) {
 			ReturnValue val = f.destroyObject(session.getHandle(), res[i]);
-			if (val.getValue() != 0) {
+			if (val.getValue() != ReturnValue.OK) {
 				throw new CryptokiException(val);
 			}
 		}

@@ -5,6 +5,7 @@ import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.GenerateKeyPairResult;
 import br.com.jalvalor.pkcs.pkcs11.GetSessionInfoResult;
 import br.com.jalvalor.pkcs.pkcs11.MechanismType;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SessionHandle;
 import br.com.jalvalor.pkcs.pkcs11.SessionInformation;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
@@ -61,7 +62,7 @@ public class Session {
                                 publicKeyTemplateAttributeMap.getTemplateAttributes(),
                                 privateKeyTemplateAttributeMap.getTemplateAttributes());
 
-        if (res.getResult().getValue() != 0) {
+        if (res.getResult().getValue() != ReturnValue.OK) {
             throw new CryptokiException(res.getResult());
         }
 
@@ -132,7 +133,7 @@ public class Session {
 
         GetSessionInfoResult res = getFunctions().getSessionInfo(handle);
 
-        if (res.getResult().getValue() != 0) {
+        if (res.getResult().getValue() != ReturnValue.OK) {
             throw new CryptokiException(I.I_2.I(135995), res.getResult());
         }
         else {

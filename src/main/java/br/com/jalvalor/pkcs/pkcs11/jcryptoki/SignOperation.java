@@ -52,7 +52,7 @@ public class SignOperation {
             res = functions.verifyInit(sess.getHandle(), m, parms, key.getHandle());
         }
 
-        if (res.getValue() != 0) {
+        if (res.getValue() != ReturnValue.OK) {
             throw new CryptokiException(res);
         }
     }
@@ -61,7 +61,7 @@ public class SignOperation {
 
         SignResult res = functions.sign(session.getHandle(), inData, inOffset, inLen);
 
-        if (res.getResult().getValue() != 0) {
+        if (res.getResult().getValue() != ReturnValue.OK) {
             throw new CryptokiException(res.getResult());
         }
 
@@ -84,7 +84,7 @@ public class SignOperation {
 
         logger.info(I.I_2.I(136890));
 
-        if (res.getResult().getValue() != 0) {
+        if (res.getResult().getValue() != ReturnValue.OK) {
             throw new CryptokiException(res.getResult());
         }
 
@@ -103,7 +103,7 @@ public class SignOperation {
         if (res.getValue() == ReturnValue.SIGNATURE_INVALID) {
             return false;
         }
-        else if (res.getValue() != 0) {
+        else if (res.getValue() != ReturnValue.OK) {
             throw new CryptokiException(res);
         }
         else {
@@ -125,7 +125,7 @@ public class SignOperation {
             res = functions.verifyUpdate(session.getHandle(), inData, inOffset, inLen);
         }
 
-        if (res.getValue() != 0) {
+        if (res.getValue() != ReturnValue.OK) {
             throw new CryptokiException(res);
         }
     }
@@ -133,7 +133,7 @@ public class SignOperation {
     public int signFinal(byte[] outData, int outOffset, int outLen) throws CryptokiException {
         SignResult res = functions.signFinal(session.getHandle());
 
-        if (res.getResult().getValue() != 0) {
+        if (res.getResult().getValue() != ReturnValue.OK) {
             throw new CryptokiException(res.getResult());
         }
 
@@ -152,7 +152,7 @@ public class SignOperation {
     public byte[] signFinal() throws CryptokiException {
         SignResult res = functions.signFinal(session.getHandle());
 
-        if (res.getResult().getValue() != 0) {
+        if (res.getResult().getValue() != ReturnValue.OK) {
             throw new CryptokiException(res.getResult());
         }
 
@@ -165,7 +165,7 @@ public class SignOperation {
     public boolean verifyFinal(byte[] data) throws CryptokiException  {
         ReturnValue res = functions.verifyFinal(session.getHandle(), data);
 
-        if (res.getValue() == 0) {
+        if (res.getValue() == ReturnValue.OK) {
             return true;
         }
         // 192 is CKR_SIGNATURE_INVALID

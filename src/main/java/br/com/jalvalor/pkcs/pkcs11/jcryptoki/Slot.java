@@ -2,6 +2,7 @@ package br.com.jalvalor.pkcs.pkcs11.jcryptoki;
 
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.GetSlotInfoResult;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SlotId;
 import br.com.jalvalor.pkcs.pkcs11.SlotInformation;
 
@@ -56,7 +57,7 @@ public class Slot {
     public SlotInformation getSlotInformation() throws CryptokiException {
         GetSlotInfoResult res = getFunctions().getSlotInfo(slotId);
 
-        if (res.getResult().getValue() != 0) {
+        if (res.getResult().getValue() != ReturnValue.OK) {
             throw new CryptokiException(I.I_2.I(259118), res.getResult());
         }
         else {

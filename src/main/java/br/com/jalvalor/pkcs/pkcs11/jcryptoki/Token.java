@@ -242,7 +242,7 @@ public class Token {
 		if (rw)
 			flags.setReadWrite();
 		OpenSessionResult res = getFunctions().openSession(getSlot().getSlotId(), flags);
-		if (res.getResult().getValue() != 0){
+		if (res.getResult().getValue() != ReturnValue.OK){
 			throw new CryptokiException(res.getResult());
 		}
 		// Opening a session can change the token's state, so the cached token info is dropped.
@@ -319,7 +319,7 @@ public class Token {
 		CryptokiException {
 		ReturnValue res =
 			getFunctions().initToken(slot.getSlotId(), new String(pin), label);
-		if (res.getValue() != 0)
+		if (res.getValue() != ReturnValue.OK)
 			throw new CryptokiException( StringTable.INSTANCE.get(259406), res);
 	}
 
@@ -330,7 +330,7 @@ public class Token {
 
 	public TokenInformation getUncachedInfo( ) throws CryptokiException {
 		GetTokenInfoResult info = getFunctions().getTokenInfo( slot.getSlotId());
-		if (info.getResult().getValue() != 0) throw new CryptokiException(info.getResult());
+		if (info.getResult().getValue() != ReturnValue.OK) throw new CryptokiException(info.getResult());
 		cachedInfo = info.getInfo(); 
 		return cachedInfo;
 	}
@@ -347,7 +347,7 @@ public class Token {
 	public MechanismInformation getMechanismInfo( MechanismType mechanismType )
 		throws CryptokiException {
 		GetMechanismInfoResult res =getFunctions().getMechanismInfo( getSlot().getSlotId(), mechanismType );
-		if ((res != null) && (res.getResult().getValue() == 0L))
+		if ((res != null) && (res.getResult().getValue() == ReturnValue.OK))
 			return res.getInfo();
 		// res may be null here; the message then contains "null" and the result passed on is null.
 		throw new CryptokiException( StringTable.INSTANCE.get(259449)+res, res != null?res.getResult():null);
@@ -359,7 +359,7 @@ public class Token {
 	public MechanismSet getMechanisms( ) throws CryptokiException {
 		GetMechanismListResult res =
 			getFunctions().getMechanismList( slot.getSlotId());
-		if (res.getResult().getValue() != 0) throw new CryptokiException(res.getResult());
+		if (res.getResult().getValue() != ReturnValue.OK) throw new CryptokiException(res.getResult());
 		return new MechanismSet(res.getMechanisms());
 	}
 
@@ -385,7 +385,7 @@ public class Token {
 			ps);
 		// Cleared before the result is checked, so it is cleared even when login fails.
 		cachedInfo = null; // invalidate cached token info
-        if (res.getValue() != 0)
+        if (res.getValue() != ReturnValue.OK)
             throw new CryptokiException(res);
 		// Recorded only after a successful login.
 		loggedUser = userType;
@@ -413,7 +413,7 @@ public class Token {
 	    Session session = openSession( true );
 	    ReturnValue res = getFunctions().setPIN( session.getHandle(),
 		    new String( oldPin ), new String(newPin) );
-	    if (res.getValue() != 0)
+	    if (res.getValue() != ReturnValue.OK)
 	        throw new CryptokiException( res );  
 	}
 
@@ -449,7 +449,7 @@ public class Token {
             session.getHandle(),
             new String(pin)
         );
-        if (res.getValue() != 0)
+        if (res.getValue() != ReturnValue.OK)
             throw new CryptokiException(
                 StringTable.INSTANCE.get(137663), res
             );

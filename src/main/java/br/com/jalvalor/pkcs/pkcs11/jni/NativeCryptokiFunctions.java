@@ -383,7 +383,7 @@ public class NativeCryptokiFunctions implements CryptokiFunctions {
         ReturnValue ret = getAttributeValueNative(sessionHandle, objectHandle, template2);
 
         // OK, attribute sensitive, attribute type invalid, buffer too small
-        if (ret.getValue() == 0L || ret.getValue() == ReturnValue.ATTRIBUTE_SENSITIVE
+        if (ret.getValue() == ReturnValue.OK || ret.getValue() == ReturnValue.ATTRIBUTE_SENSITIVE
                 || ret.getValue() == ReturnValue.ATTRIBUTE_TYPE_INVALID
                 || ret.getValue() == ReturnValue.BUFFER_TOO_SMALL) {
 

@@ -6,6 +6,7 @@ import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.GenerateKeyResult;
 import br.com.jalvalor.pkcs.pkcs11.Handle;
 import br.com.jalvalor.pkcs.pkcs11.MechanismType;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.CryptokiException;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.ObjectStore;
@@ -131,7 +132,7 @@ public class PKCS11KeyGeneratorSpi extends StructuredKeyGeneratorSpi {
 		MechanismType mec = strategy.getMechanism();
 		GenerateKeyResult res = func.generateKey(session.getHandle(), mec,
 				params, map.getTemplateAttributes());
-		if (res.getResult().getValue() != 0) {
+		if (res.getResult().getValue() != ReturnValue.OK) {
 			throw new KeyGeneratorException("Error creating secret key:"
 					+ res.getResult());
 		}

@@ -7,6 +7,7 @@ import br.com.jalvalor.pkcs.pkcs11.GenerateKeyPairResult;
 import br.com.jalvalor.pkcs.pkcs11.Handle;
 import br.com.jalvalor.pkcs.pkcs11.MechanismInformation;
 import br.com.jalvalor.pkcs.pkcs11.MechanismType;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.CryptokiException;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.ObjectStore;
@@ -147,7 +148,7 @@ public class PKCS11KeyPairGeneratorSpi extends StructuredKeyPairGeneratorSpi {
 		GenerateKeyPairResult res = func.generateKeyPair(session.getHandle(),
 				mec, params, pubMap.getTemplateAttributes(), privMap
 						.getTemplateAttributes());
-		if (res.getResult().getValue() != 0) {
+		if (res.getResult().getValue() != ReturnValue.OK) {
 			throw new KeyPairGeneratorException("Error creating key pair :" + res.getResult());
 		}
 		Handle pubHandle = res.getPublicKeyHandle();

@@ -277,7 +277,7 @@ public class RemoteCryptokiFunctionsClient implements CryptokiFunctions {
 
             // A nonzero result value means the remote call reported a failure; the result is still
             // returned unchanged, so only the debug log differs between success and failure.
-            if ( result != null && result.getResult().getValue() != 0L ) {
+            if ( result != null && result.getResult().getValue() != ReturnValue.OK ) {
                 // thrown and caught only to log the caller's stack trace
                 try {
                     throw new Exception( StringTable.get(214043) );      

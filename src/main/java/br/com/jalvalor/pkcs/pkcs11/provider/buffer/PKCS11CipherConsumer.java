@@ -23,7 +23,7 @@ public abstract class PKCS11CipherConsumer extends FilterDataConsumer {
 		} else {
 			rv = params.getFunctions().decryptInit(params.getSession(), params.getMechanism(), params.getParams(), params.getKey());
 		}
-		if (rv.getValue() != 0L) {
+		if (rv.getValue() != ReturnValue.OK) {
 			DataConsumerException e = new DataConsumerException("Error initializing token for cipher operation. Return value:" + rv);
 			e.setRv(rv);
 			throw e;

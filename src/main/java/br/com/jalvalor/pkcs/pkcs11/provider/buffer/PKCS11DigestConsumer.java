@@ -25,7 +25,7 @@ public class PKCS11DigestConsumer extends FilterDataConsumer {
         ReturnValue rv = functions.digestInit(params.getSession(),params.getMechanism(),params.getParams());
         // Any non-zero Cryptoki return value counts as failure; it is kept on the exception for
         // callers.
-        if ( rv.getValue() != 0L ) {
+        if ( rv.getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error initializing token "+" for digesting. Return value:"+rv);
             dataConsumerException.setRv(rv);
             throw dataConsumerException;
@@ -39,7 +39,7 @@ public class PKCS11DigestConsumer extends FilterDataConsumer {
         }
         CryptokiFunctions functions = params.getFunctions();
         ReturnValue rv = functions.digestUpdate(params.getSession(),ref.getBuffer(),ref.getOffset(),ref.getLen());
-        if ( rv.getValue() != 0L ) {
+        if ( rv.getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error executing digest "+" operation. Return value:"+rv);
             dataConsumerException.setRv(rv);
             throw dataConsumerException;
@@ -51,7 +51,7 @@ public class PKCS11DigestConsumer extends FilterDataConsumer {
         // Finalizes even when nothing was consumed. In that case no init call was made, and the
         // token return value reports the state.
         DigestResult dr = functions.digestFinal(params.getSession());
-        if ( dr.getResult().getValue() != 0L ) {
+        if ( dr.getResult().getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error finalizing digest "+" operation. Return value:"+dr.getResult());
             dataConsumerException.setRv(dr.getResult());
             throw dataConsumerException;

@@ -2,6 +2,7 @@ package br.com.jalvalor.pkcs.pkcs11.provider.buffer;
 
 import br.com.jalvalor.pkcs.pkcs11.CipherResult;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 
 import javax.crypto.Cipher;
 
@@ -32,7 +33,7 @@ public class PKCS11MultiPartCipherConsumer extends PKCS11CipherConsumer {
         } else {
             cr = functions.decryptUpdate(params.getSession(),ref.getBuffer(),ref.getOffset(),ref.getLen());
         }
-        if ( cr.getResult().getValue() != 0L ) {
+        if ( cr.getResult().getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error during cipher operation "+":"+cr.getResult());
             dataConsumerException.setRv(cr.getResult());
             throw dataConsumerException;
@@ -55,7 +56,7 @@ public class PKCS11MultiPartCipherConsumer extends PKCS11CipherConsumer {
         } else {
             cr = functions.decryptFinal(params.getSession());
         }
-        if ( cr.getResult().getValue() != 0L ) {
+        if ( cr.getResult().getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error during cipher operation "+":"+cr.getResult());
             dataConsumerException.setRv(cr.getResult());
             throw dataConsumerException;

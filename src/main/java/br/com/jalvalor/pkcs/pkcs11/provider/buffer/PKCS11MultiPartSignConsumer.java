@@ -24,7 +24,7 @@ public class PKCS11MultiPartSignConsumer extends PKCS11SignConsumer {
         CryptokiFunctions functions = params.getFunctions();
         ReturnValue rv;
         rv = functions.signUpdate(params.getSession(),ref.getBuffer(),ref.getOffset(),ref.getLen());
-        if ( rv.getValue() != 0L ) {
+        if ( rv.getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error during sign operation "+":"+rv);
             dataConsumerException.setRv(rv);
             throw dataConsumerException;
@@ -37,7 +37,7 @@ public class PKCS11MultiPartSignConsumer extends PKCS11SignConsumer {
         // signFinal is called even if no chunk arrived and init never ran; the token return value
         // reports that.
         sr = functions.signFinal(params.getSession());
-        if ( sr.getResult().getValue() != 0L ) {
+        if ( sr.getResult().getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error during cipher operation "+":"+sr.getResult());
             dataConsumerException.setRv(sr.getResult());
             throw dataConsumerException;

@@ -26,7 +26,7 @@ public class PKCS11MultiPartVerifyConsumer extends PKCS11VerifyConsumer {
         CryptokiFunctions functions = params.getFunctions();
         ReturnValue rv;
         rv = functions.verifyUpdate(params.getSession(),ref.getBuffer(),ref.getOffset(),ref.getLen());
-        if ( rv.getValue() != 0L ) {
+        if ( rv.getValue() != ReturnValue.OK ) {
             DataConsumerException dataConsumerException = new DataConsumerException("Error during verify peration "+":"+rv);
             dataConsumerException.setRv(rv);
             throw dataConsumerException;
@@ -50,7 +50,7 @@ public class PKCS11MultiPartVerifyConsumer extends PKCS11VerifyConsumer {
             // the verify operation is finished on the token even when the signature is invalid
             mustInit = true;
             return false;
-        } else if ( rv.getValue() != 0L ) {
+        } else if ( rv.getValue() != ReturnValue.OK ) {
             cat.warn("signature error");
             DataConsumerException dataConsumerException = new DataConsumerException("Error during verify operation "+":"+rv);
             dataConsumerException.setRv(rv);

@@ -24,7 +24,7 @@ public class PKCS11SignRecoverConsumer extends FilterDataConsumer {
 		ReturnValue rv = funcs.signRecoverInit(params.getSession(),
 				params.getMechanism(), params.getParams(), params.getKey());
 		
-		if (rv.getValue() != 0L) {
+		if (rv.getValue() != ReturnValue.OK) {
 			DataConsumerException dataConsumerException = new DataConsumerException(
 					"Error initializing token for sign recover:" + rv);
 			dataConsumerException.setRv(rv);
@@ -33,7 +33,7 @@ public class PKCS11SignRecoverConsumer extends FilterDataConsumer {
 
 		SignResult res = funcs.signRecover(params.getSession(), buf.getBuffer(),
 				buf.getOffset(), buf.getLen());
-		if (res.getResult().getValue() != 0L) {
+		if (res.getResult().getValue() != ReturnValue.OK) {
 			DataConsumerException dataConsumerException = new DataConsumerException(
 					"Error executing sign recover:" + res.getResult());
             dataConsumerException.setRv(res.getResult());

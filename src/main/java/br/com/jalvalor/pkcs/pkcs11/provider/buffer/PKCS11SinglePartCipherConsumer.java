@@ -2,6 +2,7 @@ package br.com.jalvalor.pkcs.pkcs11.provider.buffer;
 
 import br.com.jalvalor.pkcs.pkcs11.CipherResult;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 
 import javax.crypto.Cipher;
 
@@ -40,7 +41,7 @@ public class PKCS11SinglePartCipherConsumer extends PKCS11CipherConsumer {
 
 		// A zero return is success. Anything else is thrown with the return value attached, and
 		// nothing is forwarded.
-		if (cr.getResult().getValue() != 0L) {
+		if (cr.getResult().getValue() != ReturnValue.OK) {
 			DataConsumerException dataConsumerException = new DataConsumerException(
 					"Error during cipher operation :" + cr.getResult());
 			dataConsumerException.setRv(cr.getResult());

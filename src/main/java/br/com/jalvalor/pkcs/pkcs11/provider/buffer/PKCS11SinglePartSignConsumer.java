@@ -1,6 +1,7 @@
 package br.com.jalvalor.pkcs.pkcs11.provider.buffer;
 
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
+import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SignResult;
 
 /**
@@ -19,7 +20,7 @@ public class PKCS11SinglePartSignConsumer extends PKCS11SignConsumer {
         CryptokiFunctions functions = params.getFunctions();
         SignResult sr = functions.sign(params.getSession(), ref.getBuffer(),
                 ref.getOffset(), ref.getLen());
-        if (sr.getResult().getValue() != 0L) {
+        if (sr.getResult().getValue() != ReturnValue.OK) {
 			DataConsumerException dataConsumerException = new DataConsumerException(
 					"Error during cipher operation :" + sr.getResult());
 			dataConsumerException.setRv(sr.getResult());

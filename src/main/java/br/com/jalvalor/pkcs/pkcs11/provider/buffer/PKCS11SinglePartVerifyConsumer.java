@@ -37,7 +37,7 @@ public class PKCS11SinglePartVerifyConsumer extends PKCS11VerifyConsumer {
         if (rv.getValue() == ReturnValue.SIGNATURE_INVALID) {
             return false;
         }
-        if (rv.getValue() != 0L) {
+        if (rv.getValue() != ReturnValue.OK) {
             DataConsumerException dataConsumerException = new DataConsumerException(
                     "Error during verify peration :" + rv);
             dataConsumerException.setRv(rv);

@@ -17,7 +17,7 @@ public abstract class PKCS11VerifyConsumer implements DataConsumer, SignatureVer
 	public void init() throws DataConsumerException {
 		ReturnValue rv = params.getFunctions().verifyInit(params.getSession(), params.getMechanism(), params.getParams(),
 				params.getKey());
-		if (rv.getValue() != 0L) {
+		if (rv.getValue() != ReturnValue.OK) {
 			DataConsumerException e = new DataConsumerException("Error initializing token for verification. Return value:" + rv);
 			e.setRv(rv);
 			throw e;

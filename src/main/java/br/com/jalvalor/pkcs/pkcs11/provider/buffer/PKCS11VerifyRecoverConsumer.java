@@ -21,13 +21,13 @@ public class PKCS11VerifyRecoverConsumer extends FilterDataConsumer {
 		ReturnValue rv = funcs.verifyRecoverInit(params.getSession(),
 				params.getMechanism(), params.getParams(), params.getKey());
 		// This exception does not carry the return value, unlike the one below.
-		if (rv.getValue() != 0L) {
+		if (rv.getValue() != ReturnValue.OK) {
 			throw new DataConsumerException(
 					"Error initializing token for sign recover:" + rv);
 		}
 
 		CipherResult res = funcs.verifyRecover(params.getSession(), buf.extractCompleteArray());
-		if (res.getResult().getValue() != 0L) {
+		if (res.getResult().getValue() != ReturnValue.OK) {
 			DataConsumerException dataConsumerException = new DataConsumerException(
 					"Error executing sign recover:" + res.getResult());
 			dataConsumerException.setRv(res.getResult());

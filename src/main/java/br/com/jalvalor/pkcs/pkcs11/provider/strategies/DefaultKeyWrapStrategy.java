@@ -93,7 +93,7 @@ public class DefaultKeyWrapStrategy implements KeyWrapStrategy {
 		}
 		final WrapKeyResult res = funcs.wrapKey(session, mechanism, params, wrappingKey, key);
 		final ReturnValue rv = res.getResult();
-		if (rv.getValue() != 0L) {
+		if (rv.getValue() != ReturnValue.OK) {
 			throw new KeyWrapException("Error wrapping key :" + rv);
 		}
 
@@ -122,7 +122,7 @@ public class DefaultKeyWrapStrategy implements KeyWrapStrategy {
 		final GenerateKeyResult res = funcs.unwrapKey(session, mechanism, params, wrappingKey, wrappedKey,
 				map.getTemplateAttributes());
 		final ReturnValue rv = res.getResult();
-		if (rv.getValue() != 0L) {
+		if (rv.getValue() != ReturnValue.OK) {
 			throw new KeyWrapException("Error unwrapping key :" + rv);
 		}
 

@@ -126,7 +126,7 @@ public abstract class RSACipherChainFactory implements CipherChainFactory {
 		TemplateAttribute[] attrs = { new TemplateAttribute(AttributeType.MODULUS, null) };
 		ReturnValue rv = funcs.getAttributeValue(session, key, attrs);
 		// Any nonzero return value from the token is treated as failure.
-		if (rv.getValue() != 0L) {
+		if (rv.getValue() != ReturnValue.OK) {
 			throw new ChainFactoryException("Error retrieving key modulus size:" + rv);
 		}
 		BigInteger modulus = (BigInteger) attrs[0].getValue();
