@@ -89,7 +89,7 @@ public class PKCS7EnvelopedMessage extends PKCS7ContainerMessage {
 
         // Message version 1 writes recipients as a SET and encodes as 0; any other version writes
         // a SEQUENCE (see encodeVersion).
-        if (getVersion() == 1) {
+        if (getVersion() == VERSION_1_5) {
             recipientInfos.setRiSet(recipientInfosSet);
         } else {
             recipientInfos.setRiSequence(recipientInfosSequence);
@@ -99,7 +99,7 @@ public class PKCS7EnvelopedMessage extends PKCS7ContainerMessage {
             RecipientInformation rInfo = (RecipientInformation) i.next();
             recipientInfo = rInfo.getRecipientInfo(contentKey, config);
 
-            if (getVersion() == 1) {
+            if (getVersion() == VERSION_1_5) {
                 recipientInfosSet.add(recipientInfo);
             } else {
                 recipientInfosSequence.add(recipientInfo);
@@ -483,10 +483,10 @@ public class PKCS7EnvelopedMessage extends PKCS7ContainerMessage {
         int result = 0;
 
         switch (getVersion()) {
-        case 1:
+        case VERSION_1_5:
             result = 0;
             break;
-        case 2:
+        case VERSION_1_6:
             result = 1;
             break;
         }

@@ -119,7 +119,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		Certificates v16 = null;
 		
 		// Select version 1.5 or 1.6
-		if(version != 2) {
+		if(version != VERSION_1_6) {
 			ex = new ExtendedCertificatesAndCertificates();
 			certs.setCertSet(ex);
 		} else {
@@ -138,7 +138,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 				catch(Exception e) { throw new PKCS7MessageException(StringTable.INSTANCE.get(260099), e); }
 				
 				// Select version 1.5 or 1.6
-				if(version != 2) {
+				if(version != VERSION_1_6) {
 					ExtendedCertificateOrCertificate v15 = new ExtendedCertificateOrCertificate();
 					v15.setCertificate(cert);
 					ex.add(v15);
@@ -169,7 +169,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		CRLSequence crlSeq = null;
 		CertificateRevocationLists v15 = null;
 		
-		if(version != 2) {
+		if(version != VERSION_1_6) {
 			v15 = new CertificateRevocationLists();
 			crls.setCrlSet(v15);
 		} else {
@@ -184,7 +184,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 			try { crl.decode(((X509CRL) iter.next()).getEncoded()); }
 			catch(DecodingException e) { throw new PKCS7MessageException(StringTable.INSTANCE.get(88300), e); }
 			catch(CRLException e2) { throw new PKCS7MessageException(StringTable.INSTANCE.get(88300), e2); }
-			if(version != 2) {
+			if(version != VERSION_1_6) {
 				v15.add(crl);
 			} else {
 				crlSeq.add(crl);
@@ -206,14 +206,14 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		// Serialize the encapsulated contentInfo
 		if(contentInfo == null) {
 			switch(getVersion()) {
-			case 1:
-			case 2:
+			case VERSION_1_5:
+			case VERSION_1_6:
 				// subMessages of SignedData messages from version 1.5 and 1.6 use the contentType
 				// of the encapsulated message.
 				contentInfo = getSubMessage().getContentInfo(providerConf);
 				break;
-			case 3:
-			case 4:
+			case VERSION_CMS_3:
+			case VERSION_CMS_4:
 				if(getSubMessage() instanceof PKCS7RawMessage) {
 					contentInfo = getSubMessage().getContentInfo(providerConf); 
 				} else {
@@ -237,7 +237,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		// Version 2 uses the sequence ASN.1 forms; every other version uses the set forms. The
 		// same test is repeated for digest algorithms, signer infos, certificates and CRLs, so
 		// these structures must be changed together.
-		if(getVersion() != 2) {
+		if(getVersion() != VERSION_1_6) {
 			v15 = new DaSet(); algids.setDaSet(v15);
 		} else {
 			algidsSeq = new DaSequence(); algids.setDaSequence(algidsSeq);
@@ -249,7 +249,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		 
 		SiSequence siSequence = null;
 		SiSet v15set = null;
-		if(getVersion() != 2){
+		if(getVersion() != VERSION_1_6){
 			v15set = new SiSet(); signerinfos.setSiSet(v15set);
 		} else {
 			siSequence = new SiSequence(); signerinfos.setSiSequence(siSequence);
@@ -274,7 +274,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 			// Each signer is computed against the cached content info ci. For detached messages,
 			// ci still holds the full content at this point; it is only replaced afterwards.
 			SignerInfo signerInfo = signerInformation.getSignerInfo(ci, providerConf, getVersion());
-			if(getVersion() != 2) {
+			if(getVersion() != VERSION_1_6) {
 				v15.add(digestAlgid);
 				v15set.add(signerInfo);
 			} else {
@@ -295,12 +295,12 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		
 		// version
 		switch(getVersion()) {
-		case 1:
+		case VERSION_1_5:
 			signedData.setVersion(1L); break;
-		case 2:
+		case VERSION_1_6:
 			signedData.setVersion(2L); break;
-		case 3:
-		case 4:
+		case VERSION_CMS_3:
+		case VERSION_CMS_4:
 			// For versions 3 and 4, the encoded version is 1 only for a raw sub-message when
 			// hasCounterSignature is false; otherwise it is 3. The flag is set only in the version
 			// 2 branch of the loop, so here it is always false.
@@ -375,9 +375,9 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		CertificateSet xcertSet = new CertificateSet();
 		if(xcerts == null) return xcertSet;
 		switch(getVersion()) {
-		case 1:
+		case VERSION_1_5:
 			decodeCertsV15(xcerts.getCertSet(), xcertSet); break;
-		case 2:
+		case VERSION_1_6:
 			decodeCertsV16(xcerts.getCertSequence(), xcertSet); break;
 		default:
 			break;
@@ -397,13 +397,13 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		
 		try {
 			switch(getVersion()) {
-			case 1:
+			case VERSION_1_5:
 				CertificateRevocationLists v15 = xcrls.getCrlSet();
 				for(int i = 0; i < v15.size(); i++) {
 					crlSet.addCRL(new X509CRLImpl(v15.get(i)));
 				}
 				break;
-			case 2:
+			case VERSION_1_6:
 				CRLSequence v16 = xcrls.getCrlSequence();
 				for(int i = 0; i < v16.size(); i++) {
 					crlSet.addCRL(new X509CRLImpl(v16.get(i)));
@@ -434,10 +434,10 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		// both become 1, 2 stays 2 and 3 becomes 3. Any other value aborts decoding with a
 		// RuntimeException rather than a PKCS7MessageException.
 		switch(signedData.getVersion().getValue().intValue()) {
-		case 0: setVersion(1); break;
-		case 1: setVersion(1); break;
-		case 2: setVersion(2); break;
-		case 3: setVersion(3); break;
+		case 0: setVersion(VERSION_1_5); break;
+		case 1: setVersion(VERSION_1_5); break;
+		case 2: setVersion(VERSION_1_6); break;
+		case 3: setVersion(VERSION_CMS_3); break;
 		default: throw new RuntimeException(StringTable.INSTANCE.get(260022) + signedData.getVersion().getValue().intValue());
 		}
 		
@@ -450,12 +450,12 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		}
 		
 		switch(getVersion()) {
-		case 1:
-		case 2:
+		case VERSION_1_5:
+		case VERSION_1_6:
 			decodeContentInfo(contentInfo, configuration);
 			break;
-		case 3:
-		case 4:
+		case VERSION_CMS_3:
+		case VERSION_CMS_4:
 			// When a CMS SignedData message encapsulates another message of the same type the 
 			// encapsulated message does not use a ContentInfo message to maintain the message
 			// content type.
@@ -729,8 +729,8 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		int pkcsVersion = 0;
 		// Versions other than 1 and 2 are printed as 0.
 		switch(getVersion()) {
-		case 1: pkcsVersion = 1; break;
-		case 2: pkcsVersion = 2; break;
+		case VERSION_1_5: pkcsVersion = 1; break;
+		case VERSION_1_6: pkcsVersion = 2; break;
 		}
 		pbuf.append(ptab + StringTable.INSTANCE.get(-22618) + pkcsVersion + StringTable.INSTANCE.get(2032));
 		pbuf.append(ptab + StringTable.INSTANCE.get(-21654));
