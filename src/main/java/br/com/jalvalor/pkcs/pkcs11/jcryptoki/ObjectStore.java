@@ -57,7 +57,7 @@ public class ObjectStore {
 				// DataObject, not as a certificate.
 				CertificateType certType = CertificateObject.loadCertificateType(this.token, myObjHandle);
 				// certificate type 0 is X.509
-				if ((certType == null) || (certType.getType() != 0L)) {
+				if ((certType == null) || (certType.getType() != CertificateType.TYPE_X_509)) {
 					obj = new DataObject(this.token, myObjHandle);
 				} else {
 					obj = new X509CertificateObject(this.token, myObjHandle);

@@ -375,7 +375,7 @@ public class Token {
 		CryptokiException {
 		
 		// A user type number of 0 forces a read-write session, whatever the caller passed.
-		if (userType.getNum() == 0) // security officer login uses a read-write session
+		if (userType.getNum() == UserType.USER_SO) // security officer login uses a read-write session
 			readWrite = true;
 		Session session = openSession( readWrite );
 		

@@ -2,6 +2,7 @@ package br.com.jalvalor.pkcs.pkcs11.provider;
 
 import br.com.jalvalor.j128.provider.StructuredKeyStoreSpi;
 import br.com.jalvalor.pkcs.pkcs11.AttributeType;
+import br.com.jalvalor.pkcs.pkcs11.KeyType;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
 import br.com.jalvalor.pkcs.pkcs11.jcryptoki.CryptokiException;
@@ -1018,9 +1019,9 @@ public class PKCS11KeyStoreSpi extends StructuredKeyStoreSpi {
 	private static java.security.Key wrapKey(KeyObject keyObject) {
 		// 2: chave publica, 3: chave privada, demais: chave secreta
 		switch (keyObject.getKeyType().getType()) {
-		case 2:
+		case KeyType.TYPE_PUBLIC:
 			return new PKCS11PublicKey((PublicKeyObject) keyObject);
-		case 3:
+		case KeyType.TYPE_PRIVATE:
 			return new PKCS11PrivateKey((PrivateKeyObject) keyObject);
 		default:
 			return new PKCS11SecretKey((SecretKeyObject) keyObject);

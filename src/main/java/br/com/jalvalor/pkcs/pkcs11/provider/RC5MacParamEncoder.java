@@ -14,7 +14,7 @@ public class RC5MacParamEncoder implements MacParamEncoder {
 
     public byte[] encodeMacParams(LocalEncoder enc,MechanismType mec, AlgorithmParameterSpec spec, int macLength) {
         // 820 = CKM_RC5_MAC_GENERAL
-        if ( mec.getType() == 820L ) {
+        if ( mec.getType() == MechanismType.TYPE_RC5_MAC_GENERAL ) {
             // The general variant expects an RC5MacParameterSpec; any other spec type fails with
             // ClassCastException.
             return encodeGeneral(enc,(RC5MacParameterSpec)spec,macLength);

@@ -75,7 +75,7 @@ public class CipherOperation {
 					+ Strings.StringDecoder.decode(2935) + padding, Strings.StringDecoder.decode(-28461));
 			// A null iv makes the IvParameterSpec constructor throw, which the catch below turns
 			// into a failed init.
-			if ((int) mechanismType.getType() == 306) // CKM_DES3_ECB takes no iv
+			if ((int) mechanismType.getType() == MechanismType.TYPE_DES3_ECB) // CKM_DES3_ECB takes no iv
 				cipher.init(cipherMode, sk.getJavaSecretKey());
 			else
 				cipher.init(cipherMode, sk.getJavaSecretKey(), new IvParameterSpec(iv));

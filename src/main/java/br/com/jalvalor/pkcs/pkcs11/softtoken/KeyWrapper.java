@@ -359,8 +359,8 @@ public class KeyWrapper {
 										 new ReturnValue(ReturnValue.WRAPPED_KEY_LEN_RANGE));
 		}
 		// CKM_DES3_CBC and CKM_DES3_CBC_PAD take an 8-byte IV
-		if (mechanismType.getType() == 307L ||
-			mechanismType.getType() == 310L) {
+		if (mechanismType.getType() == MechanismType.TYPE_DES3_CBC ||
+			mechanismType.getType() == MechanismType.TYPE_DES3_CBC_PAD) {
 			// A missing IV, or one of the wrong length, gives 113 (CKR_MECHANISM_PARAM_INVALID).
 			// For example, a 16-byte IV is rejected.
 			if (keyData == null || keyData.length != 8) {
@@ -502,8 +502,8 @@ public class KeyWrapper {
     	}
     	Des3SecretKeyObject secretWrapper = (Des3SecretKeyObject)wrappingKey;
 		// CKM_DES3_CBC and CKM_DES3_CBC_PAD take an 8-byte IV
-		if (mechanismType.getType() == 307L ||
-			mechanismType.getType() == 310L) {
+		if (mechanismType.getType() == MechanismType.TYPE_DES3_CBC ||
+			mechanismType.getType() == MechanismType.TYPE_DES3_CBC_PAD) {
 			if (keyData == null || keyData.length != 8) {
 				throw new SoftTokenException(StringPool.INSTANCE.get(128404) + mechanismType.getDescription() +
 										StringPool.INSTANCE.get(33),

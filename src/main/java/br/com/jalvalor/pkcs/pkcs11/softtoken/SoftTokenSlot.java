@@ -363,7 +363,7 @@ class SoftTokenSlot {
 		byte[] ret = null;
 
 		switch (userType.getNum()) {
-		case 0:
+		case UserType.USER_SO:
 			String pin = this.config.getSOPin();
 
 			// The lock test comes before the PIN is compared, so once the SO fail count reaches
@@ -382,7 +382,7 @@ class SoftTokenSlot {
 
 			break;
 
-		case 1:
+		case UserType.USER_USER:
 			// A user at the try limit is refused before the key recovery is attempted, so the fail
 			// count cannot go past the limit through this path.
 			if (this.config.getUsrPinFailCount() == this.config.getUsrPinTryLimit()) {
@@ -566,12 +566,12 @@ class SoftTokenSlot {
 		authenticate(userType, oldPin);
 
 		switch (userType.getNum()) {
-		case 0:
+		case UserType.USER_SO:
 			this.config.setSOPin(newPin);
 
 			break;
 
-		case 1:
+		case UserType.USER_USER:
 			// Only the user branch checks the minimum length, and it does so after the old PIN was
 			// accepted and its fail count reset.
 			int minLenPin = this.config.getUsrPinMinLengt();

@@ -6,6 +6,7 @@ import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.GenerateKeyResult;
 import br.com.jalvalor.pkcs.pkcs11.Handle;
 import br.com.jalvalor.pkcs.pkcs11.MechanismType;
+import br.com.jalvalor.pkcs.pkcs11.ObjectClass;
 import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SessionHandle;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttributeMap;
@@ -27,6 +28,8 @@ import br.com.jalvalor.pkcs.pkcs11.provider.PKCS11SecretKey;
 import br.com.jalvalor.pkcs.pkcs11.provider.TokenContext;
 
 import java.security.Key;
+
+import javax.crypto.Cipher;
 
 import org.apache.log4j.Category;
 
@@ -142,9 +145,9 @@ public class DefaultKeyWrapStrategy implements KeyWrapStrategy {
 		// These type codes match Cipher.PUBLIC_KEY (1) and PRIVATE_KEY (2). Any other value,
 		// including SECRET_KEY (3), is treated as a secret key.
 		switch (type) {
-		case 1:
+		case Cipher.PUBLIC_KEY:
 			return new PKCS11PublicKey(alg, (PublicKeyObject) kobj);
-		case 2:
+		case Cipher.PRIVATE_KEY:
 			return new PKCS11PrivateKey(alg, (PrivateKeyObject) kobj);
 		default:
 			return new PKCS11SecretKey(alg, (SecretKeyObject) kobj);
@@ -157,14 +160,14 @@ public class DefaultKeyWrapStrategy implements KeyWrapStrategy {
 		// Maps 1 to CKO_PUBLIC_KEY and 2 to CKO_PRIVATE_KEY. Every other value becomes
 		// CKO_SECRET_KEY (4), the same fallback toKey uses.
 		switch (keyType) {
-		case 1:
-			cls = 2L;
+		case Cipher.PUBLIC_KEY:
+			cls = ObjectClass.CLASS_PUBLIC_KEY;
 			break;
-		case 2:
-			cls = 3L;
+		case Cipher.PRIVATE_KEY:
+			cls = ObjectClass.CLASS_PRIVATE_KEY;
 			break;
 		default:
-			cls = 4L;
+			cls = ObjectClass.CLASS_SECRET_KEY;
 			break;
 		}
 

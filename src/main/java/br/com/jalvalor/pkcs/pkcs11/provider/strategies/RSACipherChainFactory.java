@@ -3,6 +3,7 @@ package br.com.jalvalor.pkcs.pkcs11.provider.strategies;
 import br.com.jalvalor.pkcs.pkcs11.AttributeType;
 import br.com.jalvalor.pkcs.pkcs11.CryptokiFunctions;
 import br.com.jalvalor.pkcs.pkcs11.Handle;
+import br.com.jalvalor.pkcs.pkcs11.KeyType;
 import br.com.jalvalor.pkcs.pkcs11.ReturnValue;
 import br.com.jalvalor.pkcs.pkcs11.SessionHandle;
 import br.com.jalvalor.pkcs.pkcs11.TemplateAttribute;
@@ -38,9 +39,9 @@ public abstract class RSACipherChainFactory implements CipherChainFactory {
 		switch (keyType) {
 		// Key type codes are 2 for public and 3 for private; any other value, including secret
 		// keys, is rejected.
-		case 2: // public key
+		case KeyType.TYPE_PUBLIC: // public key
 			return createPublicChain(context,endConsumer, mode, key, keySize, secureRandom);
-		case 3: // private key
+		case KeyType.TYPE_PRIVATE: // private key
 			return createPrivateChain(context,endConsumer, mode, key, keySize, secureRandom);
 		default:
 			throw new ChainFactoryException("Secret Keys are not supported on RSA");
