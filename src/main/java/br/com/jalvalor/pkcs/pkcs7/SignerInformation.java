@@ -89,7 +89,7 @@ public class SignerInformation {
 
 	private AlgorithmParameters algorithmParameters;
 
-	private int version = 2;
+	private int version = PKCS7Message.VERSION_1_6;
 
 	private byte[] encryptedDigest;
 
@@ -139,9 +139,9 @@ public class SignerInformation {
 			// to 2.
 			if (si.getVersion().getValue().intValue() == 0
 					|| si.getVersion().getValue().intValue() == 1) {
-				this.version = 1;
+				this.version = PKCS7Message.VERSION_1_5;
 			} else {
-				this.version = 2;
+				this.version = PKCS7Message.VERSION_1_6;
 			}
 
 			this.authenticatedAttributes = new AttributeList();
@@ -257,8 +257,8 @@ public class SignerInformation {
 			SignerInfo signerInfo = new SignerInfo();
 			AlgorithmMap map = AlgorithmMap.getInstance();
 
-			boolean isEncoding = this.version != 2;
-			boolean useSet = this.version != 2;
+			boolean isEncoding = this.version != PKCS7Message.VERSION_1_6;
+			boolean useSet = this.version != PKCS7Message.VERSION_1_6;
 
 			AaSequence scAttributes = new AaSequence();
 			AaSet setAttributes = new AaSet();
@@ -267,7 +267,7 @@ public class SignerInformation {
 
 				// Version 2 uses a SEQUENCE; any other version uses a SET. The same rule holds for
 				// the unauthenticated attributes below.
-				if (this.version != 2) {
+				if (this.version != PKCS7Message.VERSION_1_6) {
 					useSet = true;
 					signerInfo.setAuthenticatedAttributes(
 							new SignerInfoAuthenticatedAttributes()
@@ -295,7 +295,7 @@ public class SignerInformation {
 				UaSequence scUaSequence = new UaSequence();
 				UaSet setUnauthenticated = new UaSet();
 
-				if (this.version != 2) {
+				if (this.version != PKCS7Message.VERSION_1_6) {
 					useSet = true;
 					signerInfo.setUnauthenticatedAttributes(
 							new SignerInfoUnauthenticatedAttributes().setUaSet(setUnauthenticated));
@@ -320,7 +320,7 @@ public class SignerInformation {
 			DigestAlgorithmIdentifier dai = new DigestAlgorithmIdentifier();
 			DigestEncryptionAlgorithmIdentifier deai = new DigestEncryptionAlgorithmIdentifier();
 
-			if (this.version == 2) {
+			if (this.version == PKCS7Message.VERSION_1_6) {
 				signerInfo.setVersion(2L);
 			} else {
 				signerInfo.setVersion(1L);
@@ -623,8 +623,8 @@ public class SignerInformation {
 
 			// isEncoding and useSet both follow ver and must stay in step with the version written
 			// below, or the signed bytes will not match the encoded attributes.
-			isEncoding = ver == 2;
-			useSet = ver != 2;
+			isEncoding = ver == PKCS7Message.VERSION_1_6;
+			useSet = ver != PKCS7Message.VERSION_1_6;
 
 			AaSequence scAttributes = new AaSequence();
 			AaSet setAttributes = new AaSet();
@@ -665,7 +665,7 @@ public class SignerInformation {
 
 				// Version 2 writes the attributes as a SEQUENCE; every other value of ver writes
 				// them as a SET, and the same choice sets how they are signed.
-				if (ver != 2) {
+				if (ver != PKCS7Message.VERSION_1_6) {
 					useSet = true;
 					signerInfo
 							.setAuthenticatedAttributes(new SignerInfoAuthenticatedAttributes()
@@ -694,7 +694,7 @@ public class SignerInformation {
 				UaSequence scUnauthenticated = new UaSequence();
 				UaSet setUnauthenticated = new UaSet();
 
-				if (ver != 2) {
+				if (ver != PKCS7Message.VERSION_1_6) {
 					useSet = true;
 					signerInfo
 							.setUnauthenticatedAttributes(new SignerInfoUnauthenticatedAttributes()
@@ -721,7 +721,7 @@ public class SignerInformation {
 			DigestAlgorithmIdentifier dai = new DigestAlgorithmIdentifier();
 			DigestEncryptionAlgorithmIdentifier deai = new DigestEncryptionAlgorithmIdentifier();
 
-			if (ver == 2) {
+			if (ver == PKCS7Message.VERSION_1_6) {
 				signerInfo.setVersion(2L);
 			} else {
 				signerInfo.setVersion(1L);
@@ -1073,13 +1073,13 @@ public class SignerInformation {
 					for (Iterator iter = authenticatedAttributes.iterator(); iter
 							.hasNext();) {
 						X509Attribute attr = (X509Attribute) iter.next();
-						if (ver == 2) {
+						if (ver == PKCS7Message.VERSION_1_6) {
 							scAttributes.add(attr.getAttribute());
 						} else {
 							setAttributes.add(attr.getAttribute());
 						}
 					}
-					if (ver == 2) {
+					if (ver == PKCS7Message.VERSION_1_6) {
 						digData = encodedDigest(messageDigest, scAttributes);
 					} else {
 						digData = encodedDigest(messageDigest, setAttributes);
@@ -1336,16 +1336,16 @@ public class SignerInformation {
 		// ver 2 hashes the content bytes, other values the OCTET STRING form. verifySignature must
 		// use the same ver as signing.
 		if (!content.getContentType().equals(PKCS7Constants.DATA)) {
-			if (ver == 2) {
+			if (ver == PKCS7Message.VERSION_1_6) {
 				digest = encodedDigest(messageDigest, content.getContent());
-			} else if (ver == 1) {
+			} else if (ver == PKCS7Message.VERSION_1_5) {
 				digest = contentDigest(messageDigest, content.getContent());
 			} else {
 				digest = octetStringDigest(messageDigest, content.getContent());
 			}
 		} else {
 
-			if (ver == 2) {
+			if (ver == PKCS7Message.VERSION_1_6) {
 				digest = contentDigest(messageDigest, content.getContent());
 			} else {
 				digest = octetStringDigest(messageDigest, content.getContent());
