@@ -152,7 +152,7 @@ public class SignerInformation {
 				// which() reports which form the attributes take; 0 reads them as a SET and 1 as a
 				// SEQUENCE. Any other value leaves the list empty.
 				switch (si.getAuthenticatedAttributes().which()) {
-					case 0 :
+					case SignerInfoAuthenticatedAttributes.AA_SET_INDEX :
 						AaSet set = 
 								si.getAuthenticatedAttributes().getAaSet();
 
@@ -164,7 +164,7 @@ public class SignerInformation {
 						}
 						break;
 
-					case 1 :
+					case SignerInfoAuthenticatedAttributes.AA_SEQUENCE_INDEX :
 						AaSequence seq = 
 								si.getAuthenticatedAttributes().getAaSequence();
 
@@ -184,7 +184,7 @@ public class SignerInformation {
 
 			if (si.hasUnauthenticatedAttributes()) {
 				switch (si.getUnauthenticatedAttributes().which()) {
-					case 0 :
+					case SignerInfoUnauthenticatedAttributes.UA_SET_INDEX :
 						UaSet set = 
 								si.getUnauthenticatedAttributes().getUaSet();
 						for (int i = 0; i < set.size(); i++) {
@@ -195,7 +195,7 @@ public class SignerInformation {
 						}
 						break;
 
-					case 1 :
+					case SignerInfoUnauthenticatedAttributes.UA_SEQUENCE_INDEX :
 						UaSequence seq = 
 								si.getUnauthenticatedAttributes().getUaSequence();
 						for (int i = 0; i < seq.size(); i++) {

@@ -97,30 +97,30 @@ public class UnstructuredAddressAttribute extends X509Attribute {
         // the choice index of the decoded address
         switch (unstructuredAddress.which()) {
 
-        case 0:
+        case UnstructuredAddress.TELETEX_STRING_INDEX:
             // store the string
             addressText = unstructuredAddress.getTeletexString().getText();
             // and the string type
             addressType = TELETEX_STRING;
             break;
 
-        case 1:
+        case UnstructuredAddress.PRINTABLE_STRING_INDEX:
             addressText = unstructuredAddress.getPrintableString().getText();
             addressType = PRINTABLE_STRING;
             break;
 
-        case 2:
+        case UnstructuredAddress.UNIVERSAL_STRING_INDEX:
             // The UniversalString bytes are read as UCS-4 (UTF-32BE).
             addressText = new String(unstructuredAddress.getUniversalString().getByteArray(), Charset.forName("UTF-32BE"));
             addressType = UNIVERSAL_STRING;
             break;
 
-        case 3:
+        case UnstructuredAddress.UTF_8STRING_INDEX:
             addressText = unstructuredAddress.getUtf8String().getText();
             addressType = UTF8_STRING;
             break;
 
-        case 4:
+        case UnstructuredAddress.BMP_STRING_INDEX:
             addressText = unstructuredAddress.getBmpString().getText();
             addressType = BMP_STRING;
             break;
