@@ -155,7 +155,7 @@ public class PKCS7EnvelopedMessage extends PKCS7ContainerMessage {
 
         // Choice 1 is the sequence form; any other choice is read as a set. Both are flattened
         // into the same recipients list, keeping their order.
-        if (recipientInfos.which() == 1) {
+        if (recipientInfos.which() == RecipientInfos.RI_SEQUENCE_INDEX) {
             recipientInfosSequence = recipientInfos.getRiSequence();
 
             for (int i = 0; i < recipientInfosSequence.size(); i++) {

@@ -229,7 +229,7 @@ public class PKCS7SignedAndEnvelopedMessage extends PKCS7ContainerMessage
       RecipientInformation recipientinfo = null;
       // which() == 1 selects the SEQUENCE form, and any other value is read as the SET form.
       // Either way the recipient order of the encoding is kept.
-      if (rii.which() == 1) {
+      if (rii.which() == RecipientInfos.RI_SEQUENCE_INDEX) {
         RiSequence riseq = rii.getRiSequence();
         for (int i = 0; i < riseq.size(); i++) {
           ri = riseq.get(i);
@@ -247,7 +247,7 @@ public class PKCS7SignedAndEnvelopedMessage extends PKCS7ContainerMessage
       SignerInformation signerInfo = null;
       // signer infos
       SignerInfos sis = signedAndEnveloped.getSignerInfos();
-      if (sis.which() == 1) {
+      if (sis.which() == SignerInfos.SI_SEQUENCE_INDEX) {
         SiSequence siseq = sis.getSiSequence();
         for (int i = 0; i < siseq.size(); i++) {
           SignerInfo si = siseq.get(i);

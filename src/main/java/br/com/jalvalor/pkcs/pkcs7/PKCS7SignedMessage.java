@@ -480,7 +480,7 @@ public class PKCS7SignedMessage extends PKCS7ContainerMessage implements SignedM
 		// A choice of 1 selects the sequence form of the signer infos; any other choice is read as
 		// the set form. Decoded signers are appended, so decoding twice into the same instance
 		// doubles the list.
-		if(signerInfoSet.which() == 1) {
+		if(signerInfoSet.which() == SignerInfos.SI_SEQUENCE_INDEX) {
 			SiSequence seq = signerInfoSet.getSiSequence();
 			for(int i = 0; i < seq.size(); i++) {
 				signerInformations.add(new SignerInformation(seq.get(i)));

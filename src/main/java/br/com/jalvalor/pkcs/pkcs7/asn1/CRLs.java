@@ -42,10 +42,10 @@ public class CRLs
 	static {
 		choiceTagMap = new TagMap();
 		(new br.com.jalvalor.pkcs.pkcs7.asn1.CertificateRevocationLists())
-			.fillTagMap(choiceTagMap,false,CRL_SET_TAG,0);
+			.fillTagMap(choiceTagMap,false,CRL_SET_TAG,CRL_SET_INDEX);
 		_info[0] = new ASN1ChoiceElementInfo(false,CRL_SET_TAG);
 		(new br.com.jalvalor.pkcs.pkcs7.asn1.CRLSequence())
-			.fillTagMap(choiceTagMap,false,CRL_SEQUENCE_TAG,1);
+			.fillTagMap(choiceTagMap,false,CRL_SEQUENCE_TAG,CRL_SEQUENCE_INDEX);
 		_info[1] = new ASN1ChoiceElementInfo(false,CRL_SEQUENCE_TAG);
 	};
 
@@ -59,7 +59,7 @@ public class CRLs
 	public CRLs setCrlSet(CertificateRevocationLists value) {
 		if (value == null)
 			throw new IllegalArgumentException(StringDecoder.decode(168288));
-		set_Object(0,value);
+		set_Object(CRL_SET_INDEX,value);
 		return this;
 	}
 
@@ -72,7 +72,7 @@ public class CRLs
 	}
 
 	public boolean isCrlSet() {
-		if (which() == 0) {
+		if (which() == CRL_SET_INDEX) {
 			return true;
 		} else {
 			return false;
@@ -82,7 +82,7 @@ public class CRLs
 	public CRLs setCrlSequence(CRLSequence value) {
 		if (value == null)
 			throw new IllegalArgumentException(StringDecoder.decode(168251));
-		set_Object(1,value);
+		set_Object(CRL_SEQUENCE_INDEX,value);
 		return this;
 	}
 
@@ -94,7 +94,7 @@ public class CRLs
 	}
 
 	public boolean isCrlSequence() {
-		if (which() == 1) {
+		if (which() == CRL_SEQUENCE_INDEX) {
 			return true;
 		} else {
 			return false;

@@ -43,10 +43,10 @@ public class Certs
 	static {
 		choiceTagMap = new TagMap();
 		(new br.com.jalvalor.pkcs.pkcs7.asn1.ExtendedCertificatesAndCertificates())
-			.fillTagMap(choiceTagMap,false,CERT_SET_TAG,0);
+			.fillTagMap(choiceTagMap,false,CERT_SET_TAG,CERT_SET_INDEX);
 		_info[0] = new ASN1ChoiceElementInfo(false,CERT_SET_TAG);
 		(new br.com.jalvalor.pkcs.pkcs7.asn1.Certificates())
-			.fillTagMap(choiceTagMap,false,CERT_SEQUENCE_TAG,1);
+			.fillTagMap(choiceTagMap,false,CERT_SEQUENCE_TAG,CERT_SEQUENCE_INDEX);
 		_info[1] = new ASN1ChoiceElementInfo(false,CERT_SEQUENCE_TAG);
 	};
 
@@ -60,7 +60,7 @@ public class Certs
 	public Certs setCertSet(ExtendedCertificatesAndCertificates value) {
 		if (value == null)
 			throw new IllegalArgumentException(StringDecoder.decode(168394));
-		set_Object(0,value);
+		set_Object(CERT_SET_INDEX,value);
 		return this;
 	}
 
@@ -73,7 +73,7 @@ public class Certs
 	}
 
 	public boolean isCertSet() {
-		if (which() == 0) {
+		if (which() == CERT_SET_INDEX) {
 			return true;
 		} else {
 			return false;
@@ -83,7 +83,7 @@ public class Certs
 	public Certs setCertSequence(Certificates value) {
 		if (value == null)
 			throw new IllegalArgumentException(StringDecoder.decode(168320));
-		set_Object(1,value);
+		set_Object(CERT_SEQUENCE_INDEX,value);
 		return this;
 	}
 
@@ -95,7 +95,7 @@ public class Certs
 	}
 
 	public boolean isCertSequence() {
-		if (which() == 1) {
+		if (which() == CERT_SEQUENCE_INDEX) {
 			return true;
 		} else {
 			return false;

@@ -29,9 +29,9 @@ public class RecipientInfos extends ASN1Choice {
      */
     private static TagMap tagMap4 = new TagMap();
     static {
-        new RiSet()._fillTagMap(tagMap4, 0);
+        new RiSet()._fillTagMap(tagMap4, RI_SET_INDEX);
         _info[0] = new ASN1ChoiceElementInfo();
-        new RiSequence()._fillTagMap(tagMap4, 1);
+        new RiSequence()._fillTagMap(tagMap4, RI_SEQUENCE_INDEX);
         _info[1] = new ASN1ChoiceElementInfo();
     }
     

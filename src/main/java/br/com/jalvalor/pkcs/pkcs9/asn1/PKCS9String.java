@@ -39,9 +39,9 @@ public class PKCS9String extends ASN1Choice {
     static {
         // Each alternative registers its tags under its own index, so decoding can pick the
         // alternative from the tag it reads.
-        new ASN1IA5String()._fillTagMap(tagMap8, 0);
+        new ASN1IA5String()._fillTagMap(tagMap8, IA_5STRING_INDEX);
         _info[0] = new ASN1ChoiceElementInfo();
-        new DirectoryString()._fillTagMap(tagMap8, 1);
+        new DirectoryString()._fillTagMap(tagMap8, DIRECTORY_STRING_INDEX);
         _info[1] = new ASN1ChoiceElementInfo();
     }
 
