@@ -100,7 +100,6 @@ public static void setDebug(boolean debug) {
     opFun = new SoftTokenCryptokiFunctions();
   } else
   {  
-	  	String localDllName=dllName;
 	    // A null or empty library name is rejected for the native path.
 	    if(dllName == null || dllName.length() <= 0)
 	      throw new NativeCryptokiException(StringTable.get(141891));
