@@ -89,7 +89,7 @@ public class PKCS7EncryptedMessage extends PKCS7ContainerMessage {
             GeneralSecurityException {
         EncryptedData data = new EncryptedData();
 
-        data.setVersion((long) ED_VER_0);
+        data.setVersion(ED_VER_0);
         EncryptedContentInfo content = encrypt(config);
         data.setEncryptedContentInfo(content);
 
