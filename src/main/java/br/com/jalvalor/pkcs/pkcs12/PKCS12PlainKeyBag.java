@@ -18,11 +18,11 @@ public class PKCS12PlainKeyBag extends PKCS12KeyBag {
      * Empty bag for subclasses or factories; privateKeyInfo stays null until set.
      */
     PKCS12PlainKeyBag() {
-        super(1, OID);
+        super(PLAIN_KEY, OID);
     }
 
     public PKCS12PlainKeyBag(PKCS8PrivateKeyInfo privateKeyInfo) {
-        super(1, OID);
+        super(PLAIN_KEY, OID);
         this.privateKeyInfo = privateKeyInfo;
     }
 
@@ -31,7 +31,7 @@ public class PKCS12PlainKeyBag extends PKCS12KeyBag {
      * PKCS12Exception.
      */
     protected PKCS12PlainKeyBag(SafeBag safeBag) throws PKCS12Exception {
-        super(1, safeBag);
+        super(PLAIN_KEY, safeBag);
 
         try {
             privateKeyInfo = new PKCS8PrivateKeyInfo(safeBag.getBagValue().getByteArray());

@@ -20,12 +20,12 @@ public class PKCS12SDSICertBag extends PKCS12CertBag {
      * The key argument becomes the text as given; the SafeBag value is not parsed here.
      */
     protected PKCS12SDSICertBag(String key, SafeBag safeBag) throws PKCS12Exception {
-        super(1, OID, safeBag);
+        super(SDSI_CERT, OID, safeBag);
         text = key;
     }
 
     public PKCS12SDSICertBag(String text) throws PKCS12Exception {
-        super(1, OID);
+        super(SDSI_CERT, OID);
         this.text = text;
     }
 

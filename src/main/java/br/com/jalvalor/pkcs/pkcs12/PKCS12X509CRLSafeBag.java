@@ -32,7 +32,7 @@ extends PKCS12CRLSafeBag
 	{
 		// The leading 0 is passed unchanged to the parent constructor, and the bag is tagged with
 		// the X.509 CRL OID.
-		super( 0, OID );
+		super( X509_CRL, OID );
 		// The given CRL is stored as is. getCrl, getX509Crl and encodeCrlValue all work on this
 		// same instance.
 		this.crl = x509Crl;
@@ -46,7 +46,7 @@ extends PKCS12CRLSafeBag
 	{
 		// The source bag is handed to the parent before the bytes are parsed. If parsing fails,
 		// the constructor throws and no half-built object is returned.
-		super( 0, OID, sourceBag );
+		super( X509_CRL, OID, sourceBag );
 		try
 		{
 			// X509Exception is the only error turned into PKCS12Exception here. Any other

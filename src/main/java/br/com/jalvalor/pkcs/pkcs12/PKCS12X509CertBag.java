@@ -38,7 +38,7 @@ extends PKCS12CertBag
 	{
 		// Used only when decoding. The source bag is kept by the parent, and the certificate is
 		// rebuilt from its encoded bytes.
-		super( 0, OID, sourceToDecodeFrom );
+		super( X509_CERT, OID, sourceToDecodeFrom );
 		try
 		{
 			// Only X509Exception becomes PKCS12Exception. Other exceptions from the parser
@@ -57,7 +57,7 @@ extends PKCS12CertBag
 	 */
 	public PKCS12X509CertBag( X509Certificate x509Certificate )
 	{
-		super( 0, OID );
+		super( X509_CERT, OID );
 		// An X509CertificateImpl is kept as the same instance. Any other implementation is
 		// converted, so toStringCert can always call the prefixed toString.
 		if( x509Certificate instanceof X509CertificateImpl )
