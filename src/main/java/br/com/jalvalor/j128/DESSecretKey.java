@@ -70,7 +70,7 @@ public class DESSecretKey implements SecretKey {
     }
 
     public byte[] getEncoded() {
-        return (byte[]) encoded.clone();
+        return encoded.clone();
     }
 
 }

@@ -37,7 +37,7 @@ public class DHMacKey implements SecretKey {
 	public DHMacKey(byte[] secret) {
 		if (secret==null) throw new IllegalArgumentException("encoded cannot be null");
 		// The array is cloned, so later changes by the caller do not affect the key.
-		this.encoded = (byte[])secret.clone();
+		this.encoded = secret.clone();
 	}
 
 	public String getAlgorithm() {
@@ -51,7 +51,7 @@ public class DHMacKey implements SecretKey {
 
 
 	public byte[] getEncoded() {
-    	return (byte[])encoded.clone();
+    	return encoded.clone();
 	}
 
 	public boolean equals(Object o) {

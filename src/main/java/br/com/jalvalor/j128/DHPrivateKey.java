@@ -60,7 +60,7 @@ public class DHPrivateKey implements javax.crypto.interfaces.DHPrivateKey {
     }
 
     public byte[] getEncoded() {
-        return (byte[]) encoded.clone();
+        return encoded.clone();
     }
 
     private void encode() throws Exception {

@@ -60,7 +60,7 @@ public class DHPublicKey implements javax.crypto.interfaces.DHPublicKey {
     }
 
     public byte[] getEncoded() {
-        return (byte[]) encoded.clone();
+        return encoded.clone();
     }
 
     private void encode() throws Exception {

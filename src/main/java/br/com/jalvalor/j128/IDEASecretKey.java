@@ -84,6 +84,6 @@ public class IDEASecretKey implements javax.crypto.SecretKey {
      */
     public byte[] getEncoded() {
         // Returns a copy so callers cannot alter the stored key.
-        return (byte[])(this.encoded.clone());
+        return this.encoded.clone();
     }
 }

@@ -83,6 +83,6 @@ public class RC2SecretKey implements javax.crypto.SecretKey {
      */
     public byte[] getEncoded() {
         // Returns a copy so callers cannot alter the stored key.
-        return (byte[])(this.encoded.clone());
+        return this.encoded.clone();
     }
 }

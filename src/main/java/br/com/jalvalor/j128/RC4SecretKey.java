@@ -81,6 +81,6 @@ public class RC4SecretKey implements javax.crypto.SecretKey {
      */
     public byte[] getEncoded() {
         // Returns a copy so callers cannot alter the stored key.
-        return (byte[])(this.encoded.clone());
+        return this.encoded.clone();
     }
 }

@@ -139,7 +139,7 @@ public class RSAPrivateCrtKey implements java.security.interfaces.RSAPrivateCrtK
      * @return the encoded key
      */
     public byte[] getEncoded() {
-	return (byte[])(this.encoded.clone());
+	return this.encoded.clone();
     }
 
     // from RSAPrivateKey

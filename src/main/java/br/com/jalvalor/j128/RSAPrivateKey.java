@@ -108,7 +108,7 @@ public class RSAPrivateKey implements java.security.interfaces.RSAPrivateKey {
      * @return the encoded key
      */
     public byte[] getEncoded() {
-	return (byte[])(this.encoded.clone());
+	return this.encoded.clone();
     }
 
     // from RSAPrivateKey

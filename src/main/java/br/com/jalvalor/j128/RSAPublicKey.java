@@ -118,7 +118,7 @@ public class RSAPublicKey implements java.security.interfaces.RSAPublicKey {
     public byte[] getEncoded() {
 	// Returns a copy, so changing the returned array does not touch the field, though the field
 	// itself is public.
-	return (byte[])(this.encoded.clone());
+	return this.encoded.clone();
     }
 
     // from RSAPublicKey

@@ -1565,7 +1565,7 @@ public class SigningProcessPhase2 {
 						crlOcspRef.addOCSPResponse((ocspResponse));
 					try {
 						ocspRepository.storeOCSPResponse(ocspID, 
-								(BasicOCSPResponse) ocspResponse);
+								ocspResponse);
 					} catch (ReferencedOCSPRepositoryException e) {
 						// do nothing
 					}

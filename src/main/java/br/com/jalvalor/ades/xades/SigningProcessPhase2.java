@@ -945,7 +945,7 @@ public class SigningProcessPhase2 {
 					if (crls != null) {
 						for (int i = 0; i < crls.length; i++) {
 
-							X509CRLImpl crl = (X509CRLImpl) crls[i];
+							X509CRLImpl crl = crls[i];
 							if (!setCrl.contains(crl)) {
 								revocationValues.addCRL(crl);
 							}

@@ -64,6 +64,6 @@ public class PBESecretKey implements SecretKey {
     
     public byte[] getEncoded() {
         // Hands out a copy so callers cannot change the stored password.
-        return (byte[])encoded.clone();
+        return encoded.clone();
     }
 }

@@ -33,7 +33,7 @@ class PBKDF2 {
 		}
 
 		public byte[] getEncoded() {
-			return (byte[]) password.clone();
+			return password.clone();
 		}
 	}
 
@@ -47,7 +47,7 @@ class PBKDF2 {
 			mac.update(salt);
 			mac.update(new byte[] { (byte) (i >>> 24), (byte) (i >>> 16), (byte) (i >>> 8), (byte) i });
 			byte[] u = mac.doFinal();
-			byte[] f = (byte[]) u.clone();
+			byte[] f = u.clone();
 			for (int c = 1; c < iterationCount; c++) {
 				u = mac.doFinal(u);
 				for (int k = 0; k < f.length; k++)

@@ -12,7 +12,7 @@ public class EngineNameSpec {
 	 */
 	public EngineNameSpec(String name, String[] aliases) {
 		this.name = name;
-		this.aliases = aliases == null ? new String[0] : (String[]) aliases.clone();
+		this.aliases = aliases == null ? new String[0] : aliases.clone();
 	}
 
 	public String getName() {
@@ -20,7 +20,7 @@ public class EngineNameSpec {
 	}
 
 	public String[] getAliases() {
-		return (String[]) aliases.clone();
+		return aliases.clone();
 	}
 
 	public void toString(StringBuffer sb, String tab) {

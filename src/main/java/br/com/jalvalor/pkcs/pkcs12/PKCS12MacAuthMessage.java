@@ -59,13 +59,13 @@ public class PKCS12MacAuthMessage implements AuthenticatedMessage {
 
     public void setSalt(byte[] salt) {
         // Copied so later changes to the caller's array cannot alter the salt used for the MAC.
-        this.salt = (byte[]) salt.clone();
+        this.salt = salt.clone();
     }
 
     public byte[] getSalt() {
         // Throws if no salt has been set or generated yet; ensureSalt() only runs during MAC
         // computation.
-        return (byte[]) salt.clone();
+        return salt.clone();
     }
 
     public void setIterationCount(int iterations) {
@@ -92,7 +92,7 @@ public class PKCS12MacAuthMessage implements AuthenticatedMessage {
     }
 
     public byte[] getMacValue() {
-        return macValue != null ? (byte[]) macValue.clone() : null;
+        return macValue != null ? macValue.clone() : null;
     }
 
     public PKCS12AuthSafe getAuthSafe() {

@@ -21,11 +21,11 @@ public class PKCS12SecretBag extends PKCS12SafeBag {
         super(oid);
         // Copied here, while the decoding constructor and decodeValue store the array they receive
         // directly.
-        this.data = (byte[]) data.clone();
+        this.data = data.clone();
     }
 
     public byte[] getData() {
-        return (byte[]) data.clone();
+        return data.clone();
     }
 
     protected byte[] encodeValue() {

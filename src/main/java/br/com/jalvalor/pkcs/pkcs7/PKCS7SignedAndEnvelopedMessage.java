@@ -320,18 +320,18 @@ public class PKCS7SignedAndEnvelopedMessage extends PKCS7ContainerMessage
         if (crls != null) {
 
           if (crls.isCrlSet()) {
-            crlSet = (CertificateRevocationLists) crls.getCrlSet();
+            crlSet = crls.getCrlSet();
 
             for (int i = 0; i < crlSet.size(); i++) {
-              CertificateList certlist = (CertificateList) crlSet.get(i);
+              CertificateList certlist = crlSet.get(i);
               X509CRLImpl crl = new X509CRLImpl(certlist.getBytes());
               revocationSet.addCRL(crl);
             }
           } else {
             try {
-              crlSeq = (CRLSequence) crls.getCrlSequence();
+              crlSeq = crls.getCrlSequence();
               for (int i = 0; i < crlSeq.size(); i++) {
-                CertificateList certlist = (CertificateList) crlSeq.get(i);
+                CertificateList certlist = crlSeq.get(i);
                 X509CRLImpl crl = new X509CRLImpl(certlist.getBytes());
                 revocationSet.addCRL(crl);
               }

@@ -189,7 +189,7 @@ public class CMPEncryptedValue {
 	 * @param plain The bytes that this object will enclipse (this method clones the given argument)
 	 */
 	public CMPEncryptedValue(byte[] plain) {
-		plainText = (byte[]) plain.clone();
+		plainText = plain.clone();
 	}
 	
 	/**

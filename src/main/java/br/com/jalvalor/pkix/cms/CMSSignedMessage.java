@@ -322,7 +322,7 @@ public class CMSSignedMessage extends CMSContainerMessage implements
 		}
 
 		for (int i = 0; i < asn1certificates.size(); i++) {
-			CertificateChoices cc = (CertificateChoices) asn1certificates
+			CertificateChoices cc = asn1certificates
 					.get(i);
 			if (cc.isCertificate()) {
 				try {
@@ -374,7 +374,7 @@ public class CMSSignedMessage extends CMSContainerMessage implements
 			throw new GeneralSecurityException(StringTable.get(88033) + v);
 		}
 
-		encapsulatedContent = (EncapsulatedContentInfo) signedData
+		encapsulatedContent = signedData
 				.getEncapContentInfo();
 		
 		// A message decoded without eContent is flagged as detached, so re-encoding it keeps the
@@ -394,10 +394,10 @@ public class CMSSignedMessage extends CMSContainerMessage implements
 		certificates = fromAsn1Certificates(signedData.getCertificates(), v);
 		crls = fromAsn1RevocationInfo(signedData.getCrls(), v);
 
-		SignerInfos sinfos = (SignerInfos) signedData.getSignerInfos();
+		SignerInfos sinfos = signedData.getSignerInfos();
 
 		for (int i = 0; i < sinfos.size(); i++) {
-			signerInformations.add(new CMSSignerInformation((SignerInfo) sinfos
+			signerInformations.add(new CMSSignerInformation(sinfos
 					.get(i)));
 		}
 		version = v;
@@ -415,7 +415,7 @@ public class CMSSignedMessage extends CMSContainerMessage implements
 		}
 
 		for (int i = 0; i < asn1revocations.size(); i++) {
-			RevocationInfoChoice crlReference = (RevocationInfoChoice) asn1revocations
+			RevocationInfoChoice crlReference = asn1revocations
 					.get(i);
 			// Only plain CRL choices are supported; any other revocation format fails, with a
 			// different message for v5 messages than for older versions.

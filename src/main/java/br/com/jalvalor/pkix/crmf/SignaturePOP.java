@@ -285,7 +285,7 @@ public class SignaturePOP
                 AlgorithmParameters params = CryptoFactory.getFactory().createAlgorithmParameters(signingAlgorithm);
                 params.init(poposk.getAlgorithmIdentifier().getParameters().getByteArray());
                 
-                parameterSpec = (AlgorithmParameterSpec) params.getParameterSpec(paramSpecCls);
+                parameterSpec = params.getParameterSpec(paramSpecCls);
             }
 
         } catch (ClassNotFoundException ex) {

@@ -109,7 +109,7 @@ public class ETSICompleteCertificateRefsAttribute extends X509Attribute {
 	 * @return Array contendo todos os campos <code>other-cert-id</code> do atributo
 	 */
 	public ETSIOtherCertID[] getOtherCertIDList() {
-		return (ETSIOtherCertID[]) (ETSIOtherCertID[]) certIds.toArray(new ETSIOtherCertID[0]);
+		return (ETSIOtherCertID[]) certIds.toArray(new ETSIOtherCertID[0]);
 	}
 
 	/**

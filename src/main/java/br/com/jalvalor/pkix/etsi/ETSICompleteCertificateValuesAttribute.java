@@ -89,7 +89,7 @@ public class ETSICompleteCertificateValuesAttribute extends X509Attribute {
 	 * @return Array contendo todos os certificados
 	 */
 	public X509CertificateImpl[] getCertificatesList() {
-		return (X509CertificateImpl[]) (X509CertificateImpl[]) certificates.toArray(new X509CertificateImpl[certificates.size()]);
+		return (X509CertificateImpl[]) certificates.toArray(new X509CertificateImpl[certificates.size()]);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class ETSICompleteRevocationRefsAttribute extends X509Attribute {
 	 * @return Array contendo todos os CrlOcspRef do atributo
 	 */
 	public ETSICrlOcspRef[] getCrlOcspRefList() {
-		return (ETSICrlOcspRef[]) (ETSICrlOcspRef[]) crlOcspRefs.toArray(new ETSICrlOcspRef[0]);
+		return (ETSICrlOcspRef[]) crlOcspRefs.toArray(new ETSICrlOcspRef[0]);
 	}
 
 	/**

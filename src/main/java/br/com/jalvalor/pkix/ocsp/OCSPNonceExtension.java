@@ -47,7 +47,7 @@ public class OCSPNonceExtension extends X509ExtensionObject
 	public byte[] getNonce()
 	{
 		// Returns a copy so callers cannot alter the bytes that get encoded.
-		return (byte [])nonce.clone();
+		return nonce.clone();
 	}
 
 	protected byte[] getEncodedValue() throws EncodingException, X509Exception
@@ -57,7 +57,7 @@ public class OCSPNonceExtension extends X509ExtensionObject
 
 	protected void decodeValue(byte data[]) throws DecodingException, X509Exception
 	{
-		nonce = (byte[])data.clone();
+		nonce = data.clone();
 	}
 	
 	protected void toStringValue(StringBuffer sb, String tab)

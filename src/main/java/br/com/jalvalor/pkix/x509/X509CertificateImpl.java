@@ -437,20 +437,20 @@ public class X509CertificateImpl extends X509Certificate implements PKIXCertific
 		publicKey = otherCertificate.publicKey;
 		encodedPublicKey = otherCertificate.encodedPublicKey;
 		if (otherCertificate.issuerUID != null)
-			issuerUID = (boolean[]) otherCertificate.issuerUID.clone();
+			issuerUID = otherCertificate.issuerUID.clone();
 		if (otherCertificate.subjectUID != null)
-			subjectUID = (boolean[]) otherCertificate.subjectUID.clone();
+			subjectUID = otherCertificate.subjectUID.clone();
 		serialNumber = otherCertificate.serialNumber;
 		// The parsed ASN.1 certificate object is shared, and tbsCertificate is not copied, so the
 		// TBS structure is rebuilt on demand.
 		certificate = otherCertificate.certificate;
 
 		if (otherCertificate.encodedCertificate != null)
-			encodedCertificate = (byte[]) otherCertificate.encodedCertificate.clone();
+			encodedCertificate = otherCertificate.encodedCertificate.clone();
 		if (otherCertificate.signature != null)
-			signature = (byte[]) otherCertificate.signature.clone();
+			signature = otherCertificate.signature.clone();
 		if (otherCertificate.encodedTbsCertificate != null)
-			encodedTbsCertificate = (byte[]) otherCertificate.encodedTbsCertificate.clone();
+			encodedTbsCertificate = otherCertificate.encodedTbsCertificate.clone();
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class X509CertificateVerificationVisitor extends PKIX1Explicit88AbstractV
 		Extension extension;
 		for (int i = 0, size = extensions.size(); i < size; i++)
 		{
-			extension = (Extension) extensions.get(i);
+			extension = extensions.get(i);
 
 			// Only BasicConstraints and SubjectKeyIdentifier are tracked; other extension IDs pass
 			// through unchecked.

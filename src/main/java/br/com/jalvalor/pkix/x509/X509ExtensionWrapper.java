@@ -62,7 +62,7 @@ public class X509ExtensionWrapper implements X509Extension {
 
 		Extension ext;
 		for (int i = 0, size = extensions.size(); i < size; i++) {
-			ext = (Extension) extensions.get(i);
+			ext = extensions.get(i);
 
 			// Compares the dotted string form of the OID; the first match wins if an OID repeats.
 			if (ext.getExtnID().toString().equals(oid)) {
@@ -85,7 +85,7 @@ public class X509ExtensionWrapper implements X509Extension {
 
 		Extension ext;
 		for (int i = 0, size = extensions.size(); i < size; i++) {
-			ext = (Extension) extensions.get(i);
+			ext = extensions.get(i);
 
 			if (ext.getCritical().getValue() == isCritical) {
 				toReturn.add(ext.getExtnID().toString());

@@ -105,7 +105,7 @@ implements X509Extension {
 		Extension ext;
 		X509ExtensionObject extObj;
 		for (int i = 0, size = extensions.size(); i < size; i++) {
-			ext = (Extension) extensions.get(i);
+			ext = extensions.get(i);
 			// Each raw extension is mapped to its semantic object; unknown OIDs produce
 			// X509UnsupportedExtension.
 			extObj = X509ExtensionObject.getInstance(ext);

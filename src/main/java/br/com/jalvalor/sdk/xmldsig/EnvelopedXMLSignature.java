@@ -413,7 +413,7 @@ public class EnvelopedXMLSignature extends SignType {
             } catch (TransformerException e) {
             }
         }
-        return ((String[]) returnList.toArray(new String[0]));
+        return returnList.toArray(new String[0]);
     }
 
     /**

@@ -47,7 +47,7 @@ public class ETSICommitmentRule {
 			throw new ETSISignaturePolicyException(StringTable.lookup(68415));
 		}
 		for (int i = 0; i < types.size(); i++) {
-			CommitmentsType type = (CommitmentsType) types.get(i);
+			CommitmentsType type = types.get(i);
 			if (type.isEmpty()) {
 				if (this.commitmentTypes.contains(null)) {
 					throw new IllegalArgumentException(

@@ -119,7 +119,7 @@ public class PdfUtils {
         // at 15 and the next line's start at 19.
         while (measurer.getPosition() < paragraphEnd) {
 
-            TextLayout layout = measurer.nextLayout((float) wrappingWidth);
+            TextLayout layout = measurer.nextLayout(wrappingWidth);
 
             drawPosition.y += layout.getAscent();
             // Right-to-left lines are aligned to the right edge of the wrap width.

@@ -35,7 +35,7 @@ public class ETSICommitmentRule {
 			throw new ETSISignaturePolicyException(StringTable.get(68415));
 		}
 		for (int i = 0; i < jaxbCommitmentTypes.getSelCommitmentType().size(); i++) {
-			SelectedCommitmentType jaxbType = (SelectedCommitmentType)jaxbCommitmentTypes
+			SelectedCommitmentType jaxbType = jaxbCommitmentTypes
 					.getSelCommitmentType().get(i);
 			if (jaxbType.getEmpty() != null) {
 				if (commitmentTypes.contains(null)) {

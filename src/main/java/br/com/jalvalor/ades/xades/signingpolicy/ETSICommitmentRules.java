@@ -3,7 +3,6 @@ package br.com.jalvalor.ades.xades.signingpolicy;
 import br.com.jalvalor.ades.cades.signingpolicy.ETSISignaturePolicyException;
 import strings.StringTable;
 
-import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CommitmentRuleType;
 import br.com.jalvalor.ades.xades.signingpolicy.jaxb.CommitmentRulesListType;
 import br.com.jalvalor.asn1.ASN1ObjectIdentifier;
 
@@ -26,7 +25,7 @@ public class ETSICommitmentRules {
 		int listSize = commitmentRulesList.getCommitmentRule().size();
 		for (int i = 0; i < listSize; i++) {
 			ETSICommitmentRule commitmentRule = new ETSICommitmentRule(
-					(CommitmentRuleType)commitmentRulesList.getCommitmentRule().get(i));
+					commitmentRulesList.getCommitmentRule().get(i));
 			checkOverlap(commitmentRule);
 			commitmentRules.add(commitmentRule);
 		}

@@ -390,7 +390,7 @@ public class ETSISignaturePolicy {
 
   public byte[] getPolicyHash() {
     // A copy is returned so callers cannot change the stored hash.
-    return this.policyHash != null ? (byte[]) (byte[]) this.policyHash.clone() : null;
+    return this.policyHash != null ? this.policyHash.clone() : null;
   }
 
   public void setPolicyHash(byte[] policyHash) {

@@ -78,7 +78,7 @@ public class ETSISignerAndVerifierRules {
 	 */
 	private void addQPropertyIds(List list, QPropertiesListType props) {
 		for (int n = props.getQPropertyID().size(), i = 0; i < n; ++i) {
-			list.add((String) props.getQPropertyID().get(i));
+			list.add(props.getQPropertyID().get(i));
 		}
 	}
 

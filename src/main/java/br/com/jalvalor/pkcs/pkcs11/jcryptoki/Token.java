@@ -196,7 +196,7 @@ public class Token {
 	    }
 	    Stack<Token> stack = tokens.getStack();
 	    // Null when the thread has no active token.
-	    return stack.size()==0?null:(Token)stack.peek();
+	    return stack.size()==0?null:stack.peek();
 	}
 	/**
 	 * Releases this token.
@@ -227,7 +227,7 @@ public class Token {
 	 * session at the module if there is no usable one.
 	 */
 	public Session openSession( boolean rw ) throws CryptokiException {
-        Session currentSession_ = (Session) currentSession.get();
+        Session currentSession_ = currentSession.get();
 		log.debug(this+StringTable.INSTANCE.get(1705)+getTid()+StringTable.INSTANCE.get(259196)+currentSession_);
 		// Reuses the thread's session only if it is open, belongs to this token, and is read-write
 		// whenever rw is requested; a read-only session never satisfies an rw request.

@@ -77,7 +77,7 @@ public class KeyTranslator {
 					k.getPrimeQ(), k.getPrimeExponentP(), k.getPrimeExponentQ(), k.getCrtCoefficient());
 		} else {
 			try {
-				spec = (RSAPrivateCrtKeySpec) KeyFactory.getInstance("RSA").getKeySpec(key, RSAPrivateCrtKeySpec.class);
+				spec = KeyFactory.getInstance("RSA").getKeySpec(key, RSAPrivateCrtKeySpec.class);
 			} catch (InvalidKeySpecException e) {
 				throw new NoSuchAlgorithmException("The RSA private key has no CRT values: " + e.getMessage());
 			}

@@ -103,7 +103,7 @@ public class PKCS11CipherSpi extends CipherSpi {
 	}
 
 	protected byte[] engineGetIV() {
-		return chain == null || chain.getIV() == null ? null : (byte[]) chain.getIV().clone();
+		return chain == null || chain.getIV() == null ? null : chain.getIV().clone();
 	}
 
 	protected AlgorithmParameters engineGetParameters() {

@@ -284,7 +284,7 @@ public class PKCS11KeyStoreSpi extends StructuredKeyStoreSpi {
 
 			for (int i = 0; i < crt.length; i++) {
 
-				Principal subject = (Principal) crt[i]
+				Principal subject = crt[i]
 						.getPrincipalAttribute(AttributeType.SUBJECT);
 
 				if (subject == null)
@@ -321,10 +321,10 @@ public class PKCS11KeyStoreSpi extends StructuredKeyStoreSpi {
 			chain.add((PKCS11X509Certificate) buildCertificate(crt[0]));
 
 			Principal subject = null;
-			Principal issuer = (Principal) crt[0]
+			Principal issuer = crt[0]
 					.getPrincipalAttribute(AttributeType.ISSUER);
 
-			subject = (Principal) crt[0]
+			subject = crt[0]
 					.getPrincipalAttribute(AttributeType.SUBJECT);
 
 			if (LOGGER.isDebugEnabled())
@@ -373,7 +373,7 @@ public class PKCS11KeyStoreSpi extends StructuredKeyStoreSpi {
 					// signature links it to the last certificate already in the chain.
 					if (isIssuerOf(chain.get(chain.size() - 1), cert)) {
 						subject = nextSubject;
-						issuer = (Principal) obj
+						issuer = obj
 								.getPrincipalAttribute(AttributeType.ISSUER);
 						nextSubject = issuer;
 

@@ -265,7 +265,7 @@ public class KeyWrapper {
 		if (workingKey instanceof RSAPrivateCrtKey) {
 			try {
 				KeyFactory factory = CryptoFactory.getFactory().createKeyFactory(StringPool.INSTANCE.get(1078), StringPool.INSTANCE.get(-28461));
-				spec = (RSAPrivateCrtKeySpec)factory.getKeySpec(workingKey, RSAPrivateCrtKeySpec.class);
+				spec = factory.getKeySpec(workingKey, RSAPrivateCrtKeySpec.class);
 			} catch (Exception e) {
 				SoftTokenException ex = new SoftTokenException(StringPool.INSTANCE.get(127996),
 															   new ReturnValue(ReturnValue.DEVICE_ERROR));

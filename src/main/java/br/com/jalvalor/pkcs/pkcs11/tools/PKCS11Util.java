@@ -76,7 +76,7 @@ public class PKCS11Util
                 // DSA parameters are read with the hardware key's own provider, then rebuilt with
                 // a second factory under another provider name.
                 KeyFactory factory = CryptoFactory.getFactory().createKeyFactory((a_hwKey.getAlgorithm()), a_providerName);
-                DSAKeySpec = (DSAPublicKeySpec) factory.getKeySpec(a_hwKey, DSAPublicKeySpec.class );
+                DSAKeySpec = factory.getKeySpec(a_hwKey, DSAPublicKeySpec.class );
                 factory = CryptoFactory.getFactory().createKeyFactory
                           (a_hwKey.getAlgorithm(), StringTable.get(- 28461));
                 esecProviderTempKey = factory.generatePublic(DSAKeySpec);

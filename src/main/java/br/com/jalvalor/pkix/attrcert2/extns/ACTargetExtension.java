@@ -105,7 +105,7 @@ public class ACTargetExtension extends X509ExtensionObject {
 		}
 
 		for (int i = 0; i < tgts.size(); i++) {
-			Targets targets = (Targets) tgts.get(i);
+			Targets targets = tgts.get(i);
 
 			for (int j = 0; j < targets.size(); j++) {
 				try {

@@ -235,7 +235,7 @@ public class PKIMessage extends ASN1Sequence {
 	*/
 	public PKIMessage setProtection(PKIProtection pValue) {
 		// Null is accepted and means the message carries no protection.
-		protection = (PKIProtection)pValue;
+		protection = pValue;
 		return this;
 	}
 
@@ -274,7 +274,7 @@ public class PKIMessage extends ASN1Sequence {
 	* @return this PKIMessage
 	*/
 	public PKIMessage setExtraCerts(ExtraCerts pValue) {
-		extraCerts = (ExtraCerts)pValue;
+		extraCerts = pValue;
 		return this;
 	}
 

@@ -197,7 +197,7 @@ public class PKIStatusInfo extends ASN1Sequence {
 	*/
 	public PKIStatusInfo setStatusString(PKIFreeText pValue) {
 		// Null is accepted and means statusString is absent.
-		statusString = (PKIFreeText)pValue;
+		statusString = pValue;
 		return this;
 	}
 
@@ -236,7 +236,7 @@ public class PKIStatusInfo extends ASN1Sequence {
 	* @return this PKIStatusInfo
 	*/
 	public PKIStatusInfo setFailInfo(PKIFailureInfo pValue) {
-		failInfo = (PKIFailureInfo)pValue;
+		failInfo = pValue;
 		return this;
 	}
 

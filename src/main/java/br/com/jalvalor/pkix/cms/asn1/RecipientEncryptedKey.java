@@ -127,7 +127,7 @@ public class RecipientEncryptedKey extends ASN1Sequence {
 	 * @return The rid field as a KeyAgreeRecipientIdentifier
 	 */
 	public KeyAgreeRecipientIdentifier getRid() {
-		return (KeyAgreeRecipientIdentifier) rid;
+		return rid;
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class RecipientEncryptedKey extends ASN1Sequence {
 	 * @return The encryptedKey field as a EncryptedKey
 	 */
 	public EncryptedKey getEncryptedKey() {
-		return (EncryptedKey) encryptedKey;
+		return encryptedKey;
 	}
 
 	public void accept(final CryptographicMessageSyntaxVisitor visitor) throws VisitorException {

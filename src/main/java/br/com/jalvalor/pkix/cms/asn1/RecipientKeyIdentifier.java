@@ -211,7 +211,7 @@ public class RecipientKeyIdentifier extends ASN1Sequence {
 	 * @return The subjectKeyIdentifier field as a SubjectKeyIdentifier
 	 */
 	public SubjectKeyIdentifier getSubjectKeyIdentifier() {
-		return (SubjectKeyIdentifier) subjectKeyIdentifier;
+		return subjectKeyIdentifier;
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class RecipientKeyIdentifier extends ASN1Sequence {
 	 * @return The date field as a ASN1GeneralizedTime
 	 */
 	public ASN1GeneralizedTime getDate() {
-		return (ASN1GeneralizedTime) date;
+		return date;
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class RecipientKeyIdentifier extends ASN1Sequence {
 	 * @return The other field as a OtherKeyAttribute
 	 */
 	public OtherKeyAttribute getOther() {
-		return (OtherKeyAttribute) other;
+		return other;
 	}
 
 	/**

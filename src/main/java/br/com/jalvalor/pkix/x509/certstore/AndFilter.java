@@ -8,7 +8,7 @@ public class AndFilter implements CertSetViewFilter {
    private final CertSetViewFilter[] filters;
    public AndFilter(CertSetViewFilter[] filters) {
       // The array is cloned so later changes to the caller's array do not alter this filter.
-      this.filters = (CertSetViewFilter[]) filters.clone();
+      this.filters = filters.clone();
    }
    public AndFilter(CertSetViewFilter p1, CertSetViewFilter p2) {
       this.filters = new CertSetViewFilter[] {p1, p2};

@@ -12,11 +12,11 @@ import java.util.Arrays;
    public ByteArrayKey(byte[] bytes) {
       // The bytes are cloned both on the way in and on the way out, so the key cannot be changed
       // after it is hashed.
-      this.bytes = (byte[]) bytes.clone();
+      this.bytes = bytes.clone();
       this.hash = computeHash(bytes);
    }
    public byte[] getValue() {
-      return (byte[]) bytes.clone();
+      return bytes.clone();
    }
    public int hashCode() {
       return hash;

@@ -82,7 +82,7 @@ public class CertChain {
     * the chain.
     */
    /*package*/ CertChain(CertEntry[] entries) {
-      this.entries = (CertEntry[]) entries.clone();
+      this.entries = entries.clone();
    }
    
    /**

@@ -40,7 +40,7 @@ class CompositeKey implements Comparable
 	 */
 	public CompositeKey(Comparable[] keys)
 	{
-		this.keys = (Comparable[]) keys.clone();
+		this.keys = keys.clone();
 	}
 
 

@@ -148,7 +148,7 @@ public abstract class X509InfoAccessExtension extends X509ExtensionObject {
 		}
 
 		for (int i = 0; i < object.size(); i++) {
-			AccessDescription ad = (AccessDescription)object.get(i);
+			AccessDescription ad = object.get(i);
 			addLocation(ad.getAccessMethod().toString(),
 					X509GeneralName.getInstance(ad.getAccessLocation()));
 		}

@@ -177,9 +177,9 @@ public class X509PolicyMappingsExtension extends X509ExtensionObject {
         // Decoded pairs are added to whatever mappings are already held, and repeated pairs are
         // counted once.
         for (int i = 0; i < asnExt.size(); ++i) {
-            String issuerDomainPolicy = ((PolicyMappingsElement) asnExt.get(i))
+            String issuerDomainPolicy = asnExt.get(i)
                 .getIssuerDomainPolicy().toString();
-            String subjectDomainPolicy = ((PolicyMappingsElement) asnExt.get(i))
+            String subjectDomainPolicy = asnExt.get(i)
                     .getSubjectDomainPolicy().toString();
             // The anyPolicy check is repeated here so that decoding throws X509Exception rather
             // than the IllegalArgumentException from addMapping.

@@ -103,10 +103,10 @@ public class X509PrivateKeyUsagePeriodExtension extends X509ExtensionObject {
         // An absent date keeps the value the field already had, rather than being reset to null.
         if (ext.hasNotBefore()) {
             // The cast assumes that the decoded time is always a GeneralizedTime.
-            notBefore = ((ASN1GeneralizedTime) ext.getNotBefore()).getTime();
+            notBefore = ext.getNotBefore().getTime();
         }
         if (ext.hasNotAfter()) {
-            notAfter = ((ASN1GeneralizedTime) ext.getNotAfter()).getTime();
+            notAfter = ext.getNotAfter().getTime();
         }
     }
 

@@ -53,7 +53,7 @@ public class X509DefaultOtherName extends X509OtherName {
 	public void setValue(byte[] value) {
 		// The array is copied so later changes by the caller do not change the value or leave the
 		// cached hash out of date; null throws NullPointerException.
-		this.value = (byte[]) value.clone();
+		this.value = value.clone();
 		// The cached hash must be cleared on every change of value.
 		this.hashCodeCache = null;
 	}
@@ -61,7 +61,7 @@ public class X509DefaultOtherName extends X509OtherName {
 	// Implementação dos métodos abstratos da classe pai.
 	public byte[] getValue() {
 		// retorna uma cópia do valor
-		return (byte[]) this.value.clone();
+		return this.value.clone();
 	}
 
 	/**

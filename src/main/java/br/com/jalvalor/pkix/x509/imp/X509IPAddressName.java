@@ -31,7 +31,7 @@ public class X509IPAddressName extends X509GeneralName
 		if (address != null && (address.length == 4 || address.length == 16))
 		{
 			// Arrays are cloned in and out, so callers can never alter the stored bytes.
-			this.address = (byte[]) address.clone();
+			this.address = address.clone();
 		}
 		else
 		{
@@ -50,8 +50,8 @@ public class X509IPAddressName extends X509GeneralName
 		// NullPointerException instead of IllegalArgumentException.
 		if (address.length == mask.length && (address.length == 4 || address.length == 16))
 		{
-			this.address = (byte[]) address.clone();
-			this.mask = (byte[]) mask.clone();
+			this.address = address.clone();
+			this.mask = mask.clone();
 		}
 		else
 		{
@@ -65,14 +65,14 @@ public class X509IPAddressName extends X509GeneralName
 
 	public byte[] getAddress()
 	{
-		return (byte[]) this.address.clone();
+		return this.address.clone();
 	}
 
 	public byte[] getMask()
 	{
 		if (this.mask != null)
 		{
-			return (byte[]) this.mask.clone();
+			return this.mask.clone();
 		}
 		else
 		{
@@ -88,7 +88,7 @@ public class X509IPAddressName extends X509GeneralName
 			logger.error(message);
 			throw new IllegalArgumentException(message);
 		}
-		this.address = (byte[]) address.clone();
+		this.address = address.clone();
 		// The cached hash depends on address and mask, so it is cleared on every change.
 		hashCache = null;
 	}
@@ -101,7 +101,7 @@ public class X509IPAddressName extends X509GeneralName
 			logger.error(message);
 			throw new IllegalArgumentException(message);
 		}
-		this.mask = (byte[]) mask.clone();
+		this.mask = mask.clone();
 		hashCache = null;
 	}
 

@@ -30,7 +30,7 @@ public class QueryBytesConstraint extends QueryConstraint {
 		} else {
 			throw new IllegalArgumentException("Unknown byte value " + name);
 		}
-		this.value = (byte[]) value.clone();
+		this.value = value.clone();
 	}
 
 	public String getValueExpression() {

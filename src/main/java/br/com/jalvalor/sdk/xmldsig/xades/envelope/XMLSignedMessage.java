@@ -413,7 +413,7 @@ public class XMLSignedMessage {
 						if (refUri.startsWith(StringTable.get(89857))) {
 							refUri = refUri.substring(1);
 						}
-						Element target = (Element) XMLUtil.getElementById(sigEl.getParentNode(), refUri);
+						Element target = XMLUtil.getElementById(sigEl.getParentNode(), refUri);
 						if (target != null) {
 							signedMessageId = XMLUtil.getElementId(target);
 							String targetAsString = XMLUtil.getDocumentAsString(target);
@@ -521,7 +521,7 @@ public class XMLSignedMessage {
 					// the output holds exactly one KeyInfo per existing signature.
 					sigElement.removeChild(keyInfo.getElement());
 					Element insertionPoint = null;
-					insertionPoint = (Element) XMLUtils.selectDsNode(sigElement.getFirstChild(), StringTable.get(101546), 0);
+					insertionPoint = XMLUtils.selectDsNode(sigElement.getFirstChild(), StringTable.get(101546), 0);
 
 					if (insertionPoint != null) {
 						sigElement.insertBefore(kiElement, insertionPoint);
