@@ -20,10 +20,10 @@ public class RC2AbstractVisitor implements RC2Visitor
     // nothing.
     switch (aRc2CBCParameter.which()) 
     {
-      case 0:
+      case RC2CBCParameter.IV_INDEX:
         aRc2CBCParameter.getIv().accept(this);
         break;
-      case 1:
+      case RC2CBCParameter.PARAMS_INDEX:
         aRc2CBCParameter.getParams().accept(this);
         break;
     }

@@ -27,10 +27,10 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
      */
     public void visit(SignerInfoAuthenticatedAttributes object) throws VisitorException {
         switch ( object.which() ) {
-            case 0:
+            case SignerInfoAuthenticatedAttributes.AA_SET_INDEX:
                 object.getAaSet().accept(this);
                 break;
-            case 1:
+            case SignerInfoAuthenticatedAttributes.AA_SEQUENCE_INDEX:
                 object.getAaSequence().accept(this);
                 break;
         }
@@ -71,10 +71,10 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
     
     public void visit(SignerInfoUnauthenticatedAttributes object) throws VisitorException {
         switch ( object.which() ) {
-            case 0:
+            case SignerInfoUnauthenticatedAttributes.UA_SET_INDEX:
                 object.getUaSet().accept(this);
                 break;
-            case 1:
+            case SignerInfoUnauthenticatedAttributes.UA_SEQUENCE_INDEX:
                 object.getUaSequence().accept(this);
                 break;
         }
@@ -97,10 +97,10 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
     
     public void visit(RecipientInfos object) throws VisitorException {
         switch ( object.which() ) {
-            case 0:
+            case RecipientInfos.RI_SET_INDEX:
                 object.getRiSet().accept(this);
                 break;
-            case 1:
+            case RecipientInfos.RI_SEQUENCE_INDEX:
                 object.getRiSequence().accept(this);
                 break;
         }
@@ -157,10 +157,10 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
     
     public void visit(Certs object) throws VisitorException {
         switch ( object.which() ) {
-            case 0:
+            case Certs.CERT_SET_INDEX:
                 object.getCertSet().accept(this);
                 break;
-            case 1:
+            case Certs.CERT_SEQUENCE_INDEX:
                 object.getCertSequence().accept(this);
                 break;
         }
@@ -207,10 +207,10 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
     
     public void visit(CRLs object) throws VisitorException {
         switch ( object.which() ) {
-            case 0:
+            case CRLs.CRL_SET_INDEX:
                 object.getCrlSet().accept(this);
                 break;
-            case 1:
+            case CRLs.CRL_SEQUENCE_INDEX:
                 object.getCrlSequence().accept(this);
                 break;
         }
@@ -263,10 +263,10 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
     
     public void visit(SignerInfos object) throws VisitorException {
         switch ( object.which() ) {
-            case 0:
+            case SignerInfos.SI_SET_INDEX:
                 object.getSiSet().accept(this);
                 break;
-            case 1:
+            case SignerInfos.SI_SEQUENCE_INDEX:
                 object.getSiSequence().accept(this);
                 break;
         }
@@ -291,10 +291,10 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
     
     public void visit(DigestAlgorithmIdentifiers object) throws VisitorException {
         switch ( object.which() ) {
-            case 0:
+            case DigestAlgorithmIdentifiers.DA_SET_INDEX:
                 object.getDaSet().accept(this);
                 break;
-            case 1:
+            case DigestAlgorithmIdentifiers.DA_SEQUENCE_INDEX:
                 object.getDaSequence().accept(this);
                 break;
         }
@@ -314,7 +314,7 @@ public class PKCS7AbstractVisitor implements PKCS7Visitor {
      */
     public void visit(ExtendedCertificateOrCertificate object) throws VisitorException {
         switch ( object.which() ) {
-            case 1:
+            case ExtendedCertificateOrCertificate.EXTENDED_CERTIFICATE_INDEX:
                 object.getExtendedCertificate().accept(this);
                 break;
         }

@@ -68,7 +68,7 @@ public class PKIXAttributeCertificateAbstractVisitor implements PKIXAttributeCer
                 // Only alternative 2 holds a nested TargetCert; the other alternatives are leaves
                 // and are skipped.
                 switch(node.which()) {
-                case 2:
+                case Target.TARGET_CERT_INDEX:
                         node.getTargetCert().accept(this);
                         break;
                 default:
@@ -96,7 +96,7 @@ public class PKIXAttributeCertificateAbstractVisitor implements PKIXAttributeCer
                 // Only alternative 1 carries a V2Form to descend into; other issuer forms are not
                 // walked.
                 switch(node.which()) {
-                case 1:
+                case AttCertIssuer.V2FORM_INDEX:
                         node.getV2Form().accept(this);
                         break;
                 default:

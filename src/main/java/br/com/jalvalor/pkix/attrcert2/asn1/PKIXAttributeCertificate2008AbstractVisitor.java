@@ -103,7 +103,7 @@ public class PKIXAttributeCertificate2008AbstractVisitor implements PKIXAttribut
    {
       switch(node.which())
       {
-      case 2:
+      case Target.TARGET_CERT_INDEX:
          node.getTargetCert().accept(this);
          break;
       }
@@ -148,7 +148,7 @@ public class PKIXAttributeCertificate2008AbstractVisitor implements PKIXAttribut
    {
       switch(node.which())
       {
-      case 1:
+      case AttCertIssuer.V2FORM_INDEX:
          node.getV2Form().accept(this);
          break;
       }

@@ -133,7 +133,7 @@ public class PKIXCMPAbstractVisitor implements PKIXCMPVisitor {
 	{
 		int whichChoice = generated.which();
 		switch (whichChoice) {
-		case 0:
+		case CertOrEncCert.CERTIFICATE_INDEX:
 			generated.getCertificate().accept(this);
 			break;
 		default:
@@ -512,63 +512,63 @@ public class PKIXCMPAbstractVisitor implements PKIXCMPVisitor {
 	{
 		int whichChoice = generated.which();
 		switch (whichChoice) {
-		case 1:
+		case PKIBody.IP_INDEX:
 			generated.getIp().accept(this);
 			break;
-		case 3:
+		case PKIBody.CP_INDEX:
 			generated.getCp().accept(this);
 			break;
-		case 5:
+		case PKIBody.POPDECC_INDEX:
 			generated.getPopdecc().accept(this);
 			break;
-		case 6:
+		case PKIBody.POPDECR_INDEX:
 			generated.getPopdecr().accept(this);
 			break;
-		case 8:
+		case PKIBody.KUP_INDEX:
 			generated.getKup().accept(this);
 			break;
-		case 10:
+		case PKIBody.KRP_INDEX:
 			generated.getKrp().accept(this);
 			break;
-		case 11:
+		case PKIBody.RR_INDEX:
 			generated.getRr().accept(this);
 			break;
-		case 12:
+		case PKIBody.RP_INDEX:
 			generated.getRp().accept(this);
 			break;
-		case 14:
+		case PKIBody.CCP_INDEX:
 			generated.getCcp().accept(this);
 			break;
-		case 15:
+		case PKIBody.CKUANN_INDEX:
 			generated.getCkuann().accept(this);
 			break;
-		case 16:
+		case PKIBody.CANN_INDEX:
 			generated.getCann().accept(this);
 			break;
-		case 17:
+		case PKIBody.RANN_INDEX:
 			generated.getRann().accept(this);
 			break;
-		case 18:
+		case PKIBody.CRLANN_INDEX:
 			generated.getCrlann().accept(this);
 			break;
-		case 19:
+		case PKIBody.PKICONF_INDEX:
 			generated.getPkiconf().accept(this);
 			break;
-		case 20:
+		case PKIBody.NESTED_INDEX:
 			// Nested messages are followed, so a subclass walking them recurses through every
 			// embedded PKIMessage.
 			generated.getNested().accept(this);
 			break;
-		case 21:
+		case PKIBody.GENM_INDEX:
 			generated.getGenm().accept(this);
 			break;
-		case 22:
+		case PKIBody.GENP_INDEX:
 			generated.getGenp().accept(this);
 			break;
-		case 23:
+		case PKIBody.ERROR_INDEX:
 			generated.getError().accept(this);
 			break;
-		case 24:
+		case PKIBody.CERT_CONF_INDEX:
 			generated.getCertConf().accept(this);
 			break;
 		default:

@@ -67,8 +67,7 @@ public class PKIX1Algorithms88AbstractVisitor implements PKIX1Algorithms88Visito
         // For a value other than 0 no child is visited, so those alternatives end the walk at this
         // node.
         switch( node.which() ) {
-            // 0 selects the ecParameters alternative
-            case 0:
+            case EcpkParameters.EC_PARAMETERS_INDEX:
                 node.getEcParameters().accept(this);
                 break;
             default:

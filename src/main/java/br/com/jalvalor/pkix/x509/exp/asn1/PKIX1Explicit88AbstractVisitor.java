@@ -83,7 +83,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 		// alternative is a leaf here, so a subclass that needs those strings must override this
 		// method.
 		switch (object.which()) {
-			case 2:
+			case X520Pseudonym.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -226,7 +226,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 		// As with the other name choices, only alternative 2 is descended into; the rest end the
 		// walk at this node.
 		switch (object.which()) {
-			case 2:
+			case X520name.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -239,7 +239,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 
 	public void visit(X520OrganizationalUnitName object) throws VisitorException {
 		switch (object.which()) {
-			case 2:
+			case X520OrganizationalUnitName.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -254,10 +254,10 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 		// Alternative 0 goes to the E.163.4 address and 1 to the PSAP address. Any other index
 		// visits nothing.
 		switch (object.which()) {
-			case 0:
+			case ExtendedNetworkAddress.E163_4_ADDRESS_INDEX:
 				object.getE1634Address().accept(this);
 				break;
-			case 1:
+			case ExtendedNetworkAddress.PSAP_ADDRESS_INDEX:
 				object.getPsapAddress().accept(this);
 				break;
 			default:
@@ -270,7 +270,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 
 	public void visit(DirectoryString object) throws VisitorException {
 		switch (object.which()) {
-			case 2:
+			case DirectoryString.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -280,7 +280,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 
 	public void visit(X520CommonName object) throws VisitorException {
 		switch (object.which()) {
-			case 2:
+			case X520CommonName.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -306,7 +306,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 
 	public void visit(X520StateOrProvinceName object) throws VisitorException {
 		switch (object.which()) {
-			case 2:
+			case X520StateOrProvinceName.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -386,7 +386,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 		// Only alternative 0, the RDN sequence, is traversed. Any other alternative is treated as
 		// a leaf.
 		switch (object.which()) {
-			case 0:
+			case Name.RDN_SEQUENCE_INDEX:
 				object.getRdnSequence().accept(this);
 				break;
 			default:
@@ -396,7 +396,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 
 	public void visit(X520LocalityName object) throws VisitorException {
 		switch (object.which()) {
-			case 2:
+			case X520LocalityName.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -467,7 +467,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 
 	public void visit(X520Title object) throws VisitorException {
 		switch (object.which()) {
-			case 2:
+			case X520Title.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:
@@ -494,7 +494,7 @@ public class PKIX1Explicit88AbstractVisitor implements PKIX1Explicit88Visitor {
 
 	public void visit(X520OrganizationName object) throws VisitorException {
 		switch (object.which()) {
-			case 2:
+			case X520OrganizationName.UNIVERSAL_STRING_INDEX:
 				object.getUniversalString().accept(this);
 				break;
 			default:

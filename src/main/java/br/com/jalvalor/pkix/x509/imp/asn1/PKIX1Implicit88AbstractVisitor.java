@@ -149,7 +149,7 @@ public class PKIX1Implicit88AbstractVisitor implements PKIX1Implicit88Visitor {
         // Only alternative 0 (fullName) is traversed; every other alternative is ignored by the
         // default traversal.
         switch (object.which()) {
-            case 0: // fullName
+            case DistributionPointName.FULL_NAME_INDEX:
                 object.getFullName().accept(this);
                 break;
             default:
@@ -188,10 +188,10 @@ public class PKIX1Implicit88AbstractVisitor implements PKIX1Implicit88Visitor {
         // Only alternatives 0 (otherName) and 5 (ediPartyName) have nested visitable structure
         // here; all other GeneralName alternatives are treated as leaves.
         switch (object.which()) {
-            case 0: // otherName
+            case GeneralName.OTHER_NAME_INDEX:
                 object.getOtherName().accept(this);
                 break;
-            case 5: // ediPartyName
+            case GeneralName.EDI_PARTY_NAME_INDEX:
                 object.getEdiPartyName().accept(this);
                 break;
             default:
