@@ -10,7 +10,7 @@ public final class CompressionMethod implements Serializable {
         this.id = id;
         enabled = true;
         switch (id) {
-            case 0: // '\0'
+            case COMPRESSION_NULL:
                 name = StringTable.get( 196205 );
                 description = StringTable.get( 192662 );
                 break;
