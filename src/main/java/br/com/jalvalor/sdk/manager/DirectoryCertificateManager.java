@@ -210,12 +210,12 @@ public class DirectoryCertificateManager extends PKCS12CertificateManager {
 	}
 
 	/**
-	 * Nothing is written when the store holds no certificate or nothing changed since the last
-	 * load or store.
+	 * Nothing is written when nothing changed since the last load or store; a store left with no
+	 * certificate is written too, so its deleted entries are removed from the directory.
 	 */
 	public synchronized void store() throws CertificateManagerException {
-		// se realmente existe certificado e houve alteração.
-		if (hasCertificates()) {
+		// se existe certificado ou houve alteração.
+		if (hasCertificates() || this.modified) {
 			if (this.modified) {
 				// primeiro limpe o repositório.
 				deleteDomainDirectories();
