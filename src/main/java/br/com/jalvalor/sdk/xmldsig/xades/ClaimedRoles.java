@@ -64,9 +64,10 @@ public class ClaimedRoles extends XadesElement
 			Element element2;
 			for (int i = 0; i < roles.size(); i++)
 			{
-				// The child element is built from this object, so each role element gets the same
-				// name as its container.
-				element2 = XadesElement.createElementInXadesSpace(document, this);
+				// Each role is a ClaimedRole element (the XAdES name of a claimed role) in the
+				// container's namespace and prefix.
+				element2 = document.createElementNS(getElementNS(),
+						element.getPrefix() == null ? "ClaimedRole" : element.getPrefix() + ":ClaimedRole");
 				element2.appendChild(document.createTextNode((String)roles.get(i)));
 				element.appendChild(element2);
 			}
