@@ -117,6 +117,22 @@ public class SignaturePolicyFileTest {
 	}
 
 	@Test
+	public void commitmentRuleExtensionIsWrittenAndReadBack() throws Exception {
+		String oid = "2.16.76.1.7.1.99.10";
+		ETSISignPolExtensions extensions = new ETSISignPolExtensions();
+		extensions.addExtension(new ETSIUnsupportedExtension(new ASN1ObjectIdentifier(oid), new byte[] { 5, 0 }));
+		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
+		((ETSICommitmentRule) policy.getValidationPolicy().getCommitmentRules().getCommitmentRuleList().get(0))
+				.setExtensions(extensions);
+
+		ETSISignaturePolicy read = new ETSISignaturePolicy(policy.getEncoded());
+		ETSICommitmentRule rule = (ETSICommitmentRule) read.getValidationPolicy().getCommitmentRules()
+				.getCommitmentRuleList().get(0);
+		assertEquals(1, rule.getExtensions().size());
+		assertArrayEquals(new byte[] { 5, 0 }, rule.getExtensions().getExtensions()[0].getEncoded());
+	}
+
+	@Test
 	public void signerRulesChangedAfterEncodingReachTheNextEncoding() throws Exception {
 		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
 		policy.getEncoded();

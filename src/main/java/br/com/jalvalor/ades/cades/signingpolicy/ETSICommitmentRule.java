@@ -81,6 +81,9 @@ public class ETSICommitmentRule {
 		if (commitmentRule.hasAlgorithmConstraintSet()) {
 			this.algorithmConstraintSet = new ETSIAlgorithmConstraintSet(commitmentRule.getAlgorithmConstraintSet());
 		}
+		if (commitmentRule.hasSignPolExtensions()) {
+			this.extensions = new ETSISignPolExtensions(commitmentRule.getSignPolExtensions());
+		}
 		// The decoded form is kept, but getCommitmentRule always rebuilds from the fields.
 		this.asn1Rule = commitmentRule;
 	}
@@ -136,6 +139,9 @@ public class ETSICommitmentRule {
 		}
 		if (this.algorithmConstraintSet != null) {
 			rule.setAlgorithmConstraintSet(this.algorithmConstraintSet.toAsn1());
+		}
+		if (this.extensions != null && this.extensions.size() > 0) {
+			rule.setSignPolExtensions(this.extensions.getSignPolExtensions());
 		}
 		return rule;
 	}
