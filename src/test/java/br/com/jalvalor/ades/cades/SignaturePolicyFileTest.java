@@ -133,6 +133,20 @@ public class SignaturePolicyFileTest {
 	}
 
 	@Test
+	public void commonRulesExtensionIsWrittenAndReadBack() throws Exception {
+		String oid = "2.16.76.1.7.1.99.11";
+		ETSISignPolExtensions extensions = new ETSISignPolExtensions();
+		extensions.addExtension(new ETSIUnsupportedExtension(new ASN1ObjectIdentifier(oid), new byte[] { 5, 0 }));
+		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
+		policy.getValidationPolicy().getCommonRules().setExtensions(extensions);
+
+		ETSISignaturePolicy read = new ETSISignaturePolicy(policy.getEncoded());
+		ETSICommonRules common = read.getValidationPolicy().getCommonRules();
+		assertEquals(1, common.getExtensions().size());
+		assertArrayEquals(new byte[] { 5, 0 }, common.getExtensions().getExtensions()[0].getEncoded());
+	}
+
+	@Test
 	public void signerRulesChangedAfterEncodingReachTheNextEncoding() throws Exception {
 		ETSISignaturePolicy policy = PolicyFixtures.policy(PolicyFixtures.POLICY_OID, null);
 		policy.getEncoded();

@@ -46,6 +46,10 @@ public class ETSICommonRules
 		{
 			this.algorithmConstraintSet = new ETSIAlgorithmConstraintSet(commonRules.getAlgorithmConstraintSet());
 		}
+		if (commonRules.hasSignPolExtensions())
+		{
+			this.extensions = new ETSISignPolExtensions(commonRules.getSignPolExtensions());
+		}
 		// Set last: if any part constructor throws, no half-built cache is kept.
 		this.commonRules = commonRules;
 	}
@@ -93,6 +97,11 @@ public class ETSICommonRules
 		if (this.algorithmConstraintSet != null)
 		{
 			this.commonRules.setAlgorithmConstraintSet(this.algorithmConstraintSet.toAsn1());
+		}
+
+		if (this.extensions != null && this.extensions.size() > 0)
+		{
+			this.commonRules.setSignPolExtensions(this.extensions.getSignPolExtensions());
 		}
 
 		return this.commonRules;
@@ -148,9 +157,6 @@ public class ETSICommonRules
 		this.algorithmConstraintSet = algorithmConstraintSet;
 	}
 
-	/**
-	 * The extensions field is never set by the ASN.1 constructor and never written by toAsn1.
-	 */
 	public ETSISignPolExtensions getExtensions()
 	{
 		return extensions;
