@@ -76,6 +76,12 @@ public class SMIMEEnvelopedMessage {
 
 		try {
 			part = new MimeBodyPart(new ByteArrayInputStream(message));
+
+			MimeMessage mimeMessage = new MimeMessage(Session.getInstance(
+					new Properties(), null), new ByteArrayInputStream(message));
+			if (isEnvelopedMessage(mimeMessage)) {
+				loadMessage(mimeMessage);
+			}
 		} catch (MessagingException me) {
 			MimeMessage mimeMessage = new MimeMessage(Session.getInstance(
 					new Properties(), null), new ByteArrayInputStream(message));
