@@ -15,6 +15,11 @@ import java.net.InetAddress;
 public class NtpRequester {
     
     private NtpHost host;
+
+    /**
+     * Milliseconds to wait for the server's reply before the request fails.
+     */
+    private static final int RECEIVE_TIMEOUT = 5000;
     
     public NtpRequester(NtpHost host) {
         this.host = host;
@@ -46,6 +51,7 @@ public class NtpRequester {
             // NTP timestamps count seconds from 1900; 2208988800 seconds separate it from the Unix epoch
             NtpMessage.encodeTimestamp(packet.getData(), 40, (System.currentTimeMillis() / 1000.0) + 2208988800.0);
 
+	    socket.setSoTimeout(RECEIVE_TIMEOUT);
 	    socket.send(packet);
 	    packet = new DatagramPacket(buf, buf.length);
 	    socket.receive(packet);

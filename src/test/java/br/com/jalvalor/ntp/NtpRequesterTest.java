@@ -13,6 +13,7 @@ import br.com.jalvalor.test.LicenseGate;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +97,19 @@ public class NtpRequesterTest {
 		NtpCurrentDate date = new NtpCurrentDate(dead);
 		assertNull(date.getNtpTimeStamp());
 		assertEquals(new Date().getTime(), date.getCurrentDate().getTime(), 2000);
+	}
+
+	@Test(timeout = 20000)
+	public void poolFallsBackWhenAServerDoesNotAnswer() throws Exception {
+		try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			NTPPoolServer pool = new NTPPoolServer("silent first");
+			pool.addServer(new NtpHost("127.0.0.1", silent.getLocalPort()));
+			pool.addServer(new NtpHost("127.0.0.1", port));
+			long before = System.currentTimeMillis();
+			NtpTimeStamp ts = pool.requestDate();
+			long now = ts.getPreciseCurrentDate().getTime();
+			assertTrue(now >= before - 1000 && now <= System.currentTimeMillis() + 1000);
+		}
 	}
 
 	@Test(timeout = 20000)
