@@ -143,25 +143,22 @@ public class ASN1Any extends ASN1Object {
 		// A negative size means indefinite-length content, so the length has to be measured before
 		// the bytes can be captured.
 		if(contentSize<0){
-			ByteSourceStream bss = decoder.getStream();
-			Decoder d;
-			// computeIndefiniteLength needs mark and reset, so an unbuffered stream is wrapped
-			// first.
-			if(!(bss instanceof BufferedByteSourceStream)){
-				d = new Decoder(new BufferedByteSourceStream(bss));
-			}
-			else{
-				d = decoder;
-			}
+			// The length is measured through a decoder of its own, so the original decoder's
+			// position does not move; the original decoder's stream, always buffered, is marked
+			// here and rewound after the measuring pass.
+			BufferedByteSourceStream bss = (BufferedByteSourceStream)decoder.getStream();
+			Decoder d = new Decoder(bss);
+			bss.mark();
 			try {
 				contentSize = computeIndefiniteLength(d, 0);
 			}
 			catch(ByteSourceException bse){
 				throw new DecodingException(bse.getMessage(), decoder.getPosition(), bse);
 			}
+			bss.reset();
 		}
-		// Reads from the original decoder, which relies on the measuring pass having rewound the
-		// shared buffered stream to where it started.
+		// Reads from the original decoder, whose stream the measuring pass has rewound to where
+		// the content starts.
 		this.byteSource = decoder.decodeByteSource(contentSize);
 		this.contentBytes = null;
 		this.decoder = decoder;

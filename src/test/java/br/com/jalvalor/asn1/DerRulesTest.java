@@ -255,4 +255,21 @@ public class DerRulesTest {
 		assertEquals("ab", ((ASN1PrintableString) printable.get_Object(0)).getText());
 		assertEquals("c", ((ASN1PrintableString) printable.get_Object(1)).getText());
 	}
+
+	@Test
+	public void indefiniteAnyLeavesTheNextElementOfADefiniteSequenceOf() throws Exception {
+		// SEQUENCE OF [0] EXPLICIT ANY of definite length: an indefinite [0] holding an indefinite
+		// SEQUENCE, then a definite [0] holding INTEGER 7
+		TagMap map = new TagMap();
+		new ASN1Any().fillTagMap(map, true, new Tag(Tag.CONTEXT_SPECIFIC_CLASS, 0), 0);
+		ASN1SequenceOf seq = new ASN1SequenceOf(map);
+		byte[] in = bytes(0x30, 0x10, 0xA0, 0x80, 0x30, 0x80, 0x02, 0x01, 0x05, 0x00, 0x00, 0x00, 0x00, 0xA0, 0x03,
+				0x02, 0x01, 0x07);
+		Decoder decoder = new Decoder(in, 0, in.length);
+		seq.decode(decoder, false, null);
+		assertEquals(2, seq.size());
+		assertArrayEquals(bytes(0x30, 0x80, 0x02, 0x01, 0x05, 0x00, 0x00), ((ASN1Any) seq.get_Object(0)).getByteArray());
+		assertArrayEquals(bytes(0x02, 0x01, 0x07), ((ASN1Any) seq.get_Object(1)).getByteArray());
+		assertEquals(in.length, decoder.getPosition());
+	}
 }
