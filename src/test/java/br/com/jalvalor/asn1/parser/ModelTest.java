@@ -96,4 +96,16 @@ public class ModelTest {
 		assertArrayEquals(new Object[] {5L, 1L}, new Object[] {idA[1], idA[2]});
 		assertSame(a.getNamedType("Record"), a.getDefinedValue("rec").getType());
 	}
+
+	@Test
+	public void valueGivenByANamedNumberTakesThatNumber() throws Exception {
+		Module m = build("ModC DEFINITIONS ::= BEGIN\n"
+			+ "low INTEGER { a(1), b(2), c(3) } ::= a\n"
+			+ "mid ENUMERATED { x(0), y(1) } ::= x\n"
+			+ "lit INTEGER { a(1), b(2) } ::= 7\n"
+			+ "END\n").getModule("ModC");
+		assertEquals(1L, m.getDefinedValue("low").getValue());
+		assertEquals(0L, m.getDefinedValue("mid").getValue());
+		assertEquals(7L, m.getDefinedValue("lit").getValue());
+	}
 }

@@ -85,8 +85,10 @@ import br.com.jalvalor.asn1.parser.syntaxtree.number;
 import br.com.jalvalor.asn1.parser.syntaxtree.typereference;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Visitor that turns ASN.1 value assignments into ASNValue objects on the module. It works in two
@@ -113,6 +115,12 @@ public class ValueAssignmentVisitor extends DepthFirstVisitor {
 
 	// Groups of four entries: the value followed by its three syntax nodes.
 	private List pendingAssignments;
+
+	/**
+	 * Named numbers of the current value's type, by name, so a value given by one of those names
+	 * takes that number. This is reset for each value.
+	 */
+	private Map namedNumbers;
 
 	public ValueAssignmentVisitor(Module module) {
 
@@ -143,6 +151,7 @@ public class ValueAssignmentVisitor extends DepthFirstVisitor {
 			// Setting currentValue first matters, because every handler below writes into whatever
 			// value is current. The next three nodes belong to this value.
 			this.currentValue = (ASNValue) iterator.next();
+			this.namedNumbers = new HashMap();
 
 			((Node) iterator.next()).accept(this);
 
@@ -176,8 +185,17 @@ public class ValueAssignmentVisitor extends DepthFirstVisitor {
 		node.f0.accept(this);
 	}
 
+	/**
+	 * An unqualified name that is one of the type's named numbers takes that named number's value.
+	 */
 	public void visit(DefinedValue node) {
 
+		NamedNumber named = node.f0.present() ? null
+				: (NamedNumber) this.namedNumbers.get(node.f1.f0.toString());
+		if (named != null) {
+			named.f2.accept(this);
+			return;
+		}
 		node.f0.accept(this);
 		node.f1.accept(this);
 	}
@@ -299,22 +317,19 @@ public class ValueAssignmentVisitor extends DepthFirstVisitor {
 	}		
 	
 
+	/**
+	 * A type's named number is only recorded; its number becomes the content only when the value
+	 * is given by its name.
+	 */
 	public void visit(NamedNumber node) {
 
-		node.f0.accept(this);
-
-		node.f1.accept(this);
-
-		node.f2.accept(this);
-
-		node.f3.accept(this);
+		this.namedNumbers.put(node.f0.f0.toString(), node);
 	}		
 	
 	/**
 	 * Parses the digits as a long and applies the optional leading minus. For example, "-5" gives
 	 * -1 * 5 = -5. Digits beyond the long range raise NumberFormatException, which is rethrown
-	 * naming the current value. Note that the number also replaces the current value's content
-	 * when it comes from a type's named numbers.
+	 * naming the current value.
 	 */
 	public void visit(SignedNumber node) {
 
