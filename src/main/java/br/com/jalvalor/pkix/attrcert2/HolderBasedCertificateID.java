@@ -108,8 +108,8 @@ public class HolderBasedCertificateID {
      * @throws java.security.cert.CertificateEncodingException
      */
     public IssuerSerial getIssuerSerial() throws CertificateEncodingException {
-        // Built once and cached; setIssuer, setSerial or setIssuerUID after the first call do not
-        // change the returned object.
+        // Built once and cached; setIssuer, setSerial and setIssuerUID clear the cache so it is
+        // rebuilt on next use.
         if (issuerSerial == null) {
             IssuerSerial is = new IssuerSerial();
             //  create asn.1 objects from the internal data
@@ -150,6 +150,7 @@ public class HolderBasedCertificateID {
             throw new IllegalArgumentException(I.I_2.I(30855));
 
         this.issuer = issuer;
+        this.issuerSerial = null;
     }
 
     /**
@@ -168,6 +169,7 @@ public class HolderBasedCertificateID {
      */
     public void setSerial(BigInteger serial) {
         this.serial = serial;
+        this.issuerSerial = null;
     }
 
     /**
@@ -182,6 +184,7 @@ public class HolderBasedCertificateID {
      */
     public void setIssuerUID(boolean[] issuerUID) {
         this.issuerUID = issuerUID;
+        this.issuerSerial = null;
     }
 
     /**

@@ -14,6 +14,7 @@ import br.com.jalvalor.pkix.attrcert2.asn1.AttributeCertificate;
 import br.com.jalvalor.pkix.attrcert2.asn1.AttributeCertificateInfo;
 import br.com.jalvalor.pkix.attrcert2.asn1.Attributes;
 import br.com.jalvalor.pkix.attrcert2.asn1.Holder;
+import br.com.jalvalor.pkix.attrcert2.asn1.IssuerSerial;
 import br.com.jalvalor.pkix.attrcert2.asn1.V2Form;
 import br.com.jalvalor.pkix.x509.exp.asn1.AlgorithmIdentifier;
 import br.com.jalvalor.pkix.x509.exp.asn1.Attribute;
@@ -125,5 +126,14 @@ public class PKIXAttributeCertificateTest {
 			fail("a certificate whose validity ends before it starts was read");
 		} catch (CertificateException expected) {
 		}
+	}
+
+	@Test
+	public void holderIdWrittenAfterASerialChangeCarriesTheNewSerial() throws Exception {
+		HolderBasedCertificateID id = new HolderBasedCertificateID(
+				new IssuerSerial().setIssuer(directoryName("Issuer CA")).setSerial(17L));
+		assertEquals(BigInteger.valueOf(17), id.getIssuerSerial().getSerial().getValue());
+		id.setSerial(BigInteger.valueOf(18));
+		assertEquals(BigInteger.valueOf(18), id.getIssuerSerial().getSerial().getValue());
 	}
 }
