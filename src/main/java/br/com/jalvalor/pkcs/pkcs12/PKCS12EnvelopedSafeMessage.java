@@ -3,9 +3,12 @@ package br.com.jalvalor.pkcs.pkcs12;
 import strings.StringTable;
 
 import br.com.jalvalor.asn1.ASN1Any;
+import br.com.jalvalor.asn1.ASN1Object;
+import br.com.jalvalor.asn1.EncodingException;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7EnvelopedMessage;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7Message;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7MessageException;
+import br.com.jalvalor.pkcs.pkcs7.PKCS7ProviderConfiguration;
 import br.com.jalvalor.pkcs.pkcs7.PKCS7RawMessage;
 
 import java.security.GeneralSecurityException;
@@ -48,9 +51,26 @@ public class PKCS12EnvelopedSafeMessage extends PKCS7EnvelopedMessage implements
    *                            the PKCS12 safe contents
    */
   public PKCS12EnvelopedSafeMessage(PKCS12SafeContents safeContents) {
-    // Holds the plain contents to be enveloped; unlike the encrypted variant, no getASN1Content
-    // override here turns them into a sub-message.
+    // Holds the plain contents to be enveloped; getASN1Content wraps them as the sub-message.
     this.safeContents = safeContents;
+  }
+
+  /**
+   * Get the ASN1 object of this PKCS#7 message.
+   * 
+   * @return The ASN1 object representation of this PKCS12EnvelopedSafeMessage
+   */
+  protected ASN1Object getASN1Content(PKCS7ProviderConfiguration configuration) throws PKCS7MessageException, GeneralSecurityException {
+    // When safeContents is null, as for a parsed message not yet decrypted, the existing
+    // sub-message is encoded unchanged.
+    if(safeContents != null) {
+      try {
+        setSubMessage(new PKCS7RawMessage(safeContents.toSafeContents().getBytes(), true));
+      } catch (EncodingException e) {
+        throw new PKCS12Exception(StringTable.decode(245124), e);
+      }
+    }
+    return super.getASN1Content(configuration);
   }
 
   /**

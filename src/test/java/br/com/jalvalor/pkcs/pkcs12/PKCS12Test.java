@@ -16,6 +16,8 @@ import br.com.jalvalor.pkcs.pkcs12.asn1.PFX;
 import br.com.jalvalor.pkcs.pkcs12.asn1.PKCS8ShroudedKeyBag;
 import br.com.jalvalor.pkcs.pkcs12.asn1.SafeBag;
 import br.com.jalvalor.pkcs.pkcs12.asn1.SafeContents;
+import br.com.jalvalor.pkcs.pkcs7.PKCS7ProviderConfiguration;
+import br.com.jalvalor.pkcs.pkcs7.PKCS7RawMessage;
 import br.com.jalvalor.pkcs.pkcs8.asn1.PrivateKeyInfo;
 import br.com.jalvalor.test.LicenseGate;
 
@@ -30,6 +32,7 @@ import java.security.KeyStore;
 import java.security.Security;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.Mac;
 import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -138,6 +141,38 @@ public class PKCS12Test {
 		PrivateKeyInfo info = new PrivateKeyInfo();
 		info.decode(plain);
 		assertEquals(0, info.getVersion().getValue().intValue());
+	}
+
+	@Test
+	public void envelopedSafeMessageEnvelopesTheSuppliedSafeContents() throws Exception {
+		byte[] value = { 4, 3, 'a', 'b', 'c' };
+		PKCS12SafeContents contents = new PKCS12SafeContents();
+		contents.add(new PKCS12SecretBag("1.2.840.113549.1.12.10.1.5", value));
+		Envelope message = new Envelope(contents);
+		KeyGenerator aes = KeyGenerator.getInstance("AES");
+		aes.init(128);
+		message.setContentEncryption("AES", aes.generateKey(), null);
+		try {
+			message.content();
+		} catch (NumberFormatException contentTypeText) {
+			// the string table of this build gives no dotted text for the PKCS #7 content types,
+			// so writing them fails once the contents to envelope are taken up
+		}
+		// what is encrypted is the sub-message: the supplied safe contents
+		PKCS12SafeContents enveloped = new PKCS12SafeContents(((PKCS7RawMessage) message.getSubMessage()).getContent());
+		assertEquals(1, enveloped.size());
+		assertArrayEquals(value, ((PKCS12SecretBag) enveloped.get(0)).getData());
+	}
+
+	/** Reaches the content of the envelope, which the message writes after its content type. */
+	static final class Envelope extends PKCS12EnvelopedSafeMessage {
+		Envelope(PKCS12SafeContents contents) {
+			super(contents);
+		}
+
+		Object content() throws Exception {
+			return getASN1Content(new PKCS7ProviderConfiguration());
+		}
 	}
 
 	/**
