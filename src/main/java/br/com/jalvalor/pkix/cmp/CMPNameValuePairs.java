@@ -155,7 +155,7 @@ public class CMPNameValuePairs
         int cur = 0;
         int pos;
         // Each pair must end with '%'; any text after the last '%' is silently dropped.
-        while ((pos = str.indexOf ('%', cur)) >= 0)
+        while ((pos = pairEnd (str, cur)) >= 0)
         {
             String pair = str.substring (cur, pos);
             cur = pos + 1;
@@ -171,6 +171,33 @@ public class CMPNameValuePairs
             // Parsed values go through put, so a decoded '%' is rejected by its checks.
             put (unescape (name), unescape (value));
         }
+    }
+    
+    /**
+     * Finds the '%' that ends the pair starting at cur. A '%' followed by two hex digits may be a
+     * per-field escape, so the first '%' after the name's '?' that is not is taken, or else the
+     * last '%' before the next '?'; with none before it, that '?' stays part of the value.
+     */
+    private static int pairEnd (String str, int cur)
+    {
+        int eq = str.indexOf ('?', cur);
+        if (eq < 0)
+        {
+            return str.indexOf ('%', cur);
+        }
+        int next = str.indexOf ('?', eq + 1);
+        int limit = next < 0 ? str.length() : next;
+        int last = -1;
+        for (int i = str.indexOf ('%', eq); i >= 0 && i < limit; i = str.indexOf ('%', i + 1))
+        {
+            if (i + 2 >= str.length() || Character.digit (str.charAt (i + 1), 16) < 0
+                    || Character.digit (str.charAt (i + 2), 16) < 0)
+            {
+                return i;
+            }
+            last = i;
+        }
+        return last >= 0 ? last : str.indexOf ('%', eq);
     }
     
     public String getPairString()

@@ -64,6 +64,16 @@ public class CMPMessagesTest {
 	}
 
 	@Test
+	public void nameValuePairsWithEscapedCharactersAreReadBack() throws Exception {
+		// the pair string written for "cert type" = "a b?", "add" = "7 8" and "id" = "9": each field
+		// escaped with '%' and two hex digits, each pair ended by '%', and the whole escaped once more
+		CMPNameValuePairs pairs = new CMPNameValuePairs("cert%2520type%3Fa%2520b%253f%25add%3F7%25208%25id%3F9%25");
+		assertEquals("a b?", pairs.get("cert type"));
+		assertEquals("7 8", pairs.get("add"));
+		assertEquals("9", pairs.get("id"));
+	}
+
+	@Test
 	public void certificationRequestAndResponseAreParsedBack() throws Exception {
 		KeyPair ee = PkiFixtures.rsa();
 		CMPMessage parsed = CMPMessage.getInstance(certificationRequest(ee.getPublic()).getEncoded());
