@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class CRMFRegInfos {
 
-    /** Map of CRMFControls indexed by their type. */
+    /** Map of CRMFRegInfos indexed by their type. */
     private Map controls;
 
     /** Creates an empty CRMFRegInfos object. */
@@ -32,9 +32,9 @@ public class CRMFRegInfos {
     public CRMFRegInfos(final RegInfo regInfo) throws CRMFException {
         this();
         for (int i = 0; i < regInfo.size(); i++) {
-            // If two entries share a type, the later one replaces the earlier. An entry that
-            // getInstance returns as null is dropped by addControl.
-            addControl(CRMFControl.getInstance(regInfo.get(i)));
+            // If two entries share a type, the later one replaces the earlier. An entry of an
+            // unregistered type is kept as a DefaultRegInfo.
+            addControl(CRMFRegInfo.getInstance(regInfo.get(i)));
         }
     }
 
@@ -43,21 +43,21 @@ public class CRMFRegInfos {
      *
      * @return the controls which are currently on this collection.
      */
-    public CRMFControl[] getRegInfo() {
+    public CRMFRegInfo[] getRegInfo() {
         // The order comes from the HashMap, so it need not match the order of the decoded RegInfo.
-        final CRMFControl[] result = new CRMFControl[this.controls.size()];
+        final CRMFRegInfo[] result = new CRMFRegInfo[this.controls.size()];
         this.controls.values().toArray(result);
         return result;
     }
 
     /**
-     * Returns the CRMFControl with the type specified.
+     * Returns the CRMFRegInfo with the type specified.
      *
-     * @param type Type of the CRMFControl.
-     * @return The CRMFControl with the specified type, if exists, or null otherwise.
+     * @param type Type of the CRMFRegInfo.
+     * @return The CRMFRegInfo with the specified type, if exists, or null otherwise.
      */
-    public CRMFControl getControl(final String type) {
-        return (CRMFControl) this.controls.get(type);
+    public CRMFRegInfo getControl(final String type) {
+        return (CRMFRegInfo) this.controls.get(type);
     }
 
     /**
@@ -65,7 +65,7 @@ public class CRMFRegInfos {
      *
      * @param control Control to be added. The value null is accepted but ignored.
      */
-    public void addControl(final CRMFControl control) {
+    public void addControl(final CRMFRegInfo control) {
         if (control != null) {
             // Replaces any existing control of the same type.
             this.controls.put(control.getType(), control);
@@ -111,7 +111,7 @@ public class CRMFRegInfos {
     public void toString(final StringBuffer buffer, final String indent) {
         buffer.append(StringTable.decode(2032) + indent + StringTable.decode(186491));
         for (final Iterator iterator = this.controls.values().iterator(); iterator.hasNext();) {
-            final CRMFControl curr = (CRMFControl) iterator.next();
+            final CRMFRegInfo curr = (CRMFRegInfo) iterator.next();
             // Each entry is nested one indent level under the collection header.
             curr.toString(buffer, indent + StringTable.decode(8593));
 
@@ -148,7 +148,7 @@ public class CRMFRegInfos {
         // The ASN.1 output follows HashMap iteration order, so re-encoding can reorder the entries
         // compared with the input.
         for (final Iterator iterator = this.controls.values().iterator(); iterator.hasNext();) {
-            final CRMFControl curr = (CRMFControl) iterator.next();
+            final CRMFRegInfo curr = (CRMFRegInfo) iterator.next();
             result.add(curr.getAttributeTypeAndValue());
         }
         return result;
