@@ -9,6 +9,7 @@ import br.com.jalvalor.pkix.tsp.authentication.DefaultAuthentication;
 import br.com.jalvalor.pkix.tsp.authentication.TSPRequestAuthentication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -145,20 +146,25 @@ public class TcpRequester implements Requester {
 	}
 
 	/**
-	 * Reads until end of stream, so the server must close its output after each reply. Only one
-	 * framed message is expected per read.
+	 * Reads one framed message: the 4-byte length, then at most the bytes it counts, so the
+	 * connection stays open for a poll on it. A frame cut short by the end of stream is left to
+	 * getInstance to refuse.
 	 */
 	private TcpMessage readMessage() throws TSPDecodingException {
 
 		try {
+			DataInputStream in = new DataInputStream(inputStream);
+			int length = in.readInt();
 			int read = 0;
 			byte[] buffer = new byte[4096];
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			data.write(TcpMessage.intToByteArray(length));
 
-			while (read >= 0) {
-				read = inputStream.read(buffer);
+			while (read >= 0 && length > 0) {
+				read = in.read(buffer, 0, Math.min(length, buffer.length));
 				if (read > 0) {
 					data.write(buffer, 0, read);
+					length -= read;
 				}
 			}
 			return TcpMessage.getInstance(data.toByteArray());

@@ -24,6 +24,9 @@ import br.com.jalvalor.pkix.tsp.transport.RequestHandler;
 import br.com.jalvalor.pkix.tsp.transport.RequestHandlerException;
 import br.com.jalvalor.pkix.tsp.transport.TcpErrorResponseMessage;
 import br.com.jalvalor.pkix.tsp.transport.TcpMessage;
+import br.com.jalvalor.pkix.tsp.transport.TcpPollRequestMessage;
+import br.com.jalvalor.pkix.tsp.transport.TcpPollResponseMessage;
+import br.com.jalvalor.pkix.tsp.transport.TcpRequester;
 import br.com.jalvalor.pkix.tsp.transport.server.serialnumber.RandomSerialNumberGenerator;
 import br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTime;
 import br.com.jalvalor.pkix.tsp.transport.server.time.CurrentTimeGenerator;
@@ -33,10 +36,16 @@ import br.com.jalvalor.pkix.x509.imp.asn1.ExtKeyUsageSyntax;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.MessageDigest;
@@ -269,6 +278,53 @@ public class TimeStampServerTest {
 		TcpMessage read = TcpMessage.getInstance(new TcpErrorResponseMessage("falha na emiss\u00e3o").getEncoded());
 		// the text comes back as the default charset gives it
 		assertEquals(new String("falha na emiss\u00e3o".getBytes()), ((TcpErrorResponseMessage) read).getErrorMessage());
+	}
+
+	/**
+	 * A TSA over TCP that answers the request with a poll response and the poll with an error, on
+	 * the same connection; it gives up on a poll that does not come within a few seconds.
+	 */
+	@Test(timeout = 60000)
+	public void tcpClientPollsOnTheSameConnection() throws Exception {
+		final ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final TcpMessage[] poll = new TcpMessage[1];
+		Thread tsa = new Thread() {
+			public void run() {
+				try {
+					Socket connection = listener.accept();
+					try {
+						connection.setSoTimeout(5000);
+						DataInputStream in = new DataInputStream(connection.getInputStream());
+						OutputStream out = connection.getOutputStream();
+						in.readFully(new byte[in.readInt()]);
+						out.write(new TcpPollResponseMessage(7, 0).getEncoded());
+						out.flush();
+						byte[] frame = new byte[4 + in.readInt()];
+						ByteBuffer.wrap(frame).putInt(frame.length - 4);
+						in.readFully(frame, 4, frame.length - 4);
+						poll[0] = TcpMessage.getInstance(frame);
+						out.write(new TcpErrorResponseMessage("not granted yet").getEncoded());
+						out.flush();
+						in.read();
+					} finally {
+						connection.close();
+					}
+				} catch (Exception e) {
+					// the poll did not come: the connection is closed
+				}
+			}
+		};
+		tsa.start();
+		try {
+			new TcpRequester("localhost", listener.getLocalPort()).query(request(false));
+			fail("the error response was not reported");
+		} catch (RequestHandlerException expected) {
+			assertEquals("not granted yet", expected.getMessage());
+		} finally {
+			tsa.join();
+			listener.close();
+		}
+		assertEquals(7, ((TcpPollRequestMessage) poll[0]).getPollingReference());
 	}
 
 	@Test(timeout = 60000)
