@@ -318,18 +318,26 @@ public class ValueAssignmentVisitor extends DepthFirstVisitor {
 	
 
 	/**
-	 * A type's named number is only recorded; its number becomes the content only when the value
-	 * is given by its name.
+	 * A type's named number is recorded, so that a value given by its name takes its number.
 	 */
 	public void visit(NamedNumber node) {
 
 		this.namedNumbers.put(node.f0.f0.toString(), node);
+
+		node.f0.accept(this);
+
+		node.f1.accept(this);
+
+		node.f2.accept(this);
+
+		node.f3.accept(this);
 	}		
 	
 	/**
 	 * Parses the digits as a long and applies the optional leading minus. For example, "-5" gives
 	 * -1 * 5 = -5. Digits beyond the long range raise NumberFormatException, which is rethrown
-	 * naming the current value.
+	 * naming the current value. Note that the number also replaces the current value's content
+	 * when it comes from a type's named numbers; the value, visited after its type, sets it last.
 	 */
 	public void visit(SignedNumber node) {
 
