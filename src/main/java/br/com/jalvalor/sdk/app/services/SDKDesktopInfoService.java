@@ -188,12 +188,12 @@ public class SDKDesktopInfoService extends AbstractFrame {
         String deviceType = parameters.getParameter(new ParamDeviceType()).getValue();
 
         // Define Key Size
-        Integer.parseInt(parameters.getParameter(new ParamKeySize()).getValue());
+        int keySize = Integer.parseInt(parameters.getParameter(new ParamKeySize()).getValue());
 
         // Key Backup
-        parameters.getParameter(new ParamKeyBackup()).getValue().booleanValue();
+        boolean keyBackup = parameters.getParameter(new ParamKeyBackup()).getValue().booleanValue();
 
-        CertRequestInfo req = null;
+        CertRequestInfo req = tokenManager.generateCertRequest(keyType, hashType, keySize, deviceType, subject, keyBackup, false);
 
         TokenRequestInfo request = new TokenRequestInfo(tokenManager.getTokenManufacterID(), tokenManager.getTokenModel(),
                 tokenManager.getTokenSerialNumber(), req, tokenManager.getTokenPassword(),
