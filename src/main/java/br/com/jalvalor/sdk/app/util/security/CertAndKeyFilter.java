@@ -39,7 +39,7 @@ import javax.crypto.SecretKey;
 
 /**
  * Pairs certificates with private keys from a key store and narrows the result by key usage; the
- * result of the first scan is cached in static fields shared by all instances.
+ * result of the last scan is cached in static fields, with the key store it was read from.
  */
 public class CertAndKeyFilter {
 
@@ -57,10 +57,13 @@ public class CertAndKeyFilter {
 	public static int PKCS12_TYPE = 1;
 	
 	/**
-	 * Cached pairs from the last full scan; shared across instances and key stores until
+	 * Cached pairs from the last full scan; shared across instances over the same key store until
 	 * filterRead is cleared.
 	 */
 	private static CertRef[] refs;
+
+	/** The key store the cached pairs were read from. */
+	private static Object refsKeyStore;
 
 	/**
 	 * Bypass reading the certificates and private keys from keystore if object
@@ -74,14 +77,16 @@ public class CertAndKeyFilter {
 	}
 
 	/**
-	 * Does not clear filterRead, so a second call returns the cached pairs even if this instance
-	 * wraps a different key store.
+	 * Does not clear filterRead, so a second call over the same key store returns the cached
+	 * pairs.
 	 */
 	public CertRef[] filterPKCS11(CertificateFilter filter, int keyUsage, boolean useIdLabel)
 			throws CertAndKeyFilterException {
 		try {
-			CertRef[] certs = doFilter(filter, null, false, keyUsage, useIdLabel, PKCS11_TYPE);
-			return certs;
+			synchronized (CertAndKeyFilter.class) {
+				CertRef[] certs = doFilter(filter, null, false, keyUsage, useIdLabel, PKCS11_TYPE);
+				return certs;
+			}
 		} catch (Throwable e) {
 			throw new CertAndKeyFilterException("Error filtering certificates", e);
 		}
@@ -93,7 +98,9 @@ public class CertAndKeyFilter {
 		// cache stale.
 		CertAndKeyFilter.filterRead = false;
 		try {
-			return doFilter(filter, password, true, keyUsage, false, PKCS12_TYPE);
+			synchronized (CertAndKeyFilter.class) {
+				return doFilter(filter, password, true, keyUsage, false, PKCS12_TYPE);
+			}
 		} catch (Throwable e) {
 			throw new CertAndKeyFilterException("Error filtering certificates", e);
 		}
@@ -371,13 +378,14 @@ public class CertAndKeyFilter {
 
 	/**
 	 * Scans all aliases once, collects private keys and chains, pairs each chain with the first
-	 * matching key, caches the result statically and then applies the key usage check.
+	 * matching key, caches the result statically with its key store and then applies the key
+	 * usage check.
 	 */
 	private CertRef[] doFilter(CertificateFilter filter, char[] password, boolean retryOnNullAlias, int keyUsage,
 			boolean userIdLabel, int keyStoreType) throws GeneralSecurityException {
 		Logger log = Logger.getInstance();
 		log.insertLog(this, "Inicio do doFilter");
-		if (!CertAndKeyFilter.filterRead) {
+		if (!CertAndKeyFilter.filterRead || CertAndKeyFilter.refsKeyStore != keyStore) {
 
 			// Sixteen-byte sample for the RSA round trip; any short fixed text would do.
 			byte[] text = "1234567890123456".getBytes();
@@ -582,6 +590,7 @@ public class CertAndKeyFilter {
 			CertRef[] res = new CertRef[refs.size()];
 			refs.toArray(res);
 			CertAndKeyFilter.refs = res;
+			CertAndKeyFilter.refsKeyStore = keyStore;
 			log.insertLog(this, " \tCertRef[].length: " + res.length);
 			CertAndKeyFilter.filterRead = true;
 		}
