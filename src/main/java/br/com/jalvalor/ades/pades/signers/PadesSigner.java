@@ -78,7 +78,7 @@ public class PadesSigner implements Signer {
 			ByteArrayByteSource bsPDF = new ByteArrayByteSource(byteArray);
 			
 			// do we have any unsigned attribute to be added to the signerInfo generated?
-			phase1.addUnsignedAttributesToCMS(signerInformation);
+			phase1.addUnsignedAttributesToCMS(signedMessage.getSignerInformation(0));
 			// phase 2 adds the mandatory unsigned attributes
 			phase2.addMandatoryUnsignedAttributes(signedMessage, bsPDF);
 			

@@ -53,7 +53,7 @@ public class PadesSignerPhase1 implements Signer {
 			babs = new ByteArrayByteSource(arr);
 			// Unsigned attributes are added after the parse and before the final encoding, so they
 			// are in the bytes that are returned.
-			phase1.addUnsignedAttributesToCMS(signerInfo);
+			phase1.addUnsignedAttributesToCMS(cms.getSignerInformation(0));
 			return cms.getEncoded(pConf);
 
 		} catch (Exception e) {
