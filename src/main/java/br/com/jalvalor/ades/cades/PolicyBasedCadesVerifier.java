@@ -1702,8 +1702,8 @@ public class PolicyBasedCadesVerifier {
         String oid = null;
         for (int i = 0; i < signerMandatedAtts.size(); i++) {
             oid = (String) signerMandatedAtts.get(i);
-            if (al.getAttribute(oid) == null && oid.equals(CMSCounterSignatureAttribute.OID)
-                    && !(si instanceof CMSCounterSignerInformation)) {
+            if (al.getAttribute(oid) == null && (!oid.equals(CMSCounterSignatureAttribute.OID)
+                    || !(si instanceof CMSCounterSignerInformation))) {
                 throw new NotInComplianceWithSignaturePolicyException(StringTable.get(85397) + oid
                         + StringTable.get(85429));
             }

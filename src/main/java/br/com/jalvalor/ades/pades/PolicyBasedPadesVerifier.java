@@ -2010,9 +2010,8 @@ public class PolicyBasedPadesVerifier {
 			String oid = (String) signerMandatedSignedAttributes.get(i);
 
 			if (signedAttributes.getAttribute(oid) == null) {
-				if (oid.equals(CMSCounterSignatureAttribute.OID)) {
-					if (!(signerInformation instanceof CMSCounterSignerInformation))
-						throw new NotInComplianceWithSignaturePolicyException( StringTable.get(85397) + oid + StringTable.get(85429));
+				if (!oid.equals(CMSCounterSignatureAttribute.OID) || !(signerInformation instanceof CMSCounterSignerInformation)) {
+					throw new NotInComplianceWithSignaturePolicyException( StringTable.get(85397) + oid + StringTable.get(85429));
 				}
 			}
 		}
