@@ -264,10 +264,11 @@ public class FileTransfer {
                     statusResp = fUpload.getErrorMessage();
                     break;
 		    }
-            // One post carries all files, so a failure marks every record with the same status.
-            if (fUpload.getReturnCode() != HTTPFileUploadHC.SUCCESS) {
-                for (int i = 0; i < records.length; i++){
-                    records[i].setSended(true);
+            // One post carries all files, so every record is marked sent, and a failure marks every
+            // record with the same status.
+            for (int i = 0; i < records.length; i++){
+                records[i].setSended(true);
+                if (fUpload.getReturnCode() != HTTPFileUploadHC.SUCCESS) {
                     records[i].setError(true);
                     records[i].setErrorDescription(statusResp);
                 }
