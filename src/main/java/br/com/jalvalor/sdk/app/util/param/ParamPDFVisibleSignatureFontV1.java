@@ -64,7 +64,12 @@ public class ParamPDFVisibleSignatureFontV1
       }
       if ((type == null) || (type.equalsIgnoreCase("BASETYPE")))
       {
-        BaseTypes base = BaseTypes.valueOf(name);
+        BaseTypes base = null;
+        try {
+          base = BaseTypes.valueOf(name.toUpperCase());
+        } catch (IllegalArgumentException e) {
+          throwInvalidParameterExceptionWithFormatting(this.parameterName, "INVALID_PARAMETER", new Object[] { this.parameterName, fntDef });
+        }
         if (base != null) {
           setValue(base.getFont());
         }

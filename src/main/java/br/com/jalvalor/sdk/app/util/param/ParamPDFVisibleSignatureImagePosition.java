@@ -15,7 +15,12 @@ public class ParamPDFVisibleSignatureImagePosition extends Param<br.com.jalvalor
 		setValue(br.com.jalvalor.ades.pades.pdf.ImagePosition.LEFT);
 		String value = super.processRequiredStringParameter(paramterMap);
 		if ((value != null) && (!value.trim().isEmpty())) {
-			br.com.jalvalor.ades.pades.pdf.ImagePosition imgPos = br.com.jalvalor.ades.pades.pdf.ImagePosition.valueOf(value.trim().toUpperCase());
+			br.com.jalvalor.ades.pades.pdf.ImagePosition imgPos = null;
+			try {
+				imgPos = br.com.jalvalor.ades.pades.pdf.ImagePosition.valueOf(value.trim().toUpperCase());
+			} catch (IllegalArgumentException e) {
+				throwInvalidParameterExceptionWithFormatting(this.parameterName, "INVALID_PARAMETER", new Object[] { this.parameterName, value });
+			}
 			if (imgPos != null) {
 				setValue(imgPos);
 			}

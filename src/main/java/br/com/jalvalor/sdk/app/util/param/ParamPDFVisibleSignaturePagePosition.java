@@ -15,7 +15,12 @@ public class ParamPDFVisibleSignaturePagePosition extends Param<br.com.jalvalor.
 		setValue(br.com.jalvalor.ades.pades.pdf.VisibleSignaturePagePosition.TOP_LEFT);
 		String value = super.processRequiredStringParameter(paramterMap);
 		if ((value != null) && (!value.trim().isEmpty())) {
-			br.com.jalvalor.ades.pades.pdf.VisibleSignaturePagePosition pos = br.com.jalvalor.ades.pades.pdf.VisibleSignaturePagePosition.valueOf(value.trim().toUpperCase());
+			br.com.jalvalor.ades.pades.pdf.VisibleSignaturePagePosition pos = null;
+			try {
+				pos = br.com.jalvalor.ades.pades.pdf.VisibleSignaturePagePosition.valueOf(value.trim().toUpperCase());
+			} catch (IllegalArgumentException e) {
+				throwInvalidParameterExceptionWithFormatting(this.parameterName, "INVALID_PARAMETER", new Object[] { this.parameterName, value });
+			}
 			if (pos != null) {
 				setValue(pos);
 			}

@@ -15,7 +15,12 @@ public class ParamPDFVisibleSignatureRotation extends Param<br.com.jalvalor.ades
 		setValue(br.com.jalvalor.ades.pades.pdf.VisibleSignatureRotation.NONE);
 		String value = super.processRequiredStringParameter(paramterMap);
 		if ((value != null) && (!value.trim().isEmpty())) {
-			br.com.jalvalor.ades.pades.pdf.VisibleSignatureRotation rot = br.com.jalvalor.ades.pades.pdf.VisibleSignatureRotation.valueOf(value.trim().toUpperCase());
+			br.com.jalvalor.ades.pades.pdf.VisibleSignatureRotation rot = null;
+			try {
+				rot = br.com.jalvalor.ades.pades.pdf.VisibleSignatureRotation.valueOf(value.trim().toUpperCase());
+			} catch (IllegalArgumentException e) {
+				throwInvalidParameterExceptionWithFormatting(this.parameterName, "INVALID_PARAMETER", new Object[] { this.parameterName, value });
+			}
 			if (rot != null) {
 				setValue(rot);
 			}

@@ -15,7 +15,12 @@ public class ParamPDFVisibleSignatureTextAlignment extends Param<br.com.jalvalor
 		setValue(br.com.jalvalor.ades.pades.pdf.TextAlignment.LEFT);
 		String value = super.processRequiredStringParameter(paramterMap);
 		if ((value != null) && (!value.trim().isEmpty())) {
-			br.com.jalvalor.ades.pades.pdf.TextAlignment align = br.com.jalvalor.ades.pades.pdf.TextAlignment.valueOf(value.trim().toUpperCase());
+			br.com.jalvalor.ades.pades.pdf.TextAlignment align = null;
+			try {
+				align = br.com.jalvalor.ades.pades.pdf.TextAlignment.valueOf(value.trim().toUpperCase());
+			} catch (IllegalArgumentException e) {
+				throwInvalidParameterExceptionWithFormatting(this.parameterName, "INVALID_PARAMETER", new Object[] { this.parameterName, value });
+			}
 			if (align != null) {
 				setValue(align);
 			}
