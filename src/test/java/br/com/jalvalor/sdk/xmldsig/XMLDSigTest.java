@@ -21,15 +21,19 @@ import br.com.jalvalor.sdk.xmldsig.xades.SigPolicyQualifiers;
 import br.com.jalvalor.sdk.xmldsig.xades.UnsignedSignatureProperties;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoByteArray;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoDocument;
+import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLContentInfoFile;
 import br.com.jalvalor.sdk.xmldsig.xades.envelope.XMLSignerInformation;
 import br.com.jalvalor.test.LicenseGate;
 import br.com.jalvalor.xml.security.signature.XMLSignature;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 
 import org.apache.xml.security.algorithms.MessageDigestAlgorithm;
 import org.apache.xml.security.transforms.Transforms;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -84,6 +88,14 @@ public class XMLDSigTest {
 		} catch (IllegalArgumentException e) {
 		}
 		assertEquals(1, signer.getContentInfoList().size());
+	}
+
+	@Test
+	public void fileContentIsReadToItsEnd() throws Exception {
+		// a /proc file reports no bytes available, yet has content
+		File file = new File("/proc/self/cmdline");
+		Assume.assumeTrue("needs /proc", file.canRead());
+		assertArrayEquals(Files.readAllBytes(file.toPath()), new XMLContentInfoFile(file, "c1", false).getBytes());
 	}
 
 	@Test

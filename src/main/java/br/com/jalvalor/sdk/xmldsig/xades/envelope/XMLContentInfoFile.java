@@ -26,10 +26,8 @@ public class XMLContentInfoFile implements XMLContentInfo {
 			throw new IllegalArgumentException(StringTable.get(106352));
 		// load file content to memory
 		FileInputStream tempIS = new FileInputStream(f);
-		// Sizes the buffer from available() and reads once, so the whole file is only loaded if a
-		// single read returns it all.
-		b = new byte[tempIS.available()];
-		tempIS.read(b);
+		// Reads to the end of the file, whatever available() reports.
+		b = tempIS.readAllBytes();
 		tempIS.close();
 
 		this.cid = cid;
