@@ -669,9 +669,9 @@ public class SoftTokenCryptokiFunctions implements CryptokiFunctions {
 				}
 			}
 		}
-		// A slot with no open sessions in the map is reported as 3, even when that slot id exists
-		// in the slot list.
-		if (!slotExists) {
+		// A slot with no open sessions has nothing to close, which is success; only an id outside
+		// the slot list is reported as 3.
+		if (!slotExists && (slots == null || slotId == null || slotId.getId() < 0 || slotId.getId() >= slots.size())) {
 			return new ReturnValue(ReturnValue.SLOT_ID_INVALID);
 		}
 		if (returnValue != null) {
