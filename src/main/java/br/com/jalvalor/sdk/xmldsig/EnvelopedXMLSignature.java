@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -253,12 +254,10 @@ public class EnvelopedXMLSignature extends SignType {
             object.setId(id);
             if (isTransformBase64Decode) {
                 // converte em string e remove o prefixo
-                String data = new String(input);
-                // The prefix is never compared with the data. The first N characters are dropped,
-                // where N is the length of the configured string. Input shorter than N throws
-                // StringIndexOutOfBoundsException, which the catch blocks below do not handle.
-                int remover = (StringTable.get(105847)).length();
-                object.addText(data.substring(remover));
+                String data = new String(input, StandardCharsets.UTF_8);
+                // The prefix is dropped only when the data starts with it.
+                String prefix = StringTable.get(105847);
+                object.addText(data.startsWith(prefix) ? data.substring(prefix.length()) : data);
             } else {
                 // In the default path the raw bytes are stored Base64-encoded, and the encoding
                 // attribute records that.

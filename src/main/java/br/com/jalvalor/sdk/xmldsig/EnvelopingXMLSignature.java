@@ -27,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.CRLException;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
@@ -213,10 +214,10 @@ public class EnvelopingXMLSignature extends SignType {
 
 			// change content type as necessary 
 			if (addAsText) {
-				// Decodes with the platform charset and drops a leading prefix of fixed length
-				// without checking that it is present. Input shorter than that prefix throws
-				// StringIndexOutOfBoundsException.
-				o_envelope.addText((new String(resource)).substring(StringTable.get(105847).length())); 
+				// Decodes as UTF-8 and drops the leading prefix only when the text starts with it.
+				String text = new String(resource, StandardCharsets.UTF_8);
+				String prefix = StringTable.get(105847);
+				o_envelope.addText(text.startsWith(prefix) ? text.substring(prefix.length()) : text);
 			}
 			else {
 				o_envelope.addBase64Text(resource);
