@@ -222,10 +222,9 @@ class SSLOutputStream extends OutputStream
                        this.count = bufferSize;
                        flush();
 
-                       // The test is strictly greater than, so an exact final chunk stays buffered
-                       // instead of being flushed; with size 10 and 20 bytes left, one chunk is
-                       // sent and 10 wait.
-                       while (lengthToCopy > bufferSize)
+                       // An exact final chunk is flushed too, so the buffer is never left full;
+                       // with size 10 and 20 bytes left, both chunks are sent and none wait.
+                       while (lengthToCopy >= bufferSize)
                        {
                           System.arraycopy(b,off,this.buffer,0,bufferSize);
                           off += bufferSize;

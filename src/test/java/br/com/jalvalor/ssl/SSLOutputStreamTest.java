@@ -1,0 +1,60 @@
+package br.com.jalvalor.ssl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import br.com.jalvalor.test.LicenseGate;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * The SSL output stream of an unconnected server-side socket, whose record layer writes its
+ * records to a byte array: buffering, and writers that wait while the stream is paused.
+ */
+public class SSLOutputStreamTest {
+
+	@Rule
+	public final LicenseGate gate = new LicenseGate();
+
+	private final ByteArrayOutputStream wire = new ByteArrayOutputStream();
+
+	private SSLOutputStream stream() throws IOException {
+		SSLSocket socket = new SSLSocket(SSLSocket.NONE_CLIENT_AUTH, new CiphersuiteList(), new CompressionMethodList(),
+				null, null) {
+			final SSLManager manager = new SSLManager(this, wire, new ByteArrayInputStream(new byte[0]),
+					new SSLProviderConfiguration());
+
+			SSLManager getHandshakeImpl() {
+				return manager;
+			}
+		};
+		return socket.getOutputImpl();
+	}
+
+	/** The bodies of the records on the wire, one after another. */
+	private byte[] sent() {
+		byte[] w = wire.toByteArray();
+		ByteArrayOutputStream bodies = new ByteArrayOutputStream();
+		for (int i = 0; i < w.length; i += 5 + ((w[i + 3] & 0xFF) << 8) + (w[i + 4] & 0xFF)) {
+			assertEquals(23, w[i]);
+			bodies.write(w, i + 5, ((w[i + 3] & 0xFF) << 8) + (w[i + 4] & 0xFF));
+		}
+		return bodies.toByteArray();
+	}
+
+	@Test
+	public void aByteAfterAnExactMultipleOfTheBufferIsBuffered() throws Exception {
+		SSLOutputStream out = stream();
+		out.setBufferSize(4);
+		out.resume();
+		out.write(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+		out.write(9);
+		out.flush();
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }, sent());
+	}
+}
