@@ -78,20 +78,24 @@ class SSLOutputStream extends OutputStream
          }
          else
          {
-            if (state == 1)
+            while (state == 1)
             {
                try
                {
                    Log.println(Log.ENT, I.I_2.I(199153));
-                   // A paused writer blocks here until resume or abort calls notify; after waking
-                   // it keeps writing without checking state again, so a write can continue after
-                   // an abort.
+                   // A paused writer blocks here until resume or abort; it waits again while
+                   // still paused, and fails below when the stream was aborted.
                    this.wait();
                }
                catch(InterruptedException e)
                {
                     throw new IOException(e.getMessage());
                }
+            }
+            if (state == 2)
+            {
+                Log.println(Log.ENT, I.I_2.I(198982));
+                throw new IOException(I.I_2.I(199020));
             }
             // A buffer size of 0 means unbuffered, so each byte is sent at once as its own
             // application data record of content type 23.
@@ -171,7 +175,7 @@ class SSLOutputStream extends OutputStream
          }
          else
          {
-              if (state == 1)
+              while (state == 1)
               {
                  try
                  {
@@ -182,6 +186,11 @@ class SSLOutputStream extends OutputStream
                  {
                       throw new IOException(e.getMessage());
                  }
+              }
+              if (state == 2)
+              {
+                  Log.println(Log.ENT, I.I_2.I(198982));
+                  throw new IOException(I.I_2.I(199020));
               }
 
               // len is capped at what remains after off, so an oversized len writes the tail

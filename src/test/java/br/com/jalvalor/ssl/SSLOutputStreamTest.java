@@ -2,12 +2,17 @@ package br.com.jalvalor.ssl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.test.LicenseGate;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +52,34 @@ public class SSLOutputStreamTest {
 		return bodies.toByteArray();
 	}
 
+	/** Starts a writer of one byte and returns once it waits in the paused stream. */
+	private static FutureTask<Object> pausedWriter(SSLOutputStream out, int b) throws InterruptedException {
+		FutureTask<Object> task = new FutureTask<Object>(() -> {
+			out.write(b);
+			return null;
+		});
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		long end = System.currentTimeMillis() + 10000;
+		while (thread.getState() != Thread.State.WAITING && System.currentTimeMillis() < end)
+			Thread.sleep(5);
+		assertEquals(Thread.State.WAITING, thread.getState());
+		return task;
+	}
+
+	/** What the writer threw, or null; fails when it is still blocked after a while. */
+	private static Throwable ended(FutureTask<Object> writer) throws InterruptedException {
+		try {
+			writer.get(10, TimeUnit.SECONDS);
+			return null;
+		} catch (ExecutionException e) {
+			return e.getCause();
+		} catch (TimeoutException e) {
+			throw new AssertionError("a paused writer is still blocked");
+		}
+	}
+
 	@Test
 	public void aByteAfterAnExactMultipleOfTheBufferIsBuffered() throws Exception {
 		SSLOutputStream out = stream();
@@ -56,5 +89,16 @@ public class SSLOutputStreamTest {
 		out.write(9);
 		out.flush();
 		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }, sent());
+	}
+
+	@Test
+	public void aPausedWriterFailsWhenTheStreamIsAborted() throws Exception {
+		SSLOutputStream out = stream();
+		out.pause();
+		FutureTask<Object> writer = pausedWriter(out, 1);
+		out.abort();
+		Throwable result = ended(writer);
+		assertTrue(String.valueOf(result), result instanceof IOException);
+		assertEquals(0, wire.size());
 	}
 }
