@@ -314,8 +314,8 @@ class SSLOutputStream extends OutputStream
     {
         this.state = 2;
         Log.println(Log.ENT,  I.I_2.I(197600));
-        // notify wakes only one waiting writer; any others keep waiting.
-        this.notify();
+        // Every waiting writer wakes and fails.
+        this.notifyAll();
     }
 
     /**

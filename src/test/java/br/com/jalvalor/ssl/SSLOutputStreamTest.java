@@ -101,4 +101,15 @@ public class SSLOutputStreamTest {
 		assertTrue(String.valueOf(result), result instanceof IOException);
 		assertEquals(0, wire.size());
 	}
+
+	@Test
+	public void abortEndsEveryPausedWriter() throws Exception {
+		SSLOutputStream out = stream();
+		out.pause();
+		FutureTask<Object> first = pausedWriter(out, 1);
+		FutureTask<Object> second = pausedWriter(out, 2);
+		out.abort();
+		assertTrue(ended(first) instanceof IOException);
+		assertTrue(ended(second) instanceof IOException);
+	}
 }
