@@ -292,11 +292,11 @@ class SSLOutputStream extends OutputStream
      */
     synchronized void resume()
     {
-        // State 0 lets writes go to the buffer or handshake path, and notify wakes one writer
-        // waiting in pause.
+        // State 0 lets writes go to the buffer or handshake path, and notifyAll wakes every
+        // writer waiting in pause.
         this.state = 0;
         Log.println(Log.ENT, I.I_2.I(196099));
-        this.notify();
+        this.notifyAll();
     }
 
     /**

@@ -112,4 +112,18 @@ public class SSLOutputStreamTest {
 		assertTrue(ended(first) instanceof IOException);
 		assertTrue(ended(second) instanceof IOException);
 	}
+
+	@Test
+	public void resumeLetsEveryPausedWriterWrite() throws Exception {
+		SSLOutputStream out = stream();
+		out.pause();
+		FutureTask<Object> first = pausedWriter(out, 1);
+		FutureTask<Object> second = pausedWriter(out, 2);
+		out.resume();
+		assertEquals(null, ended(first));
+		assertEquals(null, ended(second));
+		byte[] sent = sent();
+		assertEquals(2, sent.length);
+		assertEquals(3, sent[0] + sent[1]);
+	}
 }
