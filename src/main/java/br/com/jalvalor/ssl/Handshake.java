@@ -208,7 +208,7 @@ abstract class Handshake {
 		serverFinishedMsg = null;
 	}
 	
-	protected KeyBlock genKeyBlock() {
+	protected KeyBlock genKeyBlock() throws HandshakeMsgException {
 		try {
 			return new KeyBlock(masterSecret, clientHelloMsg.random,
 					serverHelloMsg.random, ciphersuite.getCipherSpec(), keyBlockID,
@@ -218,7 +218,7 @@ abstract class Handshake {
 					StringDecoder
 							.decode(106382)
 							+ e.getMessage());
+			throw new HandshakeMsgException(e.getMessage(), (byte) 34);
 		}
-		return null;
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import br.com.jalvalor.test.LicenseGate;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,5 +137,30 @@ public class SSLMessagesTest {
 		} catch (HandshakeMsgException e) {
 			assertEquals(41, e.machineState);
 		}
+	}
+
+	@Test
+	public void resumedSessionWithoutAMasterSecretEndsTheHandshakeWithAnAlert() throws Exception {
+		CiphersuiteList suites = new CiphersuiteList();
+		SSLSocket socket = new SSLSocket(SSLSocket.NONE_CLIENT_AUTH, suites, new CompressionMethodList(), null, null);
+		SSLManager manager = new SSLManager(socket, new ByteArrayOutputStream(), new ByteArrayInputStream(new byte[0]),
+				conf);
+		HandshakeClient client = new HandshakeClient(manager, conf);
+		// a stored session to resume, whose master secret is missing
+		SSLSession stored = new SSLSession();
+		stored.generateId();
+		int enabled = 0;
+		while (!socket.ciphersuiteList.elementAt(enabled).getEnabled())
+			enabled++;
+		stored.setCiphersuite(socket.ciphersuiteList.elementAt(enabled));
+		socket.setSession(stored);
+		client.clientHelloMsg = new ClientHelloMsg(socket.ciphersuiteList, new CompressionMethodList(), stored, conf);
+		ServerHelloMsg resumed = new ServerHelloMsg(socket.ciphersuiteList, new CompressionMethodList(), stored,
+				client.clientHelloMsg, conf);
+		socket.machine.state = 3;
+
+		// the handshake asks for a fatal handshake_failure alert instead of going on without keys
+		assertEquals(5, client.handleIncoming(handshakeRecord(resumed.serialize())));
+		assertEquals(34, socket.machine.state);
 	}
 }
