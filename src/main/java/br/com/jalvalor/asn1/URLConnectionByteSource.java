@@ -36,8 +36,7 @@ public class URLConnectionByteSource implements ByteSource {
             // This connection gives the size and the first stream's input; every later stream
             // opens its own connection to the URL.
             connection = url.openConnection();
-            // The size is -1 when the length is unknown; with position starting at 0, reads then
-            // return -1 at once.
+            // The size is -1 when the length is unknown; reads then go on until the input ends.
             this.size = connection.getContentLength();
         } catch (IOException ex) {
             throw new ByteSourceException(StringTable.get(280555), ex);
@@ -82,12 +81,14 @@ public class URLConnectionByteSource implements ByteSource {
         }
         
         public int readByte() throws ByteSourceException {
-            if (position < size) {
-                position++;
+            if (size < 0 || position < size) {
                 try {
-                    // A read of -1 at early end of input is masked to 255, so a short body shows
-                    // up as 0xFF bytes, not as end.
-                    return inputStream.read() & 0xff;
+                    // A read of -1 at early end of input is returned as end.
+                    int b = inputStream.read();
+                    if (b >= 0) {
+                        position++;
+                    }
+                    return b;
                 }
                 catch (IOException ex) {
                     throw new ByteSourceException(StringTable.get(3415) , ex);
@@ -104,14 +105,16 @@ public class URLConnectionByteSource implements ByteSource {
 
         public int readBytes(byte[] buffer, int start, int count)
         throws ByteSourceException {
-            if (position < size) {
+            if (size < 0 || position < size) {
                 // Reads are capped at the bytes left, e.g. size 100, position 90 and count 64 give
-                // 10.
-                int readNumber = Math.min(count, size - position);
+                // 10; with an unknown size they are not capped.
+                int readNumber = size < 0 ? count : Math.min(count, size - position);
                 try {
                     int nRead = inputStream.read(buffer, start, readNumber);
-                    // A -1 from the stream lowers position by one.
-                    position += nRead;
+                    // A -1 from the stream leaves position as it is.
+                    if (nRead > 0) {
+                        position += nRead;
+                    }
 
                     return nRead;
                 } catch (IOException ex) {
@@ -128,7 +131,7 @@ public class URLConnectionByteSource implements ByteSource {
         
         public int skip(int count) throws ByteSourceException {
             // position is advanced by the bytes actually skipped.
-            int skipCount = Math.min(size - position, count);
+            int skipCount = size < 0 ? count : Math.min(size - position, count);
             int skipped = 0;
             try {
                 while (skipped < skipCount) {
@@ -152,7 +155,7 @@ public class URLConnectionByteSource implements ByteSource {
         throws ByteSourceException {
             // The clip opens a new connection to the same URL and covers count bytes from
             // position.
-            ByteSource variableSource = new ClipByteSource(new URLConnectionByteSource(url), position, Math.min(count, size - position));
+            ByteSource variableSource = new ClipByteSource(new URLConnectionByteSource(url), position, size < 0 ? count : Math.min(count, size - position));
             // Skips past the clipped bytes.
             skip(count);
             return variableSource;
