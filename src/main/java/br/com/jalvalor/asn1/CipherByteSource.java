@@ -527,9 +527,7 @@ public class CipherByteSource
          */
         public void mark(int arg0)
         {
-            // mark and reset act on the wrapped stream only. The cipher and buffer state of this
-            // stream are not put back.
-            this.wrapped.mark(arg0);
+            // A cipher's state cannot be put back, so this stream does not support mark and reset.
         }
 
         /**
@@ -538,7 +536,7 @@ public class CipherByteSource
         public void reset()
             throws IOException
         {
-            this.wrapped.reset();
+            throw new IOException("mark/reset not supported");
         }
     }
 }
