@@ -463,10 +463,12 @@ public class CipherByteSource
         public ByteSource readByteSource(int length)
                         throws ByteSourceException {
             // The clip starts at the current read position of the whole cipher output. Reading it
-            // runs a new cipher stream from the start and skips forward. This stream does not
-            // move.
-            return new ClipByteSource(CipherByteSource.this, this.bytesRead,
+            // runs a new cipher stream from the start and skips forward. This stream then skips
+            // past the clipped bytes.
+            ByteSource clip = new ClipByteSource(CipherByteSource.this, this.bytesRead,
                                       length);
+            this.skip(length);
+            return clip;
         }
 
         /**

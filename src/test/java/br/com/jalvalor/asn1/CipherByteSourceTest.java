@@ -1,9 +1,11 @@
 package br.com.jalvalor.asn1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.AlgorithmParameters;
 import java.util.Random;
 
@@ -37,5 +39,23 @@ public class CipherByteSourceTest {
 		assertEquals(20, stream.readBytes(new byte[20]));
 		// The cipher's state cannot be put back, so a reset has to fail, not go on with wrong bytes.
 		assertThrows(IOException.class, stream::reset);
+	}
+
+	@Test
+	public void decodesAnOctetStringAndWhatFollowsItFromDecipheredContent() throws Exception {
+		// OCTET STRING 01 02 03, then INTEGER 5
+		byte[] der = { 0x04, 0x03, 0x01, 0x02, 0x03, 0x02, 0x01, 0x05 };
+		SecretKeySpec key = new SecretKeySpec(new byte[16], "AES");
+		CipherByteSource encrypted = new CipherByteSource("AES/CBC/PKCS5Padding", Cipher.ENCRYPT_MODE,
+				key, (AlgorithmParameters) null, new SimpleCipherFactory(), new ByteArrayByteSource(der));
+		CipherByteSource decrypted = new CipherByteSource("AES/CBC/PKCS5Padding", Cipher.DECRYPT_MODE,
+				key, encrypted.getParameters(), new SimpleCipherFactory(), encrypted);
+		Decoder decoder = new Decoder(decrypted.getReadStream());
+		ASN1OctetString octets = new ASN1OctetString();
+		octets._decode(decoder);
+		ASN1Integer number = new ASN1Integer();
+		number._decode(decoder);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, octets.getByteArray());
+		assertEquals(BigInteger.valueOf(5), number.getValue());
 	}
 }
