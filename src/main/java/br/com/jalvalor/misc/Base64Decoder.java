@@ -126,8 +126,7 @@ public final class Base64Decoder
 
 	  FileInputStream fis = new FileInputStream(args[0]) ;
 
-	  // Sizes the buffer from available, which this method treats as the whole file; despite the
-	  // class name it encodes.
+	  // Sizes the buffer from available, which this method treats as the whole file.
 	  byte[] b = new byte[fis.available()] ;
 
 	  // Reads in the entire file
@@ -138,9 +137,9 @@ public final class Base64Decoder
 
 	  FileOutputStream fos = new FileOutputStream( args[0] + StringTable.lookup(153167) ) ;
 
-	  // Encodes the data
+	  // Decodes the data
 
-	  fos.write(br.com.jalvalor.misc.Base64.base64Encode(b)) ;
+	  fos.write(br.com.jalvalor.misc.Base64.base64Decode(b)) ;
 
 	  // Close it
 

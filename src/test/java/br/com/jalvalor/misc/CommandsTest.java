@@ -67,10 +67,10 @@ public class CommandsTest {
 	}
 
 	@Test
-	public void base64DecoderCommandWritesTheBase64OfTheFile() throws Exception {
+	public void base64DecoderCommandDecodesTheFile() throws Exception {
 		byte[] data = "short file".getBytes();
-		assertArrayEquals(data, Base64.getDecoder().decode(stripLineBreaks(
-				runOnFile("br.com.jalvalor.misc.Base64Decoder", data))));
+		assertArrayEquals(data, runOnFile("br.com.jalvalor.misc.Base64Decoder",
+				Base64.getEncoder().encode(data)));
 	}
 
 	@Test
