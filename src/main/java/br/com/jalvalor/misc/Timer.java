@@ -130,9 +130,9 @@ public class Timer implements Runnable
   public synchronized void start ()
   {
     if (notStarted) {
-      notStarted = false;
-      // see if this is being started with a 0 delay
+      // see if this is being started with a 0 delay; the thread is then started by a later start
       if (delay != 0) {
+        notStarted = false;
         state = RUNNING;
         thread.start ();
       }
