@@ -34,6 +34,8 @@ public class TimedContainer extends Thread
   {
     super ();
     this.delay = timeToRemove;
+    // A daemon thread, so the endless expiry loop does not keep the JVM alive.
+    setDaemon (true);
     start ();
   }
 
