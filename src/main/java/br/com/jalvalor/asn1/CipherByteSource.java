@@ -529,7 +529,9 @@ public class CipherByteSource
          */
         public void mark(int arg0)
         {
-            // A cipher's state cannot be put back, so this stream does not support mark and reset.
+            // The mark reaches only the wrapped stream; a cipher's state cannot be put back, so
+            // reset is refused.
+            this.wrapped.mark(arg0);
         }
 
         /**
