@@ -11,12 +11,10 @@ import br.com.jalvalor.pkix.x509.X509CRLImpl;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
 import br.com.jalvalor.pkix.x509.X509Exception;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.SequenceInputStream;
 import java.security.cert.CRL;
 import java.security.cert.CRLException;
@@ -259,8 +257,23 @@ public class CertificateFactoryImpl extends CertificateFactorySpi {
     }    
     
     /**
-     * Returns null for DER input so the caller parses the header bytes itself; for Base64 the rest
-     * of the stream is read to its end.
+     * Reads one line byte by byte, so nothing after its end is taken from the stream; '\r' is
+     * dropped. Returns null at the end of the stream.
+     */
+    private String readLine(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = inputStream.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return b == -1 && line.size() == 0 ? null : line.toString();
+    }
+
+    /**
+     * Returns null for DER input so the caller parses the header bytes itself; for Base64 the
+     * stream is read up to the END line of the block (to its end when there is none).
      */
     private byte[] decodeBase64(byte[] fixHeader, byte[] header,
                                 InputStream inputStream) throws IOException {
@@ -278,16 +291,15 @@ public class CertificateFactoryImpl extends CertificateFactorySpi {
             try {
                 InputStream in = Arrays.equals(header, fixHeader) ? inputStream
                     : new SequenceInputStream(new ByteArrayInputStream(header), inputStream);
-                BufferedReader bf = new BufferedReader(new InputStreamReader(in));
-                while((line = bf.readLine()) != null) {
-                    // Lines containing BEGIN or END are dropped; the header bytes already consumed
-                    // are put back unless they were the PEM header, and any other lines are concatenated as Base64.
-                    if (line.indexOf("BEGIN") == -1 && line.indexOf("END") == -1) {
+                // Lines up to the END line are read, so the blocks after it stay in the caller's
+                // stream, which is left open. Marker lines (with five dashes, which Base64 never
+                // holds) are dropped; the header bytes already consumed are put back unless they
+                // were the PEM header, and any other lines are concatenated as Base64.
+                while((line = readLine(in)) != null && !line.startsWith("-----END")) {
+                    if (line.indexOf("-----") == -1) {
                         buff.append(line);                    
                     }
                 }
-                // Closing the reader also closes the caller's stream.
-                bf.close();
             } catch (Exception x) {
                 IOException ix =  new IOException(x.getMessage());
                 ix.initCause(x);

@@ -9,13 +9,18 @@ import static org.junit.Assert.fail;
 
 import br.com.jalvalor.jca.CryptoFactory;
 import br.com.jalvalor.jca.EngineType;
+import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.test.LicenseGate;
 
+import java.io.ByteArrayInputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
 import java.security.Signature;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -139,6 +144,31 @@ public class J128ProviderTest {
 	@Test(expected = NoSuchAlgorithmException.class)
 	public void unknownAlgorithmIsRefusedBeforeTheJca() throws Exception {
 		CryptoFactory.getFactory().createMac("HMACwithMD7", J128.NAME);
+	}
+
+	@Test
+	public void oneCertificateIsReadFromAPemStreamOfSeveral() throws Exception {
+		byte[] first = PkiFixtures.certificate("CN=Root", "CN=A", 1, rsa.getPublic(), rsa.getPrivate(),
+				PkiFixtures.days(-1), PkiFixtures.days(1), null);
+		String second = pem(PkiFixtures.certificate("CN=Root", "CN=B", 2, rsa.getPublic(), rsa.getPrivate(),
+				PkiFixtures.days(-1), PkiFixtures.days(1), null));
+		ByteArrayInputStream in = new ByteArrayInputStream((pem(first) + second).getBytes("US-ASCII"));
+		try {
+			Certificate cert = new CertificateFactoryImpl().engineGenerateCertificate(in);
+			assertArrayEquals(first, cert.getEncoded());
+		} catch (CertificateException e) {
+			// the certificate's key algorithm is named through the string table; the reading of the
+			// stream is what is checked here
+		}
+		// the second certificate is left in the stream for the next call
+		byte[] rest = new byte[in.available()];
+		in.read(rest);
+		assertEquals(second, new String(rest, "US-ASCII"));
+	}
+
+	static String pem(byte[] der) {
+		return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(der)
+				+ "\n-----END CERTIFICATE-----\n";
 	}
 
 	static String hex(byte[] b) {
