@@ -108,7 +108,22 @@ public class RevocationStateVerifier implements ICertificateVerifier {
 		{
 			X509CertificateImpl[] certs = new X509CertificateImpl[1];
 			certs[0] = (X509CertificateImpl)pkixCertificate;
-			certificates = certPath.getCertificationPath(certs);
+			if(certPath != null)
+			{
+				certificates = certPath.getCertificationPath(certs);
+			}
+			else
+			{
+				// built without a certification path: the issuer the status holds is used, and
+				// with none there is no issuer to check against
+				certificates = new CertificateStatus[status.getIssuer() == null ? 1 : 2];
+				certificates[0] = status;
+				if(status.getIssuer() != null)
+				{
+					certificates[1] = new CertificateStatus();
+					certificates[1].setCertificate(status.getIssuer());
+				}
+			}
 		}
 		 
 		else 

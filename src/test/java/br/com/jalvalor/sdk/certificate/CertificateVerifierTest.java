@@ -6,14 +6,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.com.jalvalor.pkix.PKIXCertificate;
 import br.com.jalvalor.pkix.x509.PkiFixtures;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
+import br.com.jalvalor.pkix.x509.extns.X509CRLDistributionPointsExtension;
 import br.com.jalvalor.pkix.x509.extns.X509CertificatePoliciesExtension;
 import br.com.jalvalor.pkix.x509.extns.X509KeyUsageExtension;
 import br.com.jalvalor.pkix.x509.icpbrasil.ICPBrasil_2_16_76_1_3_10_OtherName;
 import br.com.jalvalor.pkix.x509.imp.X509PolicyInformation;
 import br.com.jalvalor.sdk.certificate.exceptions.CertificateVerifierException;
 import br.com.jalvalor.sdk.certificate.exceptions.InvalidKeySizeException;
+import br.com.jalvalor.sdk.crl.CRLManager;
+import br.com.jalvalor.sdk.crl.InMemoryCRLRepository;
+import br.com.jalvalor.sdk.crl.cache.CRLCacheInfo;
 import br.com.jalvalor.sdk.manager.JKSCertificateManager;
 import br.com.jalvalor.test.LicenseGate;
 
@@ -145,6 +150,32 @@ public class CertificateVerifierTest {
 		assertSame(a, statuses[1].getCertificate());
 		assertSame(b, statuses[2].getCertificate());
 		assertTrue(statuses.length <= 4);
+	}
+
+	@Test
+	public void revocationVerifierWithoutPathAsksForTheCrlOfTheStatusIssuer() throws Exception {
+		X509CertificateImpl root = root(PkiFixtures.rsa());
+		X509CertificateImpl leaf = leaf(PkiFixtures.rsa(), PkiFixtures.days(-1), PkiFixtures.days(30));
+		leaf.getExtensions().addExtension(new X509CRLDistributionPointsExtension(false));
+		final X509CertificateImpl[] asked = new X509CertificateImpl[1];
+		CRLManager crls = new CRLManager(new InMemoryCRLRepository()) {
+			@Override
+			public CRLCacheInfo[] getCRL(PKIXCertificate certificate, X509CertificateImpl issuer) {
+				asked[0] = issuer;
+				return null;
+			}
+		};
+		CertificateStatus status = new CertificateStatus();
+		status.setCertificate(leaf);
+		status.setIssuer(root);
+		try {
+			new RevocationStateVerifier(crls).verify(status);
+			// no CRL found: the revocation state is reported as not checked
+			assertEquals(CertificateStatus.STATUS_ERROR, status.getStatus());
+		} catch (MissingResourceException e) {
+			// the refusal's message is read from the SDK bundle (hidden name)
+		}
+		assertSame(root, asked[0]);
 	}
 
 	@Test
