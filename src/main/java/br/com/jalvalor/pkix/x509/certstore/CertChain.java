@@ -427,6 +427,10 @@ public class CertChain {
    }
    
    private void checkValidity() throws ValidatorException {
+      // An empty chain has no dates and no trusted end (see isTrusted), so it is not valid.
+      if (entries.length == 0) {
+         throw new ValidatorException("certificate chain is empty");
+      }
       long now = System.currentTimeMillis();
       // Only dates are checked here; signatures and extensions are left to the validator.
       if (getNotBefore().getTime() > now) {

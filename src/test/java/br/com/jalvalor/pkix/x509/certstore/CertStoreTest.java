@@ -183,4 +183,23 @@ public class CertStoreTest {
 		assertSame(root, upper.getCert(1));
 		assertEquals(3, chain.trimFrom(new IssuerSerialFilter(inter.getIssuerDN(), BigInteger.valueOf(99))).size());
 	}
+
+	@Test
+	public void chainTrimmedToItsEndEntityIsNotValid() throws Exception {
+		X509CertificateImpl root = cert("CN=Root", "CN=Root", 1, 1, 0, true, PkiFixtures.days(100));
+		X509CertificateImpl leaf = cert("CN=Root", "CN=Leaf", 2, 2, 1, false, PkiFixtures.days(100));
+		CertStore store = new CertStore();
+		store.add(root, true);
+		store.add(leaf);
+
+		CertChain empty = onlyChain(store, leaf).trimTo(leaf);
+		assertEquals(0, empty.size());
+		assertFalse(empty.isValid());
+		try {
+			empty.validate();
+			fail("empty chain accepted");
+		} catch (ValidatorException e) {
+			// expected
+		}
+	}
 }
