@@ -763,6 +763,19 @@ public class X509Principal implements Principal {
 	return ans;
     }
     /**
+     * RFC 4514: the value of an attribute named by a dotted OID is '#' and the hex of its BER
+     * encoding (this class writes it without the '#'). Returns the hex digits, or null when the
+     * value is not hex, so hexToBytes never meets other text.
+     */
+    private static String hexValue(String atv){
+	String hex=atv.length()>0 && atv.charAt(0)=='#' ? atv.substring(1) : atv;
+	for(int x=0; x<hex.length(); x++){
+	    if(Character.digit(hex.charAt(x), 16)<0)
+		return null;
+	}
+	return hex;
+    }
+    /**
      * Monta o Name a partir dos itens
      */
     private synchronized void buildName(){
@@ -997,7 +1010,8 @@ public class X509Principal implements Principal {
                     // parse leaves comp null, which is reported just below.
                     new ASN1ObjectIdentifier(att);
                     // An attribute given as a dotted OID becomes a hex component. Its value must
-                    // then be hex digits, because buildName feeds it to hexToBytes.
+                    // then be hex digits, because buildName feeds it to hexToBytes; other text is
+                    // refused below.
                     comp=new NameComponent(att, att, true);
                 }catch(NumberFormatException e){
                     //somente parse o componente
@@ -1005,6 +1019,8 @@ public class X509Principal implements Principal {
             }
 	    if(comp==null)
 		throw new X509Exception(StringTable.get(-24327)+aux+StringTable.get(-24292)+start+StringTable.get(-24273)+att+StringTable.get(1729));
+	    if(comp.isHex() && (atv=hexValue(atv))==null)
+		throw new X509Exception(StringTable.get(-24327)+aux+StringTable.get(-24292)+start);
 	    add(comp, atv);
 	    start=comma+1;
 	}
@@ -1185,6 +1201,8 @@ public class X509Principal implements Principal {
             }
 	    if(comp==null)
 		throw new X509Exception(StringTable.get(-24327)+aux+StringTable.get(-24292)+start+StringTable.get(-24273)+att+StringTable.get(1729));
+	    if(comp.isHex() && (atv=hexValue(atv))==null)
+		throw new X509Exception(StringTable.get(-24327)+aux+StringTable.get(-24292)+start);
 	    parsedItems.add(new NameItem(comp, atv));
 	    start=comma+1;
 	}

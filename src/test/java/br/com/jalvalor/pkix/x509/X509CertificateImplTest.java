@@ -82,6 +82,20 @@ public class X509CertificateImplTest {
 	}
 
 	@Test
+	public void dottedOidValueIsReadAsHexOrRefused() throws Exception {
+		// RFC 4514: '#' and the hex of the value's BER encoding, here a UTF8String "AB"
+		assertArrayEquals(new X500Principal("1.2.3.5=#0c024142").getEncoded(),
+				new X509Principal("1.2.3.5=#0c024142").getEncoded());
+		// text that is not hex is refused while the name is parsed
+		try {
+			new X509Principal("1.2.3.5=Leaf").getEncoded();
+			fail("text accepted as the hex value of a dotted OID");
+		} catch (X509Exception e) {
+			// expected
+		}
+	}
+
+	@Test
 	public void decodingExtensionsLeavesTheCriticalDefaultAlone() throws Exception {
 		byte[] plain = PkiFixtures.extension("1.2.3.4", false, new ASN1Null()).getBytes();
 		byte[] critical = PkiFixtures.extension("1.2.3.4", true, new ASN1Null()).getBytes();
