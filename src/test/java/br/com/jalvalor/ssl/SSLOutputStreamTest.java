@@ -92,17 +92,6 @@ public class SSLOutputStreamTest {
 	}
 
 	@Test
-	public void aPausedWriterFailsWhenTheStreamIsAborted() throws Exception {
-		SSLOutputStream out = stream();
-		out.pause();
-		FutureTask<Object> writer = pausedWriter(out, 1);
-		out.abort();
-		Throwable result = ended(writer);
-		assertTrue(String.valueOf(result), result instanceof IOException);
-		assertEquals(0, wire.size());
-	}
-
-	@Test
 	public void abortEndsEveryPausedWriter() throws Exception {
 		SSLOutputStream out = stream();
 		out.pause();
@@ -111,6 +100,7 @@ public class SSLOutputStreamTest {
 		out.abort();
 		assertTrue(ended(first) instanceof IOException);
 		assertTrue(ended(second) instanceof IOException);
+		assertEquals(0, wire.size());
 	}
 
 	@Test
